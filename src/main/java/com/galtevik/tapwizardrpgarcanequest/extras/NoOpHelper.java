@@ -1,0 +1,6 @@
+package com.galtevik.tapwizardrpgarcanequest.extras;
+
+public class NoOpHelper {
+    public static void noOp() {
+    }
+}

@@ -1,0 +1,706 @@
+package com.galtevik.tapwizardrpgarcanequest.particles;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
+import com.galtevik.tapwizardrpgarcanequest.combat.DamageCalc;
+import com.galtevik.tapwizardrpgarcanequest.effects.Animations;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectType;
+import com.galtevik.tapwizardrpgarcanequest.effects.FrameAnimEffect;
+import com.galtevik.tapwizardrpgarcanequest.effects.FrameAnimation;
+import com.galtevik.tapwizardrpgarcanequest.effects.Projectile;
+import com.galtevik.tapwizardrpgarcanequest.effects.SpriteEffect;
+import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
+import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
+import com.galtevik.tapwizardrpgarcanequest.entity.MonsterManager;
+import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+import com.galtevik.tapwizardrpgarcanequest.ui2.LineMath;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
+import com.galtevik.tapwizardrpgarcanequest.ui2.UiScale;
+
+/**
+ * Holds the school and spell registries and one shared Spell behaviour per projectile kind. init
+ * must run before any of them is used.
+ */
+public class SpellFactory {
+
+	public enum School {
+		fire, ice, light;
+
+		public static School[] schools;
+
+		public static void init() {
+			// Clears the shared projectile references, so nothing from an earlier session survives
+			// a re-init.
+			primaryTarget = null;
+			orbitTarget = null;
+			currentProjectile = null;
+
+			for (School school : values()) {
+				// The list is ordered, so spells keep their registration order.
+				school.spells = new Array<SpellType>(true, 16);
+				school.dmgBonus = 1.0;
+				school.cldnBonus = 1.0;
+			}
+
+			fire.icon = GameTextures.iconFire;
+			ice.icon = GameTextures.iconIce;
+			light.icon = GameTextures.iconLight;
+
+			fire.name = "Fire";
+			ice.name = "Ice";
+			light.name = "Lightning";
+		}
+
+		public String name;
+		public TextureRegion icon;
+		public Array<SpellType> spells;
+
+		public double cldnBonus;
+		public double dmgBonus;
+
+		public void register(SpellType spell, TextureRegion tr, String name) {
+			register(spell, tr, name, 1.0);
+		}
+
+		/**
+		 * This resets all progress on the spell. It does not check for duplicates: registering the
+		 * same spell twice lists it twice and leaves it in the last school.
+		 */
+		public void register(SpellType spell, TextureRegion tr, String name, double dmgCoef) {
+
+			this.spells.add(spell);
+			spell.school = this;
+			spell.tr = tr;
+			spell.quantity = 0;
+			spell.encountered = 0;
+			spell.mark = 1;
+			spell.rank = 0;
+			spell.augLevel = 0;
+			spell.xp = 0;
+			spell.name = name;
+			spell.dmgCoef = dmgCoef;
+		}
+
+	}
+
+	public enum SpellType {
+
+		blizzard, bouncingFlame, chainLightning, conduit, eleAmp, ember, fireBomb, fireEle, firefly, firestorm, flurry, frozenDisc, frostEle, frozenOrbs, iceLance, icicle, icyPrism, iceShield, inferno, lightningEle, meteor, plasmaGrenade, plasmaVortex, shockNet, spark, staticCloud, staticLeap, torrent, voltaicOrb, voltaicSword;
+
+		public static SpellType[] spellTypes;
+		public School school;
+		public TextureRegion tr;
+
+		public int mark;
+		public int rank;
+
+		public double baseDmgBonus;
+		public double dmgBonus;
+
+		public double baseCldnBonus;
+		public double cldnBonus;
+
+		public int quantity;
+		public int encountered;
+		public int augLevel;
+		public double xp;
+
+		public String name;
+		public double dmgCoef;
+		public double multiSpellDmgBonus;
+		
+		public void updateAugLevel() {
+			// For example, mark 3 and rank 2 give augLevel 4. A freshly registered spell, mark 1
+			// and rank 0, gives 0.
+			augLevel = mark - 1 + rank;
+		}
+	}
+
+	public static Spell explodeSpell;
+	public static Spell iceChunkSpell;
+	
+	public static Spell blizzardSpell;
+	public static Spell frostBoltSpell;
+	public static Spell chainSpell;
+	public static Spell iceSpikeSpell;
+	public static Spell freezeSpell;
+	public static Spell chillSpell;
+	
+	public static Spell frozenOrbSpell;
+	public static Spell orbitSpell;
+	public static Spell auraSpell;
+	public static Spell homingSpell;
+	
+	
+	public static Spell boltSpell;
+	
+	
+	public static BigNumber primaryRoll = new BigNumber();
+	public static BigNumber secondaryRoll = new BigNumber();
+	public static Array<Projectile> activeProjectiles;
+	
+	
+	public static Projectile primaryTarget = null;
+	
+	public static Projectile orbitTarget = null;
+	public static Projectile currentProjectile = null;
+
+	public static void init() {
+
+		SpellType.spellTypes = SpellType.values();
+		School.schools = School.values();
+
+		// This must run before any register call, because it allocates each school's spells list
+		// and resets the bonuses to 1.0.
+		School.init();
+		
+		// The list is unordered, so removing an item may move the last item into its place.
+		activeProjectiles = new Array<Projectile>(false, 8);
+
+		School.fire.register(SpellType.bouncingFlame, GameTextures.iconBouncingFlame, "Bouncing Flame");
+		School.fire.register(SpellType.ember, GameTextures.iconEmber, "Ember");
+		School.fire.register(SpellType.fireBomb, GameTextures.iconFirebomb, "Firebomb");
+		School.fire.register(SpellType.fireEle, GameTextures.iconFireEle, "Fire Elemental");
+		School.fire.register(SpellType.firefly, GameTextures.iconFirefly, "Firefly");
+		School.fire.register(SpellType.firestorm, GameTextures.iconFirestorm, "Firestorm");
+		School.fire.register(SpellType.inferno, GameTextures.iconInferno, "Inferno");
+		School.fire.register(SpellType.meteor, GameTextures.iconMeteor, "Meteor");
+		School.fire.register(SpellType.plasmaGrenade, GameTextures.iconPlasmaGrenade, "Plasma Grenade");
+		School.fire.register(SpellType.plasmaVortex, GameTextures.iconPlasmaVortex, "Plasma Vortex");
+		
+		School.ice.register(SpellType.blizzard, GameTextures.iconBlizzard, "Blizzard");
+		School.ice.register(SpellType.icicle, GameTextures.iconIcicle, "Icicle");
+		School.ice.register(SpellType.iceLance, GameTextures.iconIceLance, "Frost Ray");
+		School.ice.register(SpellType.iceShield, GameTextures.iconIceShield, "Ice Wall");
+		School.ice.register(SpellType.icyPrism, GameTextures.iconIcyPrism, "Icy Prism");
+		School.ice.register(SpellType.flurry, GameTextures.iconFlurry, "Flurry");
+		School.ice.register(SpellType.frostEle, GameTextures.iconFrostEle, "Frost Elemental");
+		School.ice.register(SpellType.frozenDisc, GameTextures.iconFrozenDisc, "Frozen Disc");
+		School.ice.register(SpellType.frozenOrbs, GameTextures.iconFrozenOrbs, "Frozen Orbs");
+		School.ice.register(SpellType.torrent, GameTextures.iconTorrent, "Torrent");
+		
+		School.light.register(SpellType.chainLightning, GameTextures.iconChainLightning, "Chain Lightning");
+		School.light.register(SpellType.conduit, GameTextures.iconConduit, "Conduit");
+		School.light.register(SpellType.eleAmp, GameTextures.iconEleAmp, "Elemental Cloud");
+		School.light.register(SpellType.lightningEle, GameTextures.iconLightEle, "Lightning Elemental");
+		School.light.register(SpellType.shockNet, GameTextures.iconShockNet, "Shock Net");
+		School.light.register(SpellType.staticCloud, GameTextures.iconStaticCloud, "Static Aura");
+		School.light.register(SpellType.staticLeap, GameTextures.iconStaticLeap, "Static Leap");
+		School.light.register(SpellType.spark, GameTextures.iconEleSpark, "Spark");
+		School.light.register(SpellType.voltaicOrb, GameTextures.iconVoltaicOrb, "Voltaic Orb");
+		School.light.register(SpellType.voltaicSword, GameTextures.iconVoltaicSword, "Voltaic Sword");
+		
+		boltSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				// The timer is set back to -20 on every call, so it does not build up across calls
+				// while attached.
+				p.timer = -20.0f;
+				// 0.016666668 is 1/60. At one call per frame at 60 fps, p8 counts down in seconds.
+				p.p8 -= 0.016666668f;
+				if (p.p8 <= 0) {
+					p.dispose();
+					return;
+				}
+				
+
+				// pathA holds the lowest velocity seen while attached. A faster owner is pulled
+				// back down to it, and only then are the HP bars refreshed. A slower owner lowers
+				// pathA, so the owner's velocity can only fall while the bolt is on it.
+				if (p.owner.velocity.compareTo(p.pathA) > 0) {
+					p.owner.velocity.copyFrom(p.pathA);
+					p.owner.updateHpBars();
+				} else {
+					p.pathA.copyFrom(p.owner.velocity);
+				}
+				
+				p.timer += 0.016666668f;
+				
+				
+				p.p7 -= 0.016666668f;
+				if (p.p7 <= 0) {
+					// Adding 0.5 instead of assigning it keeps a steady spawn every 0.5 s, which
+					// is every 30 calls.
+					p.p7 += 0.5f;
+					SpriteEffect m = new SpriteEffect(
+							p.owner.posX
+							+ MathUtils.random(-0.4f, 0.4f) * p.owner.heightOffset,
+							p.owner.posY
+							+ MathUtils.random(-0.4f, 0.4f) * p.owner.heightOffset,
+							60.0f, EffectType.disease);
+					m.sprite2.setColor(Color.e);
+					EffectManager.effects.add(m);
+				}
+			}
+			@Override
+			public void redirectTarget(Projectile p) {
+				p.dispose();
+			}
+			
+		};
+
+		
+		homingSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				p.timer = -20.0f;
+				p.p8 -= 0.016666668f;
+				p.owner.effectTimers[0] = Math.min(p.owner.effectTimers[0] + 0.016666668f, p.owner.effectTimerLimits[0]);
+				// A jellyMan owner only advances timer 0. Every timer is capped at its limit.
+				if (p.owner.behavior.type == EnemyType.jellyMan) {
+				} else {
+					p.owner.effectTimers[1] = Math.min(p.owner.effectTimers[1] + 0.016666668f, p.owner.effectTimerLimits[1]);
+					p.owner.effectTimers[2] = Math.min(p.owner.effectTimers[2] + 0.016666668f, p.owner.effectTimerLimits[2]);
+					p.owner.effectTimers[3] = Math.min(p.owner.effectTimers[3] + 0.016666668f, p.owner.effectTimerLimits[3]);
+				}
+				
+				// Dispose and return before source.update, so a disposed projectile is never
+				// updated. posX and posY here are offsets from the owner.
+				if (p.p8 <= 0) {
+					p.dispose();
+					return;
+				} else {
+					p.source.update(p);
+					p.sprite.setPosition(p.posX + p.owner.posX, p.posY + p.owner.posY);
+				}
+
+			}
+			@Override
+			public void redirectTarget(Projectile p) {
+				p.dispose();
+			}
+			
+		};
+		
+		
+
+		orbitSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				p.timer = -20.0f;
+				p.phase -= 0.016666668f;
+				p.p7 -= 0.016666668f;
+				float scaledSize = Battle.arena.sprite.getWidth() * 1.3f;
+
+				p.sprite.setRegion((TextureRegion) Battle.arena.sprite);
+				p.sprite.setScale(scaledSize);
+				p.sprite.setOriginCenter();
+				p.sprite.setPosition(Battle.offsetX, Battle.offsetY);
+
+				p.sprite.setPosition(Battle.offsetX - Battle.arena.pivot.x * scaledSize, Battle.offsetY - scaledSize
+						* Battle.arena.pivot.y);
+				float gx = Math.max(0, p.phase);
+				// Red follows phase down to 0. Alpha stays 1 until p7 drops below 1, so the
+				// overlay fades out over its last second.
+				p.sprite.setColor(gx, 0, 0, Math.min(1, p.p7));
+
+				// This path returns p to the pool directly and clears orbitTarget, so the static
+				// reference never points at a freed projectile.
+				if (p.p7 <= 0) {
+					orbitTarget = null;
+					Pools.projectilePool.free(p);
+				}
+
+			}
+			
+
+
+		};
+		
+		
+		frozenOrbSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				p.timer = -20.0f;
+				p.p7 -= 0.016666668f;
+				
+				// Shards spawn only while the battle runs, but p7 keeps counting down either way.
+				if (Battle.running) {
+					p.phase -= 0.016666668f;
+					if (p.phase <= 0) {
+						p.phase += 0.5f;
+						int d = MathUtils.random(-1, 1);
+						// d is -1, 0 or 1, so k is 1, 0 or 1. Side shards sit 75 to the left or
+						// right, 30 higher, at 0.8 scale; the centre shard sits at full scale.
+						float k = Math.abs(MathUtils.sinDeg(90f * d));
+						SpriteEffect ice = new SpriteEffect(Battle.arena.posX + d * 75f,
+								Battle.arena.posY - Battle.arena.sprite.getHeight() / 2 + 30f * k,
+								EffectType.shieldAura, Battle.arena.scale * (1f - k * 0.2f));
+						EffectManager.auraEffects.add(ice);
+						ice.mode = 1;
+						ice.tint = EffectManager.auraEffects;
+					}
+				}
+				
+				if (p.p7 <= 0) {
+					currentProjectile = null;
+					Pools.projectilePool.free(p);
+				}
+
+			}
+			
+
+
+		};
+		
+		
+
+		explodeSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				ParticleEffects.updateFlight(p, 0.97f, UiScale.scale(350.0f));
+				if (p.phase == 2) {
+					// 57.295776 is 180/π and converts radians to degrees. Subtracting 90 turns the
+					// sprite's up axis along its velocity.
+					p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+				}
+
+			}
+			
+			@Override
+			public void detach(Projectile p) {
+				p.owner.removeBuff(p);
+				if (p.phase == 0) {
+					ParticleEffects.addEffect(p.owner, p.p7, p.map);
+				} else if (p.phase == 2) {
+					EffectManager.effects.add(new SpriteEffect(p.owner.posX, p.owner.posY,
+							EffectType.newExplosionTiny));
+
+					p.owner.behavior.damage(p.owner,
+							primaryRoll.copyFrom(DamageCalc.baseDamage(p.map)).multiply(1.0), p.map);
+				}
+				p.dispose();
+
+			}
+		};
+		
+		
+		iceChunkSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				ParticleEffects.updateFlight(p, 0.93f, UiScale.scale(450.0f));
+
+				p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+			}
+			
+			@Override
+			public void detach(Projectile p) {
+				FrameAnimEffect ice = new FrameAnimEffect(p.owner.posX,
+						p.owner.posY, Animations.iceChunkBreakMid);
+				ice.sprite5.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+				
+				p.owner.removeBuff(p);
+				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				// Only power 1 adds a stack to next. Freezing uses this projectile's own p10.
+				if (p.owner.attackable && p.power == 1) {
+					p.next.p10 += 1;
+				}
+				if (p.owner.attackable && p.p10 > 0) {
+					p.owner.freeze(p.p10);
+				}
+				
+				
+				p.dispose();
+
+			}
+		};
+		
+		
+		
+		iceSpikeSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				ParticleEffects.updateFlight(p, 0.93f, 7800.0f);
+
+				p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+			}
+			
+			@Override
+			public void detach(Projectile p) {
+				FrameAnimEffect ice = new FrameAnimEffect(p.owner.posX,
+						p.owner.posY, Animations.iceChunkBreakMid);
+				ice.sprite5.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+				
+				p.owner.removeBuff(p);
+				// The lane's mobs are copied first, so the loop below is not affected if damage
+				// changes the lane's own list.
+				Array<Mob> lane = new Array<Mob>();
+				lane.d();
+				lane.addAll(p.owner.lane.mobs);
+				float angle = MathUtils.random(0, 360);
+				// Four bursts are spaced 90° apart on a 250 by 150 ellipse, starting at a random
+				// angle.
+				for (int i = 0; i < 4; i++) {
+					angle += 90;
+					new FrameAnimation(p.posX + 250 * MathUtils.cosDeg(angle),
+							p.posY + 150 * MathUtils.sinDeg(angle), MathUtils.random(0.0f, 0.1f));
+				}
+				
+				// every mob in the lane takes the hit
+				int ln = lane.size;
+				for (int i = 0; i < ln; i++) {
+					Mob enemy = lane.get(i);
+					enemy.behavior.damage(enemy, p.pathA, p.map);
+					if (enemy.attackable && p.effectValue > 0) {
+						enemy.freeze(p.effectValue);
+					}	
+				}
+				
+				if (p.owner.attackable) {
+					p.next.p10 += 1;
+				}
+
+				
+				p.dispose();
+
+			}
+		};
+		
+		
+
+		
+		
+		chainSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				
+				if (p.phase == 0) {
+					ParticleEffects.updateFlight(p, 0.95f, UiScale.scale(500.0f));
+				} else {
+					
+					p.p7 += 0.016666668f;
+					if (p.p7 >= 0.35f) {
+						p.dispose();
+					}
+					
+					p.posX += p.velX;
+					p.posY += p.velY;
+					p.sprite.setPosition(p.posX, p.posY);
+					
+					// The fade runs over 0.35 s. For example, p7 = 0.175 gives alpha 0.5.
+					float alpha = 1f - (p.p7 / 0.35f);
+					p.sprite.setAlpha(alpha);
+					
+				}
+				
+
+			}
+			@Override
+			public void detach(Projectile p) {
+				p.owner.removeBuff(p);
+				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				if (p.owner.attackable) {
+					ParticleEffects.addTimedEffect(p.owner, p.power, p.map);
+				}
+				
+				if (MathUtils.randomBoolean(p.chainChance) && MonsterManager.liveMonsters.size > 0) {
+
+					// chainChance is cleared before moving to the last monster, so one projectile
+					// chains at most once.
+					p.chainChance = 0;
+					p.owner = MonsterManager.lastMonster();
+					p.owner.addBuff(p);
+				} else {
+					p.dispose();
+				}
+
+			}
+			
+			@Override
+			public void redirectTarget(Projectile p) {
+				// With effectValue 1 the projectile moves on to a mob in the same lane. Otherwise
+				// it enters the fade phase with no real target.
+				if (p.effectValue == 1 && p.owner.lane.mobs.size > 0) {
+
+					p.owner.removeBuff(p);
+					p.owner = p.owner.lane.mobs.e();
+					p.owner.addBuff(p);
+				} else {
+					p.phase = 1;
+					p.p7 = 0;
+					p.owner = MonsterManager.nullMonster;
+				}
+			}
+		};
+		
+		
+		
+		frostBoltSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				p.phase -= 0.016666668f;
+
+				//wiggle
+				if (p.phase <= 0) {
+					p.phase += 0.3f;
+					// Flipping p8 every 0.3 s reverses the sideways push, which makes the wiggle.
+					p.p8 *= -1;
+				}
+				// The nudge is strongest just after each flip and fades to zero. For example, with
+				// phase 0.15 and p8 = 1 it adds 0.4 to velX.
+				p.velX += (p.phase / 0.3f) * p.p8 * 0.80f;
+
+				ParticleEffects.updateFlight(p, 0.93f, 4800.0f);
+
+				if (p.textureIndex == 0 && p.stage == 0) {
+					p.textureIndex = 1;
+					p.sprite.setRegion(p.source.texs[1]);
+				}
+
+			}
+			@Override
+			public void detach(Projectile p) {
+				FrameAnimEffect fx = new FrameAnimEffect(p.posX, p.posY, Animations.blizzardBurst);
+				fx.sprite5.setAlpha(0.8f);
+				p.owner.removeBuff(p);
+				p.owner.behavior.damage(p.owner, p.pathA,  p.map);
+				if (p.owner.attackable) {
+					p.owner.freeze(p.effectValue);
+				}
+				p.dispose();
+			}
+		};
+		
+		
+		
+		freezeSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				
+				p.sprite.rotate(p.power);
+				
+				if (MathUtils.randomBoolean(0.01f)) {
+					new FrameAnimEffect(p.posX, p.posY, Animations.frozenSpark1).flipY();
+				}
+				
+				ParticleEffects.updateFlight(p, 0.92f, 4800.0f);
+
+				
+			}
+			@Override
+			public void detach(Projectile p) {
+				new FrameAnimEffect(Animations.iceImpactTiny, p.owner);
+				p.owner.removeBuff(p);
+				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				p.dispose();
+			}
+		};
+
+		
+		
+		chillSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				
+				p.sprite.rotate(p.power);
+				
+				if (MathUtils.randomBoolean(0.01f)) {
+					new FrameAnimEffect(p.posX, p.posY, Animations.frozenSpark1).flipY();
+				}
+				
+				ParticleEffects.updateFlight(p, 0.92f, 4800.0f);
+
+				
+			}
+			@Override
+			public void detach(Projectile p) {
+				new FrameAnimEffect(Animations.iceImpactTiny, p.owner).flipY();
+				p.owner.removeBuff(p);
+				// Same as freezeSpell, except for the flipped impact and damageDirect in place of
+				// damage.
+				p.owner.behavior.damageDirect(p.owner, p.pathA, p.map);
+				p.dispose();
+			}
+		};
+
+		
+		
+		auraSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				p.p7 += 0.016666668f;
+				float speed = UiScale.scale(400.0f);
+				float transition = 0.0002777778f;
+
+				LineMath.setVector(p.posX, p.posY, p.owner.posX, p.owner.posY);
+
+				// close enough to the target after a short flight: hit it
+				if (LineMath.length < 36 && p.p7 > 0.5f) {
+					// Return after detach so the disposed projectile is not moved again.
+					p.spell.detach(p);
+					return;
+				}
+
+				p.velX *= 0.92f;
+				p.velY *= 0.92f;
+				
+				// 0.0002777778 is 1/3600. At a UI scale of 1 this adds about 0.111 per call toward
+				// the target. With 0.92 damping, speed levels off near 0.111 / 0.08, about 1.39
+				// per call.
+				p.velX += transition * speed * LineMath.dirX;
+				p.velY += transition * speed * LineMath.dirY;
+
+				p.posX += p.velX;
+				p.posY += p.velY;
+
+				p.sprite.setPosition(p.posX, p.posY);
+
+				p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+			}
+			
+			@Override
+			public void detach(Projectile p) {
+				FrameAnimEffect ice = new FrameAnimEffect(p.owner.posX,
+						p.owner.posY, Animations.iceChunkBreakMid);
+				ice.sprite5.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+				
+				p.owner.removeBuff(p);
+				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				
+				p.dispose();
+			}
+		};
+		
+		
+		blizzardSpell = new Spell(999.0) {
+
+			@Override
+			public void onAttach(Projectile p) {
+				ParticleEffects.updateFlight(p, 0.92f, 6000.0f);
+				p.sprite.rotate(p.power);
+			}
+			
+			@Override
+			public void detach(Projectile p) {
+				new FrameAnimEffect(Animations.iceImpactTiny, p.owner).flipY();
+				p.owner.removeBuff(p);
+				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				if (p.owner.attackable) {
+					// Blizzard always applies a fixed 0.5 freeze, whatever the projectile's
+					// effectValue.
+					p.owner.freeze(0.5f);
+				}
+				p.dispose();
+			}
+		};
+
+	}
+	
+}

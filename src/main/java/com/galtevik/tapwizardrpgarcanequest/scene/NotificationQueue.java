@@ -1,0 +1,171 @@
+package com.galtevik.tapwizardrpgarcanequest.scene;
+
+import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.utils.a_2;
+import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
+import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
+import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenLayout;
+import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
+
+/**
+ * The text and callback lists run in parallel: index i of one pairs with index i of the other.
+ * Every add and remove must touch both at the same index.
+ */
+public class NotificationQueue {
+
+    public static a_2<String> messageTexts;
+    public static a_2<ResultCallback> messageTasks;
+    public static PooledLabel messageLabel;
+    public static TouchSprite badgeSprite;
+    public static float badgeWidth;
+
+    /**
+     * The slide-in runs a fixed 1/60 s per update, about 18 updates, whatever the real frame time.
+     */
+    private static final float FADE_TIME = 0.3f;
+    public static float popupTimer = 0f;
+
+    public static void init() {
+        popupTimer = 0f;
+        messageTexts = new a_2<String>(true, 2);
+        messageTasks = new a_2<ResultCallback>(true, 2);
+
+        // Label controls size and position of the badge
+        messageLabel = PooledLabel.obtain();
+        messageLabel.b("Rank Up!", -ScreenLayout.halfWidth + 324f / 2f, 600f - 120f / 2f, 0f, 1, false);
+        messageLabel.b(b.H);
+
+        badgeSprite = TouchSprite.create(GameTextures.flag);
+        badgeSprite.j(7f);
+        badgeWidth = badgeSprite.v() * 7f;
+        badgeSprite.m_();
+        badgeSprite.d(-ScreenLayout.halfWidth + 324f / 2f, 600f - 120f / 2f);
+        badgeSprite.g(0.9f);
+    }
+
+    public static void enqueue(String messageText, ResultCallback messageCallback) {
+        messageTexts.a(messageText);
+        messageTasks.a(messageCallback);
+        restartAnimation();
+    }
+
+    public static void update() {
+        // Something is in the queue
+        if (messageTexts.b > 0) {
+            // While the slide runs, taps are ignored.
+            if (popupTimer < FADE_TIME) {
+                popupTimer += 0.016666668f;
+                drawPopup();
+            }
+            // Check if manually clicked
+            else if (ScreenLayout.touchDown && badgeSprite.D() && !PackInventory.packOpen) {
+                // The callback is taken before its entry is removed and then gets -1. The next
+                // entry's animation restarts afterwards.
+                ResultCallback messageCallback = messageTasks.c();
+                messageTasks.b(0);
+                messageTexts.b(0);
+                messageCallback.onResult(-1L);
+                restartAnimation();
+            }
+        }
+    }
+
+    /**
+     * Puts the message ahead of everything queued and restarts the slide for it.
+     */
+    public static void insertFirst(String nextMessage, ResultCallback nextTask) {
+        messageTexts.b(0, nextMessage);
+        messageTasks.b(0, nextTask);
+        restartAnimation();
+    }
+
+    public static void drawBadge() {
+        if (messageTexts.b > 0) {
+            badgeSprite.a(Game.renderBatch);
+        }
+    }
+
+    /**
+     * Only the first match is removed. The break also matters because size is stale after a
+     * removal.
+     */
+    public static void removeRecall() {
+        for (int f = 0, size = messageTexts.b; f < size; f++) {
+            if (messageTexts.a(f).equals("Recall")) {
+                messageTexts.b(f);
+                messageTasks.b(f);
+                restartAnimation();
+                break;
+            }
+        }
+    }
+
+    public static void removeRankUp() {
+        for (int f = 0, size = messageTexts.b; f < size; f++) {
+            if (messageTexts.a(f).equals("Rank Up!") || messageTexts.a(f).equals("Mark Up!")) {
+                messageTexts.b(f);
+                messageTasks.b(f);
+                restartAnimation();
+                break;
+            }
+        }
+    }
+
+    public static void removeReturnToWilds() {
+        for (int f = 0, size = messageTexts.b; f < size; f++) {
+            if (messageTexts.a(f).equals("Return to Wilds")) {
+                messageTexts.b(f);
+                messageTasks.b(f);
+                restartAnimation();
+                break;
+            }
+        }
+    }
+
+    public static boolean hasHeavyHitterChampion() {
+        for (int f = 0, size = messageTexts.b; f < size; f++) {
+            if (messageTexts.a(f).equals("Heavy Hitter Champion!")) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public static void drawLabel() {
+        if (messageTexts.b > 0) {
+            messageLabel.a(Game.renderBatch);
+        }
+    }
+
+    /**
+     * With an empty queue the timer is left untouched.
+     */
+    private static void restartAnimation() {
+        if (messageTexts.b > 0) {
+            popupTimer = 0f;
+            drawPopup();
+        }
+    }
+
+    private static void drawPopup() {
+        float offset = 36f;
+        // The first layout at a fixed x measures the text before the real position is known.
+        messageLabel.b(messageTexts.c(), offset, 600f - 120f / 2f, 0f, 8, false);
+        float textWidth = messageLabel.getLayoutHeight() + 2f * offset;
+        // Clamps because 18 steps give 0.30000002, just past FADE_TIME.
+        if (popupTimer > FADE_TIME) {
+            popupTimer = FADE_TIME;
+        }
+        // slide moves from -textWidth/2 to +textWidth/2, and sidePanel from -textWidth to 0. With
+        // textWidth 200: -100/-200 at 0 s, then 100/0 at 0.3 s.
+        float slide = -textWidth / 2f + popupTimer * textWidth / FADE_TIME;
+        float sidePanel = textWidth * (popupTimer / FADE_TIME - 1f);
+        messageLabel.b(messageTexts.c(), offset + -ScreenLayout.halfWidth + sidePanel, 600f - 120f / 2f, 0f, 8, false);
+        badgeSprite.d(-ScreenLayout.halfWidth + slide - badgeWidth / 2f + textWidth / 2f + 50f, 600f - 120f / 2f);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.galtevik.tapwizardrpgarcanequest.scene.menus.options;
+
+import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+
+/**
+ * Tab for the "options2" scene. tabName and the scene name passed to showScene must change
+ * together.
+ */
+public class Options2Tab extends MenuTab {
+    public Options2Tab() {
+        tabName = "options2";
+
+        setIcon(GameTextures.options3, 0.75f);
+
+        callback = new ResultCallback() {
+            @Override public void onDismiss() {
+                SceneManager.showScene("options2");
+            }
+        };
+    }
+}

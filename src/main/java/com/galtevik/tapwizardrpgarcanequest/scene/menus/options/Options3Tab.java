@@ -1,0 +1,24 @@
+package com.galtevik.tapwizardrpgarcanequest.scene.menus.options;
+
+import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+
+/**
+ * Tab for the "options3" scene. tabName and the scene name passed to showScene must change
+ * together.
+ */
+public class Options3Tab extends MenuTab {
+    public Options3Tab() {
+        tabName = "options3";
+
+        setIcon(GameTextures.options4, 0.75f);
+
+        callback = new ResultCallback() {
+            @Override public void onDismiss() {
+                SceneManager.showScene("options3");
+            }
+        };
+    }
+}

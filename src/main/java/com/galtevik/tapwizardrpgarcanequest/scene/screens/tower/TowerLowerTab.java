@@ -1,0 +1,24 @@
+package com.galtevik.tapwizardrpgarcanequest.scene.screens.tower;
+
+import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+
+/**
+ * Tab for the "towerLower" scene. tabName and the scene name passed to showScene must change
+ * together.
+ */
+public class TowerLowerTab extends MenuTab {
+    public TowerLowerTab() {
+        tabName = "towerLower";
+
+        setIcon(GameTextures.UI_Map_Tower);
+
+        callback = new ResultCallback() {
+            @Override public void onDismiss() {
+                SceneManager.showScene("towerLower");
+            }
+        };
+    }
+}

@@ -1,0 +1,150 @@
+package com.galtevik.tapwizardrpgarcanequest.scenery;
+
+import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.math.MathUtils;
+import com.galtevik.tapwizardrpgarcanequest.effects.Lizard;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
+
+public class DesertLayer extends ScrollingLayer {
+
+    public n cactusTexture;
+    public n grass1Texture;
+    public n grass2Texture;
+    public n grass3Texture;
+    public n lizardTexture;
+    public n rockTexture;
+
+    public DesertLayer() {
+        texture = Game.batch.a("Desert_" + "Ground");
+
+        cactusTexture = Game.batch.a("Desert_" + "Cactus");
+        grass1Texture = Game.batch.a("Desert_" + "Grass1");
+        grass2Texture = Game.batch.a("Desert_" + "Grass2");
+        grass3Texture = Game.batch.a("Desert_" + "Grass3");
+
+        lizardTexture = Game.batch.a("Desert_" + "Lizard");
+        rockTexture = Game.batch.a("Desert_" + "Rock");
+    }
+
+    /**
+     * 20% of calls place a lizard instead of a prop, and a lizard is always pulled 75 toward the
+     * path centre.
+     */
+    private void spawnAt(float sideOffset, float y) {
+        if (MathUtils.randomBoolean(0.2f)) {
+            //shift it 75px to the left or right for the lizard
+            if (sideOffset < 0) sideOffset += 75;
+            else sideOffset -= 75;
+            new Lizard(sideOffset, y);
+        }
+        else {
+            TouchSprite piece = TouchSprite.obtainFromRegion(pickSprite());
+            if (piece == grass1Texture || piece == grass2Texture || piece == grass3Texture) {
+            }
+            else piece.a(MathUtils.randomBoolean(), false);
+            // Every prop except a rock is pulled 75 toward the centre; rocks keep the edge offset.
+            if (piece != rockTexture) {
+                if (sideOffset < 0) sideOffset += 75;
+                else sideOffset -= 75;
+            }
+            piece.j(7);
+            piece.d(sideOffset, y);
+            SceneryManager.pieces.a(piece);
+        }
+    }
+
+    /**
+     * Odds: rock 25%, cactus 25%, Grass1 20%, Grass2 20%, Grass3 10%.
+     */
+    private n pickSprite() {
+        float i = MathUtils.random();
+        if (i < 0.25f)
+            return rockTexture;
+        if (i < 0.5f)
+            return cactusTexture;
+        if (i < 0.7f)
+            return grass1Texture;
+        if (i < 0.9f)
+            return grass2Texture;
+        return grass3Texture;
+    }
+    /**
+     * Odds: Grass1 40%, Grass2 30%, Grass3 30%.
+     */
+    private n pickGrassSprite() {
+        float i = MathUtils.random();
+        if (i < 0.4f)
+            return grass1Texture;
+        if (i < 0.7f)
+            return grass2Texture;
+        return grass3Texture;
+    }
+    @Override
+    public void spawn() {
+        float topBound = topBound();
+        //left and right of the path: either a lizard or a random prop
+        int min = 200, max = 800;
+        // The cursor moves before each placement, so the last piece can land up to 800 past
+        // topBound. The next call resumes from there.
+        while (leftY < topBound)//left side of the path
+        {
+            leftY += MathUtils.random(min, max);
+            // x stays within 150 of the left screen edge, on the inside.
+            spawnAt(-GameState.halfWidth + MathUtils.random(0, 150), leftY);
+        }
+        while (rightY < topBound)
+        {
+            rightY += MathUtils.random(min, max);
+            spawnAt(GameState.halfWidth + MathUtils.random(-150, 0), rightY);
+        }
+        //the center only gets grass
+        min = 100; max = 500;
+        while (centerY < topBound)
+        {
+            centerY += MathUtils.random(min, max);
+            TouchSprite piece = TouchSprite.obtainFromRegion(pickGrassSprite());
+            piece.a(MathUtils.randomBoolean(), false);
+
+            piece.j(7);
+            // Centre grass stays within 400 of the middle.
+            piece.d(MathUtils.random(-400, 400), centerY);
+            SceneryManager.pieces.a(piece);
+        }
+
+    }
+    /**
+     * Mirrors spawn downward to bottomBound and places new props below the ground when scrolling
+     * back. The cursors are shared with spawn, so each one ends at the lowest piece placed.
+     */
+    @Override
+    public void despawn() {
+        float bottomBound = bottomBound();
+        //left and right of the path: either a lizard or a random prop
+        int min = 200, max = 800;
+        while (leftY > bottomBound)//left side of the path
+        {
+            leftY -= MathUtils.random(min, max);
+            spawnAt(-GameState.halfWidth + MathUtils.random(0, 150), leftY);
+        }
+        while (rightY > bottomBound)
+        {
+            rightY -= MathUtils.random(min, max);
+            spawnAt(GameState.halfWidth + MathUtils.random(-150, 0), rightY);
+        }
+        //the center only gets grass
+        min = 100; max = 500;
+        while (centerY > bottomBound)
+        {
+            centerY -= MathUtils.random(min, max);
+            TouchSprite piece = TouchSprite.obtainFromRegion(pickGrassSprite());
+            piece.a(MathUtils.randomBoolean(), false);
+
+            piece.j(7);
+            piece.d(MathUtils.random(-400, 400), centerY);
+            SceneryManager.pieces.a(piece);
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.galtevik.tapwizardrpgarcanequest.store;
+
+import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+
+public class SpellstonesTab extends MenuTab {
+
+    public SpellstonesTab() {
+        // Must equal the name set by SpellstonesShopScreen. The action opens that scene on
+        // dismiss.
+        sceneName = "shopSpellstones";
+        setIcon(GameTextures.rawStone);
+
+        action = new ResultCallback() {
+            @Override
+            public void onDismiss() {
+                SceneManager.showScene("shopSpellstones");
+            }
+        };
+
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.galtevik.tapwizardrpgarcanequest.store.item;
+
+import com.badlogic.gdx.graphics.g2d.n;
+import com.galtevik.tapwizardrpgarcanequest.ui.Caption;
+import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
+
+/**
+ * Icon and caption entry for item packs. Subclasses must call setup before drawing or release,
+ * since caption is null until then.
+ */
+public class ItemShopEntry extends ShopItem {
+    Caption caption;
+
+    public ItemShopEntry() {
+        isBundle = false;
+    }
+
+    public void setup(n icon, String captionText) {
+        this.caption = new Caption(baseX, baseY, 190f, 1, 150f, icon, FontLoader.FontSize.L);
+        caption.setText(captionText);
+    }
+
+    @Override
+    public void drawBack() {
+        caption.label.draw(Game.renderBatch);
+    }
+
+    @Override
+    public void drawFront() {
+        caption.frame.draw(Game.renderBatch);
+    }
+
+    @Override
+    public void release() {
+        caption.dispose();
+    }
+}

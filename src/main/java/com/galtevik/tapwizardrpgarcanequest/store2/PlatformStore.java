@@ -1,0 +1,106 @@
+package com.galtevik.tapwizardrpgarcanequest.store2;
+
+import com.galtevik.tapwizardrpgarcanequest.save.RewardManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+
+public abstract class PlatformStore {
+	public Platform platform;
+
+	public void onStart() {
+	}
+
+	public void handleEvent(ResultCallback callback) {
+	}
+
+	public void onSkuLoaded(String sku) {
+	}
+
+	public void onPurchaseResult(String sku, int code) {
+	}
+
+	public void onPurchaseFailed(String sku, String receipt, int code) {
+	}
+
+	public int getCodeFor(long value) {
+		return getDefaultCode();
+	}
+
+	public void onPurchaseComplete(String sku, String receipt, boolean purchase) {
+	}
+
+	public void onSkuRemoved(String sku) {
+	}
+
+	public void onRestoreResult(String sku, String receipt, int type) {
+	}
+
+	public boolean isStoreReady() {
+		return false;
+	}
+
+	public void onResume() {
+	}
+
+	public boolean canPurchase(String sku) {
+		return true;
+	}
+
+	public void onPause() {
+	}
+
+	public void showMessage(String msg) {
+		RewardManager.rewardName = msg;
+		RewardManager.giveVideo = true;
+		RewardManager.showStartupReward();
+	}
+
+	public abstract void initialize();
+
+	public void onDispose() {
+	}
+
+	public void onPurchaseRequested(String sku) {
+	}
+
+	public int getDefaultCode() {
+		return 0;
+	}
+
+	public boolean supportsRestore() {
+		return false;
+	}
+
+	public long getTimestamp() {
+		return 0L;
+	}
+
+	public void onConnect() {
+	}
+
+	public void onDisconnect() {
+	}
+
+	public void onRestart() {
+	}
+
+	public String getVersion() {
+		return "1";
+	}
+
+	public int getSlotCount() {
+		return 0;
+	}
+
+	public enum Platform {
+		android, amazon, ios, desktop, html;
+	}
+
+	public void onBackground() {
+	}
+
+	public void onForeground() {
+	}
+
+	public void onRefresh() {
+	}
+}

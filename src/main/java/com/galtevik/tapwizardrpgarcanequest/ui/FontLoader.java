@@ -1,0 +1,81 @@
+package com.galtevik.tapwizardrpgarcanequest.ui;
+
+import com.galtevik.tapwizardrpgarcanequest.ui2.SpritePool;
+
+public class FontLoader {
+    public static boolean loaded = false;
+
+    public static boolean load() {
+        // Base sizes are multiplied by 1.25 and rounded up: 36→45, 44→55, 64→80 and 96→120.
+        FontSize.S.point = (int)Math.ceil(36.0F * 1.25F);
+        FontSize.M.point = (int)Math.ceil(44.0F * 1.25F);
+        FontSize.L.point = (int)Math.ceil(64.0F * 1.25F);
+        FontSize.X.point = (int)Math.ceil(1.25F * 96.0F);
+        com.badlogic.gdx.graphics.g2d.freetype.a generator = new com.badlogic.gdx.graphics.g2d.freetype.a(com.badlogic.gdx.f.e.b("wizzta.ttf"));
+        com.badlogic.gdx.graphics.g2d.freetype.a.b params = new com.badlogic.gdx.graphics.g2d.freetype.a.b();
+        params.u = com.badlogic.gdx.graphics.m.a.Linear;
+        params.v = com.badlogic.gdx.graphics.m.a.Linear;
+        params.d = com.badlogic.gdx.graphics.b.c;
+        params.h = com.badlogic.gdx.graphics.b.b;
+        params.m_2 = com.badlogic.gdx.graphics.b.b;
+        // The same params object is reused. Each size overwrites these three values first, and
+        // rounding up turns medium's 2.5 and 1.5 into 3 and 2.
+        params.g = (int)Math.ceil(2.0);
+        params.k = (int)Math.ceil(2.0);
+        params.l = (int)Math.ceil(2.0);
+        FontSize.S.generate(generator, params);
+        params.g = (int)Math.ceil(2.5);
+        params.k = (int)Math.ceil(1.5);
+        params.l = (int)Math.ceil(1.5);
+        FontSize.M.generate(generator, params);
+        params.g = (int)Math.ceil(3.0);
+        params.k = (int)Math.ceil(3.0);
+        params.l = (int)Math.ceil(3.0);
+        FontSize.L.generate(generator, params);
+        params.g = (int)Math.ceil(4.5);
+        params.k = (int)Math.ceil(4.5);
+        params.l = (int)Math.ceil(4.5);
+        FontSize.X.generate(generator, params);
+        // All four fonts are generated before this final generator call.
+        generator.c();
+        return true;
+    }
+
+    public static void dispose() {
+        // dispose acts only while loaded is true, and load itself never sets it.
+        if (loaded) {
+            FontSize.S.bf.c();
+            FontSize.S.pool.reset();
+            FontSize.M.bf.c();
+            FontSize.M.pool.reset();
+            FontSize.L.bf.c();
+            FontSize.L.pool.reset();
+            FontSize.X.bf.c();
+            FontSize.X.pool.reset();
+        }
+    }
+
+    public static enum FontSize {
+        S,
+        M,
+        L,
+        X;
+
+        public com.badlogic.gdx.graphics.g2d.b bf;
+        public int point;
+        public SpritePool pool;
+
+        public void generate(com.badlogic.gdx.graphics.g2d.freetype.a generator, com.badlogic.gdx.graphics.g2d.freetype.a.b params) {
+            // point must be set before generate, which is why load assigns all four point sizes
+            // first.
+            params.a_4 = point;
+            generator.a((int)Math.ceil(params.a_4));
+            bf = generator.a(params);
+            bf.a(true);
+            bf.f().p = true;
+            // Each size keeps its own font and its own sprite pool built from it.
+            pool = new SpritePool(bf);
+            pool.reset();
+        }
+    }
+}

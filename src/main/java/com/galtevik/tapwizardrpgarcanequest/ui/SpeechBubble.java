@@ -1,0 +1,50 @@
+package com.galtevik.tapwizardrpgarcanequest.ui;
+
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
+import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
+
+public class SpeechBubble {
+    public PooledLabel text = null;
+    public BubblePanel bubble = null;
+    public float extraWidth, extraHeight;
+
+    public SpeechBubble(String words, float x, float y, float xBubblePadding, float yBubblePadding,
+                        int background, int alignment) {
+        // 1 uses the accent label, 2 the caption label, and any other value the default label.
+        if (alignment == 1) {
+            text = PooledLabel.obtainAccent();
+        } else if (alignment == 2) {
+            text = PooledLabel.obtainCaption();
+        } else {
+            text = PooledLabel.obtainDefault();
+        }
+
+        text.setText(words, x, y);
+        extraWidth = xBubblePadding;
+        extraHeight = yBubblePadding;
+        bubble = new BubblePanel(x, y, text.getLayoutHeight() + extraWidth, extraHeight, background);
+    }
+
+    public void update() {
+        bubble.updateState();
+    }
+
+    /**
+     * Keeps the bubble's current position and resizes it from the new text plus the padding given
+     * to the constructor.
+     */
+    public void setText(String words) {
+        float replacementX = bubble.height.getX();
+        float replacementY = bubble.height.getY();
+
+        text.setText(words, replacementX, replacementY);
+        bubble.setBounds(replacementX, replacementY, text.getLayoutHeight() + extraWidth, extraHeight);
+    }
+
+    /**
+     * Draws only the text, not the bubble.
+     */
+    public void render() {
+        text.draw(Game.batch);
+    }
+}

@@ -1,0 +1,225 @@
+package com.galtevik.tapwizardrpgarcanequest.ui;
+
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
+
+/**
+ * Nine-piece box. Here `width` holds the box's vertical extent, while boxWidth is the horizontal
+ * one.
+ */
+public class TextBox {
+    public float offsetX = 0;
+    public float scale = 7;
+    public float cornerWidth;
+    /**
+     * Computed once from the initial scale: 154*7 = 1078. A later change to scale does not update
+     * it.
+     */
+    public float boxWidth = 154*scale;
+    public float innerWidth;
+    public float innerLeftX;
+    public float centerY, width;
+    public TouchSprite topRight;
+    public TouchSprite topLeft;
+    public TouchSprite bottomRight;
+    public TouchSprite bottomLeft;
+    public TouchSprite left;
+    public TouchSprite right;
+    public TouchSprite topMiddle;
+    public TouchSprite bottomMiddle;
+    public TouchSprite middle;
+
+    /**
+     * Builds the shadowed variant sized for boxWidth 1078. With a corner region 10 wide,
+     * cornerWidth is 70, the edges span 938 and innerLeftX (centre of the left column) is -504.
+     */
+    public TextBox() {
+        topRight = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Top_Right"));
+        topLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Top_Left"));
+        bottomRight= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom_Right"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom_Left"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom_Left"));
+        left = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Left"));
+        right= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Right"));
+        topMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Top"));
+        bottomMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom"));
+        middle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Middle"));
+
+        topRight.setUniformScale(scale);
+        topLeft.setUniformScale(scale);
+        bottomLeft.setUniformScale(scale);
+        bottomRight.setUniformScale(scale);
+        cornerWidth = topLeft.regionWidth()*scale;
+        float mainWidth =  boxWidth-cornerWidth*2;
+        topMiddle.stretch(mainWidth / topMiddle.regionWidth(), scale);
+        bottomMiddle.stretch(mainWidth / bottomMiddle.regionWidth(), scale);
+        innerWidth =  boxWidth-cornerWidth*2;
+        innerLeftX = -boxWidth/2 + cornerWidth/2;
+        topRight.centerOrigin();
+        topLeft.centerOrigin();
+        bottomLeft.centerOrigin();
+        bottomRight.centerOrigin();
+        left.centerOrigin();
+        right.centerOrigin();
+        bottomMiddle.centerOrigin();
+    }
+    /**
+     * j is not read. This constructor leaves cornerWidth, innerWidth and innerLeftX at 0;
+     * layoutWithOffset computes them.
+     */
+    public TextBox(int j) {
+        topRight = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Top_Right"));
+        topLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Top_Left"));
+        bottomRight= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Right"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Left"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Left"));
+        left = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Left"));
+        right= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Right"));
+        topMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Top_Middle_New"));
+        bottomMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Middle_New"));
+        middle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Middle"));
+
+        topRight.setUniformScale(scale);
+        topLeft.setUniformScale(scale);
+        bottomLeft.setUniformScale(scale);
+        bottomRight.setUniformScale(scale);
+        topRight.centerOrigin();
+        topLeft.centerOrigin();
+        bottomLeft.centerOrigin();
+        bottomRight.centerOrigin();
+        left.centerOrigin();
+        right.centerOrigin();
+        bottomMiddle.centerOrigin();
+    }
+    public void tint(){
+        topRight.setTint(Game.baseColor);
+        topLeft.setTint(Game.baseColor);
+        bottomRight.setTint(Game.baseColor);
+        bottomLeft.setTint(Game.baseColor);
+        left.setTint(Game.baseColor);
+        right.setTint(Game.baseColor);
+        topMiddle.setTint(Game.baseColor);
+        bottomMiddle.setTint(Game.baseColor);
+        middle.setTint(Game.baseColor);
+    }
+    /**
+     * y is the centre and w the vertical size. Horizontally the box is centred at 0, and the right
+     * column mirrors innerLeftX by negation.
+     */
+    public void layout(float y, float w) {
+        centerY = y;
+        width = w;
+        float tempY = centerY+width/2-cornerWidth/2;
+        topLeft.centerAt(innerLeftX, tempY);
+        topRight.centerAt(-innerLeftX, tempY);
+        topMiddle.centerAt(0, tempY);
+        tempY = centerY-width/2+cornerWidth/2;
+        bottomLeft.centerAt(innerLeftX, tempY);
+        bottomRight.centerAt(-innerLeftX, tempY);
+        bottomMiddle.centerAt(0, tempY);
+        float tempH = width-cornerWidth*2;
+        left.resize(cornerWidth, tempH);
+        right.resize(cornerWidth, tempH);
+        left.centerOrigin();
+        right.centerOrigin();
+        left.centerAt(innerLeftX, centerY);
+        right.centerAt(-innerLeftX, centerY);
+        // middle is centred at offsetX, while the edges above are placed around x=0.
+        middle.resize(innerWidth, width - cornerWidth * 2);
+        middle.centerOrigin();
+        middle.centerAt(offsetX, centerY);
+    }
+
+    /**
+     * x and y are the centre, w is the horizontal size and h the vertical one. It sets scale to 6
+     * for good, then recomputes every derived size.
+     */
+    public void layoutWithOffset(float x, float y, float w, float h) {
+        offsetX = x;
+        boxWidth = w;
+        centerY = y;
+        width = h;
+        scale = 6;
+        topLeft.setUniformScale(scale);
+        topLeft.centerOrigin();
+        bottomLeft.setUniformScale(scale);
+        bottomLeft.centerOrigin();
+        topRight.setUniformScale(scale);
+        topRight.centerOrigin();
+
+        bottomRight.setUniformScale(scale);
+        bottomRight.centerOrigin();
+
+        cornerWidth = topLeft.regionWidth()*scale;
+        // U advances 1/texSize per texel. Dividing mainWidth by scale converts screen pixels to
+        // texels: mainWidth 600 at scale 6 adds 100/2048, about 0.049, to rightU.
+        int texSize = 2048;
+        float mainWidth =  boxWidth-cornerWidth*2;
+
+        topMiddle.resize(mainWidth,cornerWidth);
+        bottomMiddle.resize(mainWidth,cornerWidth);
+        // widen the sampled texture range so the edge pieces tile rather than stretch
+        topMiddle.setRightU(topMiddle.getRightU()+mainWidth/texSize/scale);
+        bottomMiddle.setRightU(bottomMiddle.getRightU()+mainWidth/texSize/scale);
+        topMiddle.centerOrigin();
+        bottomMiddle.centerOrigin();
+        innerWidth =  boxWidth-cornerWidth*2;
+        innerLeftX = -boxWidth/2 + cornerWidth/2;
+
+
+        // Right column mirrored around offsetX. With offsetX=100, boxWidth=500 and cornerWidth=60,
+        // innerLeftX goes from -220 to -120 and rightX is 320. After this call, innerLeftX holds
+        // the shifted value.
+        float rightX = offsetX-innerLeftX;
+        innerLeftX = innerLeftX+offsetX;
+        float tempY = centerY+ width/2-cornerWidth/2;
+        topLeft.centerAt(innerLeftX, tempY);
+        topRight.centerAt(rightX, tempY);
+        topMiddle.centerAt(offsetX, tempY);
+        tempY = centerY- width/2+cornerWidth/2;
+        bottomLeft.centerAt(innerLeftX, tempY);
+        bottomRight.centerAt(rightX, tempY);
+        bottomMiddle.centerAt(offsetX, tempY);
+        float tempH = width-cornerWidth*2;
+        left.resize(cornerWidth, tempH);
+        right.resize(cornerWidth, tempH);
+        left.centerOrigin();
+        right.centerOrigin();
+        left.centerAt(innerLeftX, centerY);
+        right.centerAt(rightX, centerY);
+        middle.resize(innerWidth, width - cornerWidth * 2);
+        middle.centerOrigin();
+        middle.centerAt(offsetX, centerY);
+
+    }
+
+    /**
+     * Uses boxWidth horizontally and `width` vertically around (offsetX, centerY), with strict
+     * bounds.
+     */
+    public boolean isTouched() {
+        float x = GameState.cameraX;
+        float y = GameState.cameraY;
+        if(x > offsetX- boxWidth/2 && x < offsetX + boxWidth /2 ){
+            if(y > centerY - width /2 && y < centerY + width /2){
+                return true;
+            }
+        }
+        return false;
+    }
+    /**
+     * Only clears references; tint and layout must not be called afterwards.
+     */
+    public void dispose() {
+        bottomLeft = null;
+        right = null;
+        topLeft = null;
+        topRight = null;
+        right = null;
+        left = null;
+        bottomMiddle = null;
+        topMiddle = null;
+    }
+
+}

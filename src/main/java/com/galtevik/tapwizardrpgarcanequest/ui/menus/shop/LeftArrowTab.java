@@ -1,0 +1,28 @@
+package com.galtevik.tapwizardrpgarcanequest.ui.menus.shop;
+
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+
+/**
+ * Icon-only arrow tab. Its label is fully transparent, and tabName names no scene.
+ */
+public class LeftArrowTab extends MenuTab {
+
+    public LeftArrowTab(){
+        tabName = "nothing";
+        label.setAlpha(0.0f);
+        setIcon(GameTextures.leftArrow,0.75f);
+
+        // Navigation comes only from this callback, which shows shopSkins rather than anything
+        // tied to tabName.
+        onBack = new ResultCallback() {
+            @Override
+            public void onDismiss() {
+                SceneManager.showScene("shopSkins");
+            }
+        };
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems;
+
+import com.badlogic.gdx.graphics.g2d.n;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
+import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
+
+/**
+ * Rigid Dominion emblem. Its unlocked flag comes from the wizard at SkinShop.wizardIndices[5].
+ */
+public class RigidDominionBonus extends BalanceConfig{
+
+    @Override
+    public MarkupLabel createLabel(int labelWidth){
+        MarkupLabel ml = new MarkupLabel(labelWidth);
+        ml.setTextWithIcon("+25% Offline  &  Gains", GameTextures.UI_Icons_Power,1000f,true);
+        return ml;
+    }
+
+    @Override
+    public void applyBonus(){
+        // Adds to the same offlineBonus as Magnetic Spirit, so the two stack. With both unlocked
+        // and nothing else the total is 1.5.
+        BalanceConfig.offlineBonus += 0.25;
+    }
+
+    @Override
+    public String getTitle(){
+        return "Rigid Dominion";
+    }
+
+    @Override
+    public n getIcon(){
+        return GameTextures.Mage_Insignia_06;
+    }
+
+    @Override
+    public String getEffectText(){
+        return "+25% Offline Power Gains";
+    }
+}

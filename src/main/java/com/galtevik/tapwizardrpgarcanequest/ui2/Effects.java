@@ -1,0 +1,36 @@
+package com.galtevik.tapwizardrpgarcanequest.ui2;
+
+import com.galtevik.tapwizardrpgarcanequest.effects.ChainBolt;
+
+/*
+ * Container for shared effect textures
+ */
+public class Effects {
+
+    public static com.badlogic.gdx.graphics.g2d.n[] tornadoFrames;
+    public static com.badlogic.gdx.graphics.g2d.n[] lightningFrames;
+
+    public static void loadEffects() {
+
+        tornadoFrames = loadFrames("FX_Tornado", 15);
+        lightningFrames = loadFrames("FX_Lightning", 16);
+
+        // ChainBolt gets the same array, so both refer to the same frames.
+        ChainBolt.frames = lightningFrames;
+    }
+
+    /**
+     * Labels are 1-based and padded to two digits, for example FX_Tornado01 to FX_Tornado15. They
+     * are stored from index 0.
+     */
+    private static com.badlogic.gdx.graphics.g2d.n[] loadFrames(String assetName, int count) {
+
+        com.badlogic.gdx.graphics.g2d.n[] frames = new com.badlogic.gdx.graphics.g2d.n[count];
+        for (int index = 1; index <= count; index++ ) {
+            int frameIndex = index - 1;
+            String frameLabel = index < 10 ? assetName + "0" + index : assetName + index;
+            frames[frameIndex] = Game.batch.a(frameLabel);
+        }
+        return frames;
+    }
+}

@@ -1,0 +1,57 @@
+package com.galtevik.tapwizardrpgarcanequest.ui2;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameLifecycle;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
+
+public class Game {
+	public static com.badlogic.gdx.a.e inputHandler;
+
+	public static GameLifecycle soundManager;
+
+	public static com.badlogic.gdx.graphics.g2d.m batch;
+
+	public static com.badlogic.gdx.utils.a.a actionQueue;
+	public static SpriteBatch renderBatch;
+	public static LogoScreen logoScreen;
+
+	public static boolean keepLogo;
+
+
+	public static float elapsedTime;
+
+	public static com.badlogic.gdx.graphics.j primaryCamera;
+	public static com.badlogic.gdx.graphics.j secondaryCamera;
+	public static com.badlogic.gdx.graphics.j accentCamera;
+	public static com.badlogic.gdx.graphics.j backgroundCamera;
+
+	/**
+	 * Must run before dispose. batch and the cameras are not set here.
+	 */
+	public static void init() {
+		inputHandler = new com.badlogic.gdx.a.e();
+		actionQueue = new com.badlogic.gdx.utils.a.a(5);
+		logoScreen = new LogoScreen();
+		keepLogo = false;
+		renderBatch = new SpriteBatch();
+	}
+
+	public static void dispose() {
+		inputHandler.c();
+
+		actionQueue.c();
+
+		renderBatch.c();
+		// batch must have been assigned elsewhere before this point, or this throws
+		// NullPointerException.
+		batch.c();
+		FontLoader.dispose();
+
+		MusicPlayer.stop();
+
+		// With keepLogo set, the logo screen keeps its textures and batch.
+		if (!keepLogo)
+			logoScreen.dispose();
+	}
+}

@@ -1,0 +1,186 @@
+package com.galtevik.tapwizardrpgarcanequest.ui2;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.StartupSequence;
+
+/**
+ * Splash logo built from seven textures. Pair each load with one dispose, which frees the textures
+ * and the batch.
+ */
+public class LogoScreen {
+	private Sprite spriteA;
+	private Sprite spriteB;
+	private Sprite spriteC;
+	private Sprite spriteD;
+	private Sprite spriteB2;
+	private Sprite spriteC2;
+	private Sprite spriteD2;
+	private static float ROTATION_SPEED = 70f;
+	
+	private Texture logoA;
+	private Texture logoB;
+	private Texture logoC;
+	private Texture logoD;
+	private Texture logoB2;
+	private Texture logoC2;
+	private Texture logoD2;
+	
+	SpriteBatch batch;
+	
+	public void load() {
+		logoA = new Texture(Gdx.e.b("images/logo/logoA.png"));
+		// Linear filtering keeps the scaled logo pieces smooth.
+		logoA.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion regionA = new TextureRegion(logoA);
+		spriteA = new Sprite(regionA);
+		spriteA.m_();
+		
+		logoB = new Texture(Gdx.e.b("images/logo/logoB.png"));
+		logoB.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion regionB = new TextureRegion(logoB);
+		spriteB = new Sprite(regionB);
+		spriteB.m_();
+		
+		logoC = new Texture(Gdx.e.b("images/logo/logoC.png"));
+		logoC.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion regionC = new TextureRegion(logoC);
+		spriteC = new Sprite(regionC);
+		spriteC.m_();
+		
+		logoD = new Texture(Gdx.e.b("images/logo/logoD.png"));
+		logoD.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion regionD = new TextureRegion(logoD);
+		spriteD = new Sprite(regionD);
+		spriteD.m_();
+		
+		logoB2 = new Texture(Gdx.e.b("images/logo/logoB2.png"));
+		logoB2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion regionB2 = new TextureRegion(logoB2);
+		spriteB2 = new Sprite(regionB2);
+		spriteB2.m_();
+		
+		logoC2 = new Texture(Gdx.e.b("images/logo/logoC2.png"));
+		logoC2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion regionC2 = new TextureRegion(logoC2);
+		spriteC2 = new Sprite(regionC2);
+		spriteC2.m_();
+		
+		logoD2 = new Texture(Gdx.e.b("images/logo/logoD2.png"));
+		logoD2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		TextureRegion regionD2 = new TextureRegion(logoD2);
+		spriteD2 = new Sprite(regionD2);
+		spriteD2.m_();
+		
+		batch = new SpriteBatch();
+	}
+	
+	public void render() {
+		float fade = 0f;
+		if (StartupSequence.delayElapsed) {
+			// fade stays 0 until the startup delay has passed, then grows with elapsed time over
+			// fadeSeconds.
+			fade = StartupSequence.elapsedSeconds / StartupSequence.fadeSeconds;
+		}
+		
+		batch.a(Game.secondaryCamera.f);
+		batch.b();
+		
+		// Example: fade 0 clears to grey 0.95, fade 0.5 clears to 0.475 at alpha 0.5, and fade 1
+		// clears to black at alpha 0.
+		float brightness = (1f - fade) * 0.95f;
+		
+		Gdx.g.glClearColor(brightness, brightness, brightness, 1f - fade);
+		// GL_COLOR_BUFFER_BIT
+		Gdx.g.glClear(16384);
+		
+		// These values only change once the game is ready, and the C pieces get the opposite sign.
+		// With ROTATION_SPEED 70 they are 70/60 ≈ 1.17, -1.70 and 2.67.
+		if (StartupSequence.gameReady) {
+			spriteB2.i(ROTATION_SPEED / 60f);
+			spriteC2.i(-ROTATION_SPEED * 16f / 11f / 60f);
+			spriteD2.i(ROTATION_SPEED * 16f / 7f / 60f);
+			spriteB.i(ROTATION_SPEED / 60f);
+			spriteC.i(-ROTATION_SPEED * 16f / 11f / 60f);
+			spriteD.i(ROTATION_SPEED * 16f / 7f / 60f);
+		}
+		// The second layer uses the same scale as the first, applied 1.4 times larger.
+		float scaleB2 = GameState.targetSize * 0.75f / spriteA.g();
+		spriteB2.g(1f - fade);
+		spriteB2.j(1.4f * scaleB2);
+		spriteC2.g(1f - fade);
+		spriteC2.j(1.4f * scaleB2);
+		spriteD2.g(1f - fade);
+		spriteD2.j(1.4f * scaleB2);
+		
+		// These offsets match the first layer's, shifted by +1 in x and -1 in y before scaling.
+		spriteB2.d(GameState.scale(21.8f + -2f + 1f) * scaleB2, GameState.scale(0.3f + -1f) * scaleB2);
+		spriteB2.draw(batch);
+		
+		spriteC2.d(GameState.scale(11.3f + -2f + 1f) * scaleB2, GameState.scale(-18.8f + -1f) * scaleB2);
+		spriteC2.draw(batch);
+		
+		spriteD2.d(GameState.scale(-3.3f + -2f + 1f) * scaleB2, GameState.scale(-1f + -16.8f) * scaleB2);
+		spriteD2.draw(batch);
+		
+		float scaleB = GameState.targetSize * 0.75f / spriteA.g();
+		spriteB.g(1f - fade);
+		spriteB.j(scaleB);
+		spriteC.g(1f - fade);
+		spriteC.j(scaleB);
+		spriteD.g(1f - fade);
+		spriteD.j(scaleB);
+		spriteB.d(GameState.scale(21.8f + -2f) * scaleB, GameState.scale(0.3f) * scaleB);
+		spriteB.draw(batch);
+		
+		spriteC.d(GameState.scale(11.3f + -2f) * scaleB, GameState.scale(-18.8f) * scaleB);
+		spriteC.draw(batch);
+		
+		spriteD.d(GameState.scale(-2f + -3.3f) * scaleB, scaleB * GameState.scale(-16.8f));
+		spriteD.draw(batch);
+		
+		// The A piece uses 0.9 of targetSize instead of 0.75 and is drawn last, over both layers.
+		float scaleA = GameState.targetSize * 0.9f / spriteA.g();
+		spriteA.d(-12f * scaleA, 0f);
+		spriteA.g(1f - fade);
+		spriteA.j(scaleA);
+		spriteA.draw(batch);
+		
+		batch.d();
+	}
+	
+	/**
+	 * Only valid after load. Textures and batch are freed, so load must run again before the next
+	 * render.
+	 */
+	public void dispose() {
+		spriteA = null;
+		spriteB = null;
+		spriteC = null;
+		spriteD = null;
+		spriteB2 = null;
+		spriteC2 = null;
+		spriteD2 = null;
+		
+		logoA.c();
+		logoB.c();
+		logoC.c();
+		logoD.c();
+		logoB2.c();
+		logoC2.c();
+		logoD2.c();
+		batch.c();
+		
+		logoA = null;
+		logoB = null;
+		logoC = null;
+		logoD = null;
+		logoB2 = null;
+		logoC2 = null;
+		logoD2 = null;
+		batch = null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.galtevik.tapwizardrpgarcanequest.ui2;
+
+public class SpritePool extends com.badlogic.gdx.utils.w {
+
+    private com.badlogic.gdx.graphics.g2d.b font;
+
+    public SpritePool(com.badlogic.gdx.graphics.g2d.b font) {
+        this.font = font;
+    }
+
+    /**
+     * Every label made here shares the font passed to the constructor.
+     */
+    protected PooledLabel create () {
+        return new PooledLabel(font);
+    }
+
+    @Override
+    protected Object b () {
+        return create();
+    }
+}
