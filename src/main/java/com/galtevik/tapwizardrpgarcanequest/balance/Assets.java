@@ -70,7 +70,7 @@ public class Assets {
   }
 
   public static BigNumber augmentedDamage( final int slotIndex ) {
-    final SpellSlot spellSlot = SpellBar.slots.a( slotIndex );
+    final SpellSlot spellSlot = SpellBar.slots.get( slotIndex );
     // Example: augLevel 3 gives a factor of 1.6.
     return spellDamageTotal.copyFrom( damageOf( spellSlot ) ).multiply( 1.0D + ( 0.2D * spellSlot.spell.augLevel ) );  // 20% per augment level
   }
@@ -101,7 +101,7 @@ public class Assets {
 
   public static void updateRates() {
     // Sums the five slots without augment or prestige scaling, unlike totalRate.
-    dpsTotal.copyFrom( damageOf( SpellBar.slots.a( 0 ) ) ).add( damageOf( SpellBar.slots.a( 1 ) ) ).add( damageOf( SpellBar.slots.a( 2 ) ) ).add( damageOf( SpellBar.slots.a( 3 ) ) ).add( damageOf( SpellBar.slots.a( 4 ) ) );
+    dpsTotal.copyFrom( damageOf( SpellBar.slots.get( 0 ) ) ).add( damageOf( SpellBar.slots.get( 1 ) ) ).add( damageOf( SpellBar.slots.get( 2 ) ) ).add( damageOf( SpellBar.slots.get( 3 ) ) ).add( damageOf( SpellBar.slots.get( 4 ) ) );
   }
 
   public static BigNumber hpRateAt( final double level ) {

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.balance;
 
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.effects.AnimatedSprite;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
@@ -43,10 +43,10 @@ public class Chapter {
   public static TouchSprite hpBarLeft;
   public static TouchSprite hpBarRight;
   static boolean victoryShown;
-  public static com.badlogic.gdx.graphics.g2d.n[] stoneFramesA;
-  public static com.badlogic.gdx.graphics.g2d.n[] stoneFramesB;
-  public static com.badlogic.gdx.graphics.g2d.n[] stoneFramesC;
-  public static com.badlogic.gdx.graphics.g2d.n[] activeFrames;
+  public static com.badlogic.gdx.graphics.g2d.TextureRegion[] stoneFramesA;
+  public static com.badlogic.gdx.graphics.g2d.TextureRegion[] stoneFramesB;
+  public static com.badlogic.gdx.graphics.g2d.TextureRegion[] stoneFramesC;
+  public static com.badlogic.gdx.graphics.g2d.TextureRegion[] activeFrames;
   /**
    * Holds the boss's remaining health. applyDamage lowers it, and bossHpFraction is its ratio to
    * bossHpMax.
@@ -67,8 +67,8 @@ public class Chapter {
     Chapter.animTick = 0;
     Chapter.frameIndex = 0;
     Chapter.phase = 1;
-    Chapter.backdrop = new TouchSprite().setRegion(GameTextures.whitePixel);
-    Chapter.backdrop.a(com.badlogic.gdx.graphics.b.y);
+    Chapter.backdrop = new TouchSprite().withRegion(GameTextures.whitePixel);
+    Chapter.backdrop.setColor(com.badlogic.gdx.graphics.Color.FIREBRICK);
     Chapter.fadeTimer = 0.0f;
     // The first stage's health is 100 times bonusRateAt; the later stages use 1000 and 20000.
     // Example: a bonusRateAt of 5 gives 500, 5000 and 100000.
@@ -79,15 +79,15 @@ public class Chapter {
     Chapter.playerState.posY = Chapter.playerState.lane.d + 350.0f;
     // Frames load once and are kept across fights; case 14 clears only the sprites.
     if (Chapter.stoneFramesA == null) {
-      Chapter.stoneFramesA = new com.badlogic.gdx.graphics.g2d.n[18];
+      Chapter.stoneFramesA = new com.badlogic.gdx.graphics.g2d.TextureRegion[18];
       for (int i = 0; i < 18; ++i) {
         Chapter.stoneFramesA[i] = GameTextures.load("Doom_Stone_A_", i + 1);
       }
-      Chapter.stoneFramesB = new com.badlogic.gdx.graphics.g2d.n[18];
+      Chapter.stoneFramesB = new com.badlogic.gdx.graphics.g2d.TextureRegion[18];
       for (int i = 0; i < 18; ++i) {
         Chapter.stoneFramesB[i] = GameTextures.load("Doom_Stone_B_", i + 1);
       }
-      Chapter.stoneFramesC = new com.badlogic.gdx.graphics.g2d.n[16];
+      Chapter.stoneFramesC = new com.badlogic.gdx.graphics.g2d.TextureRegion[16];
       for (int i = 0; i < 16; ++i) {
         Chapter.stoneFramesC[i] = GameTextures.load("Doom_Stone_C_", i + 1);
       }
@@ -95,20 +95,20 @@ public class Chapter {
     // Case 14 nulls bossSprite, so the next init rebuilds it along with the hp bar sprites.
     if (Chapter.bossSprite == null) {
       Chapter.bossSprite = TouchSprite.createWhite();
-      Chapter.hpBarLeft = new TouchSprite().setRegion(GameTextures.hpBarL);
-      Chapter.hpBarRight = new TouchSprite().setRegion(GameTextures.hpBarR);
+      Chapter.hpBarLeft = new TouchSprite().withRegion(GameTextures.hpBarL);
+      Chapter.hpBarRight = new TouchSprite().withRegion(GameTextures.hpBarR);
       TouchSprite rightBar = Chapter.hpBarRight;
-      rightBar.a_(14.0f, Mob.barHeight);
-      Chapter.hpBarRight.m_();
-      Chapter.hpBarLeft.g(1.0f);
-      Chapter.hpBarRight.g(1.0f);
+      rightBar.setSize(14.0f, Mob.barHeight);
+      Chapter.hpBarRight.setOriginCenter();
+      Chapter.hpBarLeft.setAlpha(1.0f);
+      Chapter.hpBarRight.setAlpha(1.0f);
     }
     Chapter.activeFrames = Chapter.stoneFramesA;
-    Chapter.bossSprite.a(Chapter.stoneFramesA[0]);
-    Chapter.bossSprite.j(1.0f);
-    Chapter.bossSprite.g(1.0f);
-    Chapter.bossSprite.a_(Chapter.bossSprite.v() * 7.0f, Chapter.bossSprite.w() * 7.0f);
-    Chapter.bossSprite.m_();
+    Chapter.bossSprite.setRegion(Chapter.stoneFramesA[0]);
+    Chapter.bossSprite.setScale(1.0f);
+    Chapter.bossSprite.setAlpha(1.0f);
+    Chapter.bossSprite.setSize(Chapter.bossSprite.getRegionWidth() * 7.0f, Chapter.bossSprite.getRegionHeight() * 7.0f);
+    Chapter.bossSprite.setOriginCenter();
   }
   
   public static void applyDamage(final Mob mob, final BigNumber damage) {
@@ -123,10 +123,10 @@ public class Chapter {
   public static void tintSprites() {
     // From phase 8 on, the sprites keep their last tint.
     if (Chapter.phase < 8) {
-      Chapter.playerState.bodySprite.g(0.0f);
-      Chapter.bossSprite.a(Game.tint);
-      Chapter.hpBarLeft.a(Game.tint);
-      Chapter.hpBarRight.a(Game.tint);
+      Chapter.playerState.bodySprite.setAlpha(0.0f);
+      Chapter.bossSprite.setColor(Game.tint);
+      Chapter.hpBarLeft.setColor(Game.tint);
+      Chapter.hpBarRight.setColor(Game.tint);
     }
   }
   
@@ -140,9 +140,9 @@ public class Chapter {
         ++Chapter.frameIndex;
         Chapter.frameIndex %= Chapter.activeFrames.length;
         Chapter.bossSprite.setRegionOnly(Chapter.activeFrames[Chapter.frameIndex]);
-        Chapter.bossSprite.a_(Chapter.bossSprite.v() * 7.0f, Chapter.bossSprite.w() * 7.0f);
-        Chapter.bossSprite.m_();
-        Chapter.bossSprite.d(0.0f, Chapter.playerState.posY);
+        Chapter.bossSprite.setSize(Chapter.bossSprite.getRegionWidth() * 7.0f, Chapter.bossSprite.getRegionHeight() * 7.0f);
+        Chapter.bossSprite.setOriginCenter();
+        Chapter.bossSprite.setCenter(0.0f, Chapter.playerState.posY);
       }
     }
     Chapter.bossHpFraction = (float)Chapter.bossHpCurrent.copyFrom(Chapter.bossDamageTaken).divide(Chapter.bossHpMax).toDouble();
@@ -154,13 +154,13 @@ public class Chapter {
       case 1:
         // victoryShown stops this from pushing lastEventTime more than once during phase 1. Each
         // stage change pushes it 260 seconds ahead again.
-        if (MonsterManager.lanes.b == 1 && !Chapter.victoryShown) {
+        if (MonsterManager.lanes.size == 1 && !Chapter.victoryShown) {
           SpellBonuses.lastEventTime = System.currentTimeMillis() + 260000L;
           Chapter.victoryShown = true;
         }
         if (Chapter.bossHpFraction < 0.25f) {
           Chapter.activeFrames = Chapter.stoneFramesB;
-          EffectManager.effects.a(new SpriteEffect(Chapter.playerState.posX, Chapter.playerState.posY, 480.0f, SpellEffectType.burst, Chapter.bossSprite));
+          EffectManager.effects.add(new SpriteEffect(Chapter.playerState.posX, Chapter.playerState.posY, 480.0f, SpellEffectType.burst, Chapter.bossSprite));
           ++Chapter.phase;
           Chapter.bossDamageTaken.copyFrom(Assets.bonusRateAt(Chapter.playerState.damageAccum + 10.0)).multiply(1000.0);
           updateHpBar();
@@ -172,7 +172,7 @@ public class Chapter {
       case 2:
         if (Chapter.bossHpFraction < 0.25f) {
           Chapter.activeFrames = Chapter.stoneFramesC;
-          EffectManager.effects.a(new SpriteEffect(0.0f, Chapter.playerState.posY, 480.0f, SpellEffectType.burst, Chapter.bossSprite));
+          EffectManager.effects.add(new SpriteEffect(0.0f, Chapter.playerState.posY, 480.0f, SpellEffectType.burst, Chapter.bossSprite));
           ++Chapter.phase;
           Chapter.bossDamageTaken.copyFrom(Assets.bonusRateAt(Chapter.playerState.damageAccum + 10.0)).multiply(20000.0);
           updateHpBar();
@@ -219,7 +219,7 @@ public class Chapter {
         Chapter.phaseTimer += 0.016666668f;
         // Overlay opacity rises over 7 seconds and holds at 1 until 8.5 seconds. Phase 8 then
         // fades it out from 5.
-        Fade.overlay.g(Math.min(1.0f, Chapter.phaseTimer / 7.0f));
+        Fade.overlay.setAlpha(Math.min(1.0f, Chapter.phaseTimer / 7.0f));
         Fade.layout();
         spawnBurst();
         spawnDebris();
@@ -235,7 +235,7 @@ public class Chapter {
       case 8:
         // Falls from 5 to below 0 in about 300 calls.
         Chapter.phaseTimer -= 0.016666668f;
-        Fade.overlay.g(Math.max(0.0f, Math.min(1.0f, Chapter.phaseTimer / 5.0f)));
+        Fade.overlay.setAlpha(Math.max(0.0f, Math.min(1.0f, Chapter.phaseTimer / 5.0f)));
         Fade.layout();
         if (Chapter.phaseTimer < 0.0f) {
           ++Chapter.phase;
@@ -299,24 +299,24 @@ public class Chapter {
     if (Chapter.explosionTimer <= 0.0f) {
       // spawn interval shrinks over the first 10 seconds
       Chapter.explosionTimer = 0.4f - 0.38500002f * Math.min(Chapter.elapsedTime / 10.0f, 1.0f);
-      final float angle = c.a(0, 360);
+      final float angle = MathUtils.random(0, 360);
       final AnimatedSprite animatedSprite = new AnimatedSprite(0.0f, 0.0f, EffectAnimation.randomLightRay());
-      final float distance = animatedSprite.sprite3.w() * 7.0f + 50.0f + c.a(100, 400);
-      animatedSprite.sprite3.d(distance * c.d(angle + 90.0f) / 2.0f, distance * c.c(angle + 90.0f) / 2.0f + Chapter.playerState.posY);
-      animatedSprite.sprite3.h(angle);
+      final float distance = animatedSprite.sprite3.getRegionHeight() * 7.0f + 50.0f + MathUtils.random(100, 400);
+      animatedSprite.sprite3.setCenter(distance * MathUtils.cosDeg(angle + 90.0f) / 2.0f, distance * MathUtils.sinDeg(angle + 90.0f) / 2.0f + Chapter.playerState.posY);
+      animatedSprite.sprite3.setRotation(angle);
     }
   }
 
   private static void spawnBurst() {
     Chapter.spawnTimer -= 0.016666668f;
-    final float x = Chapter.playerState.posX + c.b(-1.0f, 1.0f) * Chapter.playerState.heightOffset * 0.7f;
-    final float y = Chapter.playerState.posY + c.b(-1.0f, 1.0f) * Chapter.playerState.heightOffset * 0.7f;
+    final float x = Chapter.playerState.posX + MathUtils.random(-1.0f, 1.0f) * Chapter.playerState.heightOffset * 0.7f;
+    final float y = Chapter.playerState.posY + MathUtils.random(-1.0f, 1.0f) * Chapter.playerState.heightOffset * 0.7f;
     if (Chapter.spawnTimer <= 0.0f) {
       // The argument to c.f is 1 at zero health and negative above 5% health.
-      EffectManager.effects.a(new SpriteEffect(x, y, 400.0f + 300.0f * c.f(1.0f - Chapter.bossHpFraction * 1.0f / 0.05f), SpellEffectType.newExplosionBig));
+      EffectManager.effects.add(new SpriteEffect(x, y, 400.0f + 300.0f * MathUtils.random(1.0f - Chapter.bossHpFraction * 1.0f / 0.05f), SpellEffectType.newExplosionBig));
       // The base delay is 0.2 * bossHpFraction / 0.05 + 0.05, plus the c.b term: 0.45 s at 10%
       // health and 0.05 s at zero.
-      Chapter.spawnTimer = 0.2f * Chapter.bossHpFraction / 0.05f + 0.05f + c.b(0.0f, 0.05f);
+      Chapter.spawnTimer = 0.2f * Chapter.bossHpFraction / 0.05f + 0.05f + MathUtils.random(0.0f, 0.05f);
     }
   }
   
@@ -325,11 +325,11 @@ public class Chapter {
     // Width runs from 1 to 126 units and is never 0. Example: 50% gives ceil(62.5) + 1 = 64, drawn
     // 448 wide with the right cap at 224.
     final int width = (int)Math.ceil(((fraction < 0.0f) ? 0.0f : fraction) * 125) + 1;
-    Chapter.hpBarLeft.m(Mob.hpBarTexOffset + width / 2048.0f);
-    Chapter.hpBarLeft.a_(width * 7, Mob.barHeight);
-    Chapter.hpBarLeft.m_();
+    Chapter.hpBarLeft.setU2(Mob.hpBarTexOffset + width / 2048.0f);
+    Chapter.hpBarLeft.setSize(width * 7, Mob.barHeight);
+    Chapter.hpBarLeft.setOriginCenter();
     final float barY = Chapter.playerState.posY + 360.0f;
-    Chapter.hpBarLeft.d(Chapter.hpBarOffset + 0.0f, barY);
-    Chapter.hpBarRight.d(width * 7 / 2.0f + 0.0f, barY);
+    Chapter.hpBarLeft.setCenter(Chapter.hpBarOffset + 0.0f, barY);
+    Chapter.hpBarRight.setCenter(width * 7 / 2.0f + 0.0f, barY);
   }
 }

@@ -103,8 +103,8 @@ public class GameState {
             bottomBanner = TouchSprite.createWhite();
             topBanner    = TouchSprite.createWhite();
 
-            bottomBanner.setColor(com.badlogic.gdx.graphics.b.b);
-            topBanner.setColor(com.badlogic.gdx.graphics.b.b);
+            bottomBanner.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+            topBanner.setColor(com.badlogic.gdx.graphics.Color.BLACK);
 
             float bannerHeight = 300f;
 
@@ -140,7 +140,7 @@ public class GameState {
  
         createBanners();
 
-        this.idleXpIcon = new TouchSprite().setRegion(GameTextures.cIdleXp);
+        this.idleXpIcon = new TouchSprite().withRegion(GameTextures.cIdleXp);
         // Scales the icon to 108 units wide, whatever the region's own width.
         this.idleXpIcon.setScale(108.0F / this.idleXpIcon.getWidth());
         this.idleXpIcon.setCenter(-Screen.halfWidth + 72.0F, Screen.halfHeight - 265.0F);
@@ -189,7 +189,7 @@ public class GameState {
         ViewLayout.applyLayout(GameTextures.UI_Map_Map_Background);
         ViewLayout.copyTo(this.mapTileA, this.mapTileB);
 
-        this.mapBackground = new TouchSprite().setRegion(GameTextures.UI_Map_Map_Background);
+        this.mapBackground = new TouchSprite().withRegion(GameTextures.UI_Map_Map_Background);
         float bgH = this.mapBackground.getRegionHeight();
         float scale = Screen.screenHeight / bgH;
         this.mapBackground.setSize(Screen.screenWidth, Screen.screenHeight);
@@ -208,8 +208,8 @@ public class GameState {
                 this.panelWidth,
                 this.panelHeight,
                 6.0F,
-                com.badlogic.gdx.graphics.b.b,
-                com.badlogic.gdx.graphics.b.a
+                com.badlogic.gdx.graphics.Color.BLACK,
+                com.badlogic.gdx.graphics.Color.CLEAR
         );
 
         SceneTransition.state = SceneTransition.State.adventure;

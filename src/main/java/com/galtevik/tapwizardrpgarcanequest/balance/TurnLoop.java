@@ -81,14 +81,14 @@ public class TurnLoop {
 
     public static void resetSession() {
         recallPending = false;
-        newTerritoryPath = (new TouchSprite()).setRegion(GameTextures.newTerritory);
+        newTerritoryPath = (new TouchSprite()).withRegion(GameTextures.newTerritory);
         // Scales the sprite so its drawn width is 240, whatever the texture size. For example, a
         // 480-wide region gets scale 0.5.
         newTerritoryPath.setScale(240.0F / newTerritoryPath.getWidth());
         // (9999, -9999) parks the marker off screen. updateProgressRecords uses the same spot to
         // hide both markers.
         newTerritoryPath.setPosition(9999.0F, -9999.0F);
-        lastRecallPath = (new TouchSprite()).setRegion(GameTextures.lastRecall);
+        lastRecallPath = (new TouchSprite()).withRegion(GameTextures.lastRecall);
         lastRecallPath.setScale(240.0F / lastRecallPath.getWidth());
         lastRecallPath.setPosition(9999.0F, -9999.0F);
         pendingDamage.copyFrom(BigNumber.ZERO);

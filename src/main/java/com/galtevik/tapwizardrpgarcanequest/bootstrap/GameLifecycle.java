@@ -29,7 +29,7 @@ public class GameLifecycle implements ApplicationListener {
 
     @Override
     public void create() {
-        Gdx.d.a(true);
+        Gdx.input.setCatchBackKey(true);
         SaveGame.enabled = false;
         wasGameLoaded = false;
         TutorialManager.transitioning = false;

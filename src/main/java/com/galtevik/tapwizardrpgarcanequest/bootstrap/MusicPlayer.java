@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.bootstrap;
 
 public class MusicPlayer {
-    public static com.badlogic.gdx.b.a currentTrack;
+    public static com.badlogic.gdx.audio.Music currentTrack;
     public static FadeState transitionState;
     public static String queuedTrack;
     public static String currentTrackName;
@@ -24,8 +24,8 @@ public class MusicPlayer {
      */
     public static void stop() {
         if (currentTrack != null) {
-            currentTrack.a();
-            currentTrack.c();
+            currentTrack.stop();
+            currentTrack.dispose();
             currentTrack = null;
             currentTrackName = "";
         }

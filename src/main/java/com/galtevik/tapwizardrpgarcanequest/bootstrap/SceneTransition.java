@@ -25,11 +25,11 @@ public class SceneTransition {
 
     public static void initFade() {
         SceneTransition.fadeOverlayLarge = TouchSprite.obtainFromRegion(GameTextures.whitePixel);
-        SceneTransition.fadeOverlayLarge.b(0.0f, 0.0f, 0.0f, 0.0f);
+        SceneTransition.fadeOverlayLarge.setColor(0.0f, 0.0f, 0.0f, 0.0f);
         // The large overlay is twice the screen height, and it is drawn offset by -Battle.angle.
         SceneTransition.fadeOverlayLarge.d(0.0f, 0.0f, Display.screenWidth, Display.screenHeight * 2.0f);
         SceneTransition.fadeOverlaySmall = TouchSprite.obtainFromRegion(GameTextures.whitePixel);
-        SceneTransition.fadeOverlaySmall.b(0.0f, 0.0f, 0.0f, 0.0f);
+        SceneTransition.fadeOverlaySmall.setColor(0.0f, 0.0f, 0.0f, 0.0f);
         SceneTransition.fadeOverlaySmall.d(0.0f, 0.0f, Display.screenWidth, Display.screenHeight);
         Display.marker = null;
         SceneTransition.sceneChangePending = false;
@@ -67,36 +67,36 @@ public class SceneTransition {
 
     // Phase -1 fades out the current scene, phase 1 fades in the new one.
     public static void renderFade() {
-        Game.renderBatch.a(Game.colorPrimary.f);
-        Game.renderBatch.b();
+        Game.renderBatch.setProjectionMatrix(Game.colorPrimary.combined);
+        Game.renderBatch.begin();
         SceneTransition.currentScene.show();
         if (transitionPhase == -1) {
-            Game.renderBatch.a(Game.colorPrimary.f);
+            Game.renderBatch.setProjectionMatrix(Game.colorPrimary.combined);
             transitionOffset += Game.elapsedTime;
             // transitionOffset -0.3 gives 0.3/0.4 = 0.75, so 0.25 is passed to the overlay.
             float transitionAlpha = Math.min(Math.abs(transitionOffset / transitionDuration), 1.0f);
-            fadeOverlayLarge.g(1.0f - transitionAlpha);
-            fadeOverlayLarge.d(0.0f, -Battle.angle);
-            fadeOverlayLarge.a(Game.renderBatch);
+            fadeOverlayLarge.setAlpha(1.0f - transitionAlpha);
+            fadeOverlayLarge.setCenter(0.0f, -Battle.angle);
+            fadeOverlayLarge.draw(Game.renderBatch);
             // The switch happens once transitionOffset reaches 0, and fade-in continues from that
             // offset.
             if (transitionOffset >= 0.0f) {
                 SceneTransition.switchToNextScene();
             }
         } else if (transitionPhase == 1) {
-            Game.renderBatch.a(Game.colorPrimary.f);
+            Game.renderBatch.setProjectionMatrix(Game.colorPrimary.combined);
             transitionOffset += Game.elapsedTime;
             float transitionAlpha2 = transitionOffset / transitionDuration;
             // Fade-in ends after transitionDuration. transitionOffset 0.2 gives 0.5.
             if (transitionAlpha2 > 1) {
                 transitionPhase = 0;
             } else {
-                fadeOverlayLarge.g(1.0f - transitionAlpha2);
-                fadeOverlayLarge.d(0.0f, -Battle.angle);
-                fadeOverlayLarge.a(Game.renderBatch);
+                fadeOverlayLarge.setAlpha(1.0f - transitionAlpha2);
+                fadeOverlayLarge.setCenter(0.0f, -Battle.angle);
+                fadeOverlayLarge.draw(Game.renderBatch);
             }
         }
-        Game.renderBatch.d();
+        Game.renderBatch.end();
     }
 
     public static void beginScene() {

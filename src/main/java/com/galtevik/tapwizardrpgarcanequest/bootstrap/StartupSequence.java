@@ -102,7 +102,7 @@ public class StartupSequence {
                 // index 0 is read.
                 IntBuffer maxTextureBuffer = BufferUtils.newIntBuffer(16);
                 // 3379 is GL_MAX_TEXTURE_SIZE
-                Gdx.h.glGetIntegerv(3379, maxTextureBuffer);
+                Gdx.gl20.glGetIntegerv(3379, maxTextureBuffer);
                 // Defaults to the 2048 pack. Only a reported limit of at least 4096 selects the
                 // larger atlas: 4096 gives size2pack, 2048 gives size1pack.
                 ScreenLayout.maxTextureSize = 2048.0f;
@@ -111,9 +111,9 @@ public class StartupSequence {
                     atlasPath = "images/size2pack.atlas";
                     Logger.logText("  using big atlas!");
                 }
-                Game.inputHandler.b(atlasPath, TextureAtlas.class);
+                Game.inputHandler.load(atlasPath, TextureAtlas.class);
                 TouchInputHandler inputHandler = new TouchInputHandler();
-                Gdx.d.a(inputHandler);
+                Gdx.input.setInputProcessor(inputHandler);
                 return true;
             }
         });
@@ -123,8 +123,8 @@ public class StartupSequence {
             public boolean test() {
                 // Returns false until the check passes, so this task repeats each frame. The atlas
                 // is only fetched after that.
-                if (Game.inputHandler.a()) {
-                    Game.batch = (TextureAtlas) Game.inputHandler.a(atlasPath);
+                if (Game.inputHandler.update()) {
+                    Game.batch = (TextureAtlas) Game.inputHandler.get(atlasPath);
                     return true;
                 }
                 return false;
@@ -136,7 +136,7 @@ public class StartupSequence {
             public boolean test() {
                 // Depends on Game.batch from the previous task.
                 GameTextures.loadRegions();
-                for (Iterator<Texture> textureIter = Game.batch.b().b(); textureIter.hasNext(); ) {
+                for (Iterator<Texture> textureIter = Game.batch.getTextures().iterator(); textureIter.hasNext(); ) {
                     Texture texture = textureIter.next();
                     // Linear minification and nearest magnification for every atlas page.
                     texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Nearest);
@@ -263,7 +263,7 @@ public class StartupSequence {
         });
 
         // update calls test on currentTask, so it must not run before this assignment.
-        StartupSequence.currentTask = StartupSequence.taskQueue.c();
+        StartupSequence.currentTask = StartupSequence.taskQueue.first();
     }
 
     public static void update() {
@@ -279,6 +279,6 @@ public class StartupSequence {
      */
     public static void advanceTask() {
         StartupSequence.taskIndex++;
-        StartupSequence.currentTask = StartupSequence.taskQueue.a(StartupSequence.taskIndex);
+        StartupSequence.currentTask = StartupSequence.taskQueue.get(StartupSequence.taskIndex);
     }
 }

@@ -33,8 +33,8 @@ public class ArmDrain extends ArmBase{
     public void tick(double delay){
         angle-=dragRate*delay;
         if(angle<=0){
-            angle += SpellBar.slots.a(4).fullCooldown;
-            SpellSlot slot = SpellBar.slots.a(4);
+            angle += SpellBar.slots.get(4).fullCooldown;
+            SpellSlot slot = SpellBar.slots.get(4);
             slot.spellInstance.cast(slot, null, currentAngle,offset);
         }
     }

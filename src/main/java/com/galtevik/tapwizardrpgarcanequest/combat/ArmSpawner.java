@@ -36,7 +36,7 @@ public class ArmSpawner extends ArmBase {
             if(angle<=0){
                 angle+=interval;
 
-                SpellSlot s = SpellBar.slots.e();
+                SpellSlot s = SpellBar.slots.random();
                 s.spellInstance.cast(s, null, currentAngle,offset);
                 SpellBonuses.accrueSpellXp(s, 1.0);
 

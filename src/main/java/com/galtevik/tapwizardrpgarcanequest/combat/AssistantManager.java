@@ -170,10 +170,10 @@ public class AssistantManager {
                 return;
             }
 
-            int dropLength = EffectManager.resources.b;
+            int dropLength = EffectManager.resources.size;
 
             for(int x = 0; x<dropLength; x++){
-                Pickup p = EffectManager.resources.a(x);
+                Pickup p = EffectManager.resources.get(x);
                 if(p.target == Pickup.Target.field && p.entity.isCollectable) {
                     state = 1;
                     target = p;

@@ -1,8 +1,8 @@
 package com.galtevik.tapwizardrpgarcanequest.combat;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.effects.AnimatedSprite;
@@ -30,7 +30,7 @@ public enum TemplarSpell  {
     healing,  bulwark,  aegis,
     retribution,  bravery,  precision,
     haste,  alacrity;
-    public static a_2<TemplarSpell> spellPool;
+    public static Array<TemplarSpell> spellPool;
     public static BigNumber effectTable = new BigNumber();
     public static TemplarSpell[] allSpells;
     /**
@@ -95,15 +95,15 @@ public enum TemplarSpell  {
      */
     public static void initSpells() {
         allSpells = TemplarSpell.values();
-        spellPool = new a_2(true, 8);
-        spellPool.a(healing);
-        spellPool.a(bravery);
-        spellPool.a(bulwark);
-        spellPool.a(haste);
-        spellPool.a(aegis);
-        spellPool.a(alacrity);
-        spellPool.a(retribution);
-        spellPool.a(precision);
+        spellPool = new Array(true, 8);
+        spellPool.add(healing);
+        spellPool.add(bravery);
+        spellPool.add(bulwark);
+        spellPool.add(haste);
+        spellPool.add(aegis);
+        spellPool.add(alacrity);
+        spellPool.add(retribution);
+        spellPool.add(precision);
     }
 
     /**
@@ -191,8 +191,8 @@ public enum TemplarSpell  {
         return effectValue((double) this.level);
     }
 
-    public n getPrestigeIcon() {
-        n icon = null;
+    public TextureRegion getPrestigeIcon() {
+        TextureRegion icon = null;
         switch (this) {
             case healing:
                 icon = GameTextures.prestigeHeal;
@@ -322,8 +322,8 @@ public enum TemplarSpell  {
                             // Slot indices are zero-based: bravery 1, alacrity 2, precision 3,
                             // haste 4. These match the 2nd to 5th spells named in getDescription.
                             // A rune the slot cannot take is destroyed.
-                            if (r.canCollect(SpellBar.slots.a(1))) {
-                                r.applyTo(SpellBar.slots.a(1));
+                            if (r.canCollect(SpellBar.slots.get(1))) {
+                                r.applyTo(SpellBar.slots.get(1));
                                 break;
                             } else {
                                 r.destroy();
@@ -338,8 +338,8 @@ public enum TemplarSpell  {
                         }
                         if (spell.castTimer < 0.0F) {
                             Rune r = Rune.obtain(RuneType.templarPrecisionT, 6, false);
-                            if (r.canCollect(SpellBar.slots.a(3))) {
-                                r.applyTo(SpellBar.slots.a(3));
+                            if (r.canCollect(SpellBar.slots.get(3))) {
+                                r.applyTo(SpellBar.slots.get(3));
                                 break;
                             } else {
                                 r.destroy();
@@ -354,8 +354,8 @@ public enum TemplarSpell  {
                         }
                         if (spell.castTimer < 0.0F) {
                             Rune r = Rune.obtain(RuneType.templarHasteT, 6, false);
-                            if (r.canCollect(SpellBar.slots.a(4))) {
-                                r.applyTo(SpellBar.slots.a(4));
+                            if (r.canCollect(SpellBar.slots.get(4))) {
+                                r.applyTo(SpellBar.slots.get(4));
                                 break;
                             } else {
                                 r.destroy();
@@ -370,8 +370,8 @@ public enum TemplarSpell  {
                         }
                         if (spell.castTimer < 0.0F) {
                             Rune r = Rune.obtain(RuneType.templarAlacrityT, 6, false);
-                            if (r.canCollect(SpellBar.slots.a(2))) {
-                                r.applyTo(SpellBar.slots.a(2));
+                            if (r.canCollect(SpellBar.slots.get(2))) {
+                                r.applyTo(SpellBar.slots.get(2));
                                 break;
                             } else {
                                 r.destroy();
@@ -420,15 +420,15 @@ public enum TemplarSpell  {
      */
     public static void castAegis() {
         SpriteEffect aegisEffect = new SpriteEffect(0.0F, 0.0F, 240.0F, SpellEffectType.powerAura);
-        aegisEffect.sprite2.a(b.F);
+        aegisEffect.sprite2.setColor(Color.PURPLE);
         aegisEffect.mode = 1;
-        EffectManager.effects.a(aegisEffect);
+        EffectManager.effects.add(aegisEffect);
         if (SpellFactory.orbitTarget != null) {
             SpellFactory.orbitTarget.active += 10.0F;
-            for (int i = 0; i < Battle.effects.b; i++) {
-                if (Battle.effects.a(i).type == RuneType.invulnerbilityT) {
-                    Battle.effects.a(i).lifetime += 10.0F;
-                    Battle.effects.a(i).timer += 10.0F;
+            for (int i = 0; i < Battle.effects.size; i++) {
+                if (Battle.effects.get(i).type == RuneType.invulnerbilityT) {
+                    Battle.effects.get(i).lifetime += 10.0F;
+                    Battle.effects.get(i).timer += 10.0F;
                     break;
                 }
             }
@@ -473,7 +473,7 @@ public enum TemplarSpell  {
         slot.spell = spell;
         slot.spellInstance = spellInstance;
         spellInstance.onEffect(slot, null, Battle.offsetX, Battle.offsetY);
-        PooledFlash flash = EffectManager.particles.b();
+        PooledFlash flash = EffectManager.particles.peek();
         flash.p1 = WizardCombat.spellX;
         flash.p2 = WizardCombat.spellY;
     }

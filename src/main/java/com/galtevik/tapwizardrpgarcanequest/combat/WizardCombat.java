@@ -81,7 +81,7 @@ public class WizardCombat {
         stage = 0;
 
         // Aegis rune sprite, scaled to 60 units wide near the left screen edge
-        runeSprite = new TouchSprite().setRegion(GameTextures.runeInvulnerbilityT);
+        runeSprite = new TouchSprite().withRegion(GameTextures.runeInvulnerbilityT);
         // The scale makes the rune render 60 units wide whatever the texture width.
         runeSprite.setScale(60f / runeSprite.getWidth());
         runeSprite.setPosition(-ScreenBounds.halfWidth + 60, -264);

@@ -22,9 +22,9 @@ public class Anvil extends CraftingStation {
 
 		// The sprite color reflects whether any raw stone is held when the station opens.
 		if(PackInventory.countOfType(Item.ItemType.rawStone)==0){
-			stationSprite.setColor(Color.e); 
+			stationSprite.setColor(Color.GRAY); 
 		}else{
-			stationSprite.setColor(Color.n); 
+			stationSprite.setColor(Color.GREEN); 
 		}
 	}
 	@Override
@@ -33,9 +33,9 @@ public class Anvil extends CraftingStation {
 		// With stones held, a tap starts a forge; with none, it opens refinement instead.
 		if(PackInventory.countOfType(Item.ItemType.rawStone)>0){
 			if(PackInventory.countOfType(Item.ItemType.rawStone)==1){
-				stationSprite.setColor(Color.e);
+				stationSprite.setColor(Color.GRAY);
 			}else{
-				stationSprite.setColor(Color.n);
+				stationSprite.setColor(Color.GREEN);
 			}
 			ForgeManager.startForge();
 			showTutorial();

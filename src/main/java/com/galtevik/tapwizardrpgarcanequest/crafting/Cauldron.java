@@ -183,16 +183,16 @@ public class Cauldron extends Scene {
 	}
 	private void updateBrewButton(){
 		if(brewTimer>0){
-			brewBar.font.setColor(Color.c);
+			brewBar.font.setColor(Color.WHITE);
 			brewBar.setText("Brewing...");
 		}else if(finishedPotential>0){
-			brewBar.font.setColor(Color.n);
+			brewBar.font.setColor(Color.GREEN);
 			brewBar.setText("Finish!");
 		}else if(brewQueue<=0){
-			brewBar.font.setColor(Color.e);
+			brewBar.font.setColor(Color.GRAY);
 			brewBar.setText("Brew!");
 		}else{
-			brewBar.font.setColor(Color.n);
+			brewBar.font.setColor(Color.GREEN);
 			brewBar.setText("Brew!");
 		}
 	}

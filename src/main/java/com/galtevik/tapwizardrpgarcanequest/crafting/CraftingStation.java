@@ -96,7 +96,7 @@ public class CraftingStation extends Scene {
         // The furnace button is recolored once no pure stone remains, and this method never sets
         // it back.
         if (SceneManager.currentScene.name.equals("furnace") && PackInventory.countOfType(Item.ItemType.pureStone) == 0)
-            ((CraftingStation)SceneManager.currentScene).button.setColor(Color.e);
+            ((CraftingStation)SceneManager.currentScene).button.setColor(Color.GRAY);
     }
 
     public void refreshCounts() {

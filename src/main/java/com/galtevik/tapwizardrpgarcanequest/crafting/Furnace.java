@@ -36,9 +36,9 @@ public class Furnace extends CraftingStation{
 		spellChosen=false;
 		spellBook = new SpellBook();
 		if(PackInventory.countOfType(Item.ItemType.pureStone)==0){
-			stationSprite.setColor(Color.e);
+			stationSprite.setColor(Color.GRAY);
 		}else{
-			stationSprite.setColor(Color.n); 
+			stationSprite.setColor(Color.GREEN); 
 		}
 	}
 	@Override

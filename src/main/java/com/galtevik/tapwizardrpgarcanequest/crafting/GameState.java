@@ -172,9 +172,9 @@ public class GameState extends SelectorPanel {
         setFirstPanelText("Craft", "" + recipe.getCost());
 
         if (recipe.isAffordable()) {
-            firstPanel.setColor(Color.n);
+            firstPanel.setColor(Color.GREEN);
         } else {
-            firstPanel.setColor(Color.e);
+            firstPanel.setColor(Color.GRAY);
         }
 
     }

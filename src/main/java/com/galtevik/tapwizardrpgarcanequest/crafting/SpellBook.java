@@ -51,7 +51,7 @@ public class SpellBook {
 		// A label is added only when quantity is above 1, so quantityLabels is not index-aligned
 		// with spellSlots.
 		if(spell.quantity==0){
-			gem.setColor(Color.e);
+			gem.setColor(Color.GRAY);
 		}else if(spell.quantity>1){
 			PooledLabel q = PooledLabel.obtainWithText();
 			q.setText("x"+spell.quantity, xLevel+50, yLevel-50,8);

@@ -24,7 +24,7 @@ public class AnimatedSprite extends Effect {
 		this.sprite3 = TouchSprite.obtainFromRegion(this.animation.texs[0]);
 		sprite3.setPositionAndSize(x, y, 7);
 
-		EffectManager.batchEffects.a(this);
+		EffectManager.batchEffects.add(this);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class AnimatedSprite extends Effect {
 		// The null check lets dispose run twice without failing on the sprite.
 		if (sprite3 != null) sprite3.release();
 		sprite3 = null;
-		EffectManager.batchEffects.c(this, true);
+		EffectManager.batchEffects.removeValue(this, true);
 	}
 
 	@Override

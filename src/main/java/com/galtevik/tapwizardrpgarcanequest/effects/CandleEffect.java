@@ -13,13 +13,13 @@ public class CandleEffect extends Effect {
 
 	public CandleEffect(float x, float y) {
 		this.sprite = TouchSprite.createFromRegion(EffectAnimation.candle.texs[0]);
-		this.sprite.j(7);
-		this.sprite.m_();
-		this.sprite.d(x, y);
+		this.sprite.setScale(7);
+		this.sprite.setOriginCenter();
+		this.sprite.setCenter(x, y);
 		// Random X flip per candle, carried across frames by reading it before each region swap.
-		this.sprite.a(MathUtils.randomBoolean(), false);
+		this.sprite.setFlip(MathUtils.randomBoolean(), false);
 
-		SceneryManager.layerPieces.a(this);
+		SceneryManager.layerPieces.add(this);
 	}
 
 
@@ -36,9 +36,9 @@ public class CandleEffect extends Effect {
 				frameIndex = 0;
 			}
 
-			boolean s = this.sprite.x();
+			boolean s = this.sprite.isFlipX();
 			this.sprite.setRegionOnly(EffectAnimation.candle.texs[frameIndex]);
-			this.sprite.a(s, false);
+			this.sprite.setFlip(s, false);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class ChainEffect extends Effect {
 		this(firstType, middleType, firstType, startX, startY, endX, endY, first);
 		// The end piece shares firstType with the start, so it is flipped on Y to mirror it.
 		// update repeats the flip after every region swap.
-		this.sprite.a(false, true);
+		this.sprite.setFlip(false, true);
 	}
 
 	public ChainEffect(EffectAnimation firstType, EffectAnimation middleType, EffectAnimation lastType, float startX, float startY, float endX, float endY, boolean first) {
@@ -36,7 +36,7 @@ public class ChainEffect extends Effect {
 
 		float scale = 7;
 		// For example, a 10-wide first frame gives spacing 70.
-		float spacing = firstType.texs[0].w() * scale;
+		float spacing = firstType.texs[0].getRegionHeight() * scale;
 		int lastOneHalf = 0;
 
 		float currentLength = 0;
@@ -56,11 +56,11 @@ public class ChainEffect extends Effect {
 		frameTimer = 0;
 
 		startSprite = TouchSprite.obtainFromRegion(this.firstType.texs[0]);
-		startSprite.j(scale);
-		startSprite.a_(startSprite.v(), startSprite.w());
-		startSprite.m_();
-		startSprite.d(currentLength * xInterval + startX, currentLength * yInterval + startY);
-		startSprite.h(spriteAngle);
+		startSprite.setScale(scale);
+		startSprite.setSize(startSprite.getRegionWidth(), startSprite.getRegionHeight());
+		startSprite.setOriginCenter();
+		startSprite.setCenter(currentLength * xInterval + startX, currentLength * yInterval + startY);
+		startSprite.setRotation(spriteAngle);
 
 		sprites = new Array<TouchSprite>(false, 8);
 
@@ -73,33 +73,33 @@ public class ChainEffect extends Effect {
 			first = false;
 			currentLength += spacing;
 			TouchSprite sprite6 = TouchSprite.obtainFromRegion(this.middleType.texs[0]);
-			sprite6.j(scale);
-			sprite6.a_(sprite6.v(), sprite6.w());
-			sprite6.m_();
-			sprite6.d(currentLength * xInterval + startX, currentLength * yInterval + startY);
-			sprite6.h(spriteAngle);
+			sprite6.setScale(scale);
+			sprite6.setSize(sprite6.getRegionWidth(), sprite6.getRegionHeight());
+			sprite6.setOriginCenter();
+			sprite6.setCenter(currentLength * xInterval + startX, currentLength * yInterval + startY);
+			sprite6.setRotation(spriteAngle);
 
 			sprites.add(sprite6);
 		}
 		currentLength += spacing;
 		this.sprite = TouchSprite.obtainFromRegion(this.lastType.texs[0]);
-		this.sprite.j(scale);
-		this.sprite.a_(this.sprite.v(), this.sprite.w());
-		this.sprite.m_();
-		this.sprite.d(currentLength * xInterval + startX, currentLength * yInterval + startY);
-		this.sprite.h(spriteAngle);
+		this.sprite.setScale(scale);
+		this.sprite.setSize(this.sprite.getRegionWidth(), this.sprite.getRegionHeight());
+		this.sprite.setOriginCenter();
+		this.sprite.setCenter(currentLength * xInterval + startX, currentLength * yInterval + startY);
+		this.sprite.setRotation(spriteAngle);
 
-		if (lastOneHalf == 1) this.sprite.g(0);
+		if (lastOneHalf == 1) this.sprite.setAlpha(0);
 
 		// Counts one tick at construction, so the first frame lasts one tick less. With period 1
 		// it jumps straight to frame 1.
 		update();
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 	}
 
 	public ChainEffect(EffectAnimation firstType, EffectAnimation middleType, float startX, float startY, float endX, float endY) {
 		this(firstType, middleType, firstType, startX, startY, endX, endY, false);
-		this.sprite.a(false, true);
+		this.sprite.setFlip(false, true);
 	}
 
 	public ChainEffect(EffectAnimation firstType, EffectAnimation middleType, EffectAnimation lastType, float startX, float startY, float endX, float endY) {
@@ -130,21 +130,21 @@ public class ChainEffect extends Effect {
 				this.sprite.setRegionOnly(lastType.texs[frameIndex]);
 
 				// first and last share a type: flip the end piece
-				if (lastType == firstType) this.sprite.a(false, true);
+				if (lastType == firstType) this.sprite.setFlip(false, true);
 			}
 		}
 	}
 
 	@Override
 	public void draw() {
-		startSprite.a(Game.renderBatch);
+		startSprite.draw(Game.renderBatch);
 		int i;
 		int n = sprites.size;
 		for (i = 0; i < n; i++) {
-			sprites.get(i).a(Game.renderBatch);
+			sprites.get(i).draw(Game.renderBatch);
 		}
 
-		this.sprite.a(Game.renderBatch);
+		this.sprite.draw(Game.renderBatch);
 	}
 
 	@Override
@@ -154,11 +154,11 @@ public class ChainEffect extends Effect {
 		for (i = 0; i < n; i++) {
 			sprites.get(i).release();
 		}
-		sprites.d();
+		sprites.clear();
 		startSprite.release();
 
 		this.sprite.release();
 
-		EffectManager.effects.c(this, true);
+		EffectManager.effects.removeValue(this, true);
 	}
 }

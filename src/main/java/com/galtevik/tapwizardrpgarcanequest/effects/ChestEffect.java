@@ -83,10 +83,10 @@ public class ChestEffect extends Effect
         // dropLootAtLevel, paired with angle.
         startAngle = MathUtils.random(-180, 180);
         
-        EffectManager.effects.a(this);
+        EffectManager.effects.add(this);
         
-        sprite.j(7);
-        sprite.d(startAngle, angle);
+        sprite.setScale(7);
+        sprite.setCenter(startAngle, angle);
         
         opened = false;
         openTimer = 0;
@@ -102,7 +102,7 @@ public class ChestEffect extends Effect
         {
         this.angle += angle;
         
-        sprite.d(startAngle, this.angle);
+        sprite.setCenter(startAngle, this.angle);
         }
     
     /**
@@ -138,7 +138,7 @@ public class ChestEffect extends Effect
             activeChest = null;
             }
         
-        EffectManager.effects.c(this, true);
+        EffectManager.effects.removeValue(this, true);
         }
     
     public void open()
@@ -166,7 +166,7 @@ public class ChestEffect extends Effect
     
     public void highlight()
         {
-        if (opened == false) sprite.a(Game.renderBatch);
+        if (opened == false) sprite.draw(Game.renderBatch);
         }
 
     @Override

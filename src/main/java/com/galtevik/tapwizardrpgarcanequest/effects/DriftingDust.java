@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -22,14 +22,14 @@ public class DriftingDust extends Effect {
 
 	public float heading;
 
-	public DriftingDust(float x, float y, float heading, n region, int kind) {
+	public DriftingDust(float x, float y, float heading, TextureRegion region, int kind) {
 		posX = x;
 		posY = y;
 		// step is the distance per update, already multiplied by the 1/60 step.
-		step = GameState.scale(c.a(5, 25)) * 0.016666668f;
+		step = GameState.scale(MathUtils.random(5, 25)) * 0.016666668f;
 		elapsed = 0;
-		lifetime = c.b(0.75f, 1.5f);
-		spin = c.a(-8, 8);
+		lifetime = MathUtils.random(0.75f, 1.5f);
+		spin = MathUtils.random(-8, 8);
 
 		this.heading = heading;
 
@@ -37,14 +37,14 @@ public class DriftingDust extends Effect {
 
 		sprite.setSize(12 / sprite.getSize());
 		sprite.setAlpha(1f);
-		sprite.setRotation(c.a(0, 360));
+		sprite.setRotation(MathUtils.random(0, 360));
 
-		if (c.a()) {
+		if (MathUtils.randomBoolean()) {
 			sprite.flip(true, false);
 		}
 
 		// Adds itself in the constructor, so callers must not add it again.
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class DriftingDust extends Effect {
 		// The null check lets dispose run twice without failing on the sprite.
 		if (sprite != null) sprite.release();
 		sprite = null;
-		EffectManager.effects.c(this, true);
+		EffectManager.effects.removeValue(this, true);
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class DriftingDust extends Effect {
 			dispose();
 		}
 		else {
-			posX += step * c.d(heading);
-			posY += step * c.c(heading);
+			posX += step * MathUtils.cosDeg(heading);
+			posY += step * MathUtils.sinDeg(heading);
 			// Linear fade: at three quarters of lifetime alpha is 0.25.
 			sprite.setAlpha(Math.max(0, 1 - elapsed / lifetime));
 			sprite.setSpin(spin);

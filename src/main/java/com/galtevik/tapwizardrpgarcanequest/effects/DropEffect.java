@@ -13,7 +13,7 @@ public class DropEffect extends Effect {
 	public boolean finished;
 
 	public DropEffect(float startX, float z) {
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 		// Starting at -0.6 gives 36 ticks of fade-in, since g goes from 0 to 1 as elapsed rises to
 		// 0. The loot spawns at 0.6, after 72 ticks counted only while the inventory panel is off.
 		elapsed = -0.6f;
@@ -23,10 +23,10 @@ public class DropEffect extends Effect {
 		posY = startY + 200 + z;
 		finished = false;
 		sprite4 = new FadingAnimatedSprite(posX, posY, EffectAnimation.cache);
-		sprite4.sprite3.j(10);
-		sprite4.sprite3.m_();
-		sprite4.sprite3.d(posX, 0);
-		sprite4.sprite3.g(0);
+		sprite4.sprite3.setScale(10);
+		sprite4.sprite3.setOriginCenter();
+		sprite4.sprite3.setCenter(posX, 0);
+		sprite4.sprite3.setAlpha(0);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class DropEffect extends Effect {
 		if (InventoryPanel.phase == InventoryPanel.Phase.off) {
 			elapsed += 0.016666667f;
 			if (elapsed < 0) 
-				sprite4.sprite3.g(1 + elapsed / 0.6f); // -0.6f to 0
+				sprite4.sprite3.setAlpha(1 + elapsed / 0.6f); // -0.6f to 0
 			else 		
 				sprite4.frameTimer++;
 			
@@ -58,6 +58,6 @@ public class DropEffect extends Effect {
 
 	@Override
 	public void dispose() {
-		EffectManager.effects.c(this, true);
+		EffectManager.effects.removeValue(this, true);
 	}
 }

@@ -12,7 +12,7 @@ public class Effect
     
 	public void draw()
 		{
-		sprite.a(Game.renderBatch);
+		sprite.draw(Game.renderBatch);
 		}
 	
 	public void adjust(float amount)

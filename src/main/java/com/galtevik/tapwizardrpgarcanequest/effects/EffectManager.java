@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.e;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.DelayedRemovalArray;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
@@ -18,29 +18,29 @@ import com.galtevik.tapwizardrpgarcanequest.state.GameState;
  */
 public class EffectManager
     {
-    public static a_2<TouchSprite> screenSprites;
-    public static a_2<TouchSprite> backSprites;
-    public static a_2<TouchSprite> frontSprites;
-    public static a_2<TouchSprite> uiSprites;
+    public static Array<TouchSprite> screenSprites;
+    public static Array<TouchSprite> backSprites;
+    public static Array<TouchSprite> frontSprites;
+    public static Array<TouchSprite> uiSprites;
     
-    public static a_2<TouchSprite> hudSprites;
-    public static a_2<TouchSprite> topSprites;
+    public static Array<TouchSprite> hudSprites;
+    public static Array<TouchSprite> topSprites;
     
-    public static e<Effect> effects;
+    public static DelayedRemovalArray<Effect> effects;
 
-    public static e<Effect> batchEffects;
+    public static DelayedRemovalArray<Effect> batchEffects;
     
-    public static e<FadingSprite> tints;
+    public static DelayedRemovalArray<FadingSprite> tints;
     
-    public static e<SpinningSpark> overlayEffects;
+    public static DelayedRemovalArray<SpinningSpark> overlayEffects;
  
-    public static e<Pickup> resources;
+    public static DelayedRemovalArray<Pickup> resources;
 
-    public static e<PooledFlash> particles;
-    public static e<PooledFlash> foregroundParticles;
+    public static DelayedRemovalArray<PooledFlash> particles;
+    public static DelayedRemovalArray<PooledFlash> foregroundParticles;
     
-    public static e<PooledFlash> spawnedParticles;
-    public static e<FloatingText> emitters;
+    public static DelayedRemovalArray<PooledFlash> spawnedParticles;
+    public static DelayedRemovalArray<FloatingText> emitters;
     
     public static boolean flashActive;
     public static float flashTimer;
@@ -48,32 +48,32 @@ public class EffectManager
     
     public static void init()
         {
-        flashSprite = new TouchSprite().setRegion(GameTextures.whitePixel);
-        flashSprite.g(0);
+        flashSprite = new TouchSprite().withRegion(GameTextures.whitePixel);
+        flashSprite.setAlpha(0);
         flashActive = false;
         
-        topSprites = new e<TouchSprite>(true, 16);
+        topSprites = new DelayedRemovalArray<TouchSprite>(true, 16);
         
-        resources = new e<Pickup>(true, 16);
-        overlayEffects = new e<SpinningSpark>(true, 16);
+        resources = new DelayedRemovalArray<Pickup>(true, 16);
+        overlayEffects = new DelayedRemovalArray<SpinningSpark>(true, 16);
         
-        screenSprites = new a_2<TouchSprite>(true, 16);
-        hudSprites = new a_2<TouchSprite>(true, 16);
+        screenSprites = new Array<TouchSprite>(true, 16);
+        hudSprites = new Array<TouchSprite>(true, 16);
         
-        backSprites = new a_2<TouchSprite>(true, 16);
-        frontSprites = new a_2<TouchSprite>(true, 16);
-        uiSprites = new a_2<TouchSprite>(true, 16);
+        backSprites = new Array<TouchSprite>(true, 16);
+        frontSprites = new Array<TouchSprite>(true, 16);
+        uiSprites = new Array<TouchSprite>(true, 16);
         
-        effects = new e<Effect>(true, 16);
-        batchEffects = new e<Effect>(true, 16);
+        effects = new DelayedRemovalArray<Effect>(true, 16);
+        batchEffects = new DelayedRemovalArray<Effect>(true, 16);
         
-        particles = new e<PooledFlash>(true, 16);
-        spawnedParticles = new e<PooledFlash>(true, 16);
-        foregroundParticles = new e<PooledFlash>(true, 16);
+        particles = new DelayedRemovalArray<PooledFlash>(true, 16);
+        spawnedParticles = new DelayedRemovalArray<PooledFlash>(true, 16);
+        foregroundParticles = new DelayedRemovalArray<PooledFlash>(true, 16);
         
-        tints = new e<FadingSprite>(true, 4);
+        tints = new DelayedRemovalArray<FadingSprite>(true, 4);
         
-        emitters = new e<FloatingText>(true, 16);
+        emitters = new DelayedRemovalArray<FloatingText>(true, 16);
         
         ShaderLoader.loadShaders();
         
@@ -89,48 +89,48 @@ public class EffectManager
         Battle.shake = 0;
         Battle.spellsLocked = false;
         
-        tints.f();
-        for (int i = 0, n = tints.b; i < n; i++) tints.a(i).update();
-        tints.g();
+        tints.begin();
+        for (int i = 0, n = tints.size; i < n; i++) tints.get(i).update();
+        tints.end();
         
-        resources.f();
-        for (int i = 0, n = resources.b; i < n; i++) resources.a(i).update();
-        resources.g();
+        resources.begin();
+        for (int i = 0, n = resources.size; i < n; i++) resources.get(i).update();
+        resources.end();
         
-        effects.f();
-        for (int i = 0, n = effects.b; i < n; i++) effects.a(i).update();
-        effects.g();
+        effects.begin();
+        for (int i = 0, n = effects.size; i < n; i++) effects.get(i).update();
+        effects.end();
 
-        batchEffects.f();
-        for (int i = 0, n = batchEffects.b; i < n; i++) batchEffects.a(i).update();
-        batchEffects.g();
+        batchEffects.begin();
+        for (int i = 0, n = batchEffects.size; i < n; i++) batchEffects.get(i).update();
+        batchEffects.end();
         
-        emitters.f();
-        for (int i = 0, n = emitters.b; i < n; i++) emitters.a(i).update();
-        emitters.g();
+        emitters.begin();
+        for (int i = 0, n = emitters.size; i < n; i++) emitters.get(i).update();
+        emitters.end();
         
         // All spawned particles tick first, then a reverse sweep sends any particle with no owner
         // back to Pools.effectsPool.
-        for (int i = 0, n = spawnedParticles.b; i < n; i++) 
+        for (int i = 0, n = spawnedParticles.size; i < n; i++) 
             {
-            PooledFlash p = spawnedParticles.a(i);
+            PooledFlash p = spawnedParticles.get(i);
             p.tick();
             }
-        for (int i = spawnedParticles.b - 1; i >= 0; i--) 
+        for (int i = spawnedParticles.size - 1; i >= 0; i--) 
             {
-            PooledFlash p = spawnedParticles.a(i);
+            PooledFlash p = spawnedParticles.get(i);
             if (p.owner == null) 
                 {
-                spawnedParticles.b(i);
-                Pools.effectsPool.a(p);
+                spawnedParticles.removeIndex(i);
+                Pools.effectsPool.free(p);
                 }
             }
         
         // Only owned particles update. The dead sweep below runs after the scene effects too, so a
         // particle left without an owner after either step is pooled in this same frame.
-        for (int i = particles.b - 1; i >= 0; i--) 
+        for (int i = particles.size - 1; i >= 0; i--) 
             {
-            PooledFlash p = particles.a(i);
+            PooledFlash p = particles.get(i);
             if (p.owner != null)
                 {
                 p.update();
@@ -143,47 +143,47 @@ public class EffectManager
         if (SceneEffects.tertiary != null) SceneEffects.tertiary.update();
         
         //Remove dead particles
-        for (int i = particles.b - 1; i >= 0; i--) 
+        for (int i = particles.size - 1; i >= 0; i--) 
             {
-            PooledFlash p = particles.a(i);
+            PooledFlash p = particles.get(i);
             if (p.owner == null)
                 {
-                particles.b(i);
-                Pools.effectsPool.a(p);
+                particles.removeIndex(i);
+                Pools.effectsPool.free(p);
                 }
             }
         
         //Update foreground effects
-        for (int i = foregroundParticles.b - 1; i >= 0; i--)
+        for (int i = foregroundParticles.size - 1; i >= 0; i--)
             {
-            foregroundParticles.a(i).update();
+            foregroundParticles.get(i).update();
             }
         }
     
     public static void draw()
         {
-        spawnedParticles.f();
-        for (int i = 0, n = spawnedParticles.b; i < n; i++) spawnedParticles.a(i).draw();
-        spawnedParticles.g();
+        spawnedParticles.begin();
+        for (int i = 0, n = spawnedParticles.size; i < n; i++) spawnedParticles.get(i).draw();
+        spawnedParticles.end();
         
         // At maxLevel 10 everything draws unchanged. Below that, each sprite's alpha is scaled by
         // maxLevel/10 for the draw and then restored.
         if (GameState.maxLevel == 10)
             {      
-            for (int i = 0, n = particles.b; i < n; i++)
+            for (int i = 0, n = particles.size; i < n; i++)
                 {
-                PooledFlash p = particles.a(i);
+                PooledFlash p = particles.get(i);
                 p.draw();
                 }
-            for (int i = 0, n = effects.b; i < n; i++)
+            for (int i = 0, n = effects.size; i < n; i++)
                 {
-                Effect e = effects.a(i);
+                Effect e = effects.get(i);
                 e.draw();
                 }
             if (SceneEffects.primary != null) SceneEffects.primary.draw();
-            for (int i = 0, n = foregroundParticles.b; i < n; i++)
+            for (int i = 0, n = foregroundParticles.size; i < n; i++)
                 {
-                PooledFlash p = foregroundParticles.a(i);
+                PooledFlash p = foregroundParticles.get(i);
                 p.draw();
                 }
             }
@@ -192,40 +192,40 @@ public class EffectManager
             // Cast before dividing, or integer division would give 0 for any maxLevel below 10.
             // For example, maxLevel 5 gives 0.5, so a sprite at alpha 0.8 draws at 0.4.
             float a = (float)GameState.maxLevel/10f;
-            for (int i = 0, n = particles.b; i < n; i++)
+            for (int i = 0, n = particles.size; i < n; i++)
                 {
-                PooledFlash p = particles.a(i);
+                PooledFlash p = particles.get(i);
                 
-                float alpha = p.sprite.m().L;
-                p.sprite.g(alpha * a);
+                float alpha = p.sprite.getColor().a;
+                p.sprite.setAlpha(alpha * a);
                 p.draw();
                 // The scale is applied every frame, so without this restore alpha would shrink
                 // again each frame.
-                p.sprite.g(alpha);
+                p.sprite.setAlpha(alpha);
                 }
-            for (int i = 0, n = effects.b; i < n; i++)
+            for (int i = 0, n = effects.size; i < n; i++)
                 {
-                Effect e = effects.a(i);
+                Effect e = effects.get(i);
                 
                 // Effects without a sprite draw unscaled.
                 if (e.sprite != null)
                     {
-                    float alpha = e.sprite.m().L;
-                    e.sprite.g(alpha * a);
+                    float alpha = e.sprite.getColor().a;
+                    e.sprite.setAlpha(alpha * a);
                     e.draw();
-                    e.sprite.g(alpha);
+                    e.sprite.setAlpha(alpha);
                     }
                 else e.draw();
                 }
             if (SceneEffects.primary != null) SceneEffects.primary.draw();
-            for (int i = 0, n = foregroundParticles.b; i < n; i++)
+            for (int i = 0, n = foregroundParticles.size; i < n; i++)
                 {
-                PooledFlash p = foregroundParticles.a(i);
+                PooledFlash p = foregroundParticles.get(i);
                 
-                float alpha = p.sprite.m().L;
-                p.sprite.g(alpha * a);
+                float alpha = p.sprite.getColor().a;
+                p.sprite.setAlpha(alpha * a);
                 p.draw();
-                p.sprite.g(alpha);
+                p.sprite.setAlpha(alpha);
                 }
             }
         }
@@ -237,25 +237,25 @@ public class EffectManager
         {
         if (GameState.maxLevel == 10)
             {
-            for (int i = 0, n = batchEffects.b; i < n; i++)
+            for (int i = 0, n = batchEffects.size; i < n; i++)
                 {
-                Effect e = batchEffects.a(i);
+                Effect e = batchEffects.get(i);
                 e.draw();
                 }
             }
         else
             {
             float a = (float)GameState.maxLevel/10f;
-            for (int i = 0, n = batchEffects.b; i < n; i++)
+            for (int i = 0, n = batchEffects.size; i < n; i++)
                 {
-                Effect e = batchEffects.a(i);
+                Effect e = batchEffects.get(i);
                 
                 if (e.sprite != null)
                     {
-                    float alpha = e.sprite.m().L;
-                    e.sprite.g(alpha * a);
+                    float alpha = e.sprite.getColor().a;
+                    e.sprite.setAlpha(alpha * a);
                     e.draw();
-                    e.sprite.g(alpha);
+                    e.sprite.setAlpha(alpha);
                     }
                 else e.draw();
                 }
@@ -264,7 +264,7 @@ public class EffectManager
     
     public static void drawBackdrop()
         {
-        for (int i = 0, n = resources.b; i < n; i++) resources.a(i).draw();
+        for (int i = 0, n = resources.size; i < n; i++) resources.get(i).draw();
         }
     
     /**
@@ -274,98 +274,98 @@ public class EffectManager
     public static void clear()
         {
         //Dispose resources
-        resources.f();
-        for (int i = 0, n = resources.b; i < n; i++) resources.a(i).dispose();
-        resources.g();
-        resources.d();
+        resources.begin();
+        for (int i = 0, n = resources.size; i < n; i++) resources.get(i).dispose();
+        resources.end();
+        resources.clear();
         
         //Dispose effects
-        effects.f();
-        for (int i = 0, n = effects.b; i < n; i++) effects.a(i).dispose();
-        effects.g();
-        effects.d();
+        effects.begin();
+        for (int i = 0, n = effects.size; i < n; i++) effects.get(i).dispose();
+        effects.end();
+        effects.clear();
         
         //Dispose batchEffects
-        batchEffects.f();
-        for (int i = 0, n = batchEffects.b; i < n; i++) batchEffects.a(i).dispose();
-        batchEffects.g();
-        batchEffects.d();
+        batchEffects.begin();
+        for (int i = 0, n = batchEffects.size; i < n; i++) batchEffects.get(i).dispose();
+        batchEffects.end();
+        batchEffects.clear();
         
         //Free the scene's own effects
-        if (SceneEffects.primary != null) Pools.effectsPool.a(SceneEffects.primary);
-        if (SceneEffects.secondary != null) Pools.effectsPool.a(SceneEffects.secondary);
+        if (SceneEffects.primary != null) Pools.effectsPool.free(SceneEffects.primary);
+        if (SceneEffects.secondary != null) Pools.effectsPool.free(SceneEffects.secondary);
         // The slots are nulled so update and draw skip these scene effects from now on.
         SceneEffects.primary = null;
         SceneEffects.secondary = null;
-        if (SceneEffects.tertiary != null) Pools.effectsPool.a(SceneEffects.tertiary);
+        if (SceneEffects.tertiary != null) Pools.effectsPool.free(SceneEffects.tertiary);
         SceneEffects.tertiary = null;
        
         //Dispose spawned particles
-        for (int i = 0, n = spawnedParticles.b; i < n; i++) spawnedParticles.a(i).dispose();
-        spawnedParticles.d();
+        for (int i = 0, n = spawnedParticles.size; i < n; i++) spawnedParticles.get(i).dispose();
+        spawnedParticles.clear();
         
         //Dispose particles
-        for (int i = 0, n = particles.b; i < n; i++) particles.a(i).dispose();
+        for (int i = 0, n = particles.size; i < n; i++) particles.get(i).dispose();
         
-        backSprites.d();
-        frontSprites.d();
+        backSprites.clear();
+        frontSprites.clear();
         
-        uiSprites.d();
-        hudSprites.d();
-        topSprites.d();
+        uiSprites.clear();
+        hudSprites.clear();
+        topSprites.clear();
         
         //Free particles
-        for (int i = 0, n = particles.b; i < n; i++)
+        for (int i = 0, n = particles.size; i < n; i++)
             {
             // These particles were already disposed above; here they go back to the pool.
-            Pools.effectsPool.a(particles.a(i));
+            Pools.effectsPool.free(particles.get(i));
             }
-        particles.d();
+        particles.clear();
         
         //Dispose tint effects
-        tints.f();
+        tints.begin();
         // Tints are ended through remove, not dispose.
-        for (int i = 0, n = tints.b; i < n; i++) tints.a(i).remove();
-        tints.g();
-        tints.d();
+        for (int i = 0, n = tints.size; i < n; i++) tints.get(i).remove();
+        tints.end();
+        tints.clear();
         
-        emitters.f();
-        for (int i = 0, n = emitters.b; i < n; i++) emitters.a(i).dispose();
-        emitters.g();
-        emitters.d();
+        emitters.begin();
+        for (int i = 0, n = emitters.size; i < n; i++) emitters.get(i).dispose();
+        emitters.end();
+        emitters.clear();
         }
     
     public static void updateFlash()
         {
         // Runs only while a tint or the flash is live.
-        if (tints.b > 0 || flashActive)
+        if (tints.size > 0 || flashActive)
             {
-            Game.renderBatch.a(Game.colorSecondary.f);
+            Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
             
-            overlayEffects.f();
-            for (int i = 0, n = overlayEffects.b; i < n; i++) overlayEffects.a(i).update();
-            overlayEffects.g();
+            overlayEffects.begin();
+            for (int i = 0, n = overlayEffects.size; i < n; i++) overlayEffects.get(i).update();
+            overlayEffects.end();
             
-            for (int i = 0, n = tints.b; i < n; i++) tints.a(i).sprite.a(Game.renderBatch);
+            for (int i = 0, n = tints.size; i < n; i++) tints.get(i).sprite.draw(Game.renderBatch);
             
             if (flashActive)
                 {
-                flashSprite.a(Game.renderBatch);
+                flashSprite.draw(Game.renderBatch);
                 
                 //Render again, on top of the flash
-                overlayEffects.f();
-                for (int i = 0, n = overlayEffects.b; i < n; i++) overlayEffects.a(i).update();
-                overlayEffects.g();
+                overlayEffects.begin();
+                for (int i = 0, n = overlayEffects.size; i < n; i++) overlayEffects.get(i).update();
+                overlayEffects.end();
                 
                 // Only frames with no overlay effects count, and any overlay effect resets the
                 // count. The flash ends after more than 5 seconds (300 updates) in a row with
                 // none.
-                if (overlayEffects.b == 0) flashTimer += 1f/60f;
+                if (overlayEffects.size == 0) flashTimer += 1f/60f;
                 else flashTimer = 0; 
                 if (flashTimer > 5f)
                     {
                     flashActive = false;
-                    flashSprite.g(0);
+                    flashSprite.setAlpha(0);
                     }
                 }
             }
@@ -387,10 +387,10 @@ public class EffectManager
      */
     public static void unloadResources()
         {
-        resources.f();
-        for (int i = 0, n = resources.b; i < n; i++) 
+        resources.begin();
+        for (int i = 0, n = resources.size; i < n; i++) 
             {
-            Pickup p = resources.a(i);
+            Pickup p = resources.get(i);
             if (p.target == Pickup.Target.pack)
                 {
                 p.entity.detach();
@@ -404,12 +404,12 @@ public class EffectManager
             
             p.dispose();
             }
-        resources.g();
+        resources.end();
         }
    
     public static void drawEmitters()
         {
         // Draws only each emitter's label.
-        for (int i = 0, n = emitters.b; i < n; i++) emitters.a(i).label.a(Game.renderBatch);
+        for (int i = 0, n = emitters.size; i < n; i++) emitters.get(i).label.draw(Game.renderBatch);
         }
     }

@@ -49,16 +49,16 @@ public class EmberEffect extends Effect
         // A random start spreads the sway phases across embers.
         time = MathUtils.random(0, 1000);
         
-        sprite.j(7);
-        sprite.d(posX, posY);
+        sprite.setScale(7);
+        sprite.setCenter(posX, posY);
         
-        SceneryManager.pieceLayers.a(this);
+        SceneryManager.pieceLayers.add(this);
 		}
 	
 	@Override
 	public void draw()
 		{
-		sprite.a(Game.renderBatch);
+		sprite.draw(Game.renderBatch);
 		}
 	
 	@Override
@@ -66,7 +66,7 @@ public class EmberEffect extends Effect
 		{
 		sprite.release();
 		
-		SceneryManager.pieceLayers.c(this, true);
+		SceneryManager.pieceLayers.removeValue(this, true);
 		}
 
 	@Override
@@ -74,7 +74,7 @@ public class EmberEffect extends Effect
 	    {
 	    time += 1f/60f;
 	    
-	    posX += drift + sway * MathUtils.c(time * 360f / swayPeriod);
+	    posX += drift + sway * MathUtils.sinDeg(time * 360f / swayPeriod);
 	    posY += riseSpeed;
 	    
 	    frameTick++;
@@ -92,12 +92,12 @@ public class EmberEffect extends Effect
 	        else
 	            {
 	            frameTick = 0;
-	            sprite.a(EffectAnimation.emberParticle.texs[frameIndex]);
+	            sprite.setRegion(EffectAnimation.emberParticle.texs[frameIndex]);
 	            }
 	        
 	        }
 	    
 	    // posY is offset by -Battle.angle, so the ember follows the battle scroll.
-	    sprite.d(posX, -Battle.angle + posY);
+	    sprite.setCenter(posX, -Battle.angle + posY);
 	    }
 	}

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.scenery.IceCaveLayer;
 import com.galtevik.tapwizardrpgarcanequest.scenery.SceneryManager;
@@ -25,55 +25,55 @@ public class FallingDebris extends Effect {
 
 	public FallingDebris() {
 		// Determine what type of debris this is and initialize accordingly
-		kind = c.a(0, 3);
+		kind = MathUtils.random(0, 3);
 
 		if (kind == 0) {
 			sprite = TouchSprite.createFromRegion(IceCaveLayer.snowBig);
-			posX = c.b(-GameState.halfWidth, GameState.halfWidth);
+			posX = MathUtils.random(-GameState.halfWidth, GameState.halfWidth);
 			// Spawns 25 units above the top edge so it enters from off screen.
 			posY = GameState.halfHeight + 25;
-			driftX = c.a(-2, 2);
+			driftX = MathUtils.random(-2, 2);
 			// Negated so posY decreases each update.
-			fallSpeed = -c.a(2, 4);
-			sway = c.a(-6, 6);
-			swayPeriod = c.c() * c.b(3, 6);
+			fallSpeed = -MathUtils.random(2, 4);
+			sway = MathUtils.random(-6, 6);
+			swayPeriod = MathUtils.randomSign() * MathUtils.random(3f, 6f);
 		}
 		else if (kind == 1) {
 			sprite = TouchSprite.createFromRegion(IceCaveLayer.snowMedium);
-			posX = c.b(-GameState.halfWidth, GameState.halfWidth);
+			posX = MathUtils.random(-GameState.halfWidth, GameState.halfWidth);
 			posY = GameState.halfHeight + 25;
-			driftX = c.a(-2, 2);
-			fallSpeed = -c.a(3, 6);
-			sway = c.a(-5, 5);
-			swayPeriod = c.c() * c.b(4, 8);
+			driftX = MathUtils.random(-2, 2);
+			fallSpeed = -MathUtils.random(3, 6);
+			sway = MathUtils.random(-5, 5);
+			swayPeriod = MathUtils.randomSign() * MathUtils.random(4f, 8f);
 		}
 		else if (kind == 2) {
 			sprite = TouchSprite.createFromRegion(IceCaveLayer.snowSmall);
-			posX = c.b(-GameState.halfWidth, GameState.halfWidth);
+			posX = MathUtils.random(-GameState.halfWidth, GameState.halfWidth);
 			posY = GameState.halfHeight + 25;
-			driftX = c.a(-2, 2);
-			fallSpeed = -c.a(3, 6);
-			sway = c.a(-5, 5);
-			swayPeriod = c.c() * c.b(4, 8);
+			driftX = MathUtils.random(-2, 2);
+			fallSpeed = -MathUtils.random(3, 6);
+			sway = MathUtils.random(-5, 5);
+			swayPeriod = MathUtils.randomSign() * MathUtils.random(4f, 8f);
 		}
 		else if (kind == 3) {
 			sprite = TouchSprite.createFromRegion(IceCaveLayer.snowVerySmall);
-			posX = c.b(-GameState.halfWidth, GameState.halfWidth);
+			posX = MathUtils.random(-GameState.halfWidth, GameState.halfWidth);
 			posY = GameState.halfHeight + 25;
-			driftX = c.a(-5, 5);
-			fallSpeed = -c.a(5, 10);
-			sway = c.a(-3, 3);
-			swayPeriod = c.c() * c.b(4, 8);
+			driftX = MathUtils.random(-5, 5);
+			fallSpeed = -MathUtils.random(5, 10);
+			sway = MathUtils.random(-3, 3);
+			swayPeriod = MathUtils.randomSign() * MathUtils.random(4f, 8f);
 		}
 
 		// Shift age a bit so that not everthing is in phase.
-		age = c.a(0, 1000);
+		age = MathUtils.random(0, 1000);
 
 		sprite.setSize(7);
 		sprite.setPosition(posX, posY);
 
 		// dispose makes the matching call on SceneryManager.pieceLayers.
-		SceneryManager.pieceLayers.a(this);
+		SceneryManager.pieceLayers.add(this);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class FallingDebris extends Effect {
 	@Override
 	public void dispose() {
 		sprite.release();
-		SceneryManager.pieceLayers.c(this, true);
+		SceneryManager.pieceLayers.removeValue(this, true);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class FallingDebris extends Effect {
 
 		// Sway swings around the steady drift with a phase taken from age, so flakes started at
 		// different ages move out of step.
-		posX += driftX + sway * c.c(age * 360 / swayPeriod);
+		posX += driftX + sway * MathUtils.sinDeg(age * 360 / swayPeriod);
 		posY += fallSpeed;
 
 		// The bound tests posY, not the drawn y that includes Battle.angle.

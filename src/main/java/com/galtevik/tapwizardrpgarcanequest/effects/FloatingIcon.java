@@ -42,8 +42,8 @@ public class FloatingIcon extends Effect
     	        }
     	    radius = MathUtils.random(25, 200);
     	    angle = MathUtils.random(0, 360);
-    	    sprite.h(MathUtils.random(0, 360));
-    	    sprite.g(0);
+    	    sprite.setRotation(MathUtils.random(0, 360));
+    	    sprite.setAlpha(0);
     	    
     	    age = 0;
     	    speed = MathUtils.random(5, 15);
@@ -67,8 +67,8 @@ public class FloatingIcon extends Effect
                 }
             radius = MathUtils.random(25, 200);
             angle = MathUtils.random(0, 360);
-            sprite.h(MathUtils.random(0, 360));
-            sprite.g(0);
+            sprite.setRotation(MathUtils.random(0, 360));
+            sprite.setAlpha(0);
             
             age = 0;
             speed = MathUtils.random(1, 9);
@@ -92,8 +92,8 @@ public class FloatingIcon extends Effect
             // Small particles may start at radius 0.
             radius = MathUtils.random(0, 100);
             angle = MathUtils.random(0, 360);
-            sprite.h(MathUtils.random(0, 360));
-            sprite.g(0);
+            sprite.setRotation(MathUtils.random(0, 360));
+            sprite.setAlpha(0);
             
             age = 0;
             speed = MathUtils.random(10, 25);
@@ -101,16 +101,16 @@ public class FloatingIcon extends Effect
             spin = -MathUtils.random(50, 120) / 60;
             }
 	    
-	    sprite.j(7);
-	    sprite.d(radius * MathUtils.d(angle), 650f + radius * MathUtils.c(angle));
+	    sprite.setScale(7);
+	    sprite.setCenter(radius * MathUtils.cosDeg(angle), 650f + radius * MathUtils.sinDeg(angle));
 	    
-	    SceneryManager.pieceLayers.a(this);
+	    SceneryManager.pieceLayers.add(this);
 		}
 	
 	@Override
 	public void draw()
 		{
-		sprite.a(Game.renderBatch);
+		sprite.draw(Game.renderBatch);
 		}
 	
 	@Override
@@ -118,7 +118,7 @@ public class FloatingIcon extends Effect
 		{
 		sprite.release();
 		
-		SceneryManager.pieceLayers.c(this, true);
+		SceneryManager.pieceLayers.removeValue(this, true);
 		}
 	
 	@Override
@@ -131,7 +131,7 @@ public class FloatingIcon extends Effect
 		if (age < 0.25f) a = age / 0.25f;
 		else if (age > 3 - 0.25f) a = (3-age) / 0.25f;  
 		
-		sprite.g(0.70f * a);
+		sprite.setAlpha(0.70f * a);
 		
 		radius += speed;
         angle += spin;
@@ -140,6 +140,6 @@ public class FloatingIcon extends Effect
         
 		// Nothing is set on the sprite once it is disposed.
 		if (age > 3) dispose();
-		else sprite.d(radius * MathUtils.d(angle), 650f + radius * MathUtils.c(angle));
+		else sprite.setCenter(radius * MathUtils.cosDeg(angle), 650f + radius * MathUtils.sinDeg(angle));
 		}
 	}

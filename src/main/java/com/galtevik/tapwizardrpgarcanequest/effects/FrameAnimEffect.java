@@ -20,7 +20,7 @@ public class FrameAnimEffect extends Effect {
 		sprite5 = TouchSprite.obtainFromRegion(type.texs[0]);
 		sprite5.place(x, y, scale);
 
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 	}
 
 	public FrameAnimEffect(float x, float y, EffectAnimation type) {
@@ -29,7 +29,7 @@ public class FrameAnimEffect extends Effect {
 		sprite5 = TouchSprite.obtainFromRegion(type.texs[0]);
 		sprite5.place(x, y, 7);
 
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 	}
 
 	public FrameAnimEffect(EffectAnimation type, Mob mob) {
@@ -42,7 +42,7 @@ public class FrameAnimEffect extends Effect {
 		sprite5 = TouchSprite.obtainFromRegion(type.texs[0]);
 		sprite5.place(x, y, 7);
 
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 	}
 
 	@Override
@@ -59,17 +59,17 @@ public class FrameAnimEffect extends Effect {
 			} else {
 				// Flip flags are read before the region swap and reapplied after, so a mirror set
 				// by randomizeRotation lasts across frames.
-				boolean flipX = sprite5.x();
-				boolean flipY = sprite5.y();
+				boolean flipX = sprite5.isFlipX();
+				boolean flipY = sprite5.isFlipY();
 				sprite5.setRegionOnly(type.texs[frameIndex]);
-				sprite5.a(flipX, flipY);
+				sprite5.setFlip(flipX, flipY);
 			}
 		}
 	}
 
 	@Override
 	public void draw() {
-		sprite5.a(Game.renderBatch);
+		sprite5.draw(Game.renderBatch);
 	}
 
 	@Override
@@ -79,11 +79,11 @@ public class FrameAnimEffect extends Effect {
 			sprite5.release();
 		}
 		sprite5 = null;
-		EffectManager.effects.c(this, true);
+		EffectManager.effects.removeValue(this, true);
 	}
 
 	public void randomizeRotation() {
-		sprite5.h(MathUtils.random(0, 360));
-		sprite5.a(MathUtils.randomBoolean(), false);
+		sprite5.setRotation(MathUtils.random(0, 360));
+		sprite5.setFlip(MathUtils.randomBoolean(), false);
 	}
 }

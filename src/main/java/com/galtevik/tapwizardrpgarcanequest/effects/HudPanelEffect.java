@@ -21,17 +21,17 @@ public class HudPanelEffect extends Effect {
 		orbIcon = TouchSprite.obtainFromRegion(GameTextures.UI_Icons_Orb);
 		runeCache = TouchSprite.obtainFromRegion(GameTextures.UI_Rune_Cache_Open_01);
 		arrow = TouchSprite.obtainFromRegion(GameTextures.rightArrow);
-		arrow.h(90);
-		orbIcon.j(width / orbIcon.h());
+		arrow.setRotation(90);
+		orbIcon.setScale(width / orbIcon.getHeight());
 		// Scales runeCache to 100.8 units by its h().
-		runeCache.j(100.799995f / runeCache.h());
-		arrow.j(7);
+		runeCache.setScale(100.799995f / runeCache.getHeight());
+		arrow.setScale(7);
 		baseY = GameState.halfHeight - 72;
-		orbIcon.d(3, GameState.halfHeight - 72);
-		runeCache.d(3, GameState.halfHeight - 72 + 15);
-		arrow.d(147, GameState.halfHeight - 72);
+		orbIcon.setCenter(3, GameState.halfHeight - 72);
+		runeCache.setCenter(3, GameState.halfHeight - 72 + 15);
+		arrow.setCenter(147, GameState.halfHeight - 72);
 
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 		// Sprites get scale / 0.5, so they start at factor 1. Once shrinking starts they lose 1/60
 		// of scale per tick and vanish after 30 ticks.
 		scale = 0.5f;
@@ -39,9 +39,9 @@ public class HudPanelEffect extends Effect {
 
 	@Override
 	public void draw() {
-		orbIcon.a(Game.renderBatch);
-		runeCache.a(Game.renderBatch);
-		arrow.a(Game.renderBatch);
+		orbIcon.draw(Game.renderBatch);
+		runeCache.draw(Game.renderBatch);
+		arrow.draw(Game.renderBatch);
 	}
 
 	@Override
@@ -50,17 +50,17 @@ public class HudPanelEffect extends Effect {
 		runeCache.release();
 		arrow.release();
 
-		EffectManager.effects.c(this, true);
+		EffectManager.effects.removeValue(this, true);
 	}
 
 	@Override
 	public void update() {
 		// Read every tick so all three pieces move together, keeping the constructor's x of 3 and
 		// 147 and runeCache's +15.
-		float yDiff = Game.colorPrimary.a.b;
-		orbIcon.d(3, baseY + yDiff);
-		runeCache.d(3, baseY + yDiff + 15);
-		arrow.d(147, baseY + yDiff);
+		float yDiff = Game.colorPrimary.position.y;
+		orbIcon.setCenter(3, baseY + yDiff);
+		runeCache.setCenter(3, baseY + yDiff + 15);
+		arrow.setCenter(147, baseY + yDiff);
 
 		// Removes the panel as soon as no cache is active.
 		if (!ChestEffect.cacheActive) 
@@ -72,9 +72,9 @@ public class HudPanelEffect extends Effect {
 				if (scale <= 0)
 					this.dispose();
 				else {
-					orbIcon.g(scale / 0.5f);
-					runeCache.g(scale / 0.5f);
-					arrow.g(scale / 0.5f);
+					orbIcon.setAlpha(scale / 0.5f);
+					runeCache.setAlpha(scale / 0.5f);
+					arrow.setAlpha(scale / 0.5f);
 				}
 			}
 		}

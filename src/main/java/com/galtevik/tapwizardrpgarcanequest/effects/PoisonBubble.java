@@ -11,10 +11,10 @@ public class PoisonBubble extends Effect{
      * Field initializers run before the constructor body, so variant and both offsets are already
      * drawn when the branches below read them.
      */
-    int variant = com.badlogic.gdx.math.c.a(0,2);
+    int variant = com.badlogic.gdx.math.MathUtils.random(0,2);
     float age;
-    float offsetX =  com.badlogic.gdx.math.c.a(-60,60);
-    float offsetY =  com.badlogic.gdx.math.c.a(-60,20);
+    float offsetX =  com.badlogic.gdx.math.MathUtils.random(-60,60);
+    float offsetY =  com.badlogic.gdx.math.MathUtils.random(-60,20);
     float riseSpeed;
     float wobbleAmplitude;
     float wobblePeriod;
@@ -26,26 +26,26 @@ public class PoisonBubble extends Effect{
 
         if (variant==0){
             sprite = TouchSprite.createFromRegion(GameTextures.Poison_Bubble_Big);
-            riseSpeed = com.badlogic.gdx.math.c.a(2,4);
-            wobbleAmplitude =  com.badlogic.gdx.math.c.a(-3,3);
-            wobblePeriod =  com.badlogic.gdx.math.c.c()*com.badlogic.gdx.math.c.b(8f,10f);
+            riseSpeed = com.badlogic.gdx.math.MathUtils.random(2,4);
+            wobbleAmplitude =  com.badlogic.gdx.math.MathUtils.random(-3,3);
+            wobblePeriod =  com.badlogic.gdx.math.MathUtils.randomSign()*com.badlogic.gdx.math.MathUtils.random(8f,10f);
         }else if(variant==1){
             sprite = TouchSprite.createFromRegion(GameTextures.Poison_Bubble_Mid);
-            riseSpeed =  com.badlogic.gdx.math.c.a(3,6);
-            wobbleAmplitude =  com.badlogic.gdx.math.c.a(-3,3);
-            wobblePeriod =  com.badlogic.gdx.math.c.c()*com.badlogic.gdx.math.c.b(8f,10f);
+            riseSpeed =  com.badlogic.gdx.math.MathUtils.random(3,6);
+            wobbleAmplitude =  com.badlogic.gdx.math.MathUtils.random(-3,3);
+            wobblePeriod =  com.badlogic.gdx.math.MathUtils.randomSign()*com.badlogic.gdx.math.MathUtils.random(8f,10f);
 
         }else{
             sprite = TouchSprite.createFromRegion(GameTextures.Poison_Bubble_Small);
-            riseSpeed =  com.badlogic.gdx.math.c.a(3,6);
-            wobbleAmplitude =  com.badlogic.gdx.math.c.a(-3,3);
-            wobblePeriod =  com.badlogic.gdx.math.c.c()*com.badlogic.gdx.math.c.b(8f,10f);
+            riseSpeed =  com.badlogic.gdx.math.MathUtils.random(3,6);
+            wobbleAmplitude =  com.badlogic.gdx.math.MathUtils.random(-3,3);
+            wobblePeriod =  com.badlogic.gdx.math.MathUtils.randomSign()*com.badlogic.gdx.math.MathUtils.random(8f,10f);
         }
         age =0;
-        phase = com.badlogic.gdx.math.c.a(0,1000);
+        phase = com.badlogic.gdx.math.MathUtils.random(0,1000);
         sprite.setScale(7f);
         sprite.setPosition(offsetX, offsetY);
-        EffectManager.batchEffects.a(this);
+        EffectManager.batchEffects.add(this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PoisonBubble extends Effect{
     @Override
     public void dispose() {
         sprite.release();
-        EffectManager.batchEffects.c(this, true);
+        EffectManager.batchEffects.removeValue(this, true);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PoisonBubble extends Effect{
         // Each update adds 1/60, so a bubble lasts 30 updates before age reaches 0.5.
         age+=1/60f;
         // sideways wobble while rising, fading out over half a second
-        offsetX+= wobbleAmplitude*com.badlogic.gdx.math.c.c((age+phase)*360f/ wobblePeriod);
+        offsetX+= wobbleAmplitude*com.badlogic.gdx.math.MathUtils.sinDeg((age+phase)*360f/ wobblePeriod);
         offsetY+=riseSpeed;
         // dispose ends this update; the sprite is not touched after it is released.
         if (age>=0.5f){

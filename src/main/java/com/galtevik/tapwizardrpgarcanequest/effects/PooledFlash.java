@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PickupManager;
 import com.galtevik.tapwizardrpgarcanequest.entity.EntityList;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
@@ -18,7 +18,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
  * Pooled buff effect. acquire takes an instance from Pools.effectsPool and clears per-use state;
  * reset() is empty, so that clearing happens only in acquire.
  */
-public class PooledFlash extends Effect implements com.badlogic.gdx.utils.w.a {
+public class PooledFlash extends Effect implements com.badlogic.gdx.utils.Pool.Poolable {
 
 	// Buff faciliate logic stuff
 	public Mob owner;
@@ -47,11 +47,11 @@ public class PooledFlash extends Effect implements com.badlogic.gdx.utils.w.a {
 	public BigNumber pathA = new BigNumber();
 	public BigNumber pathB = new BigNumber();
 
-	public n[] frames;
+	public TextureRegion[] frames;
 	public EffectAnimation source;
 
 	public PooledFlash() {
-		this.sprite = new TouchSprite().setRegion(GameTextures.whitePixel);
+		this.sprite = new TouchSprite().withRegion(GameTextures.whitePixel);
 		// Parked at x 6000, away from the play area, until a caller positions it.
 		sprite.moveTo(6000, 0);
 	}
@@ -64,7 +64,7 @@ public class PooledFlash extends Effect implements com.badlogic.gdx.utils.w.a {
 	public static PooledFlash acquire(Spell levelInfo) {
 		// p1 to p14, pathA, pathB and frames keep values from the previous use, so callers must
 		// set whatever they read.
-		PooledFlash buff = Pools.effectsPool.c();
+		PooledFlash buff = Pools.effectsPool.obtain();
 		buff.levelInfo = levelInfo;
 		// nullMonster rather than null, so dispose still calls removeBuff unless a caller changes
 		// owner.
@@ -116,8 +116,8 @@ public class PooledFlash extends Effect implements com.badlogic.gdx.utils.w.a {
 	}
 
 	public void randomizeRotation() {
-		sprite.setRotation(c.a(0, 360));
-		sprite.flip(c.a(), false);
+		sprite.setRotation(MathUtils.random(0, 360));
+		sprite.flip(MathUtils.randomBoolean(), false);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.graphics.glutils.n;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
 
 /*
@@ -8,9 +8,9 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
  */
 public class ShaderLoader {
 
-	public static n frozenShader;
-	public static n shockedShader;
-	public static n burningShader;
+	public static ShaderProgram frozenShader;
+	public static ShaderProgram shockedShader;
+	public static ShaderProgram burningShader;
 
 	/**
 	 * Each shader is built in its own try block, so one failure still lets the other two load. A
@@ -18,18 +18,18 @@ public class ShaderLoader {
 	 */
 	public static void loadShaders() {
 		try {
-			String passThru = com.badlogic.gdx.f.e.b("shaders/standard.vert").n();
-			String freeze = com.badlogic.gdx.f.e.b("shaders/frozenShader.frag").n();
+			String passThru = com.badlogic.gdx.Gdx.files.internal("shaders/standard.vert").readString();
+			String freeze = com.badlogic.gdx.Gdx.files.internal("shaders/frozenShader.frag").readString();
 
-			frozenShader = new n(passThru, freeze);
-			n.a = false;
+			frozenShader = new ShaderProgram(passThru, freeze);
+			ShaderProgram.pedantic = false;
 			// Any non-empty text from b() is logged, even when d() then reports true.
-			if (frozenShader.b().length() != 0) {
-				Logger.logText(frozenShader.b());
+			if (frozenShader.getLog().length() != 0) {
+				Logger.logText(frozenShader.getLog());
 			}
 
 			// A false d() is only logged. The shader stays assigned and callers get it as is.
-			if (!frozenShader.d()) {
+			if (!frozenShader.isCompiled()) {
 				Logger.logText(" burp");
 			}
 
@@ -41,16 +41,16 @@ public class ShaderLoader {
 
 
 		try {
-			String passThru = com.badlogic.gdx.f.e.b("shaders/standard.vert").n();
-			String freeze = com.badlogic.gdx.f.e.b("shaders/shockedShader.frag").n();
+			String passThru = com.badlogic.gdx.Gdx.files.internal("shaders/standard.vert").readString();
+			String freeze = com.badlogic.gdx.Gdx.files.internal("shaders/shockedShader.frag").readString();
 
-			shockedShader = new n(passThru, freeze);
-			n.a = false;
-			if (shockedShader.b().length() != 0) {
-				Logger.logText(shockedShader.b());
+			shockedShader = new ShaderProgram(passThru, freeze);
+			ShaderProgram.pedantic = false;
+			if (shockedShader.getLog().length() != 0) {
+				Logger.logText(shockedShader.getLog());
 			}
 
-			if (!shockedShader.d()) {
+			if (!shockedShader.isCompiled()) {
 				Logger.logText(" burp");
 			}
 
@@ -61,16 +61,16 @@ public class ShaderLoader {
 
 
 		try {
-			String passThru = com.badlogic.gdx.f.e.b("shaders/standard.vert").n();
-			String freeze = com.badlogic.gdx.f.e.b("shaders/burningShader.frag").n();
+			String passThru = com.badlogic.gdx.Gdx.files.internal("shaders/standard.vert").readString();
+			String freeze = com.badlogic.gdx.Gdx.files.internal("shaders/burningShader.frag").readString();
 
-			burningShader = new n(passThru, freeze);
-			n.a = false;
-			if (burningShader.b().length() != 0) {
-				Logger.logText(burningShader.b());
+			burningShader = new ShaderProgram(passThru, freeze);
+			ShaderProgram.pedantic = false;
+			if (burningShader.getLog().length() != 0) {
+				Logger.logText(burningShader.getLog());
 			}
 
-			if (!burningShader.d()) {
+			if (!burningShader.isCompiled()) {
 				Logger.logText(" burp");
 			}
 

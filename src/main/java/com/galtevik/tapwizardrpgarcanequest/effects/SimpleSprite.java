@@ -25,7 +25,7 @@ public class SimpleSprite extends Effect {
 	public void dispose() {
 		// This class never adds itself to SceneryManager.pieceLayers.
 		sprite.release();
-		SceneryManager.pieceLayers.c(this, true);
+		SceneryManager.pieceLayers.removeValue(this, true);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -22,13 +22,13 @@ public class SparkParticle extends Effect {
 	public float heading;
 	public float scale;
 
-	public SparkParticle(float x, float y, float heading, float spin, float scale, n region) {
+	public SparkParticle(float x, float y, float heading, float spin, float scale, TextureRegion region) {
 		posX = x;
 		posY = y;
 		// step is the distance per update, already multiplied by the 1/60 step.
-		step = GameState.scale(c.a(5, 25)) * 0.016666668f;
+		step = GameState.scale(MathUtils.random(5, 25)) * 0.016666668f;
 		elapsed = 0;
-		lifetime = c.b(0.75f, 1.5f);
+		lifetime = MathUtils.random(0.75f, 1.5f);
 
 		this.spin = spin;
 
@@ -40,13 +40,13 @@ public class SparkParticle extends Effect {
 		sprite.setSize(7);
 		// scale acts as peak opacity, not size. Size is fixed by setSize(7).
 		sprite.setAlpha(this.scale);
-		sprite.setRotation(c.a(0, 360));
+		sprite.setRotation(MathUtils.random(0, 360));
 
-		if (c.a()) {
+		if (MathUtils.randomBoolean()) {
 			sprite.flip(true, false);
 		}
 
-		EffectManager.effects.a(this);
+		EffectManager.effects.add(this);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class SparkParticle extends Effect {
 		// The null check lets dispose run twice without failing on the sprite.
 		if (sprite != null) sprite.release();
 		sprite = null;
-		EffectManager.effects.c(this, true);
+		EffectManager.effects.removeValue(this, true);
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class SparkParticle extends Effect {
 			dispose();
 		}
 		else {
-			posX += step * c.d(heading);
-			posY += step * c.c(heading);
+			posX += step * MathUtils.cosDeg(heading);
+			posY += step * MathUtils.sinDeg(heading);
 			// Fades linearly over lifetime, times scale: halfway through with scale 0.8 gives
 			// alpha 0.4.
 			sprite.setAlpha(Math.max(0, 1 - elapsed / lifetime) * scale);

@@ -12,7 +12,7 @@ public enum SpellEffectType {
 	blueLightning, iceImpactSmall, speedAura, powerAura, shieldAura, plasmaExplosion, burst2, burst3, burst4;
 
 	public float rotationSpeed, scaleSpeed, alphaSpeed;
-	public com.badlogic.gdx.graphics.g2d.n[] texs;
+	public com.badlogic.gdx.graphics.g2d.TextureRegion[] texs;
 	public float[] times;
 
 	/**
@@ -30,7 +30,7 @@ public enum SpellEffectType {
 			switch (effect) {
 			case shieldAura:
 				effect.times = new float[9];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[9];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[9];
 				for (int i = 0; i < 9; i++) {
 					// times[i] is frame i's start, evenly spaced over the total. With 9 frames
 					// over 0.75 s: 0, 0.0833, ..., 0.6667. Frame names are 1-based, hence i + 1.
@@ -40,7 +40,7 @@ public enum SpellEffectType {
 				break;
 			case powerAura:
 				effect.times = new float[8];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[8];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[8];
 				for (int i = 0; i < 8; i++) {
 					effect.times[i] = (i * 0.26666667f) / 8; //0.26666667 seconds
 					effect.texs[i] = GameTextures.load("Power_Aura_", i + 1);
@@ -48,7 +48,7 @@ public enum SpellEffectType {
 				break;
 			case speedAura:
 				effect.times = new float[8];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[8];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[8];
 				for (int i = 0; i < 8; i++) {
 					effect.times[i] = (i * 0.26666667f) / 8; //0.26666667 seconds
 					effect.texs[i] = GameTextures.load("Speed_Aura_", i + 1);
@@ -56,7 +56,7 @@ public enum SpellEffectType {
 				break;
 			case iceImpactSmall:
 				effect.times = new float[8];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[8];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[8];
 				for (int i = 0; i < 8; i++) {
 					effect.times[i] = (i * 0.45f) / 8; //0.45 seconds
 					effect.texs[i] = GameTextures.load("FX_Ice_Impact_Tiny_", i + 1);
@@ -64,7 +64,7 @@ public enum SpellEffectType {
 				break;
 			case orbBreakSmall:
 				effect.times = new float[6];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[6];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[6];
 				for (int i = 0; i < 6; i++) {
 					effect.times[i] = (i * 0.4f) / 6; //0.4 second
 					effect.texs[i] = GameTextures.load("Ice_Orb_Shatter_Small_", i + 1);
@@ -72,7 +72,7 @@ public enum SpellEffectType {
 				break;
 			case orbBreakBig:
 				effect.times = new float[6];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[6];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[6];
 				for (int i = 0; i < 6; i++) {
 					effect.times[i] = (i * 0.4f) / 6; //0.4 second
 					effect.texs[i] = GameTextures.load("Ice_Orb_Shatter_", i + 1);
@@ -80,7 +80,7 @@ public enum SpellEffectType {
 				break;
 			case emberExplode:
 				effect.times = new float[6];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[6];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[6];
 				for (int i = 0; i < 6; i++) {
 					effect.times[i] = (i * 0.3f) / 6; //0.3 second
 					effect.texs[i] = GameTextures.load("Spell_Ember_Trigger_", i + 1);
@@ -88,7 +88,7 @@ public enum SpellEffectType {
 				break;
 			case blueLightning:
 				effect.times = new float[6];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[6];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[6];
 				for (int i = 0; i < 6; i++) {
 					effect.times[i] = (i * 0.3f) / 6; //0.3 second
 					effect.texs[i] = GameTextures.load("Blue_Lightning_Impact_Small_", i + 1);
@@ -96,7 +96,7 @@ public enum SpellEffectType {
 				break;
 			case lightningImpactMid:
 				effect.times = new float[6];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[6];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[6];
 				for (int i = 0; i < 6; i++) {
 					effect.times[i] = (i * 0.3f) / 6; //0.3 second
 					effect.texs[i] = GameTextures.load("Lightning_Impact_Mid_", i + 1);
@@ -104,7 +104,7 @@ public enum SpellEffectType {
 				break;
 			case newExplosionBig:
 				effect.times = new float[11];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[11];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[11];
 				for (int i = 0; i < 11; i++) {
 					effect.times[i] = (i * 1f) / 11; //1 second
 					effect.texs[i] = GameTextures.load("FX_Fire_Explosion_Big_", i + 1);
@@ -112,7 +112,7 @@ public enum SpellEffectType {
 				break;
 			case newExplosionTiny:
 				effect.times = new float[11];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[11];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[11];
 				for (int i = 0; i < 11; i++) {
 					effect.times[i] = (i * 0.7f) / 11; //0.7 seconds
 					effect.texs[i] = GameTextures.load("FX_Fire_Explosion_Tiny_", i + 1);
@@ -120,7 +120,7 @@ public enum SpellEffectType {
 				break;
 			case newExplosionTinyFast:
 				effect.times = new float[11];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[11];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[11];
 				for (int i = 0; i < 11; i++) {
 					effect.times[i] = (i * 0.36666667f) / 11; //0.36666667 seconds
 					// Same frames as newExplosionTiny, played over 0.3667 s instead of 0.7 s.
@@ -132,7 +132,7 @@ public enum SpellEffectType {
 				// to the whole switch, so later cases reuse it and must assign it before use.
 				float duration = 4 * (11 / 60f);
 				effect.times = new float[11];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[11];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[11];
 				effect.alphaSpeed = 1.25f;
 				for (int i = 0; i < 11; i++) {
 					effect.times[i] = (i * duration) / 11; //duration
@@ -141,7 +141,7 @@ public enum SpellEffectType {
 				break;
 			case plasmaExplosion:
 				effect.times = new float[13];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[13];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[13];
 				for (int i = 0; i < 13; i++) {
 					effect.times[i] = (i * 0.8666667f) / 13;
 					effect.texs[i] = GameTextures.load("Plasma_Explosion_", i + 1);
@@ -151,7 +151,7 @@ public enum SpellEffectType {
 				// frames 13 - 19 inclusive
 				duration = 4 * (7 * (1 / 60f));
 				effect.times = new float[7];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[7];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[7];
 				for (int i = 0; i < 7; i++) {
 					effect.times[i] = (i * duration) / 7;
 					effect.texs[i] = GameTextures.load("Green_Imp_Attack_", i + 13);
@@ -162,7 +162,7 @@ public enum SpellEffectType {
 				// the same sheet.
 				duration = 4 * (5 * (1 / 60f));
 				effect.times = new float[5];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[5];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[5];
 				for (int i = 0; i < 5; i++) {
 					effect.times[i] = (i * duration) / 5;
 					// frames 15 - 19 inclusive
@@ -175,7 +175,7 @@ public enum SpellEffectType {
 				effect.scaleSpeed = -1.5f;
 				effect.alphaSpeed = 10f;
 				effect.times = new float[1];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[1];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[1];
 				effect.times[0] = 0.1f;
 				effect.texs[0] = GameTextures.taunt;
 				break;
@@ -183,7 +183,7 @@ public enum SpellEffectType {
 				effect.scaleSpeed = -1.5f;
 				effect.alphaSpeed = 4f;
 				effect.times = new float[1];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[1];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[1];
 				effect.times[0] = 0.25f;
 				effect.texs[0] = GameTextures.taunt;
 				break;
@@ -191,7 +191,7 @@ public enum SpellEffectType {
 				effect.scaleSpeed = 1.5f;
 				effect.alphaSpeed = 3.3333333f;
 				effect.times = new float[1];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[1];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[1];
 				effect.times[0] = 0.3f;
 				effect.texs[0] = GameTextures.taunt;
 				break;
@@ -199,7 +199,7 @@ public enum SpellEffectType {
 				effect.scaleSpeed = 3.75f;
 				effect.alphaSpeed = 2.5f;
 				effect.times = new float[1];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[1];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[1];
 				effect.times[0] = 0.4f;
 				effect.texs[0] = GameTextures.taunt;
 				break;
@@ -208,7 +208,7 @@ public enum SpellEffectType {
 				effect.scaleSpeed = 1.25f;
 				effect.alphaSpeed = 2.5f;
 				effect.times = new float[1];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[1];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[1];
 				effect.times[0] = 0.4f;
 				effect.texs[0] = GameTextures.Poison_Skull;
 				break;
@@ -217,7 +217,7 @@ public enum SpellEffectType {
 				effect.scaleSpeed = 1.25f;
 				effect.alphaSpeed = 2.5f;
 				effect.times = new float[1];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[1];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[1];
 				effect.times[0] = 0.4f;
 				effect.texs[0] = GameTextures.Poison_Skull_2;
 				break;
@@ -233,7 +233,7 @@ public enum SpellEffectType {
 				effect.scaleSpeed = 1.25f;
 				effect.alphaSpeed = 2.5f;
 				effect.times = new float[1];
-				effect.texs = new com.badlogic.gdx.graphics.g2d.n[1];
+				effect.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[1];
 				effect.times[0] = 0.4f;
 				effect.texs[0] = GameTextures.Confusion_Mid;
 				break;

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
@@ -23,23 +23,23 @@ public class SpinningFrameSprite extends Effect {
 		this.sprite = TouchSprite.obtainFromRegion(frames.texs[0]);
 		sprite.setSize(7);
 
-		offsetX = c.a(-150, 150);
-		offsetY = c.a(-150, 125);
+		offsetX = MathUtils.random(-150, 150);
+		offsetY = MathUtils.random(-150, 125);
 
-		sprite.setRotation(c.a(0, 360));
+		sprite.setRotation(MathUtils.random(0, 360));
 		// Kept as an offset so update can follow Battle.offsetX/Y as they change.
 		sprite.setPosition(Battle.offsetX + offsetX, Battle.offsetY + offsetY);
 
 		frameTimer = 0;
 		frameIndex = 0;
 
-		EffectManager.batchEffects.a(this);
+		EffectManager.batchEffects.add(this);
 	}
 
 	@Override
 	public void dispose() {
 		sprite.release();
-		EffectManager.batchEffects.c(this, true);
+		EffectManager.batchEffects.removeValue(this, true);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.combat.WizardCombat;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
  * by alphaSpeed, and disposes itself after the last frame.
  */
 public class SpriteEffect extends Effect {
-	public com.badlogic.gdx.utils.e tint = EffectManager.effects;
+	public com.badlogic.gdx.utils.DelayedRemovalArray tint = EffectManager.effects;
 
 	SpellEffectType config;
 	public TouchSprite sprite2;
@@ -43,7 +43,7 @@ public class SpriteEffect extends Effect {
 		sprite2.setSize(this.size / sprite2.getSize());
 	}
 
-	public SpriteEffect(float originX, float originY, float size, SpellEffectType config, n region) {
+	public SpriteEffect(float originX, float originY, float size, SpellEffectType config, TextureRegion region) {
 		// This writes into the given config's own texture array, so the region stays in
 		// config.texs[0] after this effect ends.
 		config.texs[0] = region;
@@ -112,7 +112,7 @@ public class SpriteEffect extends Effect {
 	public void dispose() {
 		sprite2.release();
 		sprite2 = null;
-		tint.c(this, true);
+		tint.removeValue(this, true);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class SpriteEffect extends Effect {
 			}
 			else {
 				frame++;
-				sprite2.setRegion(config.texs[frame]);
+				sprite2.withRegion(config.texs[frame]);
 				sprite2.setSize(size * (1f - age * config.scaleSpeed) / sprite2.getSize());
 			}
 		}

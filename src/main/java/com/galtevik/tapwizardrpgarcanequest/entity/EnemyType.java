@@ -1,8 +1,8 @@
 package com.galtevik.tapwizardrpgarcanequest.entity;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.Chapter;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
@@ -101,7 +101,7 @@ public enum EnemyType {
 	 * Set by initAll; null before it runs.
 	 */
 	public static EnemyType[] allValues;
-	public static a_2<EnemyType> pool;
+	public static Array<EnemyType> pool;
 	
 	/**
 	 * resetStats clears slain but never encountered.
@@ -123,7 +123,7 @@ public enum EnemyType {
 	public float hpScale, resScale, dmgScale, armorScale;
 	public boolean spellcaster;
 	
-	public n[] idleStack, attackStack;
+	public TextureRegion[] idleStack, attackStack;
 	public float idleFrameDelay, attackFrameDelay;
 	public float damageFrame;
 	public float attackOffsetY, attackOffsetX;
@@ -181,8 +181,8 @@ public enum EnemyType {
 	
 	// 19 attack frames: frames 1-5, frame 16, then frames 4-16 again
 	private void loadStacks(String prefix, int idleCount, float idleDelay, float attackDelay) {
-		idleStack = new n[idleCount];
-		attackStack = new n[19];
+		idleStack = new TextureRegion[idleCount];
+		attackStack = new TextureRegion[19];
 		String idlePrefix = prefix + "_Idle_";
 		for(int i=0; i < idleStack.length; i++)
 			idleStack[i] = GameTextures.load(idlePrefix, i + 1);
@@ -210,8 +210,8 @@ public enum EnemyType {
 	 * 0 leaves an empty attack stack.
 	 */
 	private void loadStacks(String prefix, int idleCount, int attackCount, float idleDelay, float attackDelay) {
-		idleStack = new n[idleCount];
-		attackStack = new n[attackCount];
+		idleStack = new TextureRegion[idleCount];
+		attackStack = new TextureRegion[attackCount];
 		String idlePrefix = prefix + "_Idle_";
 		for(int i=0; i < idleStack.length; i++)
 			idleStack[i] = GameTextures.load(idlePrefix, i + 1);
@@ -287,13 +287,13 @@ public enum EnemyType {
 				
 				@Override
 				public void die(Mob mob) {
-					if(MonsterManager.pendingMonsters.b > 1) {
-						Mob replacement = MonsterManager.pendingMonsters.e();
+					if(MonsterManager.pendingMonsters.size > 1) {
+						Mob replacement = MonsterManager.pendingMonsters.random();
 						// The loop redraws while it returns the dying mob, so the flash is spawned
 						// on a different pending mob. The guard above is what gives it something
 						// else to return.
 						while(replacement == mob)
-							replacement = MonsterManager.pendingMonsters.e();
+							replacement = MonsterManager.pendingMonsters.random();
 						Spell.spawnFlashEffect(replacement);
 					}
 					super.die(mob);
@@ -344,14 +344,14 @@ public enum EnemyType {
 					// Greater Shade death: the neighbour is taken from either end of the lane,
 					// skipping the dying mob itself. A lane entry count above 1 guarantees that
 					// the second pick exists.
-					if(mob.lane.mobs.b > 1) {
+					if(mob.lane.mobs.size > 1) {
 						Mob replace = null;
 						if(MathUtils.randomBoolean())
-							replace = mob.lane.mobs.a(0) != mob ? 
-							mob.lane.mobs.a(0) : mob.lane.mobs.a(1);
+							replace = mob.lane.mobs.get(0) != mob ? 
+							mob.lane.mobs.get(0) : mob.lane.mobs.get(1);
 						else
-							replace = mob.lane.mobs.a(mob.lane.mobs.b - 1) != mob ? 
-								mob.lane.mobs.a(mob.lane.mobs.b - 1) : mob.lane.mobs.a(mob.lane.mobs.b - 2);
+							replace = mob.lane.mobs.get(mob.lane.mobs.size - 1) != mob ? 
+								mob.lane.mobs.get(mob.lane.mobs.size - 1) : mob.lane.mobs.get(mob.lane.mobs.size - 2);
 						
 						// !randomBoolean(0.3f) is true 70% of the time. On that branch a non-boss
 						// neighbour's velocity, scaled by healthMultiplier, is given to this mob,
@@ -364,20 +364,20 @@ public enum EnemyType {
 						else {
 							// This is the fallback when no neighbour can be absorbed. It is the
 							// same flash-and-die path the plain Shade uses.
-							if(MonsterManager.pendingMonsters.b > 1) {
-								Mob replacement = MonsterManager.pendingMonsters.e();
+							if(MonsterManager.pendingMonsters.size > 1) {
+								Mob replacement = MonsterManager.pendingMonsters.random();
 								while(replacement == mob)
-									replacement = MonsterManager.pendingMonsters.e();
+									replacement = MonsterManager.pendingMonsters.random();
 								Spell.spawnFlashEffect(replacement);
 							}
 							super.die(mob);
 						}
 					}
 					else {
-						if(MonsterManager.pendingMonsters.b > 1) {
-							Mob replacement = MonsterManager.pendingMonsters.e();
+						if(MonsterManager.pendingMonsters.size > 1) {
+							Mob replacement = MonsterManager.pendingMonsters.random();
 							while(replacement == mob)
-								replacement = MonsterManager.pendingMonsters.e();
+								replacement = MonsterManager.pendingMonsters.random();
 							Spell.spawnFlashEffect(replacement);
 						}
 						super.die(mob);
@@ -517,18 +517,18 @@ public enum EnemyType {
 		    				mob.attackLanded = true;
 		    				mob.frameIndex = 7;
 		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
-							mob.bodySprite.a_(
-									mob.bodySprite.v() * mob.scale, 
-									mob.bodySprite.w() * mob.scale);
-							mob.bodySprite.m_();
+							mob.bodySprite.setSize(
+									mob.bodySprite.getRegionWidth() * mob.scale, 
+									mob.bodySprite.getRegionHeight() * mob.scale);
+							mob.bodySprite.setOriginCenter();
 		    			}
 		    			else if(mob.frameIndex == 18) {
 		    				mob.frameIndex = 7;
 		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
-							mob.bodySprite.a_(
-									mob.bodySprite.v() * mob.scale, 
-									mob.bodySprite.w() * mob.scale);
-							mob.bodySprite.m_();
+							mob.bodySprite.setSize(
+									mob.bodySprite.getRegionWidth() * mob.scale, 
+									mob.bodySprite.getRegionHeight() * mob.scale);
+							mob.bodySprite.setOriginCenter();
 		    			}
 		    			mob.startAttackAnim();
 		    			Spell.drainLife.cast(mob, 2);
@@ -565,18 +565,18 @@ public enum EnemyType {
 		    				mob.attackLanded = true;
 		    				mob.frameIndex = 5;
 		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
-							mob.bodySprite.a_(
-									mob.bodySprite.v() * mob.scale, 
-									mob.bodySprite.w() * mob.scale);
-							mob.bodySprite.m_();
+							mob.bodySprite.setSize(
+									mob.bodySprite.getRegionWidth() * mob.scale, 
+									mob.bodySprite.getRegionHeight() * mob.scale);
+							mob.bodySprite.setOriginCenter();
 		    			}
 		    			else if(mob.frameIndex == 12) {
 		    				mob.frameIndex = 5;
 		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
-							mob.bodySprite.a_(
-									mob.bodySprite.v() * mob.scale, 
-									mob.bodySprite.w() * mob.scale);
-							mob.bodySprite.m_();
+							mob.bodySprite.setSize(
+									mob.bodySprite.getRegionWidth() * mob.scale, 
+									mob.bodySprite.getRegionHeight() * mob.scale);
+							mob.bodySprite.setOriginCenter();
 		    			}
 		    			mob.startAttackAnim();
 		    			Spell.drainLife.cast(mob, 2);
@@ -604,11 +604,11 @@ public enum EnemyType {
 					Spell.meleeAttack.apply(mob);
 					// The sprite size and heightOffset follow debuffValues[2]. heightOffset never
 					// drops below 180.
-					mob.bodySprite.a_(
-			    				mob.bodySprite.v() * mob.scale * mob.debuffValues[2], 
-			    				mob.bodySprite.w() * mob.scale * mob.debuffValues[2]);
-					mob.heightOffset = Math.max(180f, mob.bodySprite.w() * mob.scale * 0.75f * mob.debuffValues[2]);
-					mob.bodySprite.m_();
+					mob.bodySprite.setSize(
+			    				mob.bodySprite.getRegionWidth() * mob.scale * mob.debuffValues[2], 
+			    				mob.bodySprite.getRegionHeight() * mob.scale * mob.debuffValues[2]);
+					mob.heightOffset = Math.max(180f, mob.bodySprite.getRegionHeight() * mob.scale * 0.75f * mob.debuffValues[2]);
+					mob.bodySprite.setOriginCenter();
 					mob.updateFacing();
 					mob.heal(0.002 * PickupManager.healthMultiplier);
 					// debuffValues[1] is velocity/anchor, clamped at 0. debuffValues[2] eases 10%
@@ -619,14 +619,14 @@ public enum EnemyType {
 	    			// Once the size falls to 0.05 or below, the body is hidden and a removal flash
 	    			// owned by this mob is queued.
 	    			if(mob.debuffValues[2] <= 0.05f) {
-	    				mob.bodySprite.g(0f);
+	    				mob.bodySprite.setAlpha(0f);
 						PooledFlash prj2 = PooledFlash.acquire(SpellBehaviors.removeBehavior);
 		    			prj2.finished = true;
 		    			prj2.owner = mob;
 		    			mob.addBuff(prj2);
 	    				prj2.sprite.b(GameTextures.whitePixel);
-	    				prj2.sprite.g(0f);
-	    				EffectManager.spawnedParticles.a(prj2);
+	    				prj2.sprite.setAlpha(0f);
+	    				EffectManager.spawnedParticles.add(prj2);
 	    			}
 				}
 				
@@ -649,9 +649,9 @@ public enum EnemyType {
     	break;
     	case finalBoss:
     		// The boss has no body frames: one empty idle frame and no attack stack.
-    		idleStack = new n[1];
+    		idleStack = new TextureRegion[1];
     		idleStack[0] = GameTextures.emptyPixel;
-    		attackStack = new n[0];
+    		attackStack = new TextureRegion[0];
     		name = "The Doomstone";
     		description = "The Final Boss!";
     		// cldn1 is set directly because setAttack is not called. A value of 1 leaves dmgScale
@@ -663,7 +663,7 @@ public enum EnemyType {
     		mobDef = new MonsterBehavior() {
 				@Override
 				public void attack(Mob mob) {
-					mob.bodySprite.g(0f);
+					mob.bodySprite.setAlpha(0f);
 					// Phase 1 casts summons 0 and 1, phase 2 adds 2, and phase 3 adds 3. Phase 0
 					// and any other value cast nothing.
 					switch(Chapter.phase) {
@@ -700,7 +700,7 @@ public enum EnemyType {
 					mob.debuffValues[3] = 0f;
 					mob.velocity.copyFrom(BigNumber.ZERO);
 					mob.anchor.copyFrom(BigNumber.ZERO);
-					mob.bodySprite.g(0f);
+					mob.bodySprite.setAlpha(0f);
 					// initialize registers the boss in Chapter and zeroes its health values.
 					Chapter.boss = mob;
 					mob.heightOffset = 441f;
@@ -763,8 +763,8 @@ public enum EnemyType {
 					// back out of recoil before the split. This matches the rule that shields add
 					// armor equal to maximum health. The break means several shields are only
 					// taken back once.
-					for(int i=0; i < mob.auras.b; i++) {
-						if(mob.auras.a(i).behavior == SpellBehaviors.shieldBehavior) {
+					for(int i=0; i < mob.auras.size; i++) {
+						if(mob.auras.get(i).behavior == SpellBehaviors.shieldBehavior) {
 							mob.recoil.subtract(tempVelocity.copyFrom(mob.anchor).multiply(dist * PickupManager.powerMultiplier));
 							break;
 						}
@@ -786,7 +786,7 @@ public enum EnemyType {
 					mob.unfreeze();
 					super.die(mob);
 					// The body is hidden after super.die, not before it.
-					mob.bodySprite.g(0f);
+					mob.bodySprite.setAlpha(0f);
 				}
     		};
     	break;
@@ -805,8 +805,8 @@ public enum EnemyType {
 				@Override
 				public void die(Mob mob) {
 					float dist = 1;
-					for(int i=0; i < mob.auras.b; i++) {
-						if(mob.auras.a(i).behavior == SpellBehaviors.shieldBehavior) {
+					for(int i=0; i < mob.auras.size; i++) {
+						if(mob.auras.get(i).behavior == SpellBehaviors.shieldBehavior) {
 							mob.recoil.subtract(tempVelocity.copyFrom(mob.anchor).multiply(dist * PickupManager.powerMultiplier));
 							break;
 						}
@@ -822,7 +822,7 @@ public enum EnemyType {
 					mob.clearBurn();
 					mob.unfreeze();
 					super.die(mob);
-					mob.bodySprite.g(0f);
+					mob.bodySprite.setAlpha(0f);
 				}
     		};
     	break;
@@ -849,7 +849,7 @@ public enum EnemyType {
 					mob.clearBurn();
 					mob.unfreeze();
 					super.die(mob);
-					mob.bodySprite.g(0f);
+					mob.bodySprite.setAlpha(0f);
 				}
     		};
     	break;
@@ -919,7 +919,7 @@ public enum EnemyType {
 	    			Battle.moveWizard(tempVelocity);
 	    			SpriteEffect expbig = new SpriteEffect(Battle.offsetX, Battle.offsetY, SpellEffectType.newExplosionTiny);
 	    			expbig.tint = EffectManager.batchEffects;
-	    			EffectManager.batchEffects.a(expbig);
+	    			EffectManager.batchEffects.add(expbig);
 				}
     		};
     	break;
@@ -1293,7 +1293,7 @@ public enum EnemyType {
 	    					Battle.offsetY + MathUtils.random(-50, 50), SpellEffectType.blueLightning);
 	    			eff.tint = EffectManager.batchEffects;
 	
-	    			EffectManager.batchEffects.a(eff);
+	    			EffectManager.batchEffects.add(eff);
 				}
     		};
     	break;
@@ -1314,7 +1314,7 @@ public enum EnemyType {
 	    					Battle.offsetY + MathUtils.random(-50, 50), SpellEffectType.blueLightning);
 	    			eff.tint = EffectManager.batchEffects;
 	
-	    			EffectManager.batchEffects.a(eff);
+	    			EffectManager.batchEffects.add(eff);
 				}
         	};
     	break;
@@ -1429,8 +1429,8 @@ public enum EnemyType {
 	    			g.finished = true;
 	    			g.pathA.copyFrom(mob.knockback);
 	    			g.p7 = 0;
-	    			g.sprite.a(MathUtils.randomBoolean(), false);
-					g.sprite.g(0.7f);
+	    			g.sprite.setFlip(MathUtils.randomBoolean(), false);
+					g.sprite.setAlpha(0.7f);
 				}
     		};
     	break;
@@ -1495,7 +1495,7 @@ public enum EnemyType {
 				@Override
 				public void render(Mob mob) {
 					// The factor is 0.75 + 0.25 × lane.mobs.b. For example, b = 3 gives ×1.5.
-					tempVelocity.copyFrom(mob.knockback).multiply(0.75 + 0.25 *  mob.lane.mobs.b);
+					tempVelocity.copyFrom(mob.knockback).multiply(0.75 + 0.25 *  mob.lane.mobs.size);
 	    			Battle.moveWizard(tempVelocity);
 				}
     		};
@@ -1607,7 +1607,7 @@ public enum EnemyType {
 		    		// the previous call.
 		    		if(mob.debuffValues[2] == 0)
 		    			mob.debuffValues[2] = 1;
-		    		else if(mob.debuffValues[3] > mob.lane.mobs.b) {
+		    		else if(mob.debuffValues[3] > mob.lane.mobs.size) {
 		    			new FrameAnimEffect(
 								mob.posX,
 								mob.posY,
@@ -1615,13 +1615,13 @@ public enum EnemyType {
 		    			
 		    			// This scales with how many lane entries disappeared since the last call.
 		    			// For example, a drop from 4 to 2 gives 0.6 × healthMultiplier.
-		    			mob.takeDamage(0.3 *(mob.debuffValues[3] - mob.lane.mobs.b) * PickupManager.healthMultiplier);
+		    			mob.takeDamage(0.3 *(mob.debuffValues[3] - mob.lane.mobs.size) * PickupManager.healthMultiplier);
 		    		}
 		    		if(mob.attacking) {
 		    			mob.savedFrameIndex = 0;
 		    		}
 		    		
-		    		mob.debuffValues[3] = mob.lane.mobs.b;
+		    		mob.debuffValues[3] = mob.lane.mobs.size;
 				}
     		};
     	break;
@@ -1702,7 +1702,7 @@ public enum EnemyType {
 				
 				@Override
 				public void render(Mob mob) {
-					EffectManager.effects.a(new SpriteEffect(mob.posX, mob.posY, SpellEffectType.gasExplosion));
+					EffectManager.effects.add(new SpriteEffect(mob.posX, mob.posY, SpellEffectType.gasExplosion));
 					// The Wizard is only pushed when the Imp is within 360 of offsetY. The gas
 					// cloud is always queued.
 					if(mob.posY - Battle.offsetY < 360f) {
@@ -1710,12 +1710,12 @@ public enum EnemyType {
 						SpriteEffect eff = new SpriteEffect(Battle.offsetX + MathUtils.random(-25, 25), 
 								Battle.offsetY + 50f + MathUtils.random(-15, 15), SpellEffectType.gasExplosionSafe);
 						eff.tint = EffectManager.batchEffects;
-						EffectManager.batchEffects.a(eff);
+						EffectManager.batchEffects.add(eff);
 					}
 					PooledFlash cloud = PooledFlash.acquire(SpellBehaviors.gasCloudBehavior);
 					cloud.owner = mob;
 					cloud.finished = true;
-					EffectManager.spawnedParticles.a(cloud);
+					EffectManager.spawnedParticles.add(cloud);
 				}
     		};
     	break;
@@ -1917,7 +1917,7 @@ public enum EnemyType {
 				@Override
 				public void render(Mob mob) {
 					float facingMult = 1f;
-					if(mob.bodySprite.x())
+					if(mob.bodySprite.isFlipX())
 						facingMult = -1f;
 					new EmberTrail(mob.posX + mob.scale * 2f * facingMult, mob.posY + mob.scale * 9f, 
 							mob.scale, mob.knockback);
@@ -1974,7 +1974,7 @@ public enum EnemyType {
 				@Override
 				public void render(Mob mob) {
 					float facingMult = 1f;
-					if(mob.bodySprite.x())
+					if(mob.bodySprite.isFlipX())
 						facingMult = -1f;
 					new EmberTrail(mob.posX - mob.scale * 8f * facingMult, mob.posY + mob.scale * 10f, 
 							mob.scale * 0.9f, mob.knockback);
@@ -2022,7 +2022,7 @@ public enum EnemyType {
 				
 				@Override
 				public void render(Mob mob) {
-					float facingMult = mob.bodySprite.x() ? -1f : 1f;
+					float facingMult = mob.bodySprite.isFlipX() ? -1f : 1f;
 					new EmberTrail(mob.posX - facingMult * (mob.scale * 8f), mob.posY + mob.scale * 10f, 
 							mob.scale * 0.9f, mob.knockback);
 				}
@@ -2211,7 +2211,7 @@ public enum EnemyType {
 	    					Battle.offsetY + MathUtils.random(-50, 50), SpellEffectType.blueLightning);
 	    			eff.tint = EffectManager.batchEffects;
 	
-	    			EffectManager.batchEffects.a(eff);
+	    			EffectManager.batchEffects.add(eff);
 				}
     			
     			@Override

@@ -17,37 +17,37 @@ public class EntityList implements Pool.Poolable {
      * the fields itself.
      */
     public static EntityList obtain() {
-        EntityList tmp = Pools.towers.c();
+        EntityList tmp = Pools.towers.obtain();
         tmp.inUse = false;
-        tmp.entities.d();
+        tmp.entities.clear();
         return tmp;
     }
 
     public void update(float delta) {
         elapsed += delta;
-        final int n = entities.b;
+        final int n = entities.size;
         for (int i = 0; i < n; i++) {
-            final Mob next = entities.a(i);
+            final Mob next = entities.get(i);
             next.adjustPosY(delta);
         }
     }
 
     public void register() {
-        MonsterManager.lanes.c(this, true);
-        MonsterManager.visibleLanes.c(this, true);
+        MonsterManager.lanes.removeValue(this, true);
+        MonsterManager.visibleLanes.removeValue(this, true);
     }
 
     public void release() {
-        Pools.towers.a(this);
+        Pools.towers.free(this);
     }
 
     /**
      * Walks from the last index down.
      */
     public void despawnAll() {
-        final int n = entities.b - 1;
+        final int n = entities.size - 1;
         for (int i = n; i >= 0; i--) {
-            final Mob next = entities.a(i);
+            final Mob next = entities.get(i);
             next.animate();
             next.behavior.attack(next);
         }
@@ -57,9 +57,9 @@ public class EntityList implements Pool.Poolable {
      * Same walk as despawnAll without the attack call.
      */
     public void deactivateAll() {
-        final int n = entities.b - 1;
+        final int n = entities.size - 1;
         for (int i = n; i >= 0; i--) {
-            final Mob next = entities.a(i);
+            final Mob next = entities.get(i);
             next.animate();
         }
     }

@@ -55,7 +55,7 @@ public class Mob implements Pool.Poolable {
     public float[] debuffValues = new float[4];
     public float[] resistValues = new float[4];
     protected boolean[] statFlags = new boolean[4];
-    public com.badlogic.gdx.graphics.g2d.n[] animFrames;
+    public com.badlogic.gdx.graphics.g2d.TextureRegion[] animFrames;
     public boolean visible;
 
     public boolean attackable;
@@ -98,15 +98,15 @@ public class Mob implements Pool.Poolable {
         this.velocity = new BigNumber();
         this.anchor = new BigNumber();
         this.recoil = new BigNumber();
-        this.bodySprite = new TouchSprite().setRegion(GameTextures.whitePixel);
-        this.hpBarLeft = new TouchSprite().setRegion(GameTextures.hpBarL);
-        this.hpBarRight = new TouchSprite().setRegion(GameTextures.hpBarR);
-        hpBarRight.a_(Mob.barUnitWidth, Mob.barHeight);
-        hpBarRight.m_();
-        this.apBarLeft = new TouchSprite().setRegion(GameTextures.apBarL);
-        this.apBarRight = new TouchSprite().setRegion(GameTextures.apBarR);
-        apBarRight.a_(Mob.barUnitWidth, Mob.barHeight);
-        apBarRight.m_();
+        this.bodySprite = new TouchSprite().withRegion(GameTextures.whitePixel);
+        this.hpBarLeft = new TouchSprite().withRegion(GameTextures.hpBarL);
+        this.hpBarRight = new TouchSprite().withRegion(GameTextures.hpBarR);
+        hpBarRight.setSize(Mob.barUnitWidth, Mob.barHeight);
+        hpBarRight.setOriginCenter();
+        this.apBarLeft = new TouchSprite().withRegion(GameTextures.apBarL);
+        this.apBarRight = new TouchSprite().withRegion(GameTextures.apBarR);
+        apBarRight.setSize(Mob.barUnitWidth, Mob.barHeight);
+        apBarRight.setOriginCenter();
         this.sparkCountdown = 0;
         // Unordered arrays: removeIndex moves the last stack into the gap, which the backward
         // loops in update() rely on.
@@ -121,13 +121,13 @@ public class Mob implements Pool.Poolable {
      * once the mob is damaged.
      */
     public static Mob obtain() {
-        Mob mobObject = Pools.effects.c();
-        mobObject.hpBarLeft.g(0f);
-        mobObject.hpBarRight.g(0f);
-        mobObject.apBarLeft.g(0f);
-        mobObject.apBarRight.g(0f);
-        mobObject.bodySprite.a(com.badlogic.gdx.graphics.b.c);
-        mobObject.bodySprite.h(0f);
+        Mob mobObject = Pools.effects.obtain();
+        mobObject.hpBarLeft.setAlpha(0f);
+        mobObject.hpBarRight.setAlpha(0f);
+        mobObject.apBarLeft.setAlpha(0f);
+        mobObject.apBarRight.setAlpha(0f);
+        mobObject.bodySprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        mobObject.bodySprite.setRotation(0f);
         mobObject.auras.clear();
         mobObject.visible = true;
         mobObject.attackable = true;
@@ -181,7 +181,7 @@ public class Mob implements Pool.Poolable {
         // The first freeze registers the body sprite with backSprites. Later calls only add to the
         // timer, so the sprite is not added a second time here.
         if (!this.frozen) {
-            EffectManager.backSprites.a(this.bodySprite);
+            EffectManager.backSprites.add(this.bodySprite);
             this.frozen = true;
             this.frozenTimer = freezeDuration;
         } else {
@@ -198,7 +198,7 @@ public class Mob implements Pool.Poolable {
         // ends, or in clearFrost and returnToPool.
         if (!this.chillActive) {
             this.chillActive = true;
-            EffectManager.frontSprites.a(this.bodySprite);
+            EffectManager.frontSprites.add(this.bodySprite);
         }
 
         this.frostStacks.add(frostEffect);
@@ -246,7 +246,7 @@ public class Mob implements Pool.Poolable {
     public void addBurn(MotionState burnEffect) {
         if (!this.burnActive) {
             this.burnActive = true;
-            EffectManager.uiSprites.a(this.bodySprite);
+            EffectManager.uiSprites.add(this.bodySprite);
         }
 
         this.burnStacks.add(burnEffect);
@@ -303,7 +303,7 @@ public class Mob implements Pool.Poolable {
                 this.frostStacks.removeIndex(i);
 
                 if (this.frostStacks.size == 0) {
-                    EffectManager.frontSprites.c(this.bodySprite, true);
+                    EffectManager.frontSprites.removeValue(this.bodySprite, true);
                     this.chillActive = false;
                     this.updateFrostStrength();
                 }
@@ -316,7 +316,7 @@ public class Mob implements Pool.Poolable {
                     if (this.frostStacks.size == 0) {
                         this.chillActive = false;
                         this.frostStrength = 0.0F;
-                        EffectManager.frontSprites.c(this.bodySprite, true);
+                        EffectManager.frontSprites.removeValue(this.bodySprite, true);
                     } else {
                         this.updateFrostStrength();
                     }
@@ -343,7 +343,7 @@ public class Mob implements Pool.Poolable {
                 if (this.burnStacks.size == 0) {
                     this.burnActive = false;
                     this.burnStrength = 0.0F;
-                    EffectManager.uiSprites.c(this.bodySprite, true);
+                    EffectManager.uiSprites.removeValue(this.bodySprite, true);
                 } else {
                     this.updateBurnStrength();
                 }
@@ -390,31 +390,31 @@ public class Mob implements Pool.Poolable {
             }
 
             this.bodySprite.setRegionOnly(this.animFrames[this.frameIndex]);
-            this.bodySprite.a_(this.bodySprite.v() * this.scale, this.bodySprite.w() * this.scale);
-            this.bodySprite.m_();
+            this.bodySprite.setSize(this.bodySprite.getRegionWidth() * this.scale, this.bodySprite.getRegionHeight() * this.scale);
+            this.bodySprite.setOriginCenter();
 
             if (!this.attacking) {
                 // Mobs right of Battle.offsetX subtract the base offset and those left of it add
                 // it. bodySprite.a is called only when x() disagrees with that side.
                 if (this.posX > Battle.offsetX) {
-                    this.bodySprite.d(this.posX - this.mobType.stats.baseOffsetX * this.scale, this.posY);
-                    if (this.bodySprite.x()) {
-                        this.bodySprite.a(false, false);
+                    this.bodySprite.setCenter(this.posX - this.mobType.stats.baseOffsetX * this.scale, this.posY);
+                    if (this.bodySprite.isFlipX()) {
+                        this.bodySprite.setFlip(false, false);
                     }
                 } else {
-                    this.bodySprite.d(this.posX + this.mobType.stats.baseOffsetX * this.scale, this.posY);
-                    if (!this.bodySprite.x()) {
-                        this.bodySprite.a(true, false);
+                    this.bodySprite.setCenter(this.posX + this.mobType.stats.baseOffsetX * this.scale, this.posY);
+                    if (!this.bodySprite.isFlipX()) {
+                        this.bodySprite.setFlip(true, false);
                     }
                 }
             } else if (this.posX > Battle.offsetX) {
-                this.bodySprite.d(this.posX + this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
-                if (this.bodySprite.x()) {
-                    this.bodySprite.a(false, false);
+                this.bodySprite.setCenter(this.posX + this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
+                if (this.bodySprite.isFlipX()) {
+                    this.bodySprite.setFlip(false, false);
                 }
-            } else if (!this.bodySprite.x()) {
-                this.bodySprite.a(true, false);
-                this.bodySprite.d(this.posX - this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
+            } else if (!this.bodySprite.isFlipX()) {
+                this.bodySprite.setFlip(true, false);
+                this.bodySprite.setCenter(this.posX - this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
             }
         }
 
@@ -430,10 +430,10 @@ public class Mob implements Pool.Poolable {
                     fadeAlpha = 1.0F;
                 }
 
-                this.hpBarLeft.g(fadeAlpha * 0.7F);
-                this.hpBarRight.g(fadeAlpha * 0.7F);
-                this.apBarLeft.g(fadeAlpha * 0.7F);
-                this.apBarRight.g(fadeAlpha * 0.7F);
+                this.hpBarLeft.setAlpha(fadeAlpha * 0.7F);
+                this.hpBarRight.setAlpha(fadeAlpha * 0.7F);
+                this.apBarLeft.setAlpha(fadeAlpha * 0.7F);
+                this.apBarRight.setAlpha(fadeAlpha * 0.7F);
             }
         }
     }
@@ -459,17 +459,17 @@ public class Mob implements Pool.Poolable {
             this.attackLanded = false;
 
             this.bodySprite.setRegionOnly(this.animFrames[this.frameIndex]);
-            this.bodySprite.a_(this.bodySprite.v() * this.scale, this.bodySprite.w() * this.scale);
-            this.bodySprite.m_();
+            this.bodySprite.setSize(this.bodySprite.getRegionWidth() * this.scale, this.bodySprite.getRegionHeight() * this.scale);
+            this.bodySprite.setOriginCenter();
 
             if (this.posX > Battle.offsetX) {
-                this.bodySprite.d(this.posX + this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
-                if (this.bodySprite.x()) {
-                    this.bodySprite.a(false, false);
+                this.bodySprite.setCenter(this.posX + this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
+                if (this.bodySprite.isFlipX()) {
+                    this.bodySprite.setFlip(false, false);
                 }
-            } else if (!this.bodySprite.x()) {
-                this.bodySprite.a(true, false);
-                this.bodySprite.d(this.posX - this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
+            } else if (!this.bodySprite.isFlipX()) {
+                this.bodySprite.setFlip(true, false);
+                this.bodySprite.setCenter(this.posX - this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
             }
         }
     }
@@ -478,14 +478,14 @@ public class Mob implements Pool.Poolable {
         this.chillActive = false;
         this.frostStrength = 0.0F;
         this.frostStacks.clear();
-        EffectManager.frontSprites.c(this.bodySprite, true);
+        EffectManager.frontSprites.removeValue(this.bodySprite, true);
     }
 
     public void clearBurn() {
         this.burnActive = false;
         this.burnStrength = 0.0F;
         this.burnStacks.clear();
-        EffectManager.uiSprites.c(this.bodySprite, true);
+        EffectManager.uiSprites.removeValue(this.bodySprite, true);
     }
 
     public void updateFlight() {
@@ -500,20 +500,20 @@ public class Mob implements Pool.Poolable {
             this.frameIndex %= this.animFrames.length;
 
             this.bodySprite.setRegionOnly(this.animFrames[this.frameIndex]);
-            this.bodySprite.a_(this.bodySprite.v() * this.scale, this.bodySprite.w() * this.scale);
-            this.bodySprite.m_();
+            this.bodySprite.setSize(this.bodySprite.getRegionWidth() * this.scale, this.bodySprite.getRegionHeight() * this.scale);
+            this.bodySprite.setOriginCenter();
         }
 
         // Here the side follows the sign of velX, not Battle.offsetX.
         if (velX < 0) {
-            this.bodySprite.d(this.posX - this.mobType.stats.baseOffsetX * this.scale, this.posY);
-            if (this.bodySprite.x()) {
-                this.bodySprite.a(false, false);
+            this.bodySprite.setCenter(this.posX - this.mobType.stats.baseOffsetX * this.scale, this.posY);
+            if (this.bodySprite.isFlipX()) {
+                this.bodySprite.setFlip(false, false);
             }
         } else {
-            this.bodySprite.d(this.posX + this.mobType.stats.baseOffsetX * this.scale, this.posY);
-            if (!this.bodySprite.x()) {
-                this.bodySprite.a(true, false);
+            this.bodySprite.setCenter(this.posX + this.mobType.stats.baseOffsetX * this.scale, this.posY);
+            if (!this.bodySprite.isFlipX()) {
+                this.bodySprite.setFlip(true, false);
             }
         }
     }
@@ -528,14 +528,14 @@ public class Mob implements Pool.Poolable {
         // The +1 keeps at least one unit visible. For example, hp 0.5 at 25 units gives ceil(12.5)
         // + 1 = 14 units, which is 98 px at 7 px each.
         int hpFillWidth = (int) Math.ceil(hpValue * barWidthUnits) + 1;
-        this.hpBarLeft.m(Mob.hpBarTexOffset + hpFillWidth / 2048F);
-        this.hpBarLeft.a_(hpFillWidth * 7, Mob.barHeight);
-        this.hpBarLeft.m_();
+        this.hpBarLeft.setU2(Mob.hpBarTexOffset + hpFillWidth / 2048F);
+        this.hpBarLeft.setSize(hpFillWidth * 7, Mob.barHeight);
+        this.hpBarLeft.setOriginCenter();
 
         float hpBarY = this.posY + heightOffset * 0.66f + mobType.stats.hpBarOffsetY * this.scale;
-        this.hpBarLeft.d(this.posX + Mob.barLeftOffset, hpBarY);
+        this.hpBarLeft.setCenter(this.posX + Mob.barLeftOffset, hpBarY);
         // The right cap sits half the fill width to the right of posX.
-        this.hpBarRight.d(hpFillWidth * 7 / 2.0F + this.posX, hpBarY);
+        this.hpBarRight.setCenter(hpFillWidth * 7 / 2.0F + this.posX, hpBarY);
 
         // The AP bar is computed only when GameConfig.exitRequested is set, matching the draw
         // check in updateTint.
@@ -543,14 +543,14 @@ public class Mob implements Pool.Poolable {
         float apValue = (float) maxStatVector.copyFrom(this.recoil).divide(this.anchor).toDouble();
         if (apValue < 0.0F) apValue = 0.0F;
         int apFillWidth = (int) Math.ceil(barWidthUnits * apValue) + 1;
-        this.apBarLeft.m(Mob.apBarTexOffset + apFillWidth / 2048F);
-        this.apBarLeft.a_(apFillWidth * 7, Mob.barHeight);
-        this.apBarLeft.m_();
+        this.apBarLeft.setU2(Mob.apBarTexOffset + apFillWidth / 2048F);
+        this.apBarLeft.setSize(apFillWidth * 7, Mob.barHeight);
+        this.apBarLeft.setOriginCenter();
 
         // Placed one bar height above the HP bar.
         float apBarY = Mob.barHeight + hpBarY;
-        this.apBarLeft.d(this.posX + Mob.barLeftOffset, apBarY);
-        this.apBarRight.d(apFillWidth * 7 / 2.0F + this.posX, apBarY);
+        this.apBarLeft.setCenter(this.posX + Mob.barLeftOffset, apBarY);
+        this.apBarRight.setCenter(apFillWidth * 7 / 2.0F + this.posX, apBarY);
     }
 
     /**
@@ -565,25 +565,25 @@ public class Mob implements Pool.Poolable {
                 this.visible = false;
             } else {
                 float fadeProgress = this.fadeTimer / flashDuration;
-                this.bodySprite.g(1.0F - fadeProgress);
+                this.bodySprite.setAlpha(1.0F - fadeProgress);
             }
 
             if (this.auras.size == 0) {
                 if (!this.visible) {
-                    MonsterManager.projectiles.c(this, true);
+                    MonsterManager.projectiles.removeValue(this, true);
                     this.returnToPool();
                 }
             }
         } else {
             this.posX += this.velX;
             this.posY += this.velY;
-            this.bodySprite.i(this.spinSpeed);
+            this.bodySprite.rotate(this.spinSpeed);
             // Gravity of 2 units per frame, every frame.
             this.velY -= 2.0F;
             if (this.auras.size == 0) {
                 // Removed once it falls 0.7 screen heights below -Battle.angle.
                 if (this.posY < -Battle.angle - GameState.screenHeight * 0.7F) {
-                    MonsterManager.projectiles.c(this, true);
+                    MonsterManager.projectiles.removeValue(this, true);
                     this.returnToPool();
                 }
             }
@@ -593,17 +593,17 @@ public class Mob implements Pool.Poolable {
     public void updateTint() {
         if (visible) {
             if (this.attackable && TravelController.phase != TravelController.TravelPhase.speedQuesting) {
-                bodySprite.a(Game.renderBatch);
+                bodySprite.draw(Game.renderBatch);
                 if (this.attackable && this.damaged) {
-                    this.hpBarLeft.a(Game.renderBatch);
-                    this.hpBarRight.a(Game.renderBatch);
+                    this.hpBarLeft.draw(Game.renderBatch);
+                    this.hpBarRight.draw(Game.renderBatch);
                     if (GameConfig.exitRequested) {
-                        this.apBarLeft.a(Game.renderBatch);
-                        this.apBarRight.a(Game.renderBatch);
+                        this.apBarLeft.draw(Game.renderBatch);
+                        this.apBarRight.draw(Game.renderBatch);
                     }
                 }
             } else {
-                bodySprite.a(Game.renderBatch);
+                bodySprite.draw(Game.renderBatch);
             }
         }
     }
@@ -614,40 +614,40 @@ public class Mob implements Pool.Poolable {
      */
     public void returnToPool() {
         if (this.burnActive) {
-            EffectManager.uiSprites.c(this.bodySprite, true);
+            EffectManager.uiSprites.removeValue(this.bodySprite, true);
         }
 
         if (this.chillActive) {
-            EffectManager.frontSprites.c(this.bodySprite, true);
+            EffectManager.frontSprites.removeValue(this.bodySprite, true);
         }
 
         if (this.frozen) {
-            EffectManager.backSprites.c(this.bodySprite, true);
+            EffectManager.backSprites.removeValue(this.bodySprite, true);
         }
 
-        EffectManager.hudSprites.c(this.bodySprite, true);
-        EffectManager.topSprites.c(this.bodySprite, true);
-        Pools.effects.a(this);
+        EffectManager.hudSprites.removeValue(this.bodySprite, true);
+        EffectManager.topSprites.removeValue(this.bodySprite, true);
+        Pools.effects.free(this);
     }
 
     public void updateFacing() {
         // facing is -1 when bodySprite.x() is true, otherwise 1.
-        float facing = bodySprite.x() ? -1 : 1;
+        float facing = bodySprite.isFlipX() ? -1 : 1;
         if (this.attacking) {
-            this.bodySprite.d(this.posX - facing * (this.mobType.stats.attackOffsetX * scale), this.posY - this.mobType.stats.attackOffsetY * scale);
+            this.bodySprite.setCenter(this.posX - facing * (this.mobType.stats.attackOffsetX * scale), this.posY - this.mobType.stats.attackOffsetY * scale);
         } else {
-            this.bodySprite.d(this.posX + facing * (this.mobType.stats.baseOffsetX * scale), this.posY);
+            this.bodySprite.setCenter(this.posX + facing * (this.mobType.stats.baseOffsetX * scale), this.posY);
         }
         this.updateHpBars();
     }
 
     public void syncPosition() {
-        this.bodySprite.c(posX, posY);
+        this.bodySprite.setPosition(posX, posY);
         this.updateHpBars();
     }
 
     public void unfreeze() {
-        EffectManager.backSprites.c(this.bodySprite, true);
+        EffectManager.backSprites.removeValue(this.bodySprite, true);
         this.frozenTimer = 0.0F;
         this.frozen = false;
     }
@@ -658,17 +658,17 @@ public class Mob implements Pool.Poolable {
         attackable = false;
         // Moves the mob from pendingMonsters to projectiles, from which updateDying later removes
         // it.
-        MonsterManager.pendingMonsters.c(this, true);
-        MonsterManager.projectiles.a(this);
+        MonsterManager.pendingMonsters.removeValue(this, true);
+        MonsterManager.projectiles.add(this);
         this.initFlight();
     }
 
     void initFlight() {
-        float facing = bodySprite.x() ? -1 : 1;
+        float facing = bodySprite.isFlipX() ? -1 : 1;
         if (this.attacking) {
-            this.bodySprite.f(this.bodySprite.g() / 2 - facing * (this.mobType.stats.attackOffsetX * scale), this.bodySprite.h() / 2 - this.mobType.stats.attackOffsetY * scale);
+            this.bodySprite.setOrigin(this.bodySprite.getWidth() / 2 - facing * (this.mobType.stats.attackOffsetX * scale), this.bodySprite.getHeight() / 2 - this.mobType.stats.attackOffsetY * scale);
         } else {
-            this.bodySprite.f(this.bodySprite.g() / 2 + facing * (this.mobType.stats.baseOffsetX * scale), this.bodySprite.h() / 2);
+            this.bodySprite.setOrigin(this.bodySprite.getWidth() / 2 + facing * (this.mobType.stats.baseOffsetX * scale), this.bodySprite.getHeight() / 2);
         }
 
         dying = true;
@@ -681,6 +681,6 @@ public class Mob implements Pool.Poolable {
         velX = speed * MathUtils.cos(direction);
         velY = speed * MathUtils.sin(direction) + TravelController.speed * 0.016666668F;
 
-        spinSpeed = MathUtils.c() * MathUtils.random(5, 10);
+        spinSpeed = MathUtils.randomSign() * MathUtils.random(5, 10);
     }
 }

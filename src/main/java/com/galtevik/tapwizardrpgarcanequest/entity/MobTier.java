@@ -33,7 +33,7 @@ public enum MobTier {
         int address = this.ordinal();
         // One spawn list per tier, indexed by ordinal, so reordering the constants changes which
         // list a tier reads.
-        Array<SpawnEntry> bracket = ZoneSpawner.columnLists.a(address);
+        Array<SpawnEntry> bracket = ZoneSpawner.columnLists.get(address);
         int addLimit = bracket.size;
 
         for (int i = 0; i < addLimit; ++i) {

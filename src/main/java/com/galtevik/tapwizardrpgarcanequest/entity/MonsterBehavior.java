@@ -164,7 +164,7 @@ public class MonsterBehavior {
                     break;
             }
 
-            lTemp.sprite.j(monster.heightOffset * 0.5f / lTemp.sprite.g());
+            lTemp.sprite.setScale(monster.heightOffset * 0.5f / lTemp.sprite.getWidth());
         }
 
         // An encountered value of 0 becomes 2, and any other value is kept. Kills are not counted
@@ -180,19 +180,19 @@ public class MonsterBehavior {
 
         // mobLevel is taken from lanes while the mob is still in its lane, before collapseLane can
         // release that lane.
-        monster.mobLevel = MonsterManager.lanes.b(monster.lane, true);
-        monster.lane.entities.c(monster, true);
-        MonsterManager.pendingMonsters.c(monster, true);
+        monster.mobLevel = MonsterManager.lanes.indexOf(monster.lane, true);
+        monster.lane.entities.removeValue(monster, true);
+        MonsterManager.pendingMonsters.removeValue(monster, true);
 
-        MonsterManager.projectiles.a(monster);
+        MonsterManager.projectiles.add(monster);
 
         MonsterManager.collapseLane(monster.lane);
 
         // Each aura is handed to its own levelInfo before the mob's aura list is reset.
-        for(int i = monster.auras.b - 1; i >= 0; i--) {
-            monster.auras.a(i).levelInfo.c(monster.auras.a(i));
+        for(int i = monster.auras.size - 1; i >= 0; i--) {
+            monster.auras.get(i).levelInfo.c(monster.auras.get(i));
         }
-        monster.auras.d();
+        monster.auras.clear();
 
         SpawnController.onEnemyDeath(monster);
 
@@ -214,19 +214,19 @@ public class MonsterBehavior {
 
         monster.attackable = false;
 
-        monster.mobLevel = MonsterManager.lanes.b(monster.lane, true);
-        monster.lane.entities.c(monster, true);
-        MonsterManager.pendingMonsters.c(monster, true);
+        monster.mobLevel = MonsterManager.lanes.indexOf(monster.lane, true);
+        monster.lane.entities.removeValue(monster, true);
+        MonsterManager.pendingMonsters.removeValue(monster, true);
 
-        MonsterManager.projectiles.a(monster);
+        MonsterManager.projectiles.add(monster);
 
         MonsterManager.collapseLane(monster.lane);
 
-        for(int i = monster.auras.b - 1; i >= 0; i--) {
-            PooledFlash lTemp = monster.auras.a(i);
+        for(int i = monster.auras.size - 1; i >= 0; i--) {
+            PooledFlash lTemp = monster.auras.get(i);
             lTemp.levelInfo.c(lTemp);
         }
-        monster.auras.d();
+        monster.auras.clear();
 
         SpawnController.onEnemyDeath(monster);
 
@@ -314,14 +314,14 @@ public class MonsterBehavior {
 
         monster.currentState = type;
 
-        monster.bodySprite.a(stats.idleStack[0]);
+        monster.bodySprite.setRegion(stats.idleStack[0]);
         // A standard mob gets scale 7 and a boss gets 7 × 1.75 = 12.25.
         monster.scale = 7f * type.sizeScale;
-        monster.bodySprite.j(1);
-        monster.bodySprite.a_(monster.bodySprite.v() * monster.scale, monster.bodySprite.w() * monster.scale);
-        monster.bodySprite.m_();
+        monster.bodySprite.setScale(1);
+        monster.bodySprite.setSize(monster.bodySprite.getRegionWidth() * monster.scale, monster.bodySprite.getRegionHeight() * monster.scale);
+        monster.bodySprite.setOriginCenter();
 
-        monster.heightOffset = monster.bodySprite.w() * monster.scale * 0.75f;
+        monster.heightOffset = monster.bodySprite.getRegionHeight() * monster.scale * 0.75f;
 
         // The flags are cleared so a reused Mob does not keep them from its previous life.
         monster.statFlags[0] = false;

@@ -2,8 +2,8 @@ package com.galtevik.tapwizardrpgarcanequest.entity;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.e;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.DelayedRemovalArray;
 import com.galtevik.tapwizardrpgarcanequest.balance.Chapter;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
@@ -27,11 +27,11 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenMetrics;
  */
 public class MonsterManager {
 
-    public static a_2<Mob> activeMonsters;
-    public static com.badlogic.gdx.utils.ae<Mob> pendingMonsters;
-    public static e<Mob> projectiles;
-    public static e<EntityList> lanes;
-    public static e<EntityList> visibleLanes;
+    public static Array<Mob> activeMonsters;
+    public static com.badlogic.gdx.utils.SnapshotArray<Mob> pendingMonsters;
+    public static DelayedRemovalArray<Mob> projectiles;
+    public static DelayedRemovalArray<EntityList> lanes;
+    public static DelayedRemovalArray<EntityList> visibleLanes;
     public static EntityList focusLane;
     public static EntityList emptyLane;
     /**
@@ -42,7 +42,7 @@ public class MonsterManager {
     public static Mob targetMonster;
     public static int maxLanes = 3;
     public static BigNumber tempValue = new BigNumber();
-    public static a_2<EnemyType> particles;
+    public static Array<EnemyType> particles;
 
     private static float scrollMargin;
 
@@ -55,28 +55,28 @@ public class MonsterManager {
     public static Mob monsterAt(int athreat) {
         Mob lTemp = nullMonster;
 
-        if(visibleLanes.b == 0) {
-            if(lanes.b == 0) {
+        if(visibleLanes.size == 0) {
+            if(lanes.size == 0) {
                 lTemp = nullMonster;
             }
             else {
                 // With nothing visible, lanes are first pulled back if they sit beyond halfHeight
                 // + scrollMargin (180).
-                if(lanes.c().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
+                if(lanes.first().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
                     scrollLanes();
                 }
 
-                lTemp = lanes.c().entities.e();
+                lTemp = lanes.first().entities.random();
             }
         }
         else {
             int lLane;
 
-            if(athreat >= visibleLanes.b) {
-                if(athreat <= lanes.b - visibleLanes.b) {
-                    return lanes.a(athreat - visibleLanes.b).entities.e();
+            if(athreat >= visibleLanes.size) {
+                if(athreat <= lanes.size - visibleLanes.size) {
+                    return lanes.get(athreat - visibleLanes.size).entities.random();
                 }
-                lLane = visibleLanes.b - 1;
+                lLane = visibleLanes.size - 1;
             }
             else if(athreat < 0) {
                 lLane = 0;
@@ -85,7 +85,7 @@ public class MonsterManager {
                 lLane = athreat;
             }
 
-            lTemp = visibleLanes.a(lLane).entities.e();
+            lTemp = visibleLanes.get(lLane).entities.random();
         }
 
         return lTemp;
@@ -99,24 +99,24 @@ public class MonsterManager {
     public static Mob nextMonster(Mob afromMonster) {
         Mob lTemp;
 
-        if(lanes.b == 0) {
+        if(lanes.size == 0) {
             lTemp = nullMonster;
         }
         else {
             int lLane = afromMonster.mobLevel;
 
-            if(afromMonster.lane.entities.b > 0) {
+            if(afromMonster.lane.entities.size > 0) {
                 lLane++;
             }
 
-            if(lLane >= lanes.b) {
-                lLane = lanes.b - 1;
+            if(lLane >= lanes.size) {
+                lLane = lanes.size - 1;
             }
             else if(lLane < 0) {
                 lLane = 0;
             }
 
-            lTemp = lanes.a(lLane).entities.e();
+            lTemp = lanes.get(lLane).entities.random();
         }
 
         return lTemp;
@@ -129,7 +129,7 @@ public class MonsterManager {
     public static Mob offsetMonster(Mob athreat, int aoffset) {
         int lLane = athreat.mobLevel;
 
-        if(athreat.lane.entities.b <= 0) {
+        if(athreat.lane.entities.size <= 0) {
             if(aoffset == 1) {
                 aoffset = 0;
             }
@@ -142,18 +142,18 @@ public class MonsterManager {
     }
 
     public static void init() {
-        particles = new a_2<EnemyType>(true, 64);
+        particles = new Array<EnemyType>(true, 64);
 
         scrollMargin = 180;
 
         EnemyType.init();
 
-        activeMonsters = new a_2<Mob>(true, 16);
+        activeMonsters = new Array<Mob>(true, 16);
 
-        lanes = new e<EntityList>(true, 8);
-        visibleLanes = new e<EntityList>(true, 8);
-        pendingMonsters = new com.badlogic.gdx.utils.ae<Mob>(false, 64);
-        projectiles = new e<Mob>(false, 64);
+        lanes = new DelayedRemovalArray<EntityList>(true, 8);
+        visibleLanes = new DelayedRemovalArray<EntityList>(true, 8);
+        pendingMonsters = new com.badlogic.gdx.utils.SnapshotArray<Mob>(false, 64);
+        projectiles = new DelayedRemovalArray<Mob>(false, 64);
 
         // nullMonster and emptyLane reference each other, so both are built together here.
         nullMonster = new Mob();
@@ -171,7 +171,7 @@ public class MonsterManager {
         nullMonster.posX = 0;
         nullMonster.attackable = false;
         emptyLane = new EntityList();
-        emptyLane.entities.a(nullMonster);
+        emptyLane.entities.add(nullMonster);
         nullMonster.lane = emptyLane;
         emptyLane.age = 0;
         emptyLane.elapsed = 0;
@@ -184,9 +184,9 @@ public class MonsterManager {
     public static void collapseLane(EntityList lane) {
         if(!(TravelController.phase == TravelController.TravelPhase.endLevel)) {
             if(!(lane == emptyLane)) {
-                if(lane.entities.b == 0) {
-                    if(lane == lanes.c()) {
-                        GameState.speedFactor += lanes.c().slot;
+                if(lane.entities.size == 0) {
+                    if(lane == lanes.first()) {
+                        GameState.speedFactor += lanes.first().slot;
                         lane.register();
 
                         TurnLoop.advanceStage();
@@ -194,8 +194,8 @@ public class MonsterManager {
                         refreshLanes();
                     }
                     else {
-                        int lPos = lanes.b(lane, true);
-                        lanes.a(lPos - 1).slot += lane.slot;
+                        int lPos = lanes.indexOf(lane, true);
+                        lanes.get(lPos - 1).slot += lane.slot;
                         lane.register();
 
                         fillLanes();
@@ -212,26 +212,26 @@ public class MonsterManager {
     public static Mob frontMonsterAt(int athreat) {
         Mob lTemp = nullMonster;
 
-        if(visibleLanes.b == 0) {
-            if(lanes.b == 0) {
+        if(visibleLanes.size == 0) {
+            if(lanes.size == 0) {
                 lTemp = nullMonster;
             }
             else {
-                if(lanes.c().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
+                if(lanes.first().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
                     scrollLanes();
                 }
 
-                lTemp = lanes.c().entities.e();
+                lTemp = lanes.first().entities.random();
             }
         }
         else if(focusLane.inUse) {
-            lTemp = focusLane.entities.e();
+            lTemp = focusLane.entities.random();
         }
         else {
             int lLane;
 
-            if(athreat >= visibleLanes.b) {
-                lLane = visibleLanes.b - 1;
+            if(athreat >= visibleLanes.size) {
+                lLane = visibleLanes.size - 1;
             }
             else if(athreat < 0) {
                 lLane = 0;
@@ -240,7 +240,7 @@ public class MonsterManager {
                 lLane = athreat;
             }
 
-            lTemp = visibleLanes.a(lLane).entities.e();
+            lTemp = visibleLanes.get(lLane).entities.random();
         }
 
         return lTemp;
@@ -257,28 +257,28 @@ public class MonsterManager {
         targetMonster = null;
 
         Mob lCursor;
-        Object[] lItems = pendingMonsters.f();
-        int length = pendingMonsters.b;
+        Object[] lItems = pendingMonsters.begin();
+        int length = pendingMonsters.size;
         for(int i = length - 1; i >= 0; i--) {
             lCursor = (Mob) lItems[i];
             lCursor.update();
         }
-        pendingMonsters.g();
+        pendingMonsters.end();
 
         //    Active monsters
         if(!(TravelController.phase == TravelController.TravelPhase.speedQuesting)) {
-            for(int j = lanes.b - 1; j >= 0; j--) {
-                EntityList lTemp = MonsterManager.lanes.a(j);
+            for(int j = lanes.size - 1; j >= 0; j--) {
+                EntityList lTemp = MonsterManager.lanes.get(j);
 
                 lTemp.despawnAll();
             }
         }
         else {
-            for(int j = lanes.b - 1; j >= 0; j--) {
-                EntityList lLane = MonsterManager.lanes.a(j);
+            for(int j = lanes.size - 1; j >= 0; j--) {
+                EntityList lLane = MonsterManager.lanes.get(j);
 
-                for(int i = lLane.entities.b - 1; i >= 0; i--) {
-                    lLane.entities.a(i).animate();
+                for(int i = lLane.entities.size - 1; i >= 0; i--) {
+                    lLane.entities.get(i).animate();
                 }
             }
         }
@@ -300,72 +300,72 @@ public class MonsterManager {
 
         // The current shader is saved so the batch ends the effect passes with the shader it
         // started with.
-        ShaderProgram lCurrentShader = Game.renderBatch.f();
+        ShaderProgram lCurrentShader = Game.renderBatch.getShader();
 
-        for(int j = lanes.b - 1; j >= 0; j--) {
-            EntityList lLane = MonsterManager.lanes.a(j);
+        for(int j = lanes.size - 1; j >= 0; j--) {
+            EntityList lLane = MonsterManager.lanes.get(j);
 
-            for(int i = lLane.entities.b - 1; i >= 0; i--) {
-                lLane.entities.a(i).updateTint();
+            for(int i = lLane.entities.size - 1; i >= 0; i--) {
+                lLane.entities.get(i).updateTint();
             }
         }
 
         if(GameState.repeatCount > 0) {
 
-            if(EffectManager.backSprites.b > 0) {
-                Game.renderBatch.a(ShaderLoader.frozenShader);
-                for(int i = 0, n = EffectManager.backSprites.b; i < n; i++) {
-                    EffectManager.backSprites.a(i).a(Game.renderBatch);
+            if(EffectManager.backSprites.size > 0) {
+                Game.renderBatch.setShader(ShaderLoader.frozenShader);
+                for(int i = 0, n = EffectManager.backSprites.size; i < n; i++) {
+                    EffectManager.backSprites.get(i).draw(Game.renderBatch);
                 }
             }
 
-            if(EffectManager.frontSprites.b > 0) {
-                Game.renderBatch.a(ShaderLoader.shockedShader);
-                for(int i = 0, n = EffectManager.frontSprites.b; i < n; i++) {
-                    EffectManager.frontSprites.a(i).a(Game.renderBatch);
+            if(EffectManager.frontSprites.size > 0) {
+                Game.renderBatch.setShader(ShaderLoader.shockedShader);
+                for(int i = 0, n = EffectManager.frontSprites.size; i < n; i++) {
+                    EffectManager.frontSprites.get(i).draw(Game.renderBatch);
                 }
 
-                Game.renderBatch.a((ShaderProgram) null);
+                Game.renderBatch.setShader((ShaderProgram) null);
             }
 
-            if(EffectManager.uiSprites.b > 0) {
-                Game.renderBatch.a(ShaderLoader.burningShader);
-                for(int i = 0, n = EffectManager.uiSprites.b; i < n; i++) {
-                    EffectManager.uiSprites.a(i).a(Game.renderBatch);
+            if(EffectManager.uiSprites.size > 0) {
+                Game.renderBatch.setShader(ShaderLoader.burningShader);
+                for(int i = 0, n = EffectManager.uiSprites.size; i < n; i++) {
+                    EffectManager.uiSprites.get(i).draw(Game.renderBatch);
                 }
 
-                Game.renderBatch.a((ShaderProgram) null);
+                Game.renderBatch.setShader((ShaderProgram) null);
             }
 
-            if(Game.renderBatch.f() != lCurrentShader) {
-                Game.renderBatch.a(lCurrentShader);
+            if(Game.renderBatch.getShader() != lCurrentShader) {
+                Game.renderBatch.setShader(lCurrentShader);
             }
         }
 
-        for(int i = 0, n = projectiles.b; i < n; i++) {
-            projectiles.a(i).updateTint();
+        for(int i = 0, n = projectiles.size; i < n; i++) {
+            projectiles.get(i).updateTint();
         }
     }
 
     public static void drawOverlay() {
-        projectiles.f();
-        int length = projectiles.b;
+        projectiles.begin();
+        int length = projectiles.size;
         for(int i = 0; i < length; i++) {
-            projectiles.a(i).updateDying();
+            projectiles.get(i).updateDying();
         }
-        projectiles.g();
+        projectiles.end();
     }
 
     public static void postRender() {
-        int length = projectiles.b;
+        int length = projectiles.size;
         for(int i = 0; i < length; i++) {
-            projectiles.a(i).syncPosition();
+            projectiles.get(i).syncPosition();
         }
     }
 
     public static void refreshLanes() {
         fillLanes();
-        if(visibleLanes.b != 0  && TravelController.phase != TravelController.TravelPhase.speedQuesting && TravelController.phase != TravelController.TravelPhase.teleportingOut) {
+        if(visibleLanes.size != 0  && TravelController.phase != TravelController.TravelPhase.speedQuesting && TravelController.phase != TravelController.TravelPhase.teleportingOut) {
             TravelController.phase = TravelController.TravelPhase.travelling;
         }
     }
@@ -376,25 +376,25 @@ public class MonsterManager {
      */
     public static void clearAll() {
 
-        for(int i1 = 0, length = pendingMonsters.b; i1 < length; i1++) {
-            pendingMonsters.a(i1).returnToPool();
+        for(int i1 = 0, length = pendingMonsters.size; i1 < length; i1++) {
+            pendingMonsters.get(i1).returnToPool();
         }
 
-        for(int i = 0, length = projectiles.b; i < length; i++) {
-            projectiles.a(i).returnToPool();
+        for(int i = 0, length = projectiles.size; i < length; i++) {
+            projectiles.get(i).returnToPool();
         }
 
-        for(int j = 0, length = lanes.b; j < length; j++) {
-            lanes.a(j).entities.d();
+        for(int j = 0, length = lanes.size; j < length; j++) {
+            lanes.get(j).entities.clear();
 
-            Pools.towers.a(lanes.a(j));
+            Pools.towers.free(lanes.get(j));
         }
 
-        nullMonster.auras.d();
-        pendingMonsters.d();
-        projectiles.d();
-        lanes.d();
-        visibleLanes.d();
+        nullMonster.auras.clear();
+        pendingMonsters.clear();
+        projectiles.clear();
+        lanes.clear();
+        visibleLanes.clear();
 
         focusLane = null;
     }
@@ -402,20 +402,20 @@ public class MonsterManager {
     public static Mob lastMonster() {
         Mob lTemp = nullMonster;
 
-        if(visibleLanes.b == 0) {
-            if(lanes.b == 0) {
+        if(visibleLanes.size == 0) {
+            if(lanes.size == 0) {
                 lTemp = nullMonster;
             }
             else {
-                if(lanes.c().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
+                if(lanes.first().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
                     scrollLanes();
                 }
 
-                lTemp = lanes.c().entities.e();
+                lTemp = lanes.first().entities.random();
             }
         }
         else {
-            lTemp = visibleLanes.e().entities.e();
+            lTemp = visibleLanes.random().entities.random();
         }
 
         return lTemp;
@@ -427,13 +427,13 @@ public class MonsterManager {
             if(!(TravelController.phase == TravelController.TravelPhase.endLevel)) {
                 // Both loops end only when advanceTurn changes the lane count or the volume
                 // condition, so advanceTurn must make progress on each call.
-                while(lanes.b < maxLanes && GameState.previousVolume <= GameState.profile.c) {
+                while(lanes.size < maxLanes && GameState.previousVolume <= GameState.profile.c) {
                     EncounterController.advanceTurn();
                 }
 
                 // keep spawning until the last lane reaches the visible area
-                if(lanes.b > 0) {
-                    while(lanes.b().elapsed + Battle.angle < ScreenMetrics.halfHeight && GameState.previousVolume <= GameState.profile.c) {
+                if(lanes.size > 0) {
+                    while(lanes.peek().elapsed + Battle.angle < ScreenMetrics.halfHeight && GameState.previousVolume <= GameState.profile.c) {
                         EncounterController.advanceTurn();
                     }
                 }
@@ -455,11 +455,11 @@ public class MonsterManager {
                 // reassign focusLane.
                 EntityList fromLane = focusLane;
 
-                for(int i = focusLane.entities.b - 1; i >= 0; i--) {
-                    focusLane.entities.a(i).startDeath();
+                for(int i = focusLane.entities.size - 1; i >= 0; i--) {
+                    focusLane.entities.get(i).startDeath();
                 }
 
-                focusLane.entities.d();
+                focusLane.entities.clear();
                 focusLane.register();
 
                 TurnLoop.advanceStage();
@@ -469,13 +469,13 @@ public class MonsterManager {
                 fromLane.release();
             }
             else {
-                activeMonsters.d();
+                activeMonsters.clear();
                 // The loop walks a copy because dieSilently works on the lane's entity list while
                 // the loop runs. The bound is read once, before any mob dies.
-                activeMonsters.a(focusLane.entities);
+                activeMonsters.addAll(focusLane.entities);
 
-                for(int i = focusLane.entities.b - 1; i >= 0; i--) {
-                    Mob lTemp = activeMonsters.a(i);
+                for(int i = focusLane.entities.size - 1; i >= 0; i--) {
+                    Mob lTemp = activeMonsters.get(i);
                     if(lTemp.attackable) {
                         lTemp.mobType.dieSilently(lTemp);
                     }
@@ -487,8 +487,8 @@ public class MonsterManager {
     public static void updateTargets() {
         targetMonster = null;
 
-        for(int i = lanes.b - 1; i >= 0; i--) {
-            lanes.a(i).deactivateAll();
+        for(int i = lanes.size - 1; i >= 0; i--) {
+            lanes.get(i).deactivateAll();
         }
 
         if(targetMonster != null) {
@@ -506,9 +506,9 @@ public class MonsterManager {
         // Example: elapsed 700 with angle 0 against 400 + 180 gives delta 120, so every lane, and
         // an unopened chest, moves by -120. Skipped when volumeLevel and speedFactor are both 1.
         if(GameState.volumeLevel != 1 || GameState.speedFactor != 1) {
-            float delta = lanes.c().elapsed + Battle.angle - (ScreenMetrics.halfHeight + scrollMargin);
-            for(int i1 = 0, n = lanes.b; i1 < n; i1++) {
-                lanes.a(i1).update(-delta);
+            float delta = lanes.first().elapsed + Battle.angle - (ScreenMetrics.halfHeight + scrollMargin);
+            for(int i1 = 0, n = lanes.size; i1 < n; i1++) {
+                lanes.get(i1).update(-delta);
             }
 
             if(ChestEffect.activeChest != null && !ChestEffect.activeChest.opened) {
@@ -522,22 +522,22 @@ public class MonsterManager {
         // Only the leading run of lanes counts. The first lane with elapsed + angle beyond
         // halfHeight stops the scan, even if later lanes are on screen. Afterwards focusLane is
         // emptyLane or the lane from visibleLanes.c(), never null.
-        visibleLanes.d();
+        visibleLanes.clear();
 
-        for(int i = 0, n = lanes.b; i < n; i++) {
-            if(!(lanes.a(i).elapsed + Battle.angle > ScreenMetrics.halfHeight - 0)) {
-                visibleLanes.a(lanes.a(i));
+        for(int i = 0, n = lanes.size; i < n; i++) {
+            if(!(lanes.get(i).elapsed + Battle.angle > ScreenMetrics.halfHeight - 0)) {
+                visibleLanes.add(lanes.get(i));
             }
             else {
                 break;
             }
         }
 
-        if(visibleLanes.b == 0) {
+        if(visibleLanes.size == 0) {
             focusLane = emptyLane;
         }
         else {
-            focusLane = visibleLanes.c();
+            focusLane = visibleLanes.first();
         }
     }
 }

@@ -207,7 +207,7 @@ public enum Spell {
                 if (enemy.lane.mobs.size == 0) {
                     directionEnemy = MathUtils.random(-1, 1);
                 } else {
-                    Mob mobDodge1 = enemy.lane.mobs.c();
+                    Mob mobDodge1 = enemy.lane.mobs.first();
                     // This classifies an existing mob as left (-1), center (0) or right (1) of
                     // lane.age, using a dead zone of ±72. With age 300, posX 200 gives -1 and posX
                     // 350 gives 0.
@@ -268,7 +268,7 @@ public enum Spell {
             // first frame's v(), times 7, with a floor of 7. A ratio of 2 gives 14.
             new FrameAnimEffect(enemy.posX,
                     enemy.posY,
-                    EffectAnimation.teleportIn, Math.max(7, enemy.bodySprite.v() / EffectAnimation.teleportIn.texs[0].v() * 7))
+                    EffectAnimation.teleportIn, Math.max(7, enemy.bodySprite.getRegionWidth() / EffectAnimation.teleportIn.texs[0].getRegionWidth() * 7))
                     .randomizeRotation();
             // At most one mob is summoned per call.
             break;
@@ -324,13 +324,13 @@ public enum Spell {
         PooledFlash buff = PooledFlash.acquire(SpellBehaviors.orbitBehavior);
         buff.finished = true;
         buff.owner = mob;
-        buff.sprite.a(mob.bodySprite);
-        buff.sprite.j(1f);
-        buff.sprite.a_(buff.sprite.v() * mob.scale * 1.25f, buff.sprite.w() * mob.scale * 1.25f);
-        buff.sprite.a(com.badlogic.gdx.graphics.b.e);
-        buff.sprite.g(.4f);
-        buff.sprite.h(0);
-        buff.sprite.d(buff.owner.posX, buff.owner.posY);
+        buff.sprite.set(mob.bodySprite);
+        buff.sprite.setScale(1f);
+        buff.sprite.setSize(buff.sprite.getRegionWidth() * mob.scale * 1.25f, buff.sprite.getRegionHeight() * mob.scale * 1.25f);
+        buff.sprite.setColor(com.badlogic.gdx.graphics.Color.GRAY);
+        buff.sprite.setAlpha(.4f);
+        buff.sprite.setRotation(0);
+        buff.sprite.setCenter(buff.owner.posX, buff.owner.posY);
         EffectManager.spawnedParticles.add(buff);
         mob.addBuff(buff);
 
@@ -397,7 +397,7 @@ public enum Spell {
 
         // All the cast animations will need the positioning logic:
         int direction = 1;
-        if (mob.bodySprite.x()) {
+        if (mob.bodySprite.isFlipX()) {
             direction = -1;
         }
 
@@ -480,8 +480,8 @@ public enum Spell {
                 // This runs with a 50% chance on each call.
                 if (!MathUtils.randomBoolean(0.5f)) {
                     FrameAnimEffect extra = new FrameAnimEffect(mob.posX + MathUtils.random(-7, 7) * mob.scale, mob.posY + MathUtils.random(-3, 3) * mob.scale, EffectAnimation.djinnExtra);
-                    extra.sprite.g(.8f);
-                    extra.sprite.a(MathUtils.randomBoolean(), false);
+                    extra.sprite.setAlpha(.8f);
+                    extra.sprite.setFlip(MathUtils.randomBoolean(), false);
                     MonsterManager.targetMonster = mob;
                 }
                 break;
@@ -543,7 +543,7 @@ public enum Spell {
                 poison.p7 = 0;
                 poison.p9 = 0;
                 ParticleEffects.launchTowardTarget(poison, GameTextures.emptyPixel, 72, mob, 360);
-                poison.sprite.g(0);
+                poison.sprite.setAlpha(0);
                 break;
             // Summons one mob into the first shuffled lane holding fewer than 10. The chapter
             // phase and castIndex pick its type, and its level is 5, 15 or 30 by phase.
@@ -615,7 +615,7 @@ public enum Spell {
                     // After the +15 of phases 2 and 3, the net change to damageAccum is +8 there
                     // and -7 in phase 1.
                     newMob.damageAccum -= 7;
-                    new FrameAnimEffect(newMob.posX, newMob.posY, EffectAnimation.teleportIn, Math.max(7, newMob.bodySprite.v() / EffectAnimation.teleportIn.texs[0].v() * 7)).randomizeRotation();
+                    new FrameAnimEffect(newMob.posX, newMob.posY, EffectAnimation.teleportIn, Math.max(7, newMob.bodySprite.getRegionWidth() / EffectAnimation.teleportIn.texs[0].getRegionWidth() * 7)).randomizeRotation();
                     break;
                 }
                 // The shared scratch lists are emptied again so no lane references stay behind
@@ -636,7 +636,7 @@ public enum Spell {
                 flash2.pathB.set(Battle.playerPos);
                 flash2.pathA.set(mob.knockback).scaleBy(5f);
                 ParticleEffects.launchTowardTarget(flash2, GameTextures.emptyPixel, 72, mob, 360);
-                flash2.sprite.g(0);
+                flash2.sprite.setAlpha(0);
 
                 MonsterManager.targetMonster = mob;
                 break;
@@ -661,7 +661,7 @@ public enum Spell {
             // baseSpeed, so travel is pushed backward.
             case paralyze:
                 int option5 = 1;
-                if (mob.bodySprite.x()) {
+                if (mob.bodySprite.isFlipX()) {
                     option5 = -1;
                 }
                 new ChainEffect(EffectAnimation.paralyzeBeamB, EffectAnimation.paralyzeBeamM, mob.posX + mob.scale * mob.mobType.stats.preCastX * option5, mob.posY + mob.scale * mob.mobType.stats.preCastY, Battle.offsetX, Battle.offsetY, true);
@@ -672,7 +672,7 @@ public enum Spell {
                 break;
             case drainLife:
                 int option7 = 1;
-                if (mob.bodySprite.x()) {
+                if (mob.bodySprite.isFlipX()) {
                     option7 = -1;
                 }
                 EffectAnimation beam, head;
@@ -770,7 +770,7 @@ public enum Spell {
                     newMob.anchor.set(BigNumber.ONE);
                     newMob.recoil.set(BigNumber.ONE);
                     newMob.refresh();
-                    newMob.bodySprite.g(.6f);
+                    newMob.bodySprite.setAlpha(.6f);
                     MonsterManager.pendingMonsters.add(newMob);
                     newMob.lane = mob.lane;
                     newMob.lane.mobs.add(newMob);
@@ -785,7 +785,7 @@ public enum Spell {
             // Every visible mob except the caster gets power 1.5 and haste 1.5. First-time power
             // doubles knockback. The burst lasts 4 * 60 = 240.
             case frenzy:
-                EffectManager.effects.a(new SpriteEffect(mob.posX, mob.posY, 4 * 60, SpellEffectType.burst, mob.bodySprite));
+                EffectManager.effects.add(new SpriteEffect(mob.posX, mob.posY, 4 * 60, SpellEffectType.burst, mob.bodySprite));
                 for (int j = 0, m = MonsterManager.visibleLanes.size; j < m; j++) {
                     EntityList list = MonsterManager.visibleLanes.get(j);
                     for (int k = 0, q = list.mobs.size; k < q; k++) {
@@ -817,7 +817,7 @@ public enum Spell {
                 ParticleEffects.spawnAttachedScattered(flash5, EffectAnimation.bone, 7, mob, 1800, mob.mobType.stats.preCastX, mob.mobType.stats.preCastY);
                 flash5.p7 = 0;
                 if (MathUtils.randomBoolean()) {
-                    flash5.sprite.a(true, false);
+                    flash5.sprite.setFlip(true, false);
                 }
                 break;
             case fireAttack:
@@ -829,7 +829,7 @@ public enum Spell {
                     flash6.randomizeRotation();
                     flash6.p7 = 0;
                     flash6.p6 = 0;
-                    flash6.sprite.g(1);
+                    flash6.sprite.setAlpha(1);
                 }
                 break;
             case arrowAttack:
@@ -841,11 +841,11 @@ public enum Spell {
                 break;
             case reverseClientDir:
                 if (mob.auras.size > 0) {
-                    SpriteEffect burst = new SpriteEffect(mob.posX, mob.posY, mob.bodySprite.g(), SpellEffectType.burst2, mob.bodySprite);
-                    if (mob.bodySprite.x()) {
-                        burst.sprite2.a(true, false);
+                    SpriteEffect burst = new SpriteEffect(mob.posX, mob.posY, mob.bodySprite.getWidth(), SpellEffectType.burst2, mob.bodySprite);
+                    if (mob.bodySprite.isFlipX()) {
+                        burst.sprite2.setFlip(true, false);
                     }
-                    EffectManager.effects.a(burst);
+                    EffectManager.effects.add(burst);
                     for (int j = mob.auras.size - 1; j >= 0; j--) {
                         PooledFlash buff2 = mob.auras.get(j);
                         // Auras whose levelInfo.magnitude equals 2.1f * 2 keep their direction.
@@ -883,7 +883,7 @@ public enum Spell {
                     mob.debuffValues[castIndex] += elapsedTime;
                     mob.statFlags[castIndex] = false;
                     MonsterManager.targetMonster = mob;
-                    EffectManager.effects.a(new SpriteEffect(mob.posX, mob.posY, mob.bodySprite.g(), SpellEffectType.burst, mob.bodySprite));
+                    EffectManager.effects.add(new SpriteEffect(mob.posX, mob.posY, mob.bodySprite.getWidth(), SpellEffectType.burst, mob.bodySprite));
                     TravelController.momentum += 300;
                 }
                 break;
@@ -904,11 +904,11 @@ public enum Spell {
                     if (TravelController.phase == TravelController.TravelPhase.melee && mob.lane == MonsterManager.focusLane) {
                         break;
                     }
-                    SpriteEffect halt = new SpriteEffect(mob.posX, mob.posY, mob.bodySprite.g(), SpellEffectType.burst,  mob.mobType.stats.attackStack[5]);
-                    if (mob.bodySprite.x()) {
-                        halt.sprite2.a(true, false);
+                    SpriteEffect halt = new SpriteEffect(mob.posX, mob.posY, mob.bodySprite.getWidth(), SpellEffectType.burst,  mob.mobType.stats.attackStack[5]);
+                    if (mob.bodySprite.isFlipX()) {
+                        halt.sprite2.setFlip(true, false);
                     }
-                    EffectManager.effects.a(halt);
+                    EffectManager.effects.add(halt);
                     TravelController.momentum -= TravelController.speed;
                 }
                 MonsterManager.targetMonster = mob;
@@ -996,7 +996,7 @@ public enum Spell {
                 ParticleEffects.spawnAttachedScattered(flash7, EffectAnimation.bone, mob.scale, mob, 1800, mob.mobType.stats.preCastX, mob.mobType.stats.preCastY);
                 flash7.p7 = 0;
                 if (MathUtils.randomBoolean()) {
-                    flash7.sprite.a(true, false);
+                    flash7.sprite.setFlip(true, false);
                 }
 
                 MonsterManager.targetMonster = mob;
@@ -1050,9 +1050,9 @@ public enum Spell {
                 // scale below the caster, follows the mob.
                 flash8.p1 = -999999;
                 flash8.p2 = mob.posY - mob.scale * 10;
-                flash8.sprite.d(flash8.p1, flash8.p2);
+                flash8.sprite.setCenter(flash8.p1, flash8.p2);
 
-                flash8.sprite.g(0);
+                flash8.sprite.setAlpha(0);
 
                 EffectManager.spawnedParticles.add(flash8);
                 MonsterManager.targetMonster = mob;
@@ -1064,9 +1064,9 @@ public enum Spell {
                 flash9.sprite.b(GameTextures.emptyPixel);
                 flash9.p1 = -999999;
                 flash9.p2 = 0;
-                flash9.sprite.d(flash9.p1, flash9.p2);
+                flash9.sprite.setCenter(flash9.p1, flash9.p2);
 
-                flash9.sprite.g(0);
+                flash9.sprite.setAlpha(0);
 
                 EffectManager.spawnedParticles.add(flash9);
                 MonsterManager.targetMonster = mob;
@@ -1087,16 +1087,16 @@ public enum Spell {
                     new FrameAnimEffect(rez.posX, rez.posY, EffectAnimation.spellNullify).randomizeRotation();
                     float angle = (float) MathUtils.random(0, 360);
                     float power = 24 * MathUtils.random(1, 1.5f);
-                    rez.velX += MathUtils.d(angle) * power;
-                    rez.velY += MathUtils.c(angle) * power;
+                    rez.velX += MathUtils.cosDeg(angle) * power;
+                    rez.velY += MathUtils.sinDeg(angle) * power;
                 }
                 MonsterManager.targetMonster = mob;
                 break;
             case taunt:
-                if (mob.bodySprite.x()) {
-                    EffectManager.effects.a(new SpriteEffect(mob.posX + mob.bodySprite.g() * .17f, mob.posY + mob.bodySprite.h() * .08f, SpellEffectType.taunt));
+                if (mob.bodySprite.isFlipX()) {
+                    EffectManager.effects.add(new SpriteEffect(mob.posX + mob.bodySprite.getWidth() * .17f, mob.posY + mob.bodySprite.getHeight() * .08f, SpellEffectType.taunt));
                 } else {
-                    EffectManager.effects.a(new SpriteEffect(mob.posX - mob.bodySprite.g() * .17f, mob.posY + mob.bodySprite.h() * .08f, SpellEffectType.taunt));
+                    EffectManager.effects.add(new SpriteEffect(mob.posX - mob.bodySprite.getWidth() * .17f, mob.posY + mob.bodySprite.getHeight() * .08f, SpellEffectType.taunt));
                 }
                 SpellBar.target = mob;
                 break;
@@ -1120,7 +1120,7 @@ public enum Spell {
                     flash10.p7 = 0;
                     flash10.p9 = 0;
                     ParticleEffects.launchTowardTarget(flash10, GameTextures.emptyPixel, 72, mob, 360);
-                    flash10.sprite.g(0);
+                    flash10.sprite.setAlpha(0);
                 }
                 MonsterManager.targetMonster = mob;
                 break;
@@ -1302,7 +1302,7 @@ public enum Spell {
                         if (newMob.lane.mobs.size == 0) {
                             directionEnemy = MathUtils.random(-1, 1);
                         } else {
-                            Mob mobDodge1 = newMob.lane.mobs.c();
+                            Mob mobDodge1 = newMob.lane.mobs.first();
                             if (mobDodge1.posX < newMob.lane.age - 4 * 18 /*--72*/) {
                                 directionEnemy = -1;
                             } else if (mobDodge1.posX > newMob.lane.age + 4 * 18 /*--72*/) {
@@ -1368,7 +1368,7 @@ public enum Spell {
                 break;
             case dodge:
                 // dodge arms undoDodge with 0.25.
-                mob.bodySprite.g(.5f);
+                mob.bodySprite.setAlpha(.5f);
                 mob.spawnOffset = .25f;
                 break;
             case undoDodge:
@@ -1376,7 +1376,7 @@ public enum Spell {
                 // -20 fails the > -10 test, so the restore runs only once per dodge.
                 mob.spawnOffset -= 1 / 60f;
                 if (mob.spawnOffset <= 0 && mob.spawnOffset > -10) {
-                    mob.bodySprite.g(1);
+                    mob.bodySprite.setAlpha(1);
                     mob.spawnOffset = -20;
                 }
                 break;

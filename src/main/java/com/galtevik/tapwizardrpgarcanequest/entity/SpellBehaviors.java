@@ -54,8 +54,8 @@ public class SpellBehaviors {
                 final float minHeight = flash.p2;
                 flash.dispose();
                 // Walks from the last index down; the caster was disposed before the walk starts.
-                for (int i = EffectManager.particles.b - 1; i >= 0; i--) {
-                    final PooledFlash next = EffectManager.particles.a(i);
+                for (int i = EffectManager.particles.size - 1; i >= 0; i--) {
+                    final PooledFlash next = EffectManager.particles.get(i);
                     // Only flashes whose timer is strictly between -5 and 6 are touched. Setting
                     // the timer to 6 below puts a flash outside that window, so later casts skip
                     // it.
@@ -63,7 +63,7 @@ public class SpellBehaviors {
                         // Unlike dispel, only flashes at or above the caster's p2 are affected.
                         if (next.p2 >= minHeight) {
                             new FrameAnimEffect(next.p1, next.p2, EffectAnimation.spellNullify).randomizeRotation();
-                            if (next.levelInfo.rollable && MathUtils.e(PickupManager.sizeMultiplier)) {
+                            if (next.levelInfo.rollable && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
                                 // The null monster is the detached marker. After removeBuff the
                                 // owner is switched to it so the buff is never removed twice.
                                 if (next.owner != null && next.owner != MonsterManager.nullMonster) {
@@ -83,11 +83,11 @@ public class SpellBehaviors {
                 flash.dispose();
                 // Same pass as nullify with no height filter; the animation plays for every flash
                 // in the window even when the roll fails.
-                for (int i = EffectManager.particles.b - 1; i >= 0; i--) {
-                    final PooledFlash next = EffectManager.particles.a(i);
+                for (int i = EffectManager.particles.size - 1; i >= 0; i--) {
+                    final PooledFlash next = EffectManager.particles.get(i);
                     if (next.timer < 6f && next.timer > -5) {
                         new FrameAnimEffect(next.p1, next.p2, EffectAnimation.spellNullify).randomizeRotation();
-                        if (next.levelInfo.rollable && MathUtils.e(PickupManager.sizeMultiplier)) {
+                        if (next.levelInfo.rollable && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
                             if (next.owner != null && next.owner != MonsterManager.nullMonster) {
                                 next.owner.removeBuff(next);
                                 next.owner = MonsterManager.nullMonster;
@@ -111,13 +111,13 @@ public class SpellBehaviors {
                     if (flash.p7 > 1.75) flash.dispose();
                     else {
                         ParticleEffects.updateFlightPlain(flash, 0.90f, 9000);
-                        flash.sprite.d(flash.p1, flash.p2);
+                        flash.sprite.setCenter(flash.p1, flash.p2);
                     }
                 } else {
                     if (flash.p7 > 0.75) flash.dispose();
                     else {
                         flash.source.advance(flash);
-                        flash.sprite.d(flash.p1, flash.p2);
+                        flash.sprite.setCenter(flash.p1, flash.p2);
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class SpellBehaviors {
                 // The strike is queued in the batch list and its tint is set to that same list.
                 final SpriteEffect strike = new SpriteEffect(flash.p1, flash.p2, SpellEffectType.blueLightning);
                 strike.tint = EffectManager.batchEffects;
-                EffectManager.batchEffects.a(strike);
+                EffectManager.batchEffects.add(strike);
                 Battle.moveWizard(flash.pathA);
                 flash.dispose();
             }
@@ -141,7 +141,7 @@ public class SpellBehaviors {
                     // The timer runs down while attached, unlike projectile flashes whose timer
                     // counts up.
                     flash.timer -= 0.016666668f;
-                    flash.sprite.d(flash.owner.posX, flash.owner.posY);
+                    flash.sprite.setCenter(flash.owner.posX, flash.owner.posY);
                 }
             }
 
@@ -163,8 +163,8 @@ public class SpellBehaviors {
                         // every 15 steps.
                         flash.p6 += 0.25f;
                         final float side = MathUtils.random(-1, 1);
-                        final float interp = Math.abs(MathUtils.c(side * 90));
-                        EffectManager.effects.a(new SpriteEffect(flash.owner.posX + side * 75, flash.owner.posY - flash.owner.bodySprite.h() / 2 + 100 + interp * 30, SpellEffectType.powerAura, (1 - interp * 0.2f) * flash.owner.scale));
+                        final float interp = Math.abs(MathUtils.sinDeg(side * 90));
+                        EffectManager.effects.add(new SpriteEffect(flash.owner.posX + side * 75, flash.owner.posY - flash.owner.bodySprite.getHeight() / 2 + 100 + interp * 30, SpellEffectType.powerAura, (1 - interp * 0.2f) * flash.owner.scale));
                     }
                     flash.timer -= 0.016666668f;
                     flash.p7 -= 0.016666668f;
@@ -193,8 +193,8 @@ public class SpellBehaviors {
                         // Shield spaces its auras 0.5 apart, which is every 30 steps.
                         flash.p9 += 0.5f;
                         final float side = MathUtils.random(-1, 1);
-                        final float interp = Math.abs(MathUtils.c(side * 90));
-                        EffectManager.effects.a(new SpriteEffect(flash.owner.posX + side * 75, flash.owner.posY - flash.owner.bodySprite.h() / 2 + 100 + interp * 30, SpellEffectType.shieldAura, (1 - interp * 0.2f) * flash.owner.scale));
+                        final float interp = Math.abs(MathUtils.sinDeg(side * 90));
+                        EffectManager.effects.add(new SpriteEffect(flash.owner.posX + side * 75, flash.owner.posY - flash.owner.bodySprite.getHeight() / 2 + 100 + interp * 30, SpellEffectType.shieldAura, (1 - interp * 0.2f) * flash.owner.scale));
                     }
                     flash.timer -= 0.016666668f;
                     flash.p7 -= 0.016666668f;
@@ -226,8 +226,8 @@ public class SpellBehaviors {
                     if (flash.p9 <= 0) {
                         flash.p9 += 0.25f;
                         final float side = MathUtils.random(-1, 1);
-                        final float interp = Math.abs(MathUtils.c(side * 90));
-                        EffectManager.effects.a(new SpriteEffect(flash.owner.posX + side * 75, flash.owner.posY - flash.owner.bodySprite.h() / 2 + 100 + interp * 30, SpellEffectType.speedAura, (1 - interp * 0.2f) * flash.owner.scale));
+                        final float interp = Math.abs(MathUtils.sinDeg(side * 90));
+                        EffectManager.effects.add(new SpriteEffect(flash.owner.posX + side * 75, flash.owner.posY - flash.owner.bodySprite.getHeight() / 2 + 100 + interp * 30, SpellEffectType.speedAura, (1 - interp * 0.2f) * flash.owner.scale));
                     }
 
                     // The owner needs at least four debuff slots. Each one is cut by one step's
@@ -267,32 +267,32 @@ public class SpellBehaviors {
                         flash.p3 *= 0.9f;
                         flash.p4 *= 0.9f;
                         float target = Math.max(Math.min(LineMath.angle, flash.p6 + 0.1f), flash.p6 - 0.1f);
-                        flash.p3 += MathUtils.b(target) * accel;
-                        flash.p4 += MathUtils.a(target) * accel;
+                        flash.p3 += MathUtils.cos(target) * accel;
+                        flash.p4 += MathUtils.sin(target) * accel;
                         flash.p1 += flash.p3;
                         flash.p2 += flash.p4;
-                        flash.sprite.d(flash.p1, flash.p2);
+                        flash.sprite.setCenter(flash.p1, flash.p2);
                     }
                 } else {
                     flash.p1 += flash.p3;
                     flash.p2 += flash.p4;
-                    flash.sprite.d(flash.p1, flash.p2);
+                    flash.sprite.setCenter(flash.p1, flash.p2);
                 }
                 // 57.295776 converts the heading from radians to degrees; the sprite is rotated by
                 // that minus 90.
-                flash.sprite.h(MathUtils.a(flash.p4, flash.p3) * 57.295776f - 90);
+                flash.sprite.setRotation(MathUtils.atan2(flash.p4, flash.p3) * 57.295776f - 90);
             }
 
             @Override
             public void detach(PooledFlash flash) {
                 // on a successful roll the projectile is deflected in a random direction instead of hitting
-                if (Battle.frozen && MathUtils.e(chanceThreshold) || MathUtils.e(PickupManager.startOffset)) {
+                if (Battle.frozen && MathUtils.randomBoolean(chanceThreshold) || MathUtils.randomBoolean(PickupManager.startOffset)) {
                     // Speed is taken before the velocity is overwritten: p3 = 3, p4 = 4 gives 5,
                     // which the new velocity keeps.
                     final float speed = (float) Math.sqrt(flash.p3 * flash.p3 + flash.p4 * flash.p4);
                     final float angle = MathUtils.random(0, 360);
-                    flash.p3 = MathUtils.b(angle) * speed;
-                    flash.p4 = MathUtils.a(angle) * speed;
+                    flash.p3 = MathUtils.cos(angle) * speed;
+                    flash.p4 = MathUtils.sin(angle) * speed;
                     // Not disposed. p7 = 1 switches onAttach to straight flight with no homing.
                     flash.p7 = 1;
                 } else {
@@ -326,7 +326,7 @@ public class SpellBehaviors {
                 } else {
                     flash.p1 += flash.p3;
                     flash.p2 += flash.p4;
-                    flash.sprite.d(flash.p1, flash.p2);
+                    flash.sprite.setCenter(flash.p1, flash.p2);
                 }
             }
 
@@ -335,8 +335,8 @@ public class SpellBehaviors {
                 // Wind has no deflection roll; every detach moves the wizard and plays the burst.
                 Battle.moveWizard(flash.pathA);
                 final FrameAnimEffect anim = new FrameAnimEffect(flash.p1, flash.p2, EffectAnimation.djinnWindBurst);
-                anim.sprite5.a(flash.p1, flash.p2, flash.sprite.k());
-                anim.sprite5.g(0.7f);
+                anim.sprite5.a(flash.p1, flash.p2, flash.sprite.getScaleX());
+                anim.sprite5.setAlpha(0.7f);
                 flash.dispose();
             }
         };
@@ -349,18 +349,18 @@ public class SpellBehaviors {
                 } else {
                     flash.p1 += flash.p3;
                     flash.p2 += flash.p4;
-                    flash.sprite.d(flash.p1, flash.p2);
+                    flash.sprite.setCenter(flash.p1, flash.p2);
                 }
             }
 
             @Override
             public void detach(PooledFlash flash) {
                 // Same deflection rule as the bouncing spell.
-                if (Battle.frozen && MathUtils.e(chanceThreshold) || MathUtils.e(PickupManager.startOffset)) {
+                if (Battle.frozen && MathUtils.randomBoolean(chanceThreshold) || MathUtils.randomBoolean(PickupManager.startOffset)) {
                     final float speed = (float) Math.sqrt(flash.p3 * flash.p3 + flash.p4 * flash.p4);
                     final float angle = MathUtils.random(0, 360);
-                    flash.p3 = MathUtils.b(angle) * speed;
-                    flash.p4 = MathUtils.a(angle) * speed;
+                    flash.p3 = MathUtils.cos(angle) * speed;
+                    flash.p4 = MathUtils.sin(angle) * speed;
                     flash.p7 = 1;
                 } else {
                     Battle.moveWizard(flash.pathA);
@@ -375,22 +375,22 @@ public class SpellBehaviors {
                 flash.p6 += 0.016666668f;
                 // Alpha climbs linearly to 1 over 0.2, which is 12 steps.
                 final float alpha = Math.min(flash.p6 / 0.2f, 1);
-                flash.sprite.g(alpha);
+                flash.sprite.setAlpha(alpha);
                 if (flash.p7 == 0) ParticleEffects.updateFlightPlain(flash, 0.96f, 3480 * 1);
                 else {
                     flash.p1 += flash.p3;
                     flash.p2 += flash.p4;
-                    flash.sprite.d(flash.p1, flash.p2);
+                    flash.sprite.setCenter(flash.p1, flash.p2);
                 }
             }
 
             @Override
             public void detach(PooledFlash flash) {
-                if (Battle.frozen && MathUtils.e(chanceThreshold) || MathUtils.e(PickupManager.startOffset)) {
+                if (Battle.frozen && MathUtils.randomBoolean(chanceThreshold) || MathUtils.randomBoolean(PickupManager.startOffset)) {
                     final float speed = (float) Math.sqrt(flash.p3 * flash.p3 + flash.p4 * flash.p4);
                     final float angle = MathUtils.random(0, 360);
-                    flash.p3 = MathUtils.b(angle) * speed;
-                    flash.p4 = MathUtils.a(angle) * speed;
+                    flash.p3 = MathUtils.cos(angle) * speed;
+                    flash.p4 = MathUtils.sin(angle) * speed;
                     flash.p7 = 1;
                 } else {
                     Battle.moveWizard(flash.pathA);
@@ -406,17 +406,17 @@ public class SpellBehaviors {
                 else {
                     flash.p1 += flash.p3;
                     flash.p2 += flash.p4;
-                    flash.sprite.d(flash.p1, flash.p2);
+                    flash.sprite.setCenter(flash.p1, flash.p2);
                 }
             }
 
             @Override
             public void detach(PooledFlash flash) {
-                if (Battle.frozen && MathUtils.e(chanceThreshold) || MathUtils.e(PickupManager.startOffset)) {
+                if (Battle.frozen && MathUtils.randomBoolean(chanceThreshold) || MathUtils.randomBoolean(PickupManager.startOffset)) {
                     final float speed = (float) Math.sqrt(flash.p3 * flash.p3 + flash.p4 * flash.p4);
                     final float angle = MathUtils.random(0, 360);
-                    flash.p3 = MathUtils.b(angle) * speed;
-                    flash.p4 = MathUtils.a(angle) * speed;
+                    flash.p3 = MathUtils.cos(angle) * speed;
+                    flash.p4 = MathUtils.sin(angle) * speed;
                     flash.p7 = 1;
                 } else {
                     Battle.moveWizard(flash.pathA);
@@ -429,16 +429,16 @@ public class SpellBehaviors {
             public void onAttach(PooledFlash flash) {
                 // The owner must be non-null here. Splash only happens when the lane holds at
                 // least one other entity.
-                if (flash.owner.lane.entities.b > 1) {
+                if (flash.owner.lane.entities.size > 1) {
                     // pathA is halved before any hit, which also changes the owner's share.
                     flash.pathA.multiply(0.5);
                     // Iterating a copy keeps the loop unaffected if hits change the lane list.
                     final Array<Mob> targets = new Array<Mob>(true, 5);
-                    targets.a(flash.owner.lane.entities);
-                    for (int i = targets.b - 1; i >= 0; i--) {
-                        final Mob next = targets.a(i);
+                    targets.addAll(flash.owner.lane.entities);
+                    for (int i = targets.size - 1; i >= 0; i--) {
+                        final Mob next = targets.get(i);
                         if (next != flash.owner && next.attackable) {
-                            EffectManager.effects.a(new SpriteEffect(next.posX, next.posY, SpellEffectType.gasExplosionSafe));
+                            EffectManager.effects.add(new SpriteEffect(next.posX, next.posY, SpellEffectType.gasExplosionSafe));
                             // The push uses whatever tempVectorB last held.
                             next.behavior.hitWithPush(next, tempVectorB, null);
                         }
@@ -448,7 +448,7 @@ public class SpellBehaviors {
                 flash.owner.clearFrost();
                 flash.owner.clearBurn();
                 flash.owner.unfreeze();
-                flash.owner.bodySprite.g(0);
+                flash.owner.bodySprite.setAlpha(0);
                 flash.owner.behavior.dieSilently(flash.owner);
                 flash.dispose();
             }
@@ -491,7 +491,7 @@ public class SpellBehaviors {
                     final SpriteEffect effect = new SpriteEffect(Battle.offsetX + MathUtils.random(-60, 60), Battle.offsetY + MathUtils.random(-60, 60), SpellEffectType.disease);
                     effect.tint = EffectManager.batchEffects;
                     Battle.moveWizard(flash.pathA);
-                    EffectManager.batchEffects.a(effect);
+                    EffectManager.batchEffects.add(effect);
                 }
                 // p9 grows in whole steps, so starting from 0 the third tick reaches 2.5 and ends
                 // it.
@@ -510,7 +510,7 @@ public class SpellBehaviors {
                     // The buff is removed before the owner dies.
                     owner.removeBuff(flash);
                     owner.behavior.dieSilently(owner);
-                    owner.bodySprite.g(0);
+                    owner.bodySprite.setAlpha(0);
                     flash.dispose();
                 }
             }
@@ -539,7 +539,7 @@ public class SpellBehaviors {
                     Battle.moveWizard(flash.pathA);
                     final SpriteEffect effect = new SpriteEffect(Battle.offsetX + MathUtils.random(-60, 60), Battle.offsetY + MathUtils.random(-60, 60), SpellEffectType.confuse);
                     effect.tint = EffectManager.batchEffects;
-                    EffectManager.batchEffects.a(effect);
+                    EffectManager.batchEffects.add(effect);
                 }
                 // Six ticks 0.5 apart, which is 180 steps if p9 started at 0.
                 if (flash.p9 >= 6) flash.dispose();

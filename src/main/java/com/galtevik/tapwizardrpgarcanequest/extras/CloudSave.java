@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.extras;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.StoreManager;
 import com.galtevik.tapwizardrpgarcanequest.save.GameTimer;
@@ -117,8 +117,8 @@ public class CloudSave {
                     Transition.startOutro();
                 }
             };
-            a_2<String> options = new a_2<String>(true, 2);
-            options.a("SAVE");
+            Array<String> options = new Array<String>(true, 2);
+            options.add("SAVE");
             Transition.showConfirm("Cloud",
                     "Warning!  The Cloud Save appears to have progressed farther in the game than the Current Game.  " +
                             "Saving now will permanently overwrite the Cloud Save.\n\nAre you sure you would like to save?\n\n",
@@ -132,8 +132,8 @@ public class CloudSave {
         else if (isCloudAhead())
             loadFromCloud();
         else {
-            a_2<String> options = new a_2<String>(true, 2);
-            options.a("LOAD");
+            Array<String> options = new Array<String>(true, 2);
+            options.add("LOAD");
             Transition.showConfirm("Cloud",
                     "Warning!  The Current Game appears to have progressed farther in the game than the Cloud Save.  " +
                             "Loading now will permanently overwrite the Current Game.\n\nAre you sure you would like to load?\n\n",

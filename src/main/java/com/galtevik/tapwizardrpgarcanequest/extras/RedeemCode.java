@@ -1,8 +1,8 @@
 package com.galtevik.tapwizardrpgarcanequest.extras;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.InventoryEntry;
@@ -23,18 +23,18 @@ public class RedeemCode {
     public static long idMask2 = 1048575;
 
     public static void promptForCode() {
-        h.b listener = new h.b() {
+        Input.TextInputListener listener = new Input.TextInputListener() {
             @Override
-            public void a(String text) {
+            public void input(String text) {
                 code = text;
                 tryRedeem();
             }
 
             @Override
-            public void a() {
+            public void canceled() {
             }
         };
-        f.d.a(listener, "Paste a Code given to you here!", "", "Long-press -> Paste");
+        Gdx.input.getTextInput(listener, "Paste a Code given to you here!", "", "Long-press -> Paste");
     }
 
     public static void tryRedeem() {
@@ -46,13 +46,13 @@ public class RedeemCode {
         }
     }
 
-    public static a_2<String> usedCodes;
+    public static Array<String> usedCodes;
 
     public static void loadUsedCodes() {
-        usedCodes = new a_2<String>();
+        usedCodes = new Array<String>();
         if (SaveManager.hasField("codes")) {
             for (int i = 0; i < SaveManager.currentFields.length; i++) {
-                usedCodes.a(SaveManager.nextField());
+                usedCodes.add(SaveManager.nextField());
             }
         }
     }
@@ -61,7 +61,7 @@ public class RedeemCode {
         processing = false;
         String reward = "";
         if (code.equals("Yahoo!")) {
-            if (!usedCodes.a(code, false)) {
+            if (!usedCodes.contains(code, false)) {
                 PackInventory.addItem((InventoryEntry) new Item(Item.ItemType.rawStone, new BigNumber(1.0)));
                 reward = "1 Raw Spellstone";
             } else {
@@ -85,7 +85,7 @@ public class RedeemCode {
                 sb.append(equalSigns);
             }
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(com.badlogic.gdx.utils.c.b(sb.toString()));
+            sb2.append(com.badlogic.gdx.utils.Base64Coder.decodeString(sb.toString()));
             code = sb2.toString();
             // The decoded digits interleave the issue hour, the reward id and a checksum.
             String rr = "";
@@ -140,7 +140,7 @@ public class RedeemCode {
             }
 
             Logger.logText(" valid code");
-            if (!usedCodes.a(code, false)) {
+            if (!usedCodes.contains(code, false)) {
                 switch ((int) rawPiece) {
                     case 1221:
                         GameState.addScore(100);
@@ -202,17 +202,17 @@ public class RedeemCode {
                 return;
             }
         }
-        usedCodes.a(code);
+        usedCodes.add(code);
         Logger.logText("   code success");
         Transition.start(false, 0, .25f);
         Transition.show("Yahoo!", "Code Success!\n\nYou Received:\n\n" + reward);
     }
 
     public static void saveUsedCodes() {
-        int n = usedCodes.b;
+        int n = usedCodes.size;
         String temp = "";
         for (int i = 0; i < n; i++) {
-            temp += usedCodes.a(i) + "@";
+            temp += usedCodes.get(i) + "@";
         }
         SaveGame.appendEntry("codes", temp);
     }

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.intro;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.GameState;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
@@ -41,7 +41,7 @@ public class IntroScreen extends GameScreen
     public static float                lowerStoryTextY;
     public static float                spawnCountdown;
     public static float                elapsedTime;
-    public static a_2<Mob>             monsters;
+    public static Array<Mob>             monsters;
     public static TextBox              skipButton;
     public static TextBox              continueButton;
     public static boolean              buttonsVisible;
@@ -60,9 +60,9 @@ public class IntroScreen extends GameScreen
         //----------------------------------------
         // Update monsters
         //----------------------------------------
-        int N = monsters.b;
+        int N = monsters.size;
         for (int i=0;i<N;i++) {
-            monsters.a(i).updateFlight();
+            monsters.get(i).updateFlight();
         }
         
         //----------------------------------------
@@ -121,13 +121,13 @@ public class IntroScreen extends GameScreen
                 // 25 to 35, times 12, divided by 60 gives 5.0 to 7.0 units per update.
                 float mobSpeed = MathUtils.random(25, 35) * 12 * 0.016666668f;
                 
-                velX = MathUtils.d(mobAngle)*mobSpeed;
-                velY = MathUtils.c(mobAngle)*mobSpeed;
+                velX = MathUtils.cosDeg(mobAngle)*mobSpeed;
+                velY = MathUtils.sinDeg(mobAngle)*mobSpeed;
                 
                 newMob.velX = velX;
                 newMob.velY = velY;
             
-            monsters.a(newMob);
+            monsters.add(newMob);
         }
         EffectManager.update();
     }
@@ -160,7 +160,7 @@ public class IntroScreen extends GameScreen
             // 3 on.
             doomstoneActor.sprite.setAlpha(0);
         
-        monsters = new a_2<Mob>(true, 64);
+        monsters = new Array<Mob>(true, 64);
         storyTextY = 0;
         lowerStoryTextY = -360;
         phase = 0;
@@ -175,7 +175,7 @@ public class IntroScreen extends GameScreen
         //----------------------------------------
         // Backdrop and story text
         //----------------------------------------
-        background = new TouchSprite().setRegion(GameTextures.whitePixel);
+        background = new TouchSprite().withRegion(GameTextures.whitePixel);
         // Near-white backdrop that hides the scenery until phase 6 fades it out.
         background.setColor(0.95f, 0.95f, 0.95f, 1.0f);
         background.setSize(Display.screenWidth*1.1f, Display.screenHeight*1.1f);
@@ -485,7 +485,7 @@ public class IntroScreen extends GameScreen
     @Override
     public void show()
     {
-        Game.renderBatch.a(Game.colorPrimary.f);
+        Game.renderBatch.setProjectionMatrix(Game.colorPrimary.combined);
 
         SceneryManager.scrollRight();
         // Before phase 8 the backdrop is drawn first, behind everything. From phase 9 it is drawn
@@ -499,9 +499,9 @@ public class IntroScreen extends GameScreen
         }
         
         // Reverse order draws the newest monsters first, so older ones end up on top.
-        int N = monsters.b-1;
+        int N = monsters.size-1;
         for (int i=N;i>=0;i--) {
-            monsters.a(i).bodySprite.draw(Game.renderBatch);
+            monsters.get(i).bodySprite.draw(Game.renderBatch);
         }
         EffectManager.draw();
 
@@ -523,7 +523,7 @@ public class IntroScreen extends GameScreen
         // Banners use colorSecondary, which keeps the 0 offset from render(). They stay still
         // while colorPrimary scrolls.
         if (GameState.isReady) {
-            Game.renderBatch.a(Game.colorSecondary.f);
+            Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
             GameState.topBanner.draw(Game.renderBatch);
             GameState.bottomBanner.draw(Game.renderBatch);
         }
@@ -542,7 +542,7 @@ public class IntroScreen extends GameScreen
         storyText.release();
         storyText = null;
 
-        monsters.d();
+        monsters.clear();
         monsters = null;
         
         skipButton.dispose();

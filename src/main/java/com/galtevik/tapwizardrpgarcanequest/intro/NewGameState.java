@@ -178,15 +178,15 @@ public class NewGameState extends GameScreen {
             slots[i].moveTo((i-1)*slotWidth, 125f);
         }
 
-        fireSlot = new TouchSprite().setRegion(SpellType.fireEle.tr);
+        fireSlot = new TouchSprite().withRegion(SpellType.fireEle.tr);
         fireSlot.setScale(7f);
         fireSlot.setPosition(-slotWidth, 220f);
 
-        frostSlot = new TouchSprite().setRegion(SpellType.frostEle.tr);
+        frostSlot = new TouchSprite().withRegion(SpellType.frostEle.tr);
         frostSlot.setScale(7f);
         frostSlot.setPosition(0, 220f);
 
-        lightningSlot = new TouchSprite().setRegion(SpellType.lightningEle.tr);
+        lightningSlot = new TouchSprite().withRegion(SpellType.lightningEle.tr);
         lightningSlot.setScale(7f);
         lightningSlot.setPosition(slotWidth, 220f);
 

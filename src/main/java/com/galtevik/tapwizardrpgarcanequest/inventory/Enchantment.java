@@ -35,7 +35,7 @@ public class Enchantment {
         BonusType type = BonusType.all[Randomizer.randomInt(BonusType.all.length)];
         // A cRunite draw may be replaced by one more draw, and that draw can be cRunite again.
         if (type==BonusType.cRunite){
-            if (com.badlogic.gdx.math.c.e(0.5f)){
+            if (com.badlogic.gdx.math.MathUtils.randomBoolean(0.5f)){
                 type = BonusType.all[Randomizer.randomInt(BonusType.all.length)];
             }
         }
@@ -57,7 +57,7 @@ public class Enchantment {
          * ArrayIndexOutOfBoundsException.
          */
         double[] bonus;
-        com.badlogic.gdx.graphics.g2d.n wrapper;
+        com.badlogic.gdx.graphics.g2d.TextureRegion wrapper;
         /**
          * Must run before any Enchantment is built, because the constructor reads wrapper and
          * create reads all.

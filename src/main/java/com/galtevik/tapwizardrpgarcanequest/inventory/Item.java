@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.inventory;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.balance.Chapter;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
@@ -64,7 +64,7 @@ public class Item extends Entity {
         /**
          * This is null until assignTextures() runs, and both constructors read it.
          */
-        public n texture;
+        public TextureRegion texture;
     }
 
     public Item(Item.ItemType type, BigNumber stack) {
@@ -195,7 +195,7 @@ public class Item extends Entity {
 
         // Reads the first ten spells of the school, so each school needs at least that many.
         for (int i = 0; i < 10; i++) {
-            SpellFactory.SpellType s = SpellFactory.School.fire.spells.a(i);
+            SpellFactory.SpellType s = SpellFactory.School.fire.spells.get(i);
 
             // Cast time t becomes a speed change. t = 0.8 gives 1/0.8 - 1 = +25%. When slower than
             // base, the text shows t - 1 instead, so t = 1.25 reads "-25%" rather than -20%.
@@ -207,7 +207,7 @@ public class Item extends Entity {
         addBlankLine();
 
         for (int i = 0; i < 10; i++) {
-            SpellFactory.SpellType s = SpellFactory.School.ice.spells.a(i);
+            SpellFactory.SpellType s = SpellFactory.School.ice.spells.get(i);
 
             double rate = (1.0 / SpellSlot.calcCastTime(null, s)) - 1;
             String txt = rate >= 0 ? "+" + NumberFormatter.formatPercent(rate) : "-" + NumberFormatter.formatPercent(SpellSlot.calcCastTime(null, s) - 1.0);
@@ -217,7 +217,7 @@ public class Item extends Entity {
         addBlankLine();
 
         for (int i = 0; i < 10; i++) {
-            SpellFactory.SpellType s = SpellFactory.School.light.spells.a(i);
+            SpellFactory.SpellType s = SpellFactory.School.light.spells.get(i);
 
             double rate = (1.0 / SpellSlot.calcCastTime(null, s)) - 1;
             String txt = rate >= 0 ? "+" + NumberFormatter.formatPercent(rate) : "-" + NumberFormatter.formatPercent(SpellSlot.calcCastTime(null, s) - 1.0);
@@ -251,7 +251,7 @@ public class Item extends Entity {
 
         // Only the first five bar slots are listed.
         for (int i = 0; i < 5; i++) {
-            SpellSlot slot = SpellBar.slots.a(i);
+            SpellSlot slot = SpellBar.slots.get(i);
             String txt = "";
 
             // A zero product means either factor is zero. This skips the division by computeRate()
@@ -277,7 +277,7 @@ public class Item extends Entity {
             public void onResult(long userData) {
                 // With PickupManager.items.b at zero the chain ends. Otherwise it continues to the
                 // rune list from its first page.
-                if (PickupManager.items.b == 0){
+                if (PickupManager.items.size == 0){
                     Transition.startOutro();
                 }
                 else {
@@ -305,9 +305,9 @@ public class Item extends Entity {
         // Passes speed divided by the larger of sprite.g() and sprite.h(). For example, speed 64
         // with g() 128 and h() 32 gives 0.5. If both are zero, the float division yields infinity
         // or NaN rather than throwing.
-        float div = sprite.g();
-        float mult = sprite.h();
-        this.sprite.j(speed / (float)Math.max(div,mult));
+        float div = sprite.getWidth();
+        float mult = sprite.getHeight();
+        this.sprite.setScale(speed / (float)Math.max(div,mult));
     }
 
     @Override
@@ -317,14 +317,14 @@ public class Item extends Entity {
 
     @Override
     public void hide() {
-        this.sprite.a(Game.dimColor);
+        this.sprite.setColor(Game.dimColor);
     }
 
     @Override
     public Entity copy() {
         // The copy always comes out collectable, even when this item was not.
         Item copy = new Item(this.type, this.stack, true);
-        copy.sprite.j(this.sprite.k());
+        copy.sprite.setScale(this.sprite.getScaleX());
         return copy;
     }
 
@@ -462,7 +462,7 @@ public class Item extends Entity {
                     PackInventory.useItem(ItemType.precursor);
                     PackInventory.refreshLayout();
                     PackInventory.layoutItems();
-                    CharmPouch.charms.b(0, Enchantment.create());
+                    CharmPouch.charms.insert(0, Enchantment.create());
                     CharmPouch.recalcBonuses();
 
                     // First-use tutorial. A pack with no pouch gets one, then four dialogs run in
@@ -566,7 +566,7 @@ public class Item extends Entity {
                 PackInventory.useItem(type);
                 PackInventory.refreshLayout();
                 PackInventory.layoutItems();
-                DropEffect runeBurst = new DropEffect(com.badlogic.gdx.math.c.a(-100, 100), com.badlogic.gdx.math.c.a(-100, 100));
+                DropEffect runeBurst = new DropEffect(com.badlogic.gdx.math.MathUtils.random(-100, 100), com.badlogic.gdx.math.MathUtils.random(-100, 100));
                 break;
             }
 
@@ -584,7 +584,7 @@ public class Item extends Entity {
 
                             Difficulty.resetProgress();
                             Fade.flashWhite();
-                            Fade.overlay.a(com.badlogic.gdx.graphics.b.F);
+                            Fade.overlay.setColor(com.badlogic.gdx.graphics.Color.PURPLE);
                             // fades the flash overlay out over 8 seconds
                             Projectile p = new Projectile() {
 
@@ -597,11 +597,11 @@ public class Item extends Entity {
                                     p7 += 0.016666668f;
                                     if (p7 > 8)
                                     {
-                                        EffectManager.effects.c(this, true);
+                                        EffectManager.effects.removeValue(this, true);
                                         Fade.clearFlash();
                                     }
                                     else {
-                                        Fade.overlay.g(1 - p7 / 8);
+                                        Fade.overlay.setAlpha(1 - p7 / 8);
                                         Fade.layout();
                                         Fade.visible = true;
                                         Transition.skipping = true;
@@ -611,7 +611,7 @@ public class Item extends Entity {
                             // Starts at zero, so the first value passed is just under 1 (about
                             // 0.998).
                             p.p7 = 0;
-                            EffectManager.effects.a(p);
+                            EffectManager.effects.add(p);
                         }
                         else {
                             Transition.startOutro();
@@ -657,9 +657,9 @@ public class Item extends Entity {
                         Transition.showOptions("New Game Plus", bodyText, null, new ResultCallback() {
                             @Override
                             public void onResult(long userData) {
-                                a_2 travel = new a_2<>(true, 2);
-                                travel.a("No");
-                                travel.a("To " + (GameState.resetCount == 0 ? "NG+" :
+                                Array travel = new Array<>(true, 2);
+                                travel.add("No");
+                                travel.add("To " + (GameState.resetCount == 0 ? "NG+" :
                                             GameState.resetCount == 1 ? "NG++" :
                                             GameState.resetCount == 2 ? "NG+++" : ("NG+" + (GameState.resetCount + 1))));
                                 Transition.showOptions("New Game Plus", "Proceed to New Game Plus?", travel, travelCallback);

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.inventory;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.Difficulty;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
@@ -49,7 +49,7 @@ public enum LootSource {
     public static RuneType[] mobDropsNC;
     public static SpellType spell1;
 
-    public static a_2<SpellType> spellIds;
+    public static Array<SpellType> spellIds;
 
     public static LootSource[] allSources;
 
@@ -90,7 +90,7 @@ public enum LootSource {
     public static void initDropTables() {
         mobDropsNC = new RuneType[6];
         mobDropsC = new RuneType[4];
-        spellIds = new a_2<SpellType>(false,30);
+        spellIds = new Array<SpellType>(false,30);
     }
 
     public static void rollMobDrop(float x, float y, boolean flying, boolean collectable) {
@@ -159,8 +159,8 @@ public enum LootSource {
         SeededRandom.setSeed(mobSeed);
         SeededRandom.setSeed(SeededRandom.random.nextLong());
 
-        spellIds.d();
-        spellIds.a(SpellType.spellTypes);
+        spellIds.clear();
+        spellIds.addAll(SpellType.spellTypes);
 
         // The number of seeded draws is scaleFactor mod 30, with 0 counted as 30. Level 45 makes
         // 15 draws and level 60 makes 30. Only the last draw is kept, so within one seed the spell
@@ -169,7 +169,7 @@ public enum LootSource {
         int count = (splno==0)?30:splno;
 
         for (int i = 0; i < count; i++) {
-            spell1 = spellIds.b(SeededRandom.nextInt(spellIds.b));
+            spell1 = spellIds.removeIndex(SeededRandom.nextInt(spellIds.size));
         }
 
         // on a fresh game the spell follows a fixed order for the first 30 levels

@@ -138,7 +138,7 @@ public class PackInventory implements Drag.DragListener {
 
     packCounter = new HeaderBar("", 100, PooledLabel.createTitle());
 
-    packLabel = new TouchSprite().setRegion(GameTextures.pack);
+    packLabel = new TouchSprite().withRegion(GameTextures.pack);
     packLabel.setScale(135 / packLabel.getBaseWidth());
     packLabel.update();
     // The pack button sits in the sixteenth cell of the row: column 7 of row 1 is at x = (7 - 3.5)
@@ -149,8 +149,8 @@ public class PackInventory implements Drag.DragListener {
     packBackground = new BorderedBox().configure(
         packLabel.getCenterX(), packLabel.getCenterY(),
         125f, 125f, 1f,
-        com.badlogic.gdx.graphics.b.b,
-        com.badlogic.gdx.graphics.b.b
+        com.badlogic.gdx.graphics.Color.BLACK,
+        com.badlogic.gdx.graphics.Color.BLACK
     );
 
     splitTop = PooledLabel.createBody();

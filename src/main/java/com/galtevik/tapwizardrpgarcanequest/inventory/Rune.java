@@ -74,43 +74,43 @@ public class Rune extends Entity {
 	 */
 	private Color randomColor() {
 		final int rand = MathUtils.random(1, 12);
-		Color newColor = Color.c;
+		Color newColor = Color.WHITE;
 		switch (rand) {
 		case 1:
-			newColor = Color.g;
+			newColor = Color.BLUE;
 			break;
 		case 2:
-			newColor = Color.o;
+			newColor = Color.CHARTREUSE;
 			break;
 		case 3:
-			newColor = Color.B;
+			newColor = Color.CORAL;
 			break;
 		case 4:
-			newColor = Color.q;
+			newColor = Color.FOREST;
 			break;
 		case 5:
-			newColor = Color.u;
+			newColor = Color.GOLDENROD;
 			break;
 		case 6:
-			newColor = Color.p;
+			newColor = Color.LIME;
 			break;
 		case 7:
-			newColor = Color.v;
+			newColor = Color.ORANGE;
 			break;
 		case 8:
-			newColor = Color.D;
+			newColor = Color.PINK;
 			break;
 		case 9:
-			newColor = Color.F;
+			newColor = Color.PURPLE;
 			break;
 		case 10:
-			newColor = Color.z;
+			newColor = Color.RED;
 			break;
 		case 11:
-			newColor = Color.n;
+			newColor = Color.GREEN;
 			break;
 		case 12:
-			newColor = Color.k;
+			newColor = Color.SKY;
 			break;
 		}
 		return newColor;
@@ -121,15 +121,15 @@ public class Rune extends Entity {
 	 * a no-op.
 	 */
 	private void scaleAll() {
-		for (int i = EffectManager.particles.b-1; i >= 0; i--) {
-			final PooledFlash flash = EffectManager.particles.a(i);
+		for (int i = EffectManager.particles.size-1; i >= 0; i--) {
+			final PooledFlash flash = EffectManager.particles.get(i);
 			flash.p3 *= 1.5f;
 			flash.p4 *= 1.5f;
 		}
 	}
 
 	public static Rune obtain(final RuneType type, final int stage, final boolean isCollectable) {
-		final Rune rune = Pools.enemies.c();
+		final Rune rune = Pools.enemies.obtain();
 		rune.setup(type, stage, isCollectable);
 		return rune;
 	}
@@ -142,19 +142,19 @@ public class Rune extends Entity {
 		final PooledFlash flash = PooledFlash.acquire(SpellFactory.auraSpell);
 		flash.owner = monster;
 		flash.sprite.b(GameTextures.emptyPixel);
-		flash.sprite.j(7f);
+		flash.sprite.setScale(7f);
 		flash.p14 = 0;
 		flash.p13 = 0;
 		EffectAnimation
 				.showCurrentFrame(flash, EffectAnimation.shockMine);
-		flash.sprite.g(0.8f);
-		flash.p1 = MathUtils.b(-0.3f, 0.3f) * flash.owner.heightOffset; //x
-		flash.p2 = MathUtils.b(-0.3f, 0.3f) * flash.owner.heightOffset; //y
+		flash.sprite.setAlpha(0.8f);
+		flash.p1 = MathUtils.random(-0.3f, 0.3f) * flash.owner.heightOffset; //x
+		flash.p2 = MathUtils.random(-0.3f, 0.3f) * flash.owner.heightOffset; //y
 		flash.p8 = (float) damage;
 		flash.randomizeRotation();
-		flash.sprite.d(flash.owner.posX + flash.p1, flash.owner.posY + flash.p2);
+		flash.sprite.setCenter(flash.owner.posX + flash.p1, flash.owner.posY + flash.p2);
 		flash.owner.addBuff(flash);
-		EffectManager.particles.a(flash);
+		EffectManager.particles.add(flash);
 	}
 
 	/**
@@ -165,10 +165,10 @@ public class Rune extends Entity {
 		final PooledFlash flash = PooledFlash.acquire(SpellFactory.orbitSpell);
 		flash.p7 = lifeTime;
 		flash.sprite = new TouchSprite();
-		flash.sprite.a(Battle.arena.shadow);
-		flash.sprite.j(9f);
-		flash.sprite.d(Battle.offsetX, Battle.offsetY);
-		flash.sprite.g(0.8f);
+		flash.sprite.set(Battle.arena.shadow);
+		flash.sprite.setScale(9f);
+		flash.sprite.setCenter(Battle.offsetX, Battle.offsetY);
+		flash.sprite.setAlpha(0.8f);
 		SpellFactory.orbitTarget = flash;
 	}
 
@@ -180,7 +180,7 @@ public class Rune extends Entity {
 		final PooledFlash flash = PooledFlash.acquire(SpellFactory.frozenOrbSpell);
 		flash.p7 = lifeTime;
 		flash.sprite = new TouchSprite().b(GameTextures.emptyPixel);
-		flash.sprite.g(0.0f);
+		flash.sprite.setAlpha(0.0f);
 		flash.p10 = (float) getValue();
 		SpellFactory.currentProjectile = flash;
 	}
@@ -584,7 +584,7 @@ public class Rune extends Entity {
 			slot.cooldownMult += TemplarSpell.precision.currentEffect();
 			break;
 		case mageSizeT:
-			Battle.arena.shadow.j(2f);
+			Battle.arena.shadow.setScale(2f);
 			break;
 		case goldDropsT:
 			PickupManager.damageMultiplier += getValue();
@@ -730,16 +730,16 @@ public class Rune extends Entity {
 		case insightXp:
 			break;
 		case mageSizeT:
-			Battle.arena.shadow.j(2f);
+			Battle.arena.shadow.setScale(2f);
 			break;
 		case powerDropsT:
 			break;
 		case reclaimT:
 			break;
 		case durableT:
-			int indexD = PickupManager.items.b;
+			int indexD = PickupManager.items.size;
 			for (int i = 0; i < indexD; i++) {
-				Entity entity = PickupManager.items.a(i);
+				Entity entity = PickupManager.items.get(i);
 				// Only the first other durableT rune absorbs the time. The cast requires every
 				// locked entity in PickupManager.items to be a Rune.
 				if (entity != this && entity.isLocked()
@@ -763,10 +763,10 @@ public class Rune extends Entity {
 		case acidBombI: {
 			Mob target;
 			if (targetBehavior == null) {
-				if (MonsterManager.visibleLanes.b == 0) {
+				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				target = MonsterManager.visibleLanes.e().mobs.e();
+				target = MonsterManager.visibleLanes.random().mobs.random();
 			} else {
 				target = targetBehavior;
 			}
@@ -776,7 +776,7 @@ public class Rune extends Entity {
 			armorScale.setValue(PlayerStats.damage).multiply(0.05);
 			final double value = getValue();
 			if (stage == 1) {
-				EffectManager.effects.a(new SpriteEffect(target.posX,
+				EffectManager.effects.add(new SpriteEffect(target.posX,
 						target.posY, SpellEffectType.gasExplosionSafe));
 				target.reduceArmor(valueScale.setValue(target.armor).multiply(value));
 				target.mobType.damage(target, armorScale, null);
@@ -786,10 +786,10 @@ public class Rune extends Entity {
 				// The lane is copied and walked backwards, so the loop does not depend on the
 				// lane's list staying unchanged while mobs are hit.
 				final Array<Mob> targets = new Array<Mob>(true, 3);
-				targets.a(target.lane.mobs);
-				for (int i = targets.b - 1; i >= 0; i--) {
-					final Mob squadMember = targets.a(i);
-					EffectManager.effects.a(new SpriteEffect(squadMember.posX,
+				targets.addAll(target.lane.mobs);
+				for (int i = targets.size - 1; i >= 0; i--) {
+					final Mob squadMember = targets.get(i);
+					EffectManager.effects.add(new SpriteEffect(squadMember.posX,
 							squadMember.posY, SpellEffectType.gasExplosionSafe));
 					if (squadMember.attackable) {
 						squadMember.reduceArmor(valueScale.setValue(squadMember.armor).multiply(value));
@@ -800,10 +800,10 @@ public class Rune extends Entity {
 			}
 			if (stage == 3) {
 				final Array<Mob> targets = new Array<Mob>(true, 3);
-				targets.a(target.lane.mobs);
-				for (int i = targets.b - 1; i >= 0; i--) {
-					final Mob squadMember = targets.a(i);
-					EffectManager.effects.a(new SpriteEffect(squadMember.posX,
+				targets.addAll(target.lane.mobs);
+				for (int i = targets.size - 1; i >= 0; i--) {
+					final Mob squadMember = targets.get(i);
+					EffectManager.effects.add(new SpriteEffect(squadMember.posX,
 							squadMember.posY, SpellEffectType.gasExplosionSafe));
 					if (squadMember.attackable) {
 						// Stage 3 removes the full current armor without scaling by getValue,
@@ -824,10 +824,10 @@ public class Rune extends Entity {
 			break;
 		case paralyzeI:
 			if (targetBehavior == null) {
-				if (MonsterManager.visibleLanes.b == 0) {
+				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				targetBehavior = MonsterManager.visibleLanes.e().mobs.e();
+				targetBehavior = MonsterManager.visibleLanes.random().mobs.random();
 			}
 			if (targetBehavior.currentState == MonsterType.boss) {
 				return;
@@ -837,14 +837,14 @@ public class Rune extends Entity {
 				break;
 			}
 			if (stage == 2) {
-				for (int i = targetBehavior.lane.mobs.b - 1; i >= 0; i--) {
-					spawnShockMine(targetBehavior.lane.mobs.a(i), getValue());
+				for (int i = targetBehavior.lane.mobs.size - 1; i >= 0; i--) {
+					spawnShockMine(targetBehavior.lane.mobs.get(i), getValue());
 				}
 				break;
 			}
 			if (stage == 3) {
-				for (int i = MonsterManager.pendingMonsters.b - 1; i >= 0; i--) {
-					spawnShockMine(MonsterManager.pendingMonsters.a(i),
+				for (int i = MonsterManager.pendingMonsters.size - 1; i >= 0; i--) {
+					spawnShockMine(MonsterManager.pendingMonsters.get(i),
 							getValue());
 				}
 			}
@@ -852,10 +852,10 @@ public class Rune extends Entity {
 		case poisonI: {
 			Mob target;
 			if (targetBehavior == null) {
-				if (MonsterManager.visibleLanes.b == 0) {
+				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				target = MonsterManager.visibleLanes.e().mobs.e();
+				target = MonsterManager.visibleLanes.random().mobs.random();
 			} else {
 				target = targetBehavior;
 			}
@@ -868,16 +868,16 @@ public class Rune extends Entity {
 				flash.owner = target;
 				flash.p7 = 0f;
 				flash.sprite.b(GameTextures.emptyPixel);
-				flash.sprite.g(0f);
+				flash.sprite.setAlpha(0f);
 				flash.p8 = (float) getDurationSeconds();
 				flash.healthCap.setValue(flash.owner.velocity);
 				flash.owner.addBuff(flash);
-				EffectManager.particles.a(flash);
+				EffectManager.particles.add(flash);
 				break;
 			}
 			if (stage == 2) {
-				for (int i = target.lane.mobs.b - 1; i >= 0; i--) {
-					target = target.lane.mobs.a(i);
+				for (int i = target.lane.mobs.size - 1; i >= 0; i--) {
+					target = target.lane.mobs.get(i);
 					// Returning here skips every remaining squad member, not only the final boss.
 					if (target.mobType.stats == EnemyType.finalBoss) {
 						return;
@@ -886,17 +886,17 @@ public class Rune extends Entity {
 					flash.owner = target;
 					flash.p7 = 0f;
 					flash.sprite.b(GameTextures.emptyPixel);
-					flash.sprite.g(0f);
+					flash.sprite.setAlpha(0f);
 					flash.p8 = (float) getDurationSeconds();
 					flash.healthCap.setValue(flash.owner.velocity);
 					flash.owner.addBuff(flash);
-					EffectManager.particles.a(flash);
+					EffectManager.particles.add(flash);
 				}
 				break;
 			}
 			if (stage == 3) {
-				for (int i = MonsterManager.pendingMonsters.b - 1; i >= 0; i--) {
-					final Mob onscreen = MonsterManager.pendingMonsters.a(i);
+				for (int i = MonsterManager.pendingMonsters.size - 1; i >= 0; i--) {
+					final Mob onscreen = MonsterManager.pendingMonsters.get(i);
 					// A final boss anywhere in pendingMonsters ends the cast for all monsters
 					// after it in the loop.
 					if (onscreen.mobType.stats == EnemyType.finalBoss) {
@@ -906,11 +906,11 @@ public class Rune extends Entity {
 					flash.owner = onscreen;
 					flash.p7 = 0f;
 					flash.sprite.b(GameTextures.emptyPixel);
-					flash.sprite.g(0f);
+					flash.sprite.setAlpha(0f);
 					flash.p8 = (float) getDurationSeconds();
 					flash.healthCap.setValue(flash.owner.velocity);
 					flash.owner.addBuff(flash);
-					EffectManager.particles.a(flash);
+					EffectManager.particles.add(flash);
 				}
 			}
 			break;
@@ -918,10 +918,10 @@ public class Rune extends Entity {
 		case polyI: {
 			Mob target;
 			if (targetBehavior == null) {
-				if (MonsterManager.visibleLanes.b == 0) {
+				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				target = MonsterManager.visibleLanes.e().mobs.e();
+				target = MonsterManager.visibleLanes.random().mobs.random();
 			} else {
 				target = targetBehavior;
 			}
@@ -937,13 +937,13 @@ public class Rune extends Entity {
 				target.mobType = EnemyType.sheep.mobDef;
 				EnemyType.sheep.mobDef.stats = EnemyType.sheep;
 				target.refreshStats();
-				target.heightOffset = target.bodySprite.w() * target.scale * 0.75f;
+				target.heightOffset = target.bodySprite.getRegionHeight() * target.scale * 0.75f;
 				target.resetSprite();
 				break;
 			}
 			if (stage == 3) {
-				for (int i = target.lane.mobs.b - 1; i >= 0; i--) {
-					target = target.lane.mobs.a(i);
+				for (int i = target.lane.mobs.size - 1; i >= 0; i--) {
+					target = target.lane.mobs.get(i);
 					// Any boss or final boss ends the loop, so squad members after it stay
 					// unchanged.
 					if (target.currentState == MonsterType.boss
@@ -955,16 +955,16 @@ public class Rune extends Entity {
 					target.mobType = EnemyType.sheep.mobDef;
 					EnemyType.sheep.mobDef.stats = EnemyType.sheep;
 					target.refreshStats();
-					target.heightOffset = target.bodySprite.w() * target.scale * 0.75f;
+					target.heightOffset = target.bodySprite.getRegionHeight() * target.scale * 0.75f;
 					target.resetSprite();
 				}
 			}
 			break;
 		}
 		case autoRecallT:
-			int indexA = PickupManager.items.b;
+			int indexA = PickupManager.items.size;
 			for (int i = 0; i < indexA; i++) {
-				Entity entity = PickupManager.items.a(i);
+				Entity entity = PickupManager.items.get(i);
 				if (entity == this || !entity.isLocked())
 					continue;
 				// Unlike durableT, the older rune must still have more than 1 s left to absorb
@@ -973,7 +973,7 @@ public class Rune extends Entity {
 					entity.lifetime += this.lifetime;
 					entity.timer += this.lifetime;
 					lifetime = 0;
-					PickupManager.items.c(this, true);
+					PickupManager.items.removeValue(this, true);
 					PickupManager.layoutItems();
 					break;
 				}
@@ -981,10 +981,10 @@ public class Rune extends Entity {
 			break;
 		case deathRayI:
 			if (targetBehavior == null) {
-				if (MonsterManager.visibleLanes.b == 0) {
+				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				targetBehavior = MonsterManager.visibleLanes.e().mobs.e();
+				targetBehavior = MonsterManager.visibleLanes.random().mobs.random();
 			}
 			if (targetBehavior.currentState == MonsterType.boss
 					|| targetBehavior.mobType.stats == EnemyType.finalBoss) {
@@ -1014,9 +1014,9 @@ public class Rune extends Entity {
 			if (stage == 3) {
 				// kill the whole squad
 				final Array<Mob> targets = new Array<Mob>(true, 3);
-				targets.a(targetBehavior.lane.mobs);
-				for (int i = targets.b - 1; i >= 0; i--) {
-					final Mob target = targets.a(i);
+				targets.addAll(targetBehavior.lane.mobs);
+				for (int i = targets.size - 1; i >= 0; i--) {
+					final Mob target = targets.get(i);
 					// A boss, final boss or unattackable member ends the loop, so members after it
 					// are not killed.
 					if (target.currentState == MonsterType.boss
@@ -1042,22 +1042,22 @@ public class Rune extends Entity {
 				createShieldAura(lifetime);
 				break;
 			}
-			int indexB = Battle.effects.b;
+			int indexB = Battle.effects.size;
 			for (int i = 0; i < indexB; i++) {
-				if (Battle.effects.a(i).type == RuneType.shieldT
-						&& Battle.effects.a(i) != this) {
-					Battle.effects.a(i).lifetime += this.lifetime;
-					Battle.effects.a(i).timer += this.lifetime;
+				if (Battle.effects.get(i).type == RuneType.shieldT
+						&& Battle.effects.get(i) != this) {
+					Battle.effects.get(i).lifetime += this.lifetime;
+					Battle.effects.get(i).timer += this.lifetime;
 					SpellFactory.currentProjectile.p7 += this.lifetime;
 					break;
 				}
 			}
 			// After giving away its time, this rune leaves Battle.effects and returns to the pool;
 			// it must not be used after destroy().
-			indexB = Battle.effects.b;
+			indexB = Battle.effects.size;
 			for (int i = 0; i < indexB; i++) {
-				if (Battle.effects.a(i) == this) {
-					Battle.effects.b(i);
+				if (Battle.effects.get(i) == this) {
+					Battle.effects.removeIndex(i);
 					destroy();
 					break;
 				}
@@ -1068,37 +1068,37 @@ public class Rune extends Entity {
 				createInvulnerabilityAura(lifetime);
 				break;
 			}
-			int indexC = Battle.effects.b;
+			int indexC = Battle.effects.size;
 			for (int i = 0; i < indexC; i++) {
-				if (Battle.effects.a(i).type == RuneType.invulnerbilityT
-						&& Battle.effects.a(i) != this) {
-					Battle.effects.a(i).lifetime += this.lifetime;
-					Battle.effects.a(i).timer += this.lifetime;
+				if (Battle.effects.get(i).type == RuneType.invulnerbilityT
+						&& Battle.effects.get(i) != this) {
+					Battle.effects.get(i).lifetime += this.lifetime;
+					Battle.effects.get(i).timer += this.lifetime;
 					SpellFactory.orbitTarget.p7 += this.lifetime;
 					break;
 				}
 			}
 			// Same rule as shieldT: the new rune adds its time to the active one and then removes
 			// and destroys itself.
-			indexC = Battle.effects.b;
+			indexC = Battle.effects.size;
 			for (int i = 0; i < indexC; i++) {
-				if (Battle.effects.a(i) == this) {
-					Battle.effects.b(i);
+				if (Battle.effects.get(i) == this) {
+					Battle.effects.removeIndex(i);
 					destroy();
 					break;
 				}
 			}
 			break;
 		case spellWallT:
-			EffectManager.effects.a(new SpriteEffect(Battle.offsetX,
+			EffectManager.effects.add(new SpriteEffect(Battle.offsetX,
 					Battle.offsetY, 360f, SpellEffectType.burst,
 					GameTextures.runeSpellWallT));
 			// The counterspell fires once on every apply. A stage 1 rune has 0 s duration, so this
 			// is its only trigger.
 			nullifySpells();
-			int indexE = Battle.effects.b;
+			int indexE = Battle.effects.size;
 			for (int i = 0; i < indexE; i++) {
-				final Rune other = Battle.effects.a(i);
+				final Rune other = Battle.effects.get(i);
 				if (other != this && other.type == RuneType.spellWallT) {
 					other.lifetime += this.lifetime;
 					other.timer += this.lifetime;
@@ -1176,15 +1176,15 @@ public class Rune extends Entity {
 	@Override
 	public boolean canCollect(SpellSlot slot) {
 		// A slot holds at most three runes and only one of each templar rune
-		if (slot.monsters.b < 3) {
+		if (slot.monsters.size < 3) {
 			switch (type) {
 			case templarAlacrityT:
 			case templarBraveryT:
 			case templarHasteT:
 			case templarPrecisionT:
-				int uCountA = slot.monsters.b;
+				int uCountA = slot.monsters.size;
 				for (int i = 0; i < uCountA; i++) {
-					if (slot.monsters.a(i).type == type) {
+					if (slot.monsters.get(i).type == type) {
 						return false;
 					}
 				}
@@ -1214,7 +1214,7 @@ public class Rune extends Entity {
 					type.encountered[Math.min(Rune.this.stage-1, type.encountered.length -1)] = 2;
 				}
 				if (slot == null) {
-					SpellBonuses.accrueSpellXp(SpellBar.slots.a(0),
+					SpellBonuses.accrueSpellXp(SpellBar.slots.get(0),
 							getValue());
 					showText(getDescription());
 					return;
@@ -1223,7 +1223,7 @@ public class Rune extends Entity {
 				showText(getDescription());
 				return;
 			} else {
-				slot = SpellBar.slots.e();
+				slot = SpellBar.slots.random();
 				rune = this;
 				break;
 			}
@@ -1240,10 +1240,10 @@ public class Rune extends Entity {
 					// spellExpT takes the first slot under the three-rune limit. If all slots are
 					// full, the loop leaves slot at the last one.
 					if (type == RuneType.spellExpT) {
-						uCount = SpellBar.slots.b;
+						uCount = SpellBar.slots.size;
 						for (int i = 0; i < uCount; i++) {
-							slot = SpellBar.slots.a(i);
-							if (slot.monsters.b > 2) {
+							slot = SpellBar.slots.get(i);
+							if (slot.monsters.size > 2) {
 								continue;
 							}
 							break;
@@ -1252,17 +1252,17 @@ public class Rune extends Entity {
 					else {
 						// runePool serves only this pick: it gathers the slots still under the
 						// three-rune limit, and the chosen slot is taken from it.
-						runePool.d();
-						uCount = SpellBar.slots.b;
+						runePool.clear();
+						uCount = SpellBar.slots.size;
 						for (int i = 0; i < uCount; i++) {
-							slot = SpellBar.slots.a(i);
-							if (slot.monsters.b > 2) {
+							slot = SpellBar.slots.get(i);
+							if (slot.monsters.size > 2) {
 								continue;
 							}
-							runePool.a(slot);
+							runePool.add(slot);
 						}
-						slot = runePool.e();
-						runePool.d();
+						slot = runePool.random();
+						runePool.clear();
 					}
 				}
 				// Spell, dude and fieldTimed runes get a fresh pooled copy kept by the slot,
@@ -1304,7 +1304,7 @@ public class Rune extends Entity {
 
 	@Override
 	public void destroy() {
-		Pools.enemies.a(this);
+		Pools.enemies.free(this);
 	}
 
 	@Override
@@ -1314,8 +1314,8 @@ public class Rune extends Entity {
 
 	@Override
 	public void hide() {
-		shadow.a(Game.renderBatch);
-		sprite.a(Game.renderBatch);
+		shadow.draw(Game.renderBatch);
+		sprite.draw(Game.renderBatch);
 	}
 
 	@Override
@@ -1343,9 +1343,9 @@ public class Rune extends Entity {
 			}
 			return false;
 		} else if (type == RuneType.superBoostT) {
-			final int uCount = PickupManager.items.b;
+			final int uCount = PickupManager.items.size;
 			for (int i = 0; i < uCount; i++) {
-				final String name = PickupManager.items.a(i).getName();
+				final String name = PickupManager.items.get(i).getName();
 				// Matches on getName(), which is type.name + " Q" + stage, so renaming "Super
 				// Boost" in initRunes stops this check from matching. Only stages 4 to 7 block
 				// another super boost.
@@ -1381,9 +1381,9 @@ public class Rune extends Entity {
 			// Heal and regen are refused while any spawned particle uses diseaseBehavior. All five
 			// of these types also need combat enabled.
 			if (type == RuneType.regenT || type == RuneType.healI) {
-				final int uCount = EffectManager.spawnedParticles.b;
+				final int uCount = EffectManager.spawnedParticles.size;
 				for (int i = 0; i < uCount; i++) {
-					if (EffectManager.spawnedParticles.a(i).levelInfo != SpellBehaviors.diseaseBehavior) {
+					if (EffectManager.spawnedParticles.get(i).levelInfo != SpellBehaviors.diseaseBehavior) {
 						continue;
 					}
 					if (!isCollectable) {
@@ -1404,20 +1404,20 @@ public class Rune extends Entity {
 		// Spell-targeted runes need a slot under the three-rune limit, and dude runes are refused
 		// once Battle.effects.b exceeds 5. Mob runes need at least one visible lane.
 		if (isMagnetic()) {
-			int uCount = SpellBar.slots.b;
+			int uCount = SpellBar.slots.size;
 			SpellSlot slot;
 			for (int i = 0; i < uCount; i++) {
-				slot = SpellBar.slots.a(i);
-				if (slot.monsters.b > 2) {
+				slot = SpellBar.slots.get(i);
+				if (slot.monsters.size > 2) {
 					continue;
 				}
 				return true;
 			}
 			return false;
 		} else if (type.runeTarget == RuneTarget.dude) {
-			return Battle.effects.b <= 5;
+			return Battle.effects.size <= 5;
 		}
-		return !isSpecial() || MonsterManager.visibleLanes.b != 0;
+		return !isSpecial() || MonsterManager.visibleLanes.size != 0;
 	}
 
 	@Override
@@ -1437,7 +1437,7 @@ public class Rune extends Entity {
 	}
 
 	public static Rune newInstance() {
-		return Pools.enemies.c();
+		return Pools.enemies.obtain();
 	}
 
 	@Override
@@ -1474,17 +1474,17 @@ public class Rune extends Entity {
 			// arena shadow's.
 			if (MathUtils.randomBoolean(0.033333335f)) {
 				final Color newColor = randomColor();
-				Battle.arena.shadow.a(newColor);
+				Battle.arena.shadow.setColor(newColor);
 				Color oldColor = randomColor();
-				int uCount = EffectManager.particles.b;
+				int uCount = EffectManager.particles.size;
 				for (int i = 0; i < uCount; i++) {
-					EffectManager.particles.a(i).sprite.a(oldColor);
+					EffectManager.particles.get(i).sprite.setColor(oldColor);
 				}
 				oldColor = randomColor();
-				uCount = MonsterManager.pendingMonsters.b;
+				uCount = MonsterManager.pendingMonsters.size;
 				for (int i = 0; i < uCount; i++) {
-					MonsterManager.pendingMonsters.a(i).bodySprite
-							.a(oldColor);
+					MonsterManager.pendingMonsters.get(i).bodySprite
+							.setColor(oldColor);
 				}
 			}
 			break;
@@ -1502,7 +1502,7 @@ public class Rune extends Entity {
 				final Spell newSpell = SpellFactory
 						.createSpell(SpellFactory.SpellType.valueOf(spellType.name()));
 				newSpell.onRankChanged(spellType.augLevel);
-				newSpell.onEffect(SpellBar.slots.e(), null, Battle.offsetX,
+				newSpell.onEffect(SpellBar.slots.random(), null, Battle.offsetX,
 						Battle.offsetY);
 			}
 			break;
@@ -1547,7 +1547,7 @@ public class Rune extends Entity {
 			break;
 		case spellWallT:
 			if (Battle.touchedLastFrame) {
-				EffectManager.effects.a(new SpriteEffect(Battle.offsetX,
+				EffectManager.effects.add(new SpriteEffect(Battle.offsetX,
 						Battle.offsetY, 360f, SpellEffectType.burst,
 						GameTextures.runeSpellWallT));
 				nullifySpells();
@@ -1576,8 +1576,8 @@ public class Rune extends Entity {
 		final float ratio = (lifetime / timer);
 
 		if (ratio > 0 && ratio < 1) {
-			sprite.g(ratio * 0.7f + 0.3f);
-			shadow.g(ratio * 0.7f + 0.3f);
+			sprite.setAlpha(ratio * 0.7f + 0.3f);
+			shadow.setAlpha(ratio * 0.7f + 0.3f);
 		}
 	}
 
@@ -1587,9 +1587,9 @@ public class Rune extends Entity {
 
 	public void nullifySpells() {
 		PooledFlash flash;
-		final int uCount = EffectManager.spawnedParticles.b;
+		final int uCount = EffectManager.spawnedParticles.size;
 		for (int i = 0; i < uCount; i++) {
-			flash = EffectManager.spawnedParticles.a(i);
+			flash = EffectManager.spawnedParticles.get(i);
 			new FrameAnimEffect(flash.p1, flash.p2,
 					EffectAnimation.spellNullify).randomizeRotation();
 			// Spells with no owner or owned by nullMonster are not detached, but every listed
@@ -1607,19 +1607,19 @@ public class Rune extends Entity {
 
 	@Override
 	public void setAlpha(final float amount) {
-		sprite.g(amount);
-		shadow.g(amount);
+		sprite.setAlpha(amount);
+		shadow.setAlpha(amount);
 	}
 
 	public void setAlphaFactor(final float factor) {
-		sprite.j(factor);
-		shadow.j(factor);
+		sprite.setScale(factor);
+		shadow.setScale(factor);
 	}
 
 	@Override
 	public void setPosition(final float x, final float y) {
-		sprite.d(x, y);
-		shadow.d(x, y);
+		sprite.setCenter(x, y);
+		shadow.setCenter(x, y);
 	}
 
 	@Override
@@ -1630,11 +1630,11 @@ public class Rune extends Entity {
 	public void setTimer(final float value) {
 		// Insight runes take 5/6 of the given value, and other runes take it unchanged.
 		if (type.insight) {
-			shadow.j(value * 5f / 6);
-			sprite.j(value * 5f / 6);
+			shadow.setScale(value * 5f / 6);
+			sprite.setScale(value * 5f / 6);
 		} else {
-			shadow.j(value);
-			sprite.j(value);
+			shadow.setScale(value);
+			sprite.setScale(value);
 		}
 	}
 
@@ -1649,52 +1649,52 @@ public class Rune extends Entity {
 		// the id of every later type.
 		typeId = (this.stage + this.type.ordinal() * 8) * 4 + 2;
 		sprite.b(this.type.texture);
-		sprite.g(1f);
-		shadow.g(1f);
+		sprite.setAlpha(1f);
+		shadow.setAlpha(1f);
 
 		// Insight runes use their own back texture and 5 in place of 7. Other runes pick a square
 		// background if collectable and a round one otherwise, by stage 1 to 5; any other stage
 		// gets emptyPixel.
 		if (this.type.insight) {
 			shadow.b(GameTextures.insightBack);
-			shadow.a(Color.c);
-			shadow.j(5);
-			sprite.j(5);
+			shadow.setColor(Color.WHITE);
+			shadow.setScale(5);
+			sprite.setScale(5);
 		} else {
 			if (this.isCollectable) {
 				if (this.stage == 1) {
-					shadow.a(GameTextures.RuneBackground_Wood_Square);
+					shadow.setRegion(GameTextures.RuneBackground_Wood_Square);
 				} else if (this.stage == 2) {
-					shadow.a(GameTextures.RuneBackground_Metal_Square);
+					shadow.setRegion(GameTextures.RuneBackground_Metal_Square);
 				} else if (this.stage == 3) {
-					shadow.a(GameTextures.RuneBackground_Iron_Square);
+					shadow.setRegion(GameTextures.RuneBackground_Iron_Square);
 				} else if (this.stage == 4) {
-					shadow.a(GameTextures.RuneBackground_Gold_Square);
+					shadow.setRegion(GameTextures.RuneBackground_Gold_Square);
 				} else if (this.stage == 5) {
-					shadow.a(GameTextures.RuneBackground_Divine_Square);
+					shadow.setRegion(GameTextures.RuneBackground_Divine_Square);
 				} else {
-					shadow.a(GameTextures.emptyPixel);
+					shadow.setRegion(GameTextures.emptyPixel);
 				}
 			} else {
 				if (this.stage == 1) {
-					shadow.a(GameTextures.RuneBackground_Wood_Round);
+					shadow.setRegion(GameTextures.RuneBackground_Wood_Round);
 				} else if (this.stage == 2) {
-					shadow.a(GameTextures.RuneBackground_Metal_Round);
+					shadow.setRegion(GameTextures.RuneBackground_Metal_Round);
 				} else if (this.stage == 3) {
-					shadow.a(GameTextures.RuneBackground_Iron_Round);
+					shadow.setRegion(GameTextures.RuneBackground_Iron_Round);
 				} else if (this.stage == 4) {
-					shadow.a(GameTextures.RuneBackground_Gold_Round);
+					shadow.setRegion(GameTextures.RuneBackground_Gold_Round);
 				} else if (this.stage == 5) {
-					shadow.a(GameTextures.RuneBackground_Divine_Round);
+					shadow.setRegion(GameTextures.RuneBackground_Divine_Round);
 				} else {
-					shadow.a(GameTextures.emptyPixel);
+					shadow.setRegion(GameTextures.emptyPixel);
 				}
 			}	
-			shadow.j(7);
-			sprite.j(7);
+			shadow.setScale(7);
+			sprite.setScale(7);
 		}
-		shadow.m_();
-		sprite.m_();
+		shadow.setOriginCenter();
+		sprite.setOriginCenter();
 	}
 
 	@Override

@@ -166,8 +166,8 @@ public class RuneInstance implements Drag.DragHandle, Comparable {
         }
         rune = null;
         Pools.projectiles.free(this);
-        PackInventory.inventoryItems.c(this, true);
-        PackInventory.packItems.c(this, true);
+        PackInventory.inventoryItems.removeValue(this, true);
+        PackInventory.packItems.removeValue(this, true);
     }
 
     public void recycle() {

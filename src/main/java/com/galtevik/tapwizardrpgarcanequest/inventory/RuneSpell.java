@@ -179,7 +179,7 @@ public class RuneSpell extends Entity {
 
     @Override
     public boolean isAlive() {
-        return MonsterManager.pendingMonsters.b != 0;
+        return MonsterManager.pendingMonsters.size != 0;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.mapzones;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
@@ -26,7 +26,7 @@ public class AdventureScreen extends Scene
     /**
      * One static list shared by every adventure screen; it starts empty.
      */
-    public static Array<n> sharedIcons = new Array<>(false, 0);
+    public static Array<TextureRegion> sharedIcons = new Array<>(false, 0);
     
     public TouchSprite portrait;
     public LabelButton statusButton;
@@ -83,7 +83,7 @@ public class AdventureScreen extends Scene
             Menus.screenHost.hud.draw(Game.renderBatch);
     }
     
-    public void setPortrait(n t)
+    public void setPortrait(TextureRegion t)
     {
         portrait = TouchSprite.createFromRegion(t);
         portrait.fitTo(400);
@@ -98,7 +98,7 @@ public class AdventureScreen extends Scene
         statusButton.setText(message);
     }
     
-    public void showBreakdown(String text, Array<n> icons)
+    public void showBreakdown(String text, Array<TextureRegion> icons)
     {
         breakdown.layoutText(text, icons, 450, true, 280, 490);
         
@@ -152,7 +152,7 @@ public class AdventureScreen extends Scene
         if(location == GameState.theme)
         {
             setStatusText("Here!");
-            statusButton.font.setColor(Color.c);
+            statusButton.font.setColor(Color.WHITE);
         }
         else
         {

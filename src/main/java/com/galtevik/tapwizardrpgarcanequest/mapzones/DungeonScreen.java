@@ -433,17 +433,17 @@ public class DungeonScreen extends AdventureScreen
             
             if(PackInventory.countOfType(Item.ItemType.dungeonKey) > 0)
             {
-                enterButton.setColor(Color.n);
+                enterButton.setColor(Color.GREEN);
             }
             else
             {
-                enterButton.setColor(Color.e);
+                enterButton.setColor(Color.GRAY);
             }
         }
         else
         {
             enterButton.showMessage("Here!");
-            statusButton.font.setColor(Color.c);
+            statusButton.font.setColor(Color.WHITE);
         }
         
         DungeonRun.ensureLoaded();
@@ -458,17 +458,17 @@ public class DungeonScreen extends AdventureScreen
         
         if(GameState.theme != ZoneType.dungeon && DungeonRun.canStartRun())
         {
-            rerollButton.caption.style.setColor(Color.n);
+            rerollButton.caption.style.setColor(Color.GREEN);
         }
         else
         {
-            rerollButton.caption.style.setColor(Color.e);
+            rerollButton.caption.style.setColor(Color.GRAY);
         }
         
         if(DungeonManager.activeRun.difficulty == 4)
         {
             infuseButton.setTextHidden("Abandon");
-            infuseButton.caption.style.setColor(Color.c);
+            infuseButton.caption.style.setColor(Color.WHITE);
         }
         else
         {
@@ -476,11 +476,11 @@ public class DungeonScreen extends AdventureScreen
             
             if(GameState.theme != ZoneType.dungeon && GameState.pointsTotal >= DungeonRun.basePowerCost())
             {
-                infuseButton.caption.style.setColor(Color.n);
+                infuseButton.caption.style.setColor(Color.GREEN);
             }
             else
             {
-                infuseButton.caption.style.setColor(Color.e);
+                infuseButton.caption.style.setColor(Color.GRAY);
             }
         }
         
@@ -536,20 +536,20 @@ public class DungeonScreen extends AdventureScreen
         {
             if(PackInventory.countOfType(Item.ItemType.dungeonKey) > 0)
             {
-                enterButton.setColor(Color.n);
+                enterButton.setColor(Color.GREEN);
             }
             else if(GameState.theme == ZoneType.dungeon)
             {
-                enterButton.setColor(Color.c);
+                enterButton.setColor(Color.WHITE);
             }
             else
             {
-                enterButton.setColor(Color.e);
+                enterButton.setColor(Color.GRAY);
             }
         }
         else
         {
-            enterButton.setColor(Color.c);
+            enterButton.setColor(Color.WHITE);
         }
     }
     

@@ -44,18 +44,18 @@ public class PortalArea extends AdventureScreen {
     public void updateHereStatus() {
         if (location == GameState.theme) {
             setStatusText("Here!");
-            statusButton.label.setColor(Color.c);
+            statusButton.label.setColor(Color.WHITE);
         } else if (GameState.menuOpen) {
             setStatusText("Go!");
-            statusButton.label.setColor(Color.n);
+            statusButton.label.setColor(Color.GREEN);
         } else {
             // With no Portal Key in the pack the portal cannot open, so it reads "N/A".
             if (PackInventory.countOfType(Item.ItemType.portalKey) == 0) {
-                statusButton.label.setColor(Color.e);
+                statusButton.label.setColor(Color.GRAY);
                 setStatusText("N/A");
             } else {
                 setStatusText("Open");
-                statusButton.label.setColor(Color.F);
+                statusButton.label.setColor(Color.PURPLE);
             }
         }
     }
@@ -71,14 +71,14 @@ public class PortalArea extends AdventureScreen {
     @Override
     public void onLocationChanged() {
         if (location == GameState.theme) {
-            statusButton.label.setColor(Color.c);
+            statusButton.label.setColor(Color.WHITE);
         } else if (GameState.menuOpen) {
-            statusButton.label.setColor(Color.n);
+            statusButton.label.setColor(Color.GREEN);
         } else {
             if (PackInventory.countOfType(Item.ItemType.portalKey) == 0) {
-                statusButton.label.setColor(Color.e);
+                statusButton.label.setColor(Color.GRAY);
             } else {
-                statusButton.label.setColor(Color.F);
+                statusButton.label.setColor(Color.PURPLE);
             }
         }
     }

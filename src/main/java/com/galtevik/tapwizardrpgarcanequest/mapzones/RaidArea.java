@@ -142,9 +142,9 @@ public class RaidArea extends AdventureScreen {
     public void onLocationChanged() {
         if (RunState.isTimeUp()) {
             // Colour depends only on whether RunState reports time up.
-            statusButton.label.setColor(Color.n);
+            statusButton.label.setColor(Color.GREEN);
         } else {
-            statusButton.label.setColor(Color.e);
+            statusButton.label.setColor(Color.GRAY);
         }
     }
 }

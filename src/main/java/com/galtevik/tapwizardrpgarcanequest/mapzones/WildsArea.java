@@ -95,6 +95,6 @@ public class WildsArea extends AdventureScreen {
     @Override
     public void onLocationChanged() {
         // The status colour is fixed here, unlike Portal and Raid, which vary it with state.
-        statusButton.label.setColor(Color.n);
+        statusButton.label.setColor(Color.GREEN);
     }
 }

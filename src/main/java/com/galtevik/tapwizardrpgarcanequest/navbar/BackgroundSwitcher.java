@@ -156,9 +156,9 @@ public class BackgroundSwitcher {
             Menus.menus.get(i).setPosition((i - (count - 1) / 2f) * dif, offset);
             // The icon color reflects whether the tab's scene is unlocked.
             if (Menus.menus.get(i).isUnlocked())
-                Menus.menus.get(i).icon.setColor(Color.c);
+                Menus.menus.get(i).icon.setColor(Color.WHITE);
             else
-                Menus.menus.get(i).icon.setColor(Color.b);
+                Menus.menus.get(i).icon.setColor(Color.BLACK);
         }
 
         // currentHub is set last, and the early return at the top compares against it.

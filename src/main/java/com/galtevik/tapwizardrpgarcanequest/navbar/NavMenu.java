@@ -218,18 +218,18 @@ public class NavMenu {
     public static void updateColors() {
 
         for (int i = 0; i < 6; i++) {
-            buttons.get(i).sprite.setColor(com.badlogic.gdx.graphics.b.c);
+            buttons.get(i).sprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         }
 
         // Dim the icons of features that are still locked.
         if (GameState.goalType.ordinal() < TutorialManager.TutorialStage.spellbook.ordinal())
-            buttons.get(0).sprite.setColor(com.badlogic.gdx.graphics.b.b);
-        if (!TutorialManager.isPastMap()) buttons.get(1).sprite.setColor(com.badlogic.gdx.graphics.b.b);
-        if (!TutorialManager.isPastAcademy()) buttons.get(2).sprite.setColor(com.badlogic.gdx.graphics.b.b);
-        if (!TutorialManager.isPastObelisk()) buttons.get(3).sprite.setColor(com.badlogic.gdx.graphics.b.b);
-        if (!TutorialManager.isPastForge()) buttons.get(4).sprite.setColor(com.badlogic.gdx.graphics.b.b);
+            buttons.get(0).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastMap()) buttons.get(1).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastAcademy()) buttons.get(2).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastObelisk()) buttons.get(3).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastForge()) buttons.get(4).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
         // The shop icon uses the forge tutorial step as its gate.
-        if (!TutorialManager.isPastForge()) buttons.get(5).sprite.setColor(com.badlogic.gdx.graphics.b.b);
+        if (!TutorialManager.isPastForge()) buttons.get(5).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
     }
 
     /**

@@ -105,7 +105,7 @@ public enum NavTarget {
 
     public static void updateAnimations() {
         // Animate!
-        float animTime = com.badlogic.gdx.f.a.b().d() / 60.0f;
+        float animTime = com.badlogic.gdx.Gdx.app.getGraphics().getFrameId() / 60.0f;
         // Assumes all nine buttons exist.
         for (int i = 0; i < 9; i++) {
             NavMenu.buttons.get(i).animate(animTime);

@@ -28,7 +28,7 @@ public class NotificationBadge {
         pulse = TouchSprite.createFromRegion(GameTextures.UI_Notifications);
         pulse.setRotationSpeed(6);
         pulse.setOriginCenter();
-        pulseLength = com.badlogic.gdx.math.c.b(0.75f, 1.25f);
+        pulseLength = com.badlogic.gdx.math.MathUtils.random(0.75f, 1.25f);
         pulseStart = 0;
     }
 
@@ -43,7 +43,7 @@ public class NotificationBadge {
             return;
         // After three pulse lengths a new length is drawn and the cycle restarts at elapsedTime.
         if (pulseStart + pulseLength * 3f <= elapsedTime) {
-            pulseLength = com.badlogic.gdx.math.c.b(0.75f, 1.25f);
+            pulseLength = com.badlogic.gdx.math.MathUtils.random(0.75f, 1.25f);
             pulseStart = elapsedTime;
         }
         float startOffset = (elapsedTime - pulseStart) % pulseLength;

@@ -1,8 +1,8 @@
 package com.galtevik.tapwizardrpgarcanequest.particles;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.math.c;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
@@ -25,7 +25,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
 public class ParticleEffects {
 
     public static float damping;
-    public static a_2<Mob> targets;
+    public static Array<Mob> targets;
     public static float offsetY = 0.3f;
 
     public static void init () {
@@ -33,7 +33,7 @@ public class ParticleEffects {
         damping = 0.999f;
         // Calling init again replaces the targets list and drops any mobs already in it. offsetY
         // is not reset.
-        targets = new a_2<>();
+        targets = new Array<>();
     }
 
     /**
@@ -47,15 +47,15 @@ public class ParticleEffects {
         effect.p7 += 0.016666668f;
         effect.timer -= 0.016666668f;
         if (effect.p7 >= effect.p8) {
-            EffectManager.foregroundParticles.c(effect, true);
-            Pools.effectsPool.a(effect);
+            EffectManager.foregroundParticles.removeValue(effect, true);
+            Pools.effectsPool.free(effect);
         } else {
             // p6 grows by 5 per call whatever the frame time, so orbit speed depends on call rate.
             // The orbit has radius 12 around Battle's offset point shifted by (p11, p12).
             effect.p6 += 5f;
-            effect.p1 = Battle.offsetX + effect.p11 + c.d(effect.p6) * 12f;
-            effect.p2 = Battle.offsetY + effect.p12 + c.c(effect.p6) * 12f;
-            effect.sprite.d(effect.p1, effect.p2);
+            effect.p1 = Battle.offsetX + effect.p11 + MathUtils.cosDeg(effect.p6) * 12f;
+            effect.p2 = Battle.offsetY + effect.p12 + MathUtils.sinDeg(effect.p6) * 12f;
+            effect.sprite.setCenter(effect.p1, effect.p2);
 
             // Fade-in covers the first 0.3 of p7 and fade-out the last 0.3 before p8. With p8 = 2,
             // p7 = 0.15 gives opacity 0.5, and so does p7 = 1.85. These branches come before the
@@ -72,7 +72,7 @@ public class ParticleEffects {
                 opacity = Math.min(1f, Math.max(0, Battle.recallTimer) / 0.5f);
             }
 
-            effect.sprite.g(opacity);
+            effect.sprite.setAlpha(opacity);
         }
     }
 
@@ -100,7 +100,7 @@ public class ParticleEffects {
             if (effect.source != null) {
                 effect.source.advance(effect);
             }
-            effect.sprite.d(effect.p1, effect.p2);
+            effect.sprite.setCenter(effect.p1, effect.p2);
         }
     }
 
@@ -116,7 +116,7 @@ public class ParticleEffects {
             e.p3 += d * LineMath.dirX; e.p4 += d * LineMath.dirY;
             e.p1 += e.p3; e.p2 += e.p4;
             if (e.source != null) { e.source.advance(e); }
-            e.sprite.d(e.p1, e.p2);
+            e.sprite.setCenter(e.p1, e.p2);
         }
     }
 
@@ -135,9 +135,9 @@ public class ParticleEffects {
             if (effect.source != null) {
                 effect.source.advance(effect);
             }
-            effect.sprite.d(effect.p1, effect.p2);
+            effect.sprite.setCenter(effect.p1, effect.p2);
             // The angle came from setAngleDegrees, so it is in degrees.
-            effect.sprite.h(LineMath.angle);
+            effect.sprite.setRotation(LineMath.angle);
         }
     }
 
@@ -152,74 +152,74 @@ public class ParticleEffects {
             e.p4 += d * LineMath.dirY;
             e.p1 += e.p3; e.p2 += e.p4;
             if (e.source != null) { e.source.advance(e); }
-            e.sprite.d(e.p1, e.p2);
+            e.sprite.setCenter(e.p1, e.p2);
         }
     }
 
     /** Spawns a single orbiting particle in the foreground list. */
     public static void spawnOrbiter (PooledFlash effect, EffectAnimation source, float lifetime) {
-        effect.sprite.j(7f);
+        effect.sprite.setScale(7f);
         EffectAnimation.startAtRandomFrame(effect, source);
 
         float path;
-        if (c.a()) {
-            path = c.a(0, 60);
+        if (MathUtils.randomBoolean()) {
+            path = MathUtils.random(0, 60);
         } else {
-            path = c.a(120, 180);
+            path = MathUtils.random(120, 180);
         }
 
         // This places the orbit centre 200 units from Battle's offset point. updateOrbit then
         // circles it at radius 12.
-        effect.p11 = c.d(path) * 200f;
-        effect.p12 = c.c(path) * -200f;
-        effect.p6 = c.a(360);
+        effect.p11 = MathUtils.cosDeg(path) * 200f;
+        effect.p12 = MathUtils.sinDeg(path) * -200f;
+        effect.p6 = MathUtils.random(360);
         effect.p8 = lifetime;
         // Resetting p7 restarts the fade-in in updateOrbit. p8 sets when the effect is removed.
         effect.p7 = 0f;
         effect.p9 = 0.5f;
         effect.p4 = 1f;
         effect.p3 = -1f;
-        effect.sprite.d(effect.p1, effect.p2);
-        EffectManager.foregroundParticles.a(effect);
+        effect.sprite.setCenter(effect.p1, effect.p2);
+        EffectManager.foregroundParticles.add(effect);
     }
 
     /** Launches a randomly-textured projectile in a random direction. Registered as a buff on the target. */
     public static void spawnRandomTextured (PooledFlash effect, EffectAnimation source, Mob target, float scale, float x, float y) {
         effect.source = source;
         // source.texs must not be empty, because the chosen index is used to read from it.
-        effect.p14 = c.a(source.texs.length - 1);
+        effect.p14 = MathUtils.random(source.texs.length - 1);
         effect.p13 = 0;
         effect.sprite.b(source.texs[effect.p14]);
-        effect.sprite.j(7f);
+        effect.sprite.setScale(7f);
 
         effect.p1 = x;
         effect.p2 = y;
         effect.owner = target;
 
         // Multiplying by 0.017453292f (pi / 180) turns degrees into radians.
-        float angle = c.a(0, 360) * 0.017453292f;
+        float angle = MathUtils.random(0, 360) * 0.017453292f;
         // scale is divided by 60 to give a per-frame step. For example, scale 120 gives 2 per
         // frame.
         float launchScale = scale * 0.016666668f;
 
-        effect.p3 = c.b(angle) * launchScale;
-        effect.p4 = c.a(angle) * launchScale;
+        effect.p3 = MathUtils.cos(angle) * launchScale;
+        effect.p4 = MathUtils.sin(angle) * launchScale;
         // TravelController.speed, divided by 60, is added to the vertical velocity.
         effect.p4 += TravelController.speed * 0.016666668f;
         effect.p5 = launchScale;
-        effect.sprite.d(effect.p1, effect.p2);
+        effect.sprite.setCenter(effect.p1, effect.p2);
         effect.owner.addBuff(effect);
-        EffectManager.particles.a(effect);
+        EffectManager.particles.add(effect);
     }
 
     /** Fires a randomly-textured projectile from a point straight at the target. Registered as a buff. */
     public static void spawnTexturedAt (PooledFlash e, EffectAnimation source, float startScale, Mob target, float x, float y, float scale) {
         e.source = source;
-        e.p14 = c.a(source.texs.length - 1);
+        e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
         e.sprite.b(source.texs[e.p14]);
-        e.sprite.j(startScale);
-        e.sprite.m_();
+        e.sprite.setScale(startScale);
+        e.sprite.setOriginCenter();
 
         e.p1 = x;
         e.p2 = y;
@@ -231,22 +231,22 @@ public class ParticleEffects {
         float angle = LineMath.angle;
         float launchScale = scale * 0.016666668f;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p4 += TravelController.speed * 0.016666668f;
         e.p5 = launchScale;
-        e.sprite.d(e.p1, e.p2);
-        EffectManager.particles.a(e);
+        e.sprite.setCenter(e.p1, e.p2);
+        EffectManager.particles.add(e);
     }
 
     /** Fires a randomly-textured projectile 70-180 degrees off the direction of the target. Registered as a buff. */
     public static void spawnTexturedWithSpin (PooledFlash e, EffectAnimation source, float startScale, Mob target, float x, float y, float scale) {
         e.source = source;
-        e.p14 = c.a(source.texs.length - 1);
+        e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
         e.sprite.b(source.texs[e.p14]);
-        e.sprite.j(startScale);
-        e.sprite.m_();
+        e.sprite.setScale(startScale);
+        e.sprite.setOriginCenter();
 
         e.p1 = x;
         e.p2 = y;
@@ -255,16 +255,16 @@ public class ParticleEffects {
         LineMath.setAngleRadians(e.p1, e.p2, e.owner.posX, e.owner.posY);
         // The spread is drawn in degrees and converted to radians before it is added to the aim
         // angle.
-        float angle = LineMath.angle + c.c() * c.a(70, 180) * 0.017453292f;
+        float angle = LineMath.angle + MathUtils.randomSign() * MathUtils.random(70, 180) * 0.017453292f;
         float launchScale = scale * 0.016666668f;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p4 += TravelController.speed * 0.016666668f;
         e.p5 = launchScale;
-        e.sprite.d(e.p1, e.p2);
+        e.sprite.setCenter(e.p1, e.p2);
         e.owner.addBuff(e);
-        EffectManager.particles.a(e);
+        EffectManager.particles.add(e);
     }
 
     /** Fires a projectile with a large random spread (70-180 degrees) from the target direction. Registered as a buff but not added to a particle list. */
@@ -274,27 +274,27 @@ public class ParticleEffects {
         e.owner = target;
 
         LineMath.setAngleRadians(e.p1, e.p2, e.owner.posX, e.owner.posY);
-        float angle = LineMath.angle + c.c() * c.a(70, 180) * 0.017453292f;
+        float angle = LineMath.angle + MathUtils.randomSign() * MathUtils.random(70, 180) * 0.017453292f;
         float launchScale = scale * 0.016666668f;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p4 += TravelController.speed * 0.016666668f;
         e.p5 = launchScale;
-        e.sprite.d(e.p1, e.p2);
+        e.sprite.setCenter(e.p1, e.p2);
         e.owner.addBuff(e);
     }
 
     /** Fires an effect from an offset on the given mob toward Battle's offset point. */
     public static void spawnAttached (PooledFlash e, EffectAnimation source, float spread, Mob target, float scale, float x, float y) {
         e.source = source;
-        e.p14 = c.a(source.texs.length - 1);
+        e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
         e.sprite.b(source.texs[e.p14]);
-        e.sprite.j(spread);
+        e.sprite.setScale(spread);
         // The x offset is mirrored depending on target.bodySprite.x(), and both offsets are scaled
         // by target.scale. For example, posX 100, scale 2 and x 10 give 80 or 120.
-        if (target.bodySprite.x()) {
+        if (target.bodySprite.isFlipX()) {
             e.p1 = target.posX - target.scale * x;
         } else {
             e.p1 = target.posX + target.scale * x;
@@ -307,22 +307,22 @@ public class ParticleEffects {
         float angle = LineMath.angle;
         float launchScale = 0.016666668f * scale;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p5 = launchScale;
         e.p6 = angle;
-        e.sprite.d(e.p1, e.p2);
-        EffectManager.spawnedParticles.a(e);
+        e.sprite.setCenter(e.p1, e.p2);
+        EffectManager.spawnedParticles.add(e);
     }
 
     /** Same as spawnAttached but with a large random spread (70-180 degrees). */
     public static void spawnAttachedScattered (PooledFlash e, EffectAnimation source, float spread, Mob target, float scale, float x, float y) {
         e.source = source;
-        e.p14 = c.a(source.texs.length - 1);
+        e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
         e.sprite.b(source.texs[e.p14]);
-        e.sprite.j(spread);
-        if (target.bodySprite.x()) {
+        e.sprite.setScale(spread);
+        if (target.bodySprite.isFlipX()) {
             e.p1 = target.posX - target.scale * x;
         } else {
             e.p1 = target.posX + target.scale * x;
@@ -330,21 +330,21 @@ public class ParticleEffects {
         e.p2 = target.posY + target.scale * y;
 
         LineMath.setAngleRadians(e.p1, e.p2, Battle.offsetX, Battle.offsetY);
-        float angle = LineMath.angle + c.c() * c.a(70, 180) * 0.017453292f;
+        float angle = LineMath.angle + MathUtils.randomSign() * MathUtils.random(70, 180) * 0.017453292f;
         float launchScale = 0.016666668f * scale;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p5 = launchScale;
-        e.sprite.d(e.p1, e.p2);
-        EffectManager.spawnedParticles.a(e);
+        e.sprite.setCenter(e.p1, e.p2);
+        EffectManager.spawnedParticles.add(e);
     }
 
     /** Fires a projectile from the given mob's position toward Battle's offset point. Added to spawnedParticles; not registered as a buff. */
-    public static void launchTowardTarget (PooledFlash e, n texture, float size, Mob target, float scale) {
+    public static void launchTowardTarget (PooledFlash e, TextureRegion texture, float size, Mob target, float scale) {
         e.sprite.b(texture);
         // For example, size 64 with e.sprite.g() returning 32 passes 2.
-        e.sprite.j(size / e.sprite.g());
+        e.sprite.setScale(size / e.sprite.getWidth());
 
         e.p1 = target.posX;
         e.p2 = target.posY;
@@ -352,18 +352,18 @@ public class ParticleEffects {
         float angle = LineMath.angle;
         float launchScale = 0.016666668f * scale;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p5 = launchScale;
         e.p6 = angle;
-        e.sprite.d(e.p1, e.p2);
-        EffectManager.spawnedParticles.a(e);
+        e.sprite.setCenter(e.p1, e.p2);
+        EffectManager.spawnedParticles.add(e);
     }
 
     /** Fires a projectile from a custom screen point toward the target. Registered as a buff. */
-    public static void launchFromPoint (PooledFlash e, n texture, float size, Mob target, float x, float y, float scale) {
+    public static void launchFromPoint (PooledFlash e, TextureRegion texture, float size, Mob target, float x, float y, float scale) {
         e.sprite.b(texture);
-        e.sprite.j(size / e.sprite.g());
+        e.sprite.setScale(size / e.sprite.getWidth());
 
         e.p1 = x;
         e.p2 = y;
@@ -373,33 +373,33 @@ public class ParticleEffects {
         float angle = LineMath.angle;
         float launchScale = scale * 0.016666668f;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p4 += TravelController.speed * 0.016666668f;
         e.p5 = launchScale;
-        e.sprite.d(e.p1, e.p2);
-        EffectManager.particles.a(e);
+        e.sprite.setCenter(e.p1, e.p2);
+        EffectManager.particles.add(e);
     }
 
     /** Fires a projectile from a custom screen point, 70-180 degrees off the direction of the target. Registered as a buff. */
-    public static void launchWithSpin (PooledFlash e, n texture, float size, Mob target, float x, float y, float scale) {
+    public static void launchWithSpin (PooledFlash e, TextureRegion texture, float size, Mob target, float x, float y, float scale) {
         e.sprite.b(texture);
-        e.sprite.j(size / e.sprite.g());
+        e.sprite.setScale(size / e.sprite.getWidth());
 
         e.p1 = x;
         e.p2 = y;
         e.owner = target;
         LineMath.setAngleRadians(e.p1, e.p2, e.owner.posX, e.owner.posY);
-        float angle = LineMath.angle + c.c() * c.a(70, 180) * 0.017453292f;
+        float angle = LineMath.angle + MathUtils.randomSign() * MathUtils.random(70, 180) * 0.017453292f;
         float launchScale = scale * 0.016666668f;
 
-        e.p3 = c.b(angle) * launchScale;
-        e.p4 = c.a(angle) * launchScale;
+        e.p3 = MathUtils.cos(angle) * launchScale;
+        e.p4 = MathUtils.sin(angle) * launchScale;
         e.p4 += TravelController.speed * 0.016666668f;
         e.p5 = launchScale;
-        e.sprite.d(e.p1, e.p2);
+        e.sprite.setCenter(e.p1, e.p2);
         e.owner.addBuff(e);
-        EffectManager.particles.a(e);
+        EffectManager.particles.add(e);
     }
 
     /**
@@ -412,7 +412,7 @@ public class ParticleEffects {
         state.behavior = spell;
         // The burn value is fireBoost × duration × burnBonus. For example, 1.2 × 3 × 1.5 = 5.4.
         state.posX = DungeonManager.fireBoost * duration * CharmPouch.burnBonus;
-        state.posY = c.f(offsetY);
+        state.posY = MathUtils.random(offsetY);
         target.addBurn(state);
     }
 

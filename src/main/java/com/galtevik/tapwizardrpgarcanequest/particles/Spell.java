@@ -55,7 +55,7 @@ public abstract class Spell {
     public void redirectTarget(final PooledFlash flash) {
         // A flash with no owner is left as it is.
         if (flash.owner != null) {
-            if (MathUtils.e(0.6000f)) {
+            if (MathUtils.randomBoolean(0.6000f)) {
                 flash.owner = MonsterManager.nextMonster(flash.owner, 1);
             } else {
                 flash.owner = MonsterManager.nextMonster(flash.owner, -1);

@@ -97,7 +97,7 @@ public class SpellBar implements DragController.DragTarget {
     }
 
     public static void addChargeToLast(final float amount) {
-        final SpellSlot slot = slots.e();
+        final SpellSlot slot = slots.random();
         // A negative pauseTimer is raised to zero first, so added charge never just offsets a
         // negative balance.
         if (slot.pauseTimer < 0) {
@@ -136,7 +136,7 @@ public class SpellBar implements DragController.DragTarget {
         // An empty set is refilled with the default five through addCurrentSpell. That call loads
         // slots starting at spellCount.
         if (currentSpells.size == 0) {
-            slots.d();
+            slots.clear();
             addCurrentSpell(SpellFactory.SpellType.bouncingFlame);
             addCurrentSpell(SpellFactory.SpellType.fireBomb);
             addCurrentSpell(SpellFactory.SpellType.chainLightning);
@@ -307,7 +307,7 @@ public class SpellBar implements DragController.DragTarget {
      * Clears the base set and counter, then reloads the default five into slots 0 to 4.
      */
     public static void reset() {
-        baseSpells.d();
+        baseSpells.clear();
         currentSpells = baseSpells;
         spellCount = 0;
         addBaseSpell(SpellFactory.SpellType.bouncingFlame);
@@ -413,7 +413,7 @@ public class SpellBar implements DragController.DragTarget {
 
     public static void randomizeTimers() {
         for (int index = 0; index < slots.size; index++) {
-            slots.get(index).cooldownLeft = MathUtils.b(0.0f, (float) (slots.get(index)).computeCooldown());
+            slots.get(index).cooldownLeft = MathUtils.random(0.0f, (float) (slots.get(index)).computeCooldown());
         }
 
         // fullCooldown and the cast bars are recomputed after the timers change.
@@ -437,7 +437,7 @@ public class SpellBar implements DragController.DragTarget {
     public static void saveRankState() {
         // Writes the slots' current spells back into the active set before their timers are
         // stored.
-        currentSpells.d();
+        currentSpells.clear();
         for (int index = 0, count = slots.size; index < count; index++) {
             currentSpells.add(slots.get(index).spell);
         }

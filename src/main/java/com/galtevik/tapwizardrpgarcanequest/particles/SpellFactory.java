@@ -234,7 +234,7 @@ public class SpellFactory {
 							p.owner.posY
 							+ MathUtils.random(-0.4f, 0.4f) * p.owner.heightOffset,
 							60.0f, EffectType.disease);
-					m.sprite2.setColor(Color.e);
+					m.sprite2.setColor(Color.GRAY);
 					EffectManager.effects.add(m);
 				}
 			}
@@ -290,7 +290,7 @@ public class SpellFactory {
 				p.p7 -= 0.016666668f;
 				float scaledSize = Battle.arena.sprite.getWidth() * 1.3f;
 
-				p.sprite.setRegion((TextureRegion) Battle.arena.sprite);
+				p.sprite.withRegion((TextureRegion) Battle.arena.sprite);
 				p.sprite.setScale(scaledSize);
 				p.sprite.setOriginCenter();
 				p.sprite.setPosition(Battle.offsetX, Battle.offsetY);
@@ -437,7 +437,7 @@ public class SpellFactory {
 				// The lane's mobs are copied first, so the loop below is not affected if damage
 				// changes the lane's own list.
 				Array<Mob> lane = new Array<Mob>();
-				lane.d();
+				lane.clear();
 				lane.addAll(p.owner.lane.mobs);
 				float angle = MathUtils.random(0, 360);
 				// Four bursts are spaced 90° apart on a 250 by 150 ellipse, starting at a random
@@ -526,7 +526,7 @@ public class SpellFactory {
 				if (p.effectValue == 1 && p.owner.lane.mobs.size > 0) {
 
 					p.owner.removeBuff(p);
-					p.owner = p.owner.lane.mobs.e();
+					p.owner = p.owner.lane.mobs.random();
 					p.owner.addBuff(p);
 				} else {
 					p.phase = 1;
@@ -558,7 +558,7 @@ public class SpellFactory {
 
 				if (p.textureIndex == 0 && p.stage == 0) {
 					p.textureIndex = 1;
-					p.sprite.setRegion(p.source.texs[1]);
+					p.sprite.withRegion(p.source.texs[1]);
 				}
 
 			}

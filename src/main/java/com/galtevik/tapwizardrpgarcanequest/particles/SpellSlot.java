@@ -309,7 +309,7 @@ public class SpellSlot {
 		// A freshly loaded spell starts a full cooldown.
 		cooldownLeft = fullCooldown;
 
-		frame.setRegion(spell.tr);
+		frame.withRegion(spell.tr);
 		frame.setSize(7.0f);
 		
 		setPosition(slotX, slotY);

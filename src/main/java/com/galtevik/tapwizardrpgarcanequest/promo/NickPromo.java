@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.promo;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.combat.AssistantManager;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
@@ -46,7 +46,7 @@ public class NickPromo extends Promo {
    * A pending spawn takes priority over the item count. Counts outside 1 to 3, including 0, fall
    * back to the full texture.
    */
-  private static n nickTexture() {
+  private static TextureRegion nickTexture() {
     // pending spawn
     if (AssistantManager.pendingSpawn > 0) {
       return EffectAnimation.nickFull.texs[0];

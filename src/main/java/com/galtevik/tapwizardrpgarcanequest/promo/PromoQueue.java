@@ -54,7 +54,7 @@ public class PromoQueue {
     // s.
     final float phase = cycle % 1;
     final float degrees = phase * 360f;
-    final float wave = com.badlogic.gdx.math.c.d(degrees);
+    final float wave = com.badlogic.gdx.math.MathUtils.cosDeg(degrees);
     final float amplitude = wave * 0.05f;
     final float factor = 1f + amplitude;
     // Base size 200, offset by 5% of the wave value.

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.research;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchNode;
 import com.galtevik.tapwizardrpgarcanequest.scene.Scene;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
@@ -19,7 +19,7 @@ public class Academy extends Scene {
     // Academy scene.
     // Holds three ResearchSlots, one per research project.
 
-    public a_2<ResearchSlot> nodes;
+    public Array<ResearchSlot> nodes;
 
     /**
      * Builds exactly three slots. Every method below indexes slots 0 to 2 directly, so the count
@@ -47,11 +47,11 @@ public class Academy extends Scene {
         RuneHud.setModeNone();
 
         // Create the three research slots at fixed heights.
-        nodes = new a_2<ResearchSlot>(true, 3);
+        nodes = new Array<ResearchSlot>(true, 3);
         // Slots are 278 apart around 375, so their centers sit at 653, 375 and 97.
-        nodes.a(new ResearchSlot(0, 375f + 278f));
-        nodes.a(new ResearchSlot(1, 375f));
-        nodes.a(new ResearchSlot(2, 375f - 278f));
+        nodes.add(new ResearchSlot(0, 375f + 278f));
+        nodes.add(new ResearchSlot(1, 375f));
+        nodes.add(new ResearchSlot(2, 375f - 278f));
     }
 
     /**
@@ -84,28 +84,28 @@ public class Academy extends Scene {
     @Override
     public void enter(){
         // Draw the slots.
-        nodes.a(0).render();
-        nodes.a(1).render();
-        nodes.a(2).render();
+        nodes.get(0).render();
+        nodes.get(1).render();
+        nodes.get(2).render();
     }
 
     @Override
     public void exit(){
         // Draw the slot overlays.
-        nodes.a(0).renderOverlay();
-        nodes.a(1).renderOverlay();
-        nodes.a(2).renderOverlay();
+        nodes.get(0).renderOverlay();
+        nodes.get(1).renderOverlay();
+        nodes.get(2).renderOverlay();
     }
 
     @Override
     public void pause(){
         // Dispose the slots and empty the list.
-        nodes.a(0).dispose();
-        nodes.a(1).dispose();
-        nodes.a(2).dispose();
+        nodes.get(0).dispose();
+        nodes.get(1).dispose();
+        nodes.get(2).dispose();
         // The slots are disposed while they can still be reached through the list; only then is
         // the list emptied.
-        nodes.d();
+        nodes.clear();
     }
 
     /**
@@ -116,14 +116,14 @@ public class Academy extends Scene {
         // Find the slot of this project and update its state.
         // Anything not in the first two slots goes to the third.
 
-        if(nodes.a(0).project == node){
-            nodes.a(0).updateState();
+        if(nodes.get(0).project == node){
+            nodes.get(0).updateState();
 
-        } else if(nodes.a(1).project == node){
-            nodes.a(1).updateState();
+        } else if(nodes.get(1).project == node){
+            nodes.get(1).updateState();
 
         } else {
-            nodes.a(2).updateState();
+            nodes.get(2).updateState();
         }
     }
 
@@ -137,12 +137,12 @@ public class Academy extends Scene {
         NavTarget.research.canTrigger = false;
 
         // Animate the slots and detect touches.
-        nodes.a(0).tick();
-        nodes.a(1).tick();
-        nodes.a(2).tick();
-        nodes.a(0).onTap();
-        nodes.a(1).onTap();
-        nodes.a(2).onTap();
+        nodes.get(0).tick();
+        nodes.get(1).tick();
+        nodes.get(2).tick();
+        nodes.get(0).onTap();
+        nodes.get(1).onTap();
+        nodes.get(2).onTap();
     }
 
     /**
@@ -152,14 +152,14 @@ public class Academy extends Scene {
         // Find the slot of this project and lay it out.
         // Anything not in the first two slots goes to the third.
 
-        if(nodes.a(0).project == node){
-            nodes.a(0).layout();
+        if(nodes.get(0).project == node){
+            nodes.get(0).layout();
 
-        } else if(nodes.a(1).project == node){
-            nodes.a(1).layout();
+        } else if(nodes.get(1).project == node){
+            nodes.get(1).layout();
 
         } else {
-            nodes.a(2).layout();
+            nodes.get(2).layout();
         }
     }
 
@@ -168,16 +168,16 @@ public class Academy extends Scene {
      */
     public void renderNodes(){
         // Update the state of the nodes.
-        nodes.a(0).updateState();
-        nodes.a(1).updateState();
-        nodes.a(2).updateState();
+        nodes.get(0).updateState();
+        nodes.get(1).updateState();
+        nodes.get(2).updateState();
     }
 
     public void updateNodes(){
         // Update the state of the nodes.
-        nodes.a(0).updateState();
-        nodes.a(1).updateState();
-        nodes.a(2).updateState();
+        nodes.get(0).updateState();
+        nodes.get(1).updateState();
+        nodes.get(2).updateState();
     }
 
 }

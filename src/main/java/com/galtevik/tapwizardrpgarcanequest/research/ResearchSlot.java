@@ -101,7 +101,7 @@ public class ResearchSlot {
 
         float centerY = portrait.middleBar.getTop();
         portrait.drawTextCentered(project.kind.getTitle(), panel.centerY + 107f);
-        icon.setRegion(project.kind.tr);
+        icon.withRegion(project.kind.tr);
         // The level is shown one-based: a researchLevel of 0 displays "1".
         levelLabel.setTextAt(project.kind.researchLevel + 1 + "", leftX, centerY);
         project.kind.layoutInfo(infoPanel, 650f, -192f, panel.centerY - 20f);
@@ -142,16 +142,16 @@ public class ResearchSlot {
             project.refreshRate();
             costBar.setText(NumberFormatter.formatDecimal(project.progressRate));
             costLabel.setTextAt("Fund", x, y + 30f);
-            portrait.font.setColor(Color.u);
+            portrait.font.setColor(Color.GOLDENROD);
 
         } else {
             // Show the Learn label.
             researching = false;
             // "Learn!" is placed at y instead of y + 30 because no cost bar is drawn under it.
             costLabel.setTextAt("Learn!", x, y);
-            portrait.font.setColor(Color.C);
-            costLabel.setColor(Color.C);
-            portrait.font.setColor(Color.c);
+            portrait.font.setColor(Color.SALMON);
+            costLabel.setColor(Color.SALMON);
+            portrait.font.setColor(Color.WHITE);
         }
 
         // Refresh colours.
@@ -167,18 +167,18 @@ public class ResearchSlot {
 
         if(project.state == ResearchNode.State.uninitiated){
             if(project.active){
-                costLabel.setColor(Color.n);
+                costLabel.setColor(Color.GREEN);
             } else {
-                costLabel.setColor(Color.e);
+                costLabel.setColor(Color.GRAY);
             }
         } else if(project.state == ResearchNode.State.researching){
             if(project.active){
-                costLabel.setColor(Color.t);
+                costLabel.setColor(Color.GOLD);
             } else {
-                costLabel.setColor(Color.e);
+                costLabel.setColor(Color.GRAY);
             }
         } else {
-            costLabel.setColor(Color.C);
+            costLabel.setColor(Color.SALMON);
         }
     }
 

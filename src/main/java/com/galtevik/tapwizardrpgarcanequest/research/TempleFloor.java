@@ -51,11 +51,11 @@ public class TempleFloor extends SelectorPanel {
      */
     public void addNode(InsightRecord node){
         // Create and append a SelectorItem for this InsightRecord node.
-        items.a(new SelectorItem(node.type.tr));
+        items.add(new SelectorItem(node.type.tr));
 
         // Tint the item if this record is active.
         if(node.resolve()){
-            items.b().tintDefault();
+            items.peek().tintDefault();
         }
     }
 
@@ -75,7 +75,7 @@ public class TempleFloor extends SelectorPanel {
         if(resolved && !currentNode.isXpType()){
             // Active.
             setFirstPanelText("Active", "N/A");
-            firstPanel.setColor(Color.c);
+            firstPanel.setColor(Color.WHITE);
 
         } else {
             // Draw the cost.
@@ -84,11 +84,11 @@ public class TempleFloor extends SelectorPanel {
             // Colour by affordability.
             if(GameState.warmupTimer < currentNode.getCost()) {
                 // Unaffordable.
-                firstPanel.setColor(Color.e);
+                firstPanel.setColor(Color.GRAY);
 
             } else {
                 // Affordable.
-                firstPanel.setColor(Color.n);
+                firstPanel.setColor(Color.GREEN);
             }
         }
 
@@ -107,7 +107,7 @@ public class TempleFloor extends SelectorPanel {
         // Refresh the view after the Insight was gained.
         currentNode.resolve();
         // Uses selectedIndex and relies on it still being the item that set currentNode.
-        items.a(selectedIndex).tintDefault();
+        items.get(selectedIndex).tintDefault();
 
         // Show the updated description.
         String baseDescription = currentNode.type.describe();
@@ -121,16 +121,16 @@ public class TempleFloor extends SelectorPanel {
             // Colour by affordability.
             if(GameState.warmupTimer < currentNode.getCost()) {
                 // Unaffordable.
-                firstPanel.setColor(Color.e);
+                firstPanel.setColor(Color.GRAY);
 
             } else {
                 // Affordable.
-                firstPanel.setColor(Color.n);
+                firstPanel.setColor(Color.GREEN);
             }
         } else {
             // Update with active label.
             setFirstPanelText("Active", "N/A");
-            firstPanel.setColor(Color.c);
+            firstPanel.setColor(Color.WHITE);
         }
 
         // Show the current Wisdom.

@@ -35,7 +35,7 @@ public class TempleFloor1 extends TempleFloor {
         // Adds five items, so panel indices 0 to 4 line up with Insights 0 to 4.
         while(index < 5){
             // Append node from InsightManager.
-            addNode(InsightManager.insights.a(index++));
+            addNode(InsightManager.insights.get(index++));
         }
 
         // Select the node i == 0.
@@ -88,7 +88,7 @@ public class TempleFloor1 extends TempleFloor {
     @Override
     public InsightRecord nodeAt(int index){
         // Get node from InsightManager insights queue.
-        return InsightManager.insights.a(index);
+        return InsightManager.insights.get(index);
     }
 
 }

@@ -29,7 +29,7 @@ public class TempleFloor2 extends TempleFloor {
         int index = 5;
         while(index < 10){
             // Append node from InsightManager.
-            addNode(InsightManager.insights.a(index++));
+            addNode(InsightManager.insights.get(index++));
         }
 
         // Select the node i == 0.
@@ -45,7 +45,7 @@ public class TempleFloor2 extends TempleFloor {
     @Override
     public InsightRecord nodeAt(int index){
         // Get node from InsightManager insights queue.
-        return InsightManager.insights.a(index + 5);
+        return InsightManager.insights.get(index + 5);
     }
 
 }

@@ -26,7 +26,7 @@ public class TempleFloor3 extends TempleFloor {
         createPanels(GameTextures.Wisdom);
 
         // Insert only the final Insight.
-        addNode(InsightManager.insights.a(10));
+        addNode(InsightManager.insights.get(10));
 
         // Select the node i == 0.
         select(0);
@@ -41,7 +41,7 @@ public class TempleFloor3 extends TempleFloor {
     @Override
     public InsightRecord nodeAt(int index){
         // Get node from InsightManager insights queue.
-        return InsightManager.insights.a(10);
+        return InsightManager.insights.get(10);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.research2;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
@@ -24,8 +24,8 @@ import java.util.Random;
 public class DungeonRun extends Marker {
     public static final DungeonRun INSTANCE;
     public static int activeStage = -1;
-    public static a_2<Card> aspectChoices;
-    public static a_2<TouchSprite> sprites;
+    public static Array<Card> aspectChoices;
+    public static Array<TouchSprite> sprites;
     public static ResearchScene[] slots;
     public static int stageIndex;
 
@@ -39,24 +39,24 @@ public class DungeonRun extends Marker {
     public static void advanceStage() {
         int i = 0;
         while (true) {
-            a_2<TouchSprite> spriteList = sprites;
-            if (i < spriteList.b) {
-                spriteList.a(i).release();
+            Array<TouchSprite> spriteList = sprites;
+            if (i < spriteList.size) {
+                spriteList.get(i).release();
                 i++;
             } else {
-                spriteList.d();
+                spriteList.clear();
                 stageIndex++;
                 // Once the last choice has been shown, the sequence ends and activeStage returns
                 // to -1; stageIndex itself is not reset here.
-                if (stageIndex >= aspectChoices.b) {
+                if (stageIndex >= aspectChoices.size) {
                     if (Transition.isActive()) {
                         Transition.startOutro();
                     }
-                    aspectChoices.d();
+                    aspectChoices.clear();
                     activeStage = -1;
                     return;
                 }
-                Card aspect = aspectChoices.a(stageIndex);
+                Card aspect = aspectChoices.get(stageIndex);
                 ResearchSlotWidget widget = new ResearchSlotWidget(aspect);
                 // Width 192 with left edge -96 centres the widget on x = 0, at y = 40.
                 widget.resize(192.0f);
@@ -167,19 +167,19 @@ public class DungeonRun extends Marker {
         for (int i = 0; i < 3; i++) {
             slots[i] = new ResearchScene();
         }
-        sprites = new a_2<>(false, 4);
-        aspectChoices = new a_2<>(true, 5);
+        sprites = new Array<>(false, 4);
+        aspectChoices = new Array<>(true, 5);
     }
 
     public static void layoutSprites() {
-        for (int i = 0; i < sprites.b; i++) {
-            sprites.a(i).a(Game.renderBatch);
+        for (int i = 0; i < sprites.size; i++) {
+            sprites.get(i).draw(Game.renderBatch);
         }
     }
 
     public static void rebuildChoices() {
-        aspectChoices.d();
-        aspectChoices.a(DungeonManager.hand);
+        aspectChoices.clear();
+        aspectChoices.addAll(DungeonManager.hand);
     }
 
     public static int requiredPower() {
@@ -201,7 +201,7 @@ public class DungeonRun extends Marker {
         DungeonState temp = DungeonManager.spareRun;
         DungeonManager.spareRun = DungeonManager.activeRun;
         DungeonManager.activeRun = temp;
-        DungeonManager.activeRun.level = com.badlogic.gdx.math.c.a(1, 3);
+        DungeonManager.activeRun.level = com.badlogic.gdx.math.MathUtils.random(1, 3);
         DungeonManager.activeRun.seed = new Random().nextLong();
         DungeonManager.activeRun.capacity = GameState.bonusCount;
         DungeonManager.activeRun.progress = (float) DungeonManager.estimatePower(false);

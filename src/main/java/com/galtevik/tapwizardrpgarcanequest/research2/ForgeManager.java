@@ -168,9 +168,9 @@ public class ForgeManager extends Marker {
 
         // Tint depends on whether this is the last Pure Spellstone
         if(PackInventory.countOfType(Item.ItemType.pureStone)==1){
-            ((Furnace) SceneManager.currentScene).furnaceGlow.setColor(com.badlogic.gdx.graphics.b.e);
+            ((Furnace) SceneManager.currentScene).furnaceGlow.setColor(com.badlogic.gdx.graphics.Color.GRAY);
         }else{
-            ((Furnace) SceneManager.currentScene).furnaceGlow.setColor(com.badlogic.gdx.graphics.b.n);
+            ((Furnace) SceneManager.currentScene).furnaceGlow.setColor(com.badlogic.gdx.graphics.Color.GREEN);
         }
 
 

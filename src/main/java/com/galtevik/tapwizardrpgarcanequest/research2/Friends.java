@@ -225,9 +225,9 @@ public class Friends extends Marker {
         }
         Friends.angle = 120.0f;
         EffectManager.flashSprite.b(GameTextures.staff);
-        EffectManager.flashSprite.j(Friends.angle / EffectManager.flashSprite.g());
-        EffectManager.flashSprite.g(0.0f);
-        EffectManager.flashSprite.d(0.0f, 0.0f);
+        EffectManager.flashSprite.setScale(Friends.angle / EffectManager.flashSprite.getWidth());
+        EffectManager.flashSprite.setAlpha(0.0f);
+        EffectManager.flashSprite.setCenter(0.0f, 0.0f);
     }
 
     public static void updateEnchant() {
@@ -250,21 +250,21 @@ public class Friends extends Marker {
         final float progress = Math.min(1.0f, Friends.elapsed / 5.0f);
         for (int i = 0; i < (int)(10.0f * progress); ++i) {
             final int sparkAngle = MathUtils.random(0, 360);
-            final float jitterX = MathUtils.b(-120.0f, 120.0f);
-            final float jitterY = MathUtils.b(-120.0f, 120.0f);
+            final float jitterX = MathUtils.random(-120.0f, 120.0f);
+            final float jitterY = MathUtils.random(-120.0f, 120.0f);
             final float originX = 0.0f;
             final float originY = 0.0f;
             final float radiusX = 600.0f + jitterX;
-            final float xFactor = MathUtils.d((float)sparkAngle);
+            final float xFactor = MathUtils.cosDeg((float)sparkAngle);
             final float radiusY = 600.0f + jitterY;
-            final float yFactor = MathUtils.c((float)sparkAngle);
+            final float yFactor = MathUtils.sinDeg((float)sparkAngle);
             // Each spark spawns 600 ± 120 out from the origin and points opposite its spawn angle.
             final float direction = sparkAngle + 180.0f;
             EffectManager.overlayEffects.add(new SpinningSpark(originX + radiusX * xFactor, originY + radiusY * yFactor, direction));
         }
-        EffectManager.flashSprite.g(progress);
+        EffectManager.flashSprite.setAlpha(progress);
         Friends.angle += 2.4000001f;
-        EffectManager.flashSprite.j(Friends.angle / EffectManager.flashSprite.g());
+        EffectManager.flashSprite.setScale(Friends.angle / EffectManager.flashSprite.getWidth());
         Friends.elapsed += 0.016666668f;
         if (Friends.elapsed > 5.0f) {
             Transition.reset();
@@ -341,27 +341,27 @@ public class Friends extends Marker {
     public static void fadeOut() {
         // The fade lasts 0.5 s, which is 30 calls at the fixed step.
         final float progress = Friends.elapsed / 0.5f;
-        EffectManager.flashSprite.g(Math.max(0.0f, 1.0f - progress));
+        EffectManager.flashSprite.setAlpha(Math.max(0.0f, 1.0f - progress));
         Friends.angle += 60.0f;
-        EffectManager.flashSprite.j(Friends.angle / EffectManager.flashSprite.g());
+        EffectManager.flashSprite.setScale(Friends.angle / EffectManager.flashSprite.getWidth());
         // These constants are the sums after 0, 4, 8 and 12 steps of 0.016666668f. The bursts fire
         // only if elapsed starts at exactly 0 and is advanced by that step alone.
         if (Friends.elapsed == 0.0f || Friends.elapsed == 0.06666667f || Friends.elapsed == 0.13333334f || Friends.elapsed == 0.20000002f) {
             for (int i = 0; i < 100; ++i) {
                 final int sparkAngle = MathUtils.random(0, 360);
-                final float jitterX = MathUtils.b(-240.0f, 240.0f);
-                final float jitterY = MathUtils.b(-240.0f, 240.0f);
+                final float jitterX = MathUtils.random(-240.0f, 240.0f);
+                final float jitterY = MathUtils.random(-240.0f, 240.0f);
                 final float radiusX = 240.0f;
                 final float radiusY = 240.0f;
-                final float xFactor = MathUtils.d((float)sparkAngle);
-                final float yFactor = MathUtils.c((float)sparkAngle);
+                final float xFactor = MathUtils.cosDeg((float)sparkAngle);
+                final float yFactor = MathUtils.sinDeg((float)sparkAngle);
                 EffectManager.overlayEffects.add(new SpinningSpark((jitterX + radiusX) * xFactor, (jitterY + radiusY) * yFactor, (float)sparkAngle));
             }
         }
         Friends.elapsed += 0.016666668f;
         if (progress >= 1.0f) {
             Friends.finished = false;
-            EffectManager.flashSprite.g(0.0f);
+            EffectManager.flashSprite.setAlpha(0.0f);
         }
     }
 

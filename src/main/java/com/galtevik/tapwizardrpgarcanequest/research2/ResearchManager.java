@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.research2;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavTarget;
 import com.galtevik.tapwizardrpgarcanequest.research.Academy;
@@ -75,8 +75,8 @@ public class ResearchManager extends Marker {
             }
         };
         ResearchUpgrade2.refreshAll();
-        a_2 candidates = new a_2(true, 8);
-        candidates.d();
+        Array candidates = new Array(true, 8);
+        candidates.clear();
         int i = 0;
         if (!GameState.fastMode) {
             ResearchUpgrade2[] upgrades = ResearchUpgrade2.cachedValues;
@@ -89,9 +89,9 @@ public class ResearchManager extends Marker {
 
                     // dmgCldn is only offered once cldn is far enough ahead of it
                     if (upgrade != ResearchUpgrade2.dmgCldn) {
-                        candidates.a(upgrade);
+                        candidates.add(upgrade);
                     } else if (ResearchUpgrade2.cldn.researchLevel - upgrade.researchLevel > GameState.levelCount || GameState.levelCount <= 0) {
-                        candidates.a(upgrade);
+                        candidates.add(upgrade);
                     }
                 }
                 i++;
@@ -108,25 +108,25 @@ public class ResearchManager extends Marker {
                         // With dmgCldn at level 4 the limit is 28 / 4.0 = 7.0, so hp stays offered
                         // up to level 8.
                         if (upgrade.researchLevel - 1 <= ((ResearchUpgrade2.dmgCldn.researchLevel * 7) / 4.0f)) {
-                            candidates.a(upgrade);
+                            candidates.add(upgrade);
                         }
                     } else if (upgrade == ResearchUpgrade2.collectedPower) {
                         // The divisor 4.1 makes this limit slightly tighter than the hp one: with
                         // dmgCldn at 4 it is 28 / 4.1 ≈ 6.83, so collectedPower stays offered up
                         // to level 7.
                         if (upgrade.researchLevel - 1 <= ((ResearchUpgrade2.dmgCldn.researchLevel * 7) / 4.1f)) {
-                            candidates.a(upgrade);
+                            candidates.add(upgrade);
                         }
                     } else {
-                        candidates.a(upgrade);
+                        candidates.add(upgrade);
                     }
                 }
                 i++;
             }
         }
-        candidates.a(comparator);
-        ResearchUpgrade2 picked = (ResearchUpgrade2) candidates.c();
-        candidates.d();
+        candidates.sort(comparator);
+        ResearchUpgrade2 picked = (ResearchUpgrade2) candidates.first();
+        candidates.clear();
         return picked;
     }
 

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.research2;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
@@ -93,7 +93,7 @@ public class ResearchNode {
 		setLayoutSizes(); rewardPending = false; kind = null; progress = new BigNumber(0.0); goal = new BigNumber(230.0);
 		nodeWidth = GameUtils.layoutWidth; nodeHeight = GameUtils.scale(22.0f);
 		this.posX = posX; this.posY = posY;
-		nodeView = new BorderedBox().setBoundsFromCorner(this.posX, this.posY, nodeWidth, nodeHeight, 6.0f, b.b, b.d);
+		nodeView = new BorderedBox().setBoundsFromCorner(this.posX, this.posY, nodeWidth, nodeHeight, 6.0f, Color.BLACK, Color.LIGHT_GRAY);
 		lineHeight = GameUtils.scale(35.0f);
 		lineWidth = GameUtils.scale(5.5f);
 		state = State.uninitiated;

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.research2;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.spawn.Card;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -157,16 +157,16 @@ public class ResearchSlotWidget {
      * rune and 0.5 for the overlay. Must run before place, which reads width.
      */
     public float resize(float targetWidth) {
-        this.backgroundNode.j(targetWidth / this.backgroundNode.h());
-        this.iconNode.j((0.8f * targetWidth) / this.iconNode.h());
-        this.runeNode.j((0.7f * targetWidth) / this.runeNode.h());
+        this.backgroundNode.setScale(targetWidth / this.backgroundNode.getHeight());
+        this.iconNode.setScale((0.8f * targetWidth) / this.iconNode.getHeight());
+        this.runeNode.setScale((0.7f * targetWidth) / this.runeNode.getHeight());
         if (this.secondLoadoutIcon != null) {
-            this.secondLoadoutIcon.j((0.8f * targetWidth) / this.secondLoadoutIcon.h());
+            this.secondLoadoutIcon.setScale((0.8f * targetWidth) / this.secondLoadoutIcon.getHeight());
         }
         if (this.loadoutNotIcon != null) {
-            this.loadoutNotIcon.j((0.5f * targetWidth) / this.loadoutNotIcon.h());
+            this.loadoutNotIcon.setScale((0.5f * targetWidth) / this.loadoutNotIcon.getHeight());
         }
-        this.width = this.backgroundNode.g() * this.backgroundNode.k();
+        this.width = this.backgroundNode.getWidth() * this.backgroundNode.getScaleX();
         return this.width;
     }
 
@@ -176,17 +176,17 @@ public class ResearchSlotWidget {
      */
     public float place(float baseX, float baseY) {
         float centerX = (this.width / 2.0f) + baseX;
-        this.backgroundNode.d(centerX, baseY);
+        this.backgroundNode.setCenter(centerX, baseY);
         if (this.secondLoadoutIcon == null) {
-            this.iconNode.d(centerX - (this.width * 0.2f), baseY);
-            this.runeNode.d(centerX + (this.width * 0.2f), baseY);
+            this.iconNode.setCenter(centerX - (this.width * 0.2f), baseY);
+            this.runeNode.setCenter(centerX + (this.width * 0.2f), baseY);
             if (this.loadoutNotIcon != null) {
-                this.loadoutNotIcon.d(centerX - (this.width * 0.2f), baseY);
+                this.loadoutNotIcon.setCenter(centerX - (this.width * 0.2f), baseY);
             }
         } else {
-            this.iconNode.d(centerX - (this.width * 0.3f), baseY);
-            this.secondLoadoutIcon.d(centerX, baseY);
-            this.runeNode.d(centerX + (this.width * 0.3f), baseY);
+            this.iconNode.setCenter(centerX - (this.width * 0.3f), baseY);
+            this.secondLoadoutIcon.setCenter(centerX, baseY);
+            this.runeNode.setCenter(centerX + (this.width * 0.3f), baseY);
         }
         return this.width;
     }
@@ -195,15 +195,15 @@ public class ResearchSlotWidget {
      * Hands every sprite to the given list and drops the widget's own references, so the widget
      * can't be resized or placed afterwards.
      */
-    public void releaseNodes(a_2<TouchSprite> sprites) {
-        sprites.a(this.backgroundNode);
-        sprites.a(this.iconNode);
-        sprites.a(this.runeNode);
+    public void releaseNodes(Array<TouchSprite> sprites) {
+        sprites.add(this.backgroundNode);
+        sprites.add(this.iconNode);
+        sprites.add(this.runeNode);
         if (this.secondLoadoutIcon != null) {
-            sprites.a(this.secondLoadoutIcon);
+            sprites.add(this.secondLoadoutIcon);
         }
         if (this.loadoutNotIcon != null) {
-            sprites.a(this.loadoutNotIcon);
+            sprites.add(this.loadoutNotIcon);
         }
         this.backgroundNode = null;
         this.iconNode = null;

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.research2;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune.RuneType;
@@ -21,7 +21,7 @@ public class ResearchUpgrade {
      * candidate is kept only if its type differs from the effect of each of the first totalEffects
      * entries, so each of those entries must hold a non-null effect.
      */
-    public void rollEffect(int position, int totalEffects, a_2<ResearchUpgrade> allEffects) {
+    public void rollEffect(int position, int totalEffects, Array<ResearchUpgrade> allEffects) {
         // The old rune is released before a new one is obtained, so this upgrade never holds two.
         if (effect != null) {effect.destroy();}
         GameUtils.seedRandom(position);
@@ -110,7 +110,7 @@ public class ResearchUpgrade {
                     break;
             }
             done = true;
-            for (int i = 0; i < totalEffects; i++) {done = allEffects.a(i).effect.type == type ? false : done;}
+            for (int i = 0; i < totalEffects; i++) {done = allEffects.get(i).effect.type == type ? false : done;}
         }
         effect = Rune.obtain(type, tier, true);
     }

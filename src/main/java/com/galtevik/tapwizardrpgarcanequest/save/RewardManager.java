@@ -2,7 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.save;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
@@ -258,7 +258,7 @@ public class RewardManager
 				lastOfferValue = offerValue;
 				IdleProgress.hasIdled = false;
 
-				Array<n> backdrops = new Array<n>(true, 8);
+				Array<TextureRegion> backdrops = new Array<TextureRegion>(true, 8);
 				backdrops.add(GameTextures.UI_Icons_Rune);
 				Transition.backdrops = backdrops;
 

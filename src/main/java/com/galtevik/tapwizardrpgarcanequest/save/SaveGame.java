@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.save;
 
-import com.badlogic.gdx.utils.c;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
@@ -35,7 +35,7 @@ import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 
 /**
  * Builds one save string from every subsystem as ~key#value entries, reverses it, encodes it with
- * c.a and stores it in prefs under "data".
+ * Base64Coder.encodeString and stores it in prefs under "data".
  */
 public class SaveGame {
     public static StringBuilder buffer;
@@ -73,8 +73,8 @@ public class SaveGame {
         }
         // Stamps the clock at the moment of saving. The time entry reads currentTime separately.
         GameClock.baseTick = StoreFacade.store.currentTime();
-        SaveManager.prefs.a("data", buildSaveString());
-        SaveManager.prefs.a();
+        SaveManager.prefs.putString("data", buildSaveString());
+        SaveManager.prefs.flush();
         RewardManager.afterSave();
     }
 
@@ -101,7 +101,7 @@ public class SaveGame {
         buffer.append("~6");
         // the whole buffer is reversed before encoding
         buffer.reverse();
-        String out = c.a(buffer.toString());
+        String out = Base64Coder.encodeString(buffer.toString());
         // Cleared so that a stray putEntry outside a build fails instead of adding to old data.
         buffer = null;
         return "" + out;
@@ -143,40 +143,40 @@ public class SaveGame {
         // Each bar must hold at least five slots. Ordinals are stored, so reordering the enum
         // changes what a saved loadout means.
         for (int i = 0; i < 5; i++) {
-            data += SpellBar.baseSpells.a(i).ordinal() + "@";
+            data += SpellBar.baseSpells.get(i).ordinal() + "@";
         }
         for (int i = 0; i < 5; i++) {
-            data += SpellBar.rank2Spells.a(i).ordinal() + "@";
+            data += SpellBar.rank2Spells.get(i).ordinal() + "@";
         }
         for (int i = 0; i < 5; i++) {
-            data += SpellBar.rank3Spells.a(i).ordinal() + "@";
+            data += SpellBar.rank3Spells.get(i).ordinal() + "@";
         }
         for (int i = 0; i < 5; i++) {
-            data += SpellBar.rank4Spells.a(i).ordinal() + "@";
+            data += SpellBar.rank4Spells.get(i).ordinal() + "@";
         }
         for (int i = 0; i < 5; i++) {
-            data += SpellBar.dungeonBaseSpells.a(i).ordinal() + "@";
+            data += SpellBar.dungeonBaseSpells.get(i).ordinal() + "@";
         }
         for (int i = 0; i < 5; i++) {
-            data += SpellBar.dungeonRank2Spells.a(i).ordinal() + "@";
+            data += SpellBar.dungeonRank2Spells.get(i).ordinal() + "@";
         }
         for (int i = 0; i < 5; i++) {
-            data += SpellBar.dungeonRank3Spells.a(i).ordinal() + "@";
+            data += SpellBar.dungeonRank3Spells.get(i).ordinal() + "@";
         }
         for (int i = 0; i < 5; i++) {
-            SpellSlot slot = SpellBar.slots.a(i);
+            SpellSlot slot = SpellBar.slots.get(i);
             // Count-prefixed list. A slot with two monsters writes "2@type@life@type@life@". Zero
             // writes just "0@".
-            data += slot.monsters.b + "@";
-            for (int j = 0; j < slot.monsters.b; j++) {
-                Entity entity = slot.monsters.a(j);
+            data += slot.monsters.size + "@";
+            for (int j = 0; j < slot.monsters.size; j++) {
+                Entity entity = slot.monsters.get(j);
                 data += entity.typeId + "@";
                 data += entity.lifetime + "@";
             }
         }
-        data += Battle.effects.b + "@";
-        for (int i = 0; i < Battle.effects.b; i++) {
-            Entity entity = Battle.effects.a(i);
+        data += Battle.effects.size + "@";
+        for (int i = 0; i < Battle.effects.size; i++) {
+            Entity entity = Battle.effects.get(i);
             data += entity.typeId + "@";
             data += entity.lifetime + "@";
         }
@@ -184,27 +184,27 @@ public class SaveGame {
     }
 
     public static void saveInventory() {
-        int count = PackInventory.inventoryItems.b;
+        int count = PackInventory.inventoryItems.size;
         String data = "";
         // Comma-terminated values. An empty list writes an empty value, "~inventory#".
         for (int i = 0; i < count; i++) {
-            RuneInstance rune = PackInventory.inventoryItems.a(i);
+            RuneInstance rune = PackInventory.inventoryItems.get(i);
             // rune id in the low 14 bits, level above it
             data += (rune.rune.id + ((long) rune.level << 14)) + ",";
         }
         putEntry("inventory", data);
-        count = PackInventory.packItems.b;
+        count = PackInventory.packItems.size;
         data = "";
         for (int i = 0; i < count; i++) {
-            RuneInstance rune = PackInventory.packItems.a(i);
+            RuneInstance rune = PackInventory.packItems.get(i);
             data += (rune.rune.id + ((long) rune.level << 14)) + ",";
         }
         putEntry("pack", data);
         // Same count-prefixed layout as the slot monsters: count, then typeId and lifetime pairs.
-        data = PickupManager.items.b + "@";
-        int n = PickupManager.items.b;
+        data = PickupManager.items.size + "@";
+        int n = PickupManager.items.size;
         for (int i = 0; i < n; i++) {
-            Entity e = PickupManager.items.a(i);
+            Entity e = PickupManager.items.get(i);
             data += e.typeId + "@";
             data += e.lifetime + "@";
         }

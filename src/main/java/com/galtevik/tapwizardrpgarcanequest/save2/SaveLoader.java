@@ -111,9 +111,9 @@ public class SaveLoader extends LoadHandler {
 	
 	private static void refillRandomRunes(Array<SpellType> spellArr) {
 		
-		spellArr.d();
+		spellArr.clear();
 		for (int tier = 0; tier < 5; tier++)
-			spellArr.a(SpellType.spellTypes[readInt()]);
+			spellArr.add(SpellType.spellTypes[readInt()]);
 	}
 
 	private static void loadString(BigNumber val) {
@@ -308,7 +308,7 @@ public class SaveLoader extends LoadHandler {
 				// bits 14-21 are the mark, bits 22-25 the rank, and bits 26 and up the level. For
 				// example, (3<<26)|(5<<22)|(7<<14)|138 gives level 3, rank 5, mark 7 and entry
 				// 138.
-				PackInventory.inventoryItems.a(unpackGem((int)(v & 0x1FFF),
+				PackInventory.inventoryItems.add(unpackGem((int)(v & 0x1FFF),
 						(int)(((v >> 14) >> 8) >> 4), (int)((v >> 14) & 0xFF),
 						(int)(((v >> 14) >> 8) & 0xF)));
 			}
@@ -322,7 +322,7 @@ public class SaveLoader extends LoadHandler {
 				if (data[tier].equals("")) break;
 				
 				long v = Long.valueOf(data[tier]);
-				PackInventory.packItems.a(unpackGem((int)(v & 0x1FFF),
+				PackInventory.packItems.add(unpackGem((int)(v & 0x1FFF),
 				(int)(((v >> 14) >> 8) >> 4), (int)((v >> 14) & 0xFF),
 				(int)(((v >> 14) >> 8) & 0xF)));
 			}
@@ -395,9 +395,9 @@ public class SaveLoader extends LoadHandler {
 		
 		for (int i = 0; i < 5; i++) {
 			
-			SpellSlot slot = SpellBar.slots.a(i);
+			SpellSlot slot = SpellBar.slots.get(i);
 			slot.clearMonsters();
-			slot.loadSpell(SpellBar.currentSpells.a(i));
+			slot.loadSpell(SpellBar.currentSpells.get(i));
 			slot.cooldownLeft = readFloat();
 			
 			for (int slots = readInt(), tier = 0; tier < slots; tier++)

@@ -177,7 +177,7 @@ public class SaveLoader2 extends LoadHandler {
     }
 
     private static void loadSpellLoadout(Array<SpellFactory.SpellType> bar) {
-        bar.d();
+        bar.clear();
         for (int i = 0; i < 5; i++) {
             bar.add(SpellFactory.SpellType.spellTypes[readInt()]);
         }
@@ -255,14 +255,14 @@ public class SaveLoader2 extends LoadHandler {
 
     private static void loadAssistant() {
         // Cleared first, so a missing section leaves no items and no pending spawn.
-        AssistantManager.items.d();
+        AssistantManager.items.clear();
         AssistantManager.pendingSpawn = 0;
         if (selectSection("assistant")) {
             AssistantManager.spawnTimer = readFloat();
             AssistantManager.pendingSpawn = readInt();
             // Every field after the timer and the pending count is one packed item.
             for (int i = 0; i < savedFields.length - 2; i++) {
-                AssistantManager.items.a(readItem());
+                AssistantManager.items.add(readItem());
             }
         }
     }
@@ -387,7 +387,7 @@ public class SaveLoader2 extends LoadHandler {
                 // Bits 0-12 hold the packed type and bits 14 and up hold the count; bit 13 is read
                 // by neither. For example, 82038 = 5 * 16384 + 118 gives composite 118 and count
                 // 5.
-                PackInventory.inventoryItems.a(decodeSlot((int) (encoded & 0x1FFF), (int) (encoded >> 14)));
+                PackInventory.inventoryItems.add(decodeSlot((int) (encoded & 0x1FFF), (int) (encoded >> 14)));
             }
         }
         if (selectSection("pack")) {
@@ -396,7 +396,7 @@ public class SaveLoader2 extends LoadHandler {
             for (int index = 0; index < count; index = index + 1) {
                 if (entries[index].equals("")) break;
                 long encoded = Long.valueOf(entries[index]);
-                PackInventory.packItems.a(decodeSlot((int) (encoded & 0x1FFF), (int) (encoded >> 14)));
+                PackInventory.packItems.add(decodeSlot((int) (encoded & 0x1FFF), (int) (encoded >> 14)));
             }
         }
         selectSection("fieldRunes");
@@ -457,9 +457,9 @@ public class SaveLoader2 extends LoadHandler {
 
         int count = 5;
         for (int index = 0; index < count; index = index + 1) {
-            SpellSlot slot = SpellBar.slots.a(index);
+            SpellSlot slot = SpellBar.slots.get(index);
             slot.clearMonsters();
-            slot.loadSpell(SpellBar.currentSpells.a(index));
+            slot.loadSpell(SpellBar.currentSpells.get(index));
             // Each slot stores a count followed by that many packed items; each is cast to Rune,
             // so it must be kind 2.
             int monsterCount = readInt();
@@ -500,7 +500,7 @@ public class SaveLoader2 extends LoadHandler {
             if (WizardCombat.spellIndex < 50) {
                 WizardCombat.currentSpell = SpellFactory.SpellType.spellTypes[WizardCombat.spellIndex];
             } else {
-                WizardCombat.currentSpell = SpellFactory.SpellType.spellTypes[MathUtils.a(29)];
+                WizardCombat.currentSpell = SpellFactory.SpellType.spellTypes[MathUtils.random(29)];
             }
             if (WizardCombat.spellHolder == null) WizardCombat.spellHolder = new SpellSlot();
         }

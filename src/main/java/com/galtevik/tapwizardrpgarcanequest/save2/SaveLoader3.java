@@ -65,7 +65,7 @@ public class SaveLoader3 extends LoadHandler {
      * which gives spellTypes[0].
      */
     private static void loadSpellRow(Array<SpellFactory.SpellType> spellList) {
-        spellList.d();
+        spellList.clear();
         for (int i = 0; i < 5; i++) {
             spellList.add(SpellFactory.SpellType.spellTypes[nextInt()]);
         }
@@ -73,13 +73,13 @@ public class SaveLoader3 extends LoadHandler {
 
     private static void loadAssistant() {
         // Items are cleared and pendingSpawn is zeroed even when there is no assistant record.
-        AssistantManager.items.d();
+        AssistantManager.items.clear();
         AssistantManager.pendingSpawn = 0;
         if (findSection("assistant")) {
             AssistantManager.spawnTimer = nextFloat();
             AssistantManager.pendingSpawn = nextInt();
             for (int i = 0; i < savedFields.length - 3; i++) {
-                AssistantManager.items.a(readLoadoutItem());
+                AssistantManager.items.add(readLoadoutItem());
             }
             AssistantManager.score = nextFloat();
         }
@@ -231,12 +231,12 @@ public class SaveLoader3 extends LoadHandler {
         }
         WizardCombat.spellIndex = nextInt();
         // A negative index leaves currentSpell unchanged. Indices below 50 are used as stored;
-        // from 50 up, the index comes from MathUtils.a(29) instead.
+        // from 50 up, the index comes from MathUtils.random(29) instead.
         if (WizardCombat.spellIndex >= 0) {
             if (WizardCombat.spellIndex < 50) {
                 WizardCombat.currentSpell = SpellFactory.SpellType.spellTypes[WizardCombat.spellIndex];
             } else {
-                WizardCombat.currentSpell = SpellFactory.SpellType.spellTypes[MathUtils.a(29)];
+                WizardCombat.currentSpell = SpellFactory.SpellType.spellTypes[MathUtils.random(29)];
             }
             if (WizardCombat.spellHolder == null) {
                 WizardCombat.spellHolder = new SpellSlot();
@@ -499,7 +499,7 @@ public class SaveLoader3 extends LoadHandler {
                 // Each entry packs an item code in its low 13 bits (mask 8191) and the slot level
                 // from bit 14 up; bit 13 is read by neither. For example, 82010 = (5 << 14) | 90
                 // gives code 90 and level 5.
-                PackInventory.inventoryItems.a(loadItemSlot((int) (inventoryEntry & 8191), (int) (inventoryEntry >> 14)));
+                PackInventory.inventoryItems.add(loadItemSlot((int) (inventoryEntry & 8191), (int) (inventoryEntry >> 14)));
             }
         }
         if (findSection("pack")) {
@@ -509,7 +509,7 @@ public class SaveLoader3 extends LoadHandler {
                     break;
                 }
                 long packEntry = Long.valueOf(token2).longValue();
-                PackInventory.packItems.a(loadItemSlot((int) (packEntry & 8191), (int) (packEntry >> 14)));
+                PackInventory.packItems.add(loadItemSlot((int) (packEntry & 8191), (int) (packEntry >> 14)));
             }
         }
         findSection("fieldRunes");
@@ -572,9 +572,9 @@ public class SaveLoader3 extends LoadHandler {
         // For each of the five slots: load the row's spell, then read a count followed by that
         // many runes.
         for (int i = 0; i < 5; i++) {
-            SpellSlot slot = SpellBar.slots.a(i);
+            SpellSlot slot = SpellBar.slots.get(i);
             slot.clearMonsters();
-            slot.loadSpell(SpellBar.currentSpells.a(i));
+            slot.loadSpell(SpellBar.currentSpells.get(i));
             int rowCount = nextInt();
             for (int j = 0; j < rowCount; j++) {
                 slot.addMonsterSlot((Rune) readItem());

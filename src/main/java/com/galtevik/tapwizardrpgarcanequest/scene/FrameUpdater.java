@@ -43,9 +43,9 @@ public class FrameUpdater {
 		if (ChestEffect.activeChest != null)
 			ChestEffect.activeChest.highlight();
 		if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.theme == ZoneType.wilds && !com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.pathHidden)
-			TurnLoop.newTerritoryPath.a(Game.renderBatch);
+			TurnLoop.newTerritoryPath.draw(Game.renderBatch);
 		if (TurnLoop.recallPending) {
-			TurnLoop.lastRecallPath.a(Game.renderBatch);
+			TurnLoop.lastRecallPath.draw(Game.renderBatch);
 		}
 		Battle.drawOverlays();
 		MonsterManager.render();
@@ -58,16 +58,16 @@ public class FrameUpdater {
 		// while it slides in or out; the fade states draw the menu.
 		if (isAdventureVisible()) {
 			// Gameplay scene (visible during adventure and transitions to/from menu)
-			Game.renderBatch.a(Game.colorSecondary.f);
+			Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
 			EffectManager.drawBackdrop();
-			GameState.mapBackground.a(Game.renderBatch);
+			GameState.mapBackground.draw(Game.renderBatch);
 			if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.theme == ZoneType.dungeon) DungeonManager.updateActors();
-			if (GameState.idleXpHintShown) GameState.idleXpIcon.a(Game.renderBatch);
+			if (GameState.idleXpHintShown) GameState.idleXpIcon.draw(Game.renderBatch);
 			GameState.tracker.draw();
 			// Spell bar ticking, the notification badge and label, and spell sounds are all
 			// skipped while the pack is open.
 			if (!PackInventory.packOpen) SpellBar.tickAll();
-			GameState.resourceBar.a(Game.renderBatch);
+			GameState.resourceBar.draw(Game.renderBatch);
 			PickupManager.drawAll();
 			WizardCombat.playRuneEffect();
 			if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.charmsEnabled) CharmPouch.tintCharms();
@@ -79,7 +79,7 @@ public class FrameUpdater {
 			// With a nonzero session mode, the pack panels are hidden again after NavMenu draws.
 			if (SessionState.current.getMode() != 0 && PackInventory.packOpen) PackInventory.hidePanels();
 			Drag.release();
-			BattleHud.zoneLabel.a(Game.renderBatch);
+			BattleHud.zoneLabel.draw(Game.renderBatch);
 			RuneHud.drawTexts();
 			PackInventory.refreshItems();
 			if (!PackInventory.packOpen) {
@@ -89,8 +89,8 @@ public class FrameUpdater {
 			EffectManager.drawEmitters();
 		} else {
 			// Menu scene
-			GameState.mapBackground.a(Game.renderBatch);
-			Game.renderBatch.a(Game.colorSecondary.f);
+			GameState.mapBackground.draw(Game.renderBatch);
+			Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
 			ViewLayout.clearCameras();
 			GameState.panelRect.draw();
 			ScreenHost.update();
@@ -111,9 +111,9 @@ public class FrameUpdater {
 			drawBanners();
 			Transition.draw();
 		} else if (isTransitioning()) {
-			Game.renderBatch.a(Game.colorAccent.f);
-			GameState.mapTileA.a(Game.renderBatch);
-			GameState.mapTileB.a(Game.renderBatch);
+			Game.renderBatch.setProjectionMatrix(Game.colorAccent.combined);
+			GameState.mapTileA.draw(Game.renderBatch);
+			GameState.mapTileB.draw(Game.renderBatch);
 			drawBanners();
 		} else if (Transition.skipping) {
 			Fade.draw();
@@ -136,8 +136,8 @@ public class FrameUpdater {
 	private static void drawBanners() {
 		// Nothing is drawn until GameState.isReady is set.
 		if (GameState.isReady) {
-			GameState.topBanner.a(Game.renderBatch);
-			GameState.bottomBanner.a(Game.renderBatch);
+			GameState.topBanner.draw(Game.renderBatch);
+			GameState.bottomBanner.draw(Game.renderBatch);
 		}
 	}
 }

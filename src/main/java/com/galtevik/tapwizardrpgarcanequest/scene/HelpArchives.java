@@ -175,7 +175,7 @@ public class HelpArchives {
 					Transition.show("Help", "Select Topic", opts, onSelect);
 				}
 				
-				topicHistory.d();
+				topicHistory.clear();
 				// The options just shown are added in display order, because a later choice is
 				// resolved by its position in topicHistory. After a Glossary or default-menu
 				// redraw, this list is empty or holds only "Archives Index".
@@ -194,7 +194,7 @@ public class HelpArchives {
 				// opt is 1-based, so option 1 is looked up at position 0 of topicHistory. This
 				// works only while topicHistory holds the options of the most recent redraw of
 				// this section.
-				String topic = topicHistory.a(opt - 1);
+				String topic = topicHistory.get(opt - 1);
 				
 				if (topic.equals("Numbers")) {
 					pageIndex = 1;

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.scene;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -16,8 +16,8 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
  */
 public class NotificationQueue {
 
-    public static a_2<String> messageTexts;
-    public static a_2<ResultCallback> messageTasks;
+    public static Array<String> messageTexts;
+    public static Array<ResultCallback> messageTasks;
     public static PooledLabel messageLabel;
     public static TouchSprite badgeSprite;
     public static float badgeWidth;
@@ -30,31 +30,31 @@ public class NotificationQueue {
 
     public static void init() {
         popupTimer = 0f;
-        messageTexts = new a_2<String>(true, 2);
-        messageTasks = new a_2<ResultCallback>(true, 2);
+        messageTexts = new Array<String>(true, 2);
+        messageTasks = new Array<ResultCallback>(true, 2);
 
         // Label controls size and position of the badge
         messageLabel = PooledLabel.obtain();
         messageLabel.b("Rank Up!", -ScreenLayout.halfWidth + 324f / 2f, 600f - 120f / 2f, 0f, 1, false);
-        messageLabel.b(b.H);
+        messageLabel.setColor(Color.MAROON);
 
         badgeSprite = TouchSprite.create(GameTextures.flag);
-        badgeSprite.j(7f);
-        badgeWidth = badgeSprite.v() * 7f;
-        badgeSprite.m_();
-        badgeSprite.d(-ScreenLayout.halfWidth + 324f / 2f, 600f - 120f / 2f);
-        badgeSprite.g(0.9f);
+        badgeSprite.setScale(7f);
+        badgeWidth = badgeSprite.getRegionWidth() * 7f;
+        badgeSprite.setOriginCenter();
+        badgeSprite.setCenter(-ScreenLayout.halfWidth + 324f / 2f, 600f - 120f / 2f);
+        badgeSprite.setAlpha(0.9f);
     }
 
     public static void enqueue(String messageText, ResultCallback messageCallback) {
-        messageTexts.a(messageText);
-        messageTasks.a(messageCallback);
+        messageTexts.add(messageText);
+        messageTasks.add(messageCallback);
         restartAnimation();
     }
 
     public static void update() {
         // Something is in the queue
-        if (messageTexts.b > 0) {
+        if (messageTexts.size > 0) {
             // While the slide runs, taps are ignored.
             if (popupTimer < FADE_TIME) {
                 popupTimer += 0.016666668f;
@@ -64,9 +64,9 @@ public class NotificationQueue {
             else if (ScreenLayout.touchDown && badgeSprite.D() && !PackInventory.packOpen) {
                 // The callback is taken before its entry is removed and then gets -1. The next
                 // entry's animation restarts afterwards.
-                ResultCallback messageCallback = messageTasks.c();
-                messageTasks.b(0);
-                messageTexts.b(0);
+                ResultCallback messageCallback = messageTasks.first();
+                messageTasks.removeIndex(0);
+                messageTexts.removeIndex(0);
                 messageCallback.onResult(-1L);
                 restartAnimation();
             }
@@ -77,14 +77,14 @@ public class NotificationQueue {
      * Puts the message ahead of everything queued and restarts the slide for it.
      */
     public static void insertFirst(String nextMessage, ResultCallback nextTask) {
-        messageTexts.b(0, nextMessage);
-        messageTasks.b(0, nextTask);
+        messageTexts.insert(0, nextMessage);
+        messageTasks.insert(0, nextTask);
         restartAnimation();
     }
 
     public static void drawBadge() {
-        if (messageTexts.b > 0) {
-            badgeSprite.a(Game.renderBatch);
+        if (messageTexts.size > 0) {
+            badgeSprite.draw(Game.renderBatch);
         }
     }
 
@@ -93,10 +93,10 @@ public class NotificationQueue {
      * removal.
      */
     public static void removeRecall() {
-        for (int f = 0, size = messageTexts.b; f < size; f++) {
-            if (messageTexts.a(f).equals("Recall")) {
-                messageTexts.b(f);
-                messageTasks.b(f);
+        for (int f = 0, size = messageTexts.size; f < size; f++) {
+            if (messageTexts.get(f).equals("Recall")) {
+                messageTexts.removeIndex(f);
+                messageTasks.removeIndex(f);
                 restartAnimation();
                 break;
             }
@@ -104,10 +104,10 @@ public class NotificationQueue {
     }
 
     public static void removeRankUp() {
-        for (int f = 0, size = messageTexts.b; f < size; f++) {
-            if (messageTexts.a(f).equals("Rank Up!") || messageTexts.a(f).equals("Mark Up!")) {
-                messageTexts.b(f);
-                messageTasks.b(f);
+        for (int f = 0, size = messageTexts.size; f < size; f++) {
+            if (messageTexts.get(f).equals("Rank Up!") || messageTexts.get(f).equals("Mark Up!")) {
+                messageTexts.removeIndex(f);
+                messageTasks.removeIndex(f);
                 restartAnimation();
                 break;
             }
@@ -115,10 +115,10 @@ public class NotificationQueue {
     }
 
     public static void removeReturnToWilds() {
-        for (int f = 0, size = messageTexts.b; f < size; f++) {
-            if (messageTexts.a(f).equals("Return to Wilds")) {
-                messageTexts.b(f);
-                messageTasks.b(f);
+        for (int f = 0, size = messageTexts.size; f < size; f++) {
+            if (messageTexts.get(f).equals("Return to Wilds")) {
+                messageTexts.removeIndex(f);
+                messageTasks.removeIndex(f);
                 restartAnimation();
                 break;
             }
@@ -126,8 +126,8 @@ public class NotificationQueue {
     }
 
     public static boolean hasHeavyHitterChampion() {
-        for (int f = 0, size = messageTexts.b; f < size; f++) {
-            if (messageTexts.a(f).equals("Heavy Hitter Champion!")) {
+        for (int f = 0, size = messageTexts.size; f < size; f++) {
+            if (messageTexts.get(f).equals("Heavy Hitter Champion!")) {
                 return true;
             }
         }
@@ -136,8 +136,8 @@ public class NotificationQueue {
     }
 
     public static void drawLabel() {
-        if (messageTexts.b > 0) {
-            messageLabel.a(Game.renderBatch);
+        if (messageTexts.size > 0) {
+            messageLabel.draw(Game.renderBatch);
         }
     }
 
@@ -145,7 +145,7 @@ public class NotificationQueue {
      * With an empty queue the timer is left untouched.
      */
     private static void restartAnimation() {
-        if (messageTexts.b > 0) {
+        if (messageTexts.size > 0) {
             popupTimer = 0f;
             drawPopup();
         }
@@ -154,7 +154,7 @@ public class NotificationQueue {
     private static void drawPopup() {
         float offset = 36f;
         // The first layout at a fixed x measures the text before the real position is known.
-        messageLabel.b(messageTexts.c(), offset, 600f - 120f / 2f, 0f, 8, false);
+        messageLabel.b(messageTexts.first(), offset, 600f - 120f / 2f, 0f, 8, false);
         float textWidth = messageLabel.getLayoutHeight() + 2f * offset;
         // Clamps because 18 steps give 0.30000002, just past FADE_TIME.
         if (popupTimer > FADE_TIME) {
@@ -164,8 +164,8 @@ public class NotificationQueue {
         // textWidth 200: -100/-200 at 0 s, then 100/0 at 0.3 s.
         float slide = -textWidth / 2f + popupTimer * textWidth / FADE_TIME;
         float sidePanel = textWidth * (popupTimer / FADE_TIME - 1f);
-        messageLabel.b(messageTexts.c(), offset + -ScreenLayout.halfWidth + sidePanel, 600f - 120f / 2f, 0f, 8, false);
-        badgeSprite.d(-ScreenLayout.halfWidth + slide - badgeWidth / 2f + textWidth / 2f + 50f, 600f - 120f / 2f);
+        messageLabel.b(messageTexts.first(), offset + -ScreenLayout.halfWidth + sidePanel, 600f - 120f / 2f, 0f, 8, false);
+        badgeSprite.setCenter(-ScreenLayout.halfWidth + slide - badgeWidth / 2f + textWidth / 2f + 50f, 600f - 120f / 2f);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scene;
 
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.ui.Easing;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
@@ -35,18 +35,18 @@ public class PowerHint {
 		powerIconLeft = TouchSprite.obtainFromRegion(GameTextures.UI_Icons_Power);
 		powerIconRight = TouchSprite.obtainFromRegion(GameTextures.UI_Icons_Power);
 		arrowIcon = TouchSprite.obtainFromRegion(GameTextures.upArrow);
-		powerIconLeft.j(12.0F);
-		powerIconRight.j(12.0F);
-		arrowIcon.j(12.0F);
-		arrowIcon.h(-90.0F);
-		powerIconLeft.m_();
+		powerIconLeft.setScale(12.0F);
+		powerIconRight.setScale(12.0F);
+		arrowIcon.setScale(12.0F);
+		arrowIcon.setRotation(-90.0F);
+		powerIconLeft.setOriginCenter();
 		// Icons sit at x = -200, 0 and 300 on y = 200. Labels are offset 55 left of ±250: "1" at
 		// (-305, 250), "(99)" at (-305, 150), "100" at (195, 200).
-		powerIconLeft.d(-250.0F + 50.0F, 200.0F);
-		powerIconRight.m_();
-		powerIconRight.d(250.0F + 50.0F, 200.0F);
-		arrowIcon.m_();
-		arrowIcon.d(0.0F, 200.0F);
+		powerIconLeft.setCenter(-250.0F + 50.0F, 200.0F);
+		powerIconRight.setOriginCenter();
+		powerIconRight.setCenter(250.0F + 50.0F, 200.0F);
+		arrowIcon.setOriginCenter();
+		arrowIcon.setCenter(0.0F, 200.0F);
 		label1 = PooledLabel.obtain();
 		label99 = PooledLabel.obtain();
 		label100 = PooledLabel.obtain();
@@ -56,17 +56,17 @@ public class PowerHint {
 		Transition.outroListener = new ResultCallback() {
 			@Override
 			public void onDismiss() {
-				powerIconLeft.a(Game.renderBatch);
-				powerIconRight.a(Game.renderBatch);
-				arrowIcon.a(Game.renderBatch);
+				powerIconLeft.draw(Game.renderBatch);
+				powerIconRight.draw(Game.renderBatch);
+				arrowIcon.draw(Game.renderBatch);
 			}
 		};
 		Transition.hideListener = new ResultCallback() {
 			@Override
 			public void onDismiss() {
-				label1.a(Game.renderBatch);
-				label99.a(Game.renderBatch);
-				label100.a(Game.renderBatch);
+				label1.draw(Game.renderBatch);
+				label99.draw(Game.renderBatch);
+				label100.draw(Game.renderBatch);
 			}
 		};
 		Transition.pendingTask = new ResultCallback() {
@@ -96,13 +96,13 @@ public class PowerHint {
 		baseX = x;
 		baseY = y;
 		pointerSprite = TouchSprite.obtainFromRegion(GameTextures.pointer);
-		pointerSprite.j(7.0F);
-		pointerSprite.m_();
-		pointerSprite.h(angle);
-		pointerSprite.d(baseX, baseY);
+		pointerSprite.setScale(7.0F);
+		pointerSprite.setOriginCenter();
+		pointerSprite.setRotation(angle);
+		pointerSprite.setCenter(baseX, baseY);
 		// Direction is cached once so update only has to scale it by the bounce distance.
-		cosAngle = c.d(angle);
-		sinAngle = c.c(angle);
+		cosAngle = MathUtils.cosDeg(angle);
+		sinAngle = MathUtils.sinDeg(angle);
 		active = true;
 	}
 
@@ -110,12 +110,12 @@ public class PowerHint {
 	 * Same layout as create, but 100 units higher (y = 300). The labels are obtained again.
 	 */
 	public static void relayout() {
-		powerIconLeft.m_();
-		powerIconLeft.d(-250.0F + 50.0F, 300.0F);
-		powerIconRight.m_();
-		powerIconRight.d(250.0F + 50.0F, 300.0F);
-		arrowIcon.m_();
-		arrowIcon.d(0.0F, 300.0F);
+		powerIconLeft.setOriginCenter();
+		powerIconLeft.setCenter(-250.0F + 50.0F, 300.0F);
+		powerIconRight.setOriginCenter();
+		powerIconRight.setCenter(250.0F + 50.0F, 300.0F);
+		arrowIcon.setOriginCenter();
+		arrowIcon.setCenter(0.0F, 300.0F);
 		label1 = PooledLabel.obtain();
 		label99 = PooledLabel.obtain();
 		label100 = PooledLabel.obtain();
@@ -135,7 +135,7 @@ public class PowerHint {
 		px *= 2.0F;
 		px = Easing.linear.interpolate(px, 0.0F, 1.0F, 1.0F);
 		px *= 100.0F;
-		pointerSprite.d(baseX + cosAngle * px, baseY + sinAngle * px);
+		pointerSprite.setCenter(baseX + cosAngle * px, baseY + sinAngle * px);
 	}
 
 	/**

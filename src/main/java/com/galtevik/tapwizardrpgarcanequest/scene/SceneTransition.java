@@ -69,8 +69,8 @@ public class SceneTransition {
 				// and the tiles then fade out over fadeInDuration.
 				ScreenLayout.applyCamera(Game.colorSecondary, 1.0F, 0.0F, 0.0F);
 				applyScreenFade();
-				GameState.mapTileA.g(1.0F);
-				GameState.mapTileB.g(1.0F);
+				GameState.mapTileA.setAlpha(1.0F);
+				GameState.mapTileB.setAlpha(1.0F);
 				RuneHud.layoutRight();
 				RuneHud.updateTexts();
 			}
@@ -81,8 +81,8 @@ public class SceneTransition {
 			SceneTransition.stateTime += 0.016666668F;
 			// Alpha runs from 1 to 0, for example 0.15 s into a 0.3 s fade gives 0.5.
 			float alpha = Math.max(0.0F, Math.min(1.0F, 1.0F - SceneTransition.stateTime / fadeInDuration));
-			GameState.mapTileA.g(alpha);
-			GameState.mapTileB.g(alpha);
+			GameState.mapTileA.setAlpha(alpha);
+			GameState.mapTileB.setAlpha(alpha);
 			if (SceneTransition.stateTime >= fadeInDuration) {
 				SceneTransition.state = State.menu;
 			}
@@ -112,8 +112,8 @@ public class SceneTransition {
 			SceneTransition.stateTime += 0.016666668F;
 			// Alpha runs from 0 to 1, for example 0.06 s into a 0.12 s fade gives 0.5.
 			float fadeAlpha = Math.max(0.0F, Math.min(1.0F, SceneTransition.stateTime / fadeOutDuration));
-			GameState.mapTileA.g(fadeAlpha);
-			GameState.mapTileB.g(fadeAlpha);
+			GameState.mapTileA.setAlpha(fadeAlpha);
+			GameState.mapTileB.setAlpha(fadeAlpha);
 			if (SceneTransition.stateTime >= fadeOutDuration) {
 				SceneTransition.state = State.toAdventure;
 				// Starting at slideDuration gives progress 1, the fully slid menu layout.
@@ -141,8 +141,8 @@ public class SceneTransition {
 		// Ignored in any state but menu, so taps during a transition do not restart it.
 		if (SceneTransition.state == State.menu) {
 			applyScreenFade();
-			GameState.mapTileA.g(0.0F);
-			GameState.mapTileB.g(0.0F);
+			GameState.mapTileA.setAlpha(0.0F);
+			GameState.mapTileB.setAlpha(0.0F);
 			SceneTransition.state = State.fadeOutMenu;
 			com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown = false;
 			SceneTransition.stateTime = 0.0F;
@@ -158,8 +158,8 @@ public class SceneTransition {
 			SceneTransition.state = State.toMenu;
 			com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown = false;
 			SceneTransition.stateTime = 0.0F;
-			GameState.mapTileA.g(1.0F);
-			GameState.mapTileB.g(1.0F);
+			GameState.mapTileA.setAlpha(1.0F);
+			GameState.mapTileB.setAlpha(1.0F);
 			update();
 		}
 	}
@@ -181,14 +181,14 @@ public class SceneTransition {
 
 	private static void updateScrollPosition() {
 		if (FrameUpdater.isAdventureVisible()) {
-			GameState.mapBackground.d(0.0F, 0.0F);
+			GameState.mapBackground.setCenter(0.0F, 0.0F);
 		} else {
-			GameState.mapBackground.d(0.0F, -Battle.angle);
+			GameState.mapBackground.setCenter(0.0F, -Battle.angle);
 		}
-		float currentAlpha = GameState.mapBackground.m().L;
+		float currentAlpha = GameState.mapBackground.getColor().a;
 		// Background alpha steps by 1/30 per update, so a full fade takes 30 updates.
 		float newAlpha = SceneTransition.scrolling ? Math.min(currentAlpha + 0.033333335F, 1.0F) : Math.max(currentAlpha - 0.033333335F, 0.0F);
-		GameState.mapBackground.g(newAlpha);
+		GameState.mapBackground.setAlpha(newAlpha);
 	}
 
 	private static float getScrollTarget() {
@@ -219,24 +219,24 @@ public class SceneTransition {
 		// Screen A tile
 		float aWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - fromPanelWidth;
 		float aHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height;
-		GameState.mapTileA.j(1.0F);
-		GameState.mapTileA.a_(aWidth, aHeight);
-		GameState.mapTileA.m_();
-		GameState.mapTileA.d(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + aWidth / 2.0F, 0.0F);
-		GameState.mapTileA.m(GameState.mapTileA.p() + ViewLayout.mainViewWidth * progress);
+		GameState.mapTileA.setScale(1.0F);
+		GameState.mapTileA.setSize(aWidth, aHeight);
+		GameState.mapTileA.setOriginCenter();
+		GameState.mapTileA.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + aWidth / 2.0F, 0.0F);
+		GameState.mapTileA.setU2(GameState.mapTileA.getU() + ViewLayout.mainViewWidth * progress);
 		// Screen B camera
 		float bFromX = 0.0F;
 		float bFromY = adventureCameraY();
 		float bWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - aWidth;
 		float bHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height - fromPanelHeight;
-		GameState.mapTileB.j(1.0F);
-		GameState.mapTileB.a_(bWidth, bHeight);
-		GameState.mapTileB.m_();
-		GameState.mapTileB.d(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - bWidth / 2.0F, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - bHeight / 2.0F);
-		GameState.mapTileB.k(GameState.mapTileB.r() - bWidth / ViewLayout.uiZoom / 2048.0F);
-		GameState.mapTileB.n(GameState.mapTileB.q() + ViewLayout.uiViewWidth * progress);
-		GameState.mapTileA.g(1.0F);
-		GameState.mapTileB.g(1.0F);
+		GameState.mapTileB.setScale(1.0F);
+		GameState.mapTileB.setSize(bWidth, bHeight);
+		GameState.mapTileB.setOriginCenter();
+		GameState.mapTileB.setCenter(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - bWidth / 2.0F, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - bHeight / 2.0F);
+		GameState.mapTileB.setU(GameState.mapTileB.getU2() - bWidth / ViewLayout.uiZoom / 2048.0F);
+		GameState.mapTileB.setV2(GameState.mapTileB.getV() + ViewLayout.uiViewWidth * progress);
+		GameState.mapTileA.setAlpha(1.0F);
+		GameState.mapTileB.setAlpha(1.0F);
 		// The secondary camera's Y moves linearly from 0 at progress 0 to adventureCameraY at
 		// progress 1.
 		ScreenLayout.applyCamera(Game.colorSecondary, SceneTransition.cameraZoom, SceneTransition.cameraX, (bFromY - bFromX) * progress + bFromX);

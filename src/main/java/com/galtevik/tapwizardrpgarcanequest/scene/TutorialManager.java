@@ -132,11 +132,11 @@ public class TutorialManager {
      * runs after tier, type and randomFactor are set, so it sees all three.
      */
     public static void spawnCastEffect(Mob mob) {
-        if (com.badlogic.gdx.math.c.e(0.5f)) {
+        if (com.badlogic.gdx.math.MathUtils.randomBoolean(0.5f)) {
             Rune rune = Rune.newInstance();
             rune.tier = 1;
             rune.type = Rune.RuneType.cldnBoostT;
-            rune.randomFactor = com.badlogic.gdx.math.c.e(0.2f);
+            rune.randomFactor = com.badlogic.gdx.math.MathUtils.randomBoolean(0.2f);
             rune.reinit();
             Pickup.placeOnField(rune, mob.posX, mob.posY, false);
         }
@@ -287,7 +287,7 @@ public class TutorialManager {
             case spellbook:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(0).orb.setColor(com.badlogic.gdx.graphics.b.c);
+                        NavMenu.buttons.get(0).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         PowerHint.show(NavMenu.buttons.get(0).body.getX() + 65, NavMenu.buttons.get(0).body.getY() + 350, -90);
                         Transition.show("Spellbook", StoreFacade.getTapVerb() + " the Spellbook!");
                         Transition.tickListener = new ResultCallback() {
@@ -325,7 +325,7 @@ public class TutorialManager {
             case map:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(1).orb.setColor(com.badlogic.gdx.graphics.b.c);
+                        NavMenu.buttons.get(1).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         SaveManager.idleState = 2;
                         Transition.setVisible(true, 300);
                         Transition.show("The Map",
@@ -393,8 +393,8 @@ public class TutorialManager {
             case forge:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(4).orb.setColor(com.badlogic.gdx.graphics.b.c);
-                        NavMenu.buttons.get(5).orb.setColor(com.badlogic.gdx.graphics.b.c);
+                        NavMenu.buttons.get(4).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                        NavMenu.buttons.get(5).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         GameState.infoShown = true;
                         Transition.hideImmediately();
                         Transition.setBackdrop(GameTextures.rawStone);
@@ -420,7 +420,7 @@ public class TutorialManager {
             case academy:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(2).orb.setColor(com.badlogic.gdx.graphics.b.c);
+                        NavMenu.buttons.get(2).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         Transition.hideImmediately();
                         Transition.setBackdrop(GameTextures.UI_Gold);
                         Transition.show("The Academy", "Invest Gold (  &  ) at the Academy to conduct Research!", showStepCallback, GameTextures.UI_Icons_Academy, 240);
@@ -442,7 +442,7 @@ public class TutorialManager {
             case obelisk:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(3).orb.setColor(com.badlogic.gdx.graphics.b.c);
+                        NavMenu.buttons.get(3).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         Transition.hideImmediately();
                         Transition.setBackdrop(GameTextures.UI_Icons_Power);
                         Transition.show("The Obelisk", "At the Obelisk, you can spend   &   to Enchant the Wizard's Staff, providing powerful bonuses.", showStepCallback, GameTextures.UI_Icons_Prestige, 240);

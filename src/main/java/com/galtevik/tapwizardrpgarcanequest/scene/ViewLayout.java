@@ -15,60 +15,60 @@ public class ViewLayout {
     public static float uiZoom;
 
     public static void clearCameras() {
-        mainCamera.a(Game.renderBatch);
-        uiCamera.a(Game.renderBatch);
+        mainCamera.draw(Game.renderBatch);
+        uiCamera.draw(Game.renderBatch);
     }
 
-    public static void applyLayout(com.badlogic.gdx.graphics.g2d.n batch) {
-        mainCamera.a(batch);
-        mainCamera.j(ScreenLayout.screenHeight / mainCamera.h());
+    public static void applyLayout(com.badlogic.gdx.graphics.g2d.TextureRegion batch) {
+        mainCamera.setRegion(batch);
+        mainCamera.setScale(ScreenLayout.screenHeight / mainCamera.getHeight());
 
-        float mainRealWidth = mainCamera.g() * mainCamera.k();
-        float mainRealHeight = mainCamera.h() * mainCamera.l();
+        float mainRealWidth = mainCamera.getWidth() * mainCamera.getScaleX();
+        float mainRealHeight = mainCamera.getHeight() * mainCamera.getScaleY();
         // This is the half-screen width left beside the panel; it goes negative when the panel is
         // wider. For example, 640 - 400 = 240.
         float widthOffset = ScreenLayout.halfWidth - GameState.panelWidth;
-        float minOffset = (mainRealWidth / 2f - ScreenLayout.halfWidth) / mainCamera.k();
-        float maxOffset = (mainRealWidth / 2f + widthOffset) / mainCamera.k();
+        float minOffset = (mainRealWidth / 2f - ScreenLayout.halfWidth) / mainCamera.getScaleX();
+        float maxOffset = (mainRealWidth / 2f + widthOffset) / mainCamera.getScaleX();
 
-        mainCamera.m(mainCamera.p() + maxOffset / 2048f);
-        mainCamera.k(mainCamera.p() + minOffset / 2048f);
+        mainCamera.setU2(mainCamera.getU() + maxOffset / 2048f);
+        mainCamera.setU(mainCamera.getU() + minOffset / 2048f);
 
-        mainCamera.a_(maxOffset - minOffset, mainCamera.h());
-        mainCamera.m_();
+        mainCamera.setSize(maxOffset - minOffset, mainCamera.getHeight());
+        mainCamera.setOriginCenter();
 
-        mainCamera.d(-ScreenLayout.halfWidth + mainCamera.g() * mainCamera.k() / 2f, 0f);
+        mainCamera.setCenter(-ScreenLayout.halfWidth + mainCamera.getWidth() * mainCamera.getScaleX() / 2f, 0f);
 
-        uiCamera.a(batch);
-        uiCamera.j(ScreenLayout.screenHeight / mainCamera.h());
-        uiZoom = uiCamera.k();
+        uiCamera.setRegion(batch);
+        uiCamera.setScale(ScreenLayout.screenHeight / mainCamera.getHeight());
+        uiZoom = uiCamera.getScaleX();
         // This is the vertical space not covered by the panel. For example, 1080 - 300 = 780.
         float uiHeightOffset = ScreenLayout.screenHeight - GameState.panelHeight;
         // The UI range is built from the main camera's values, not the UI camera's, so the two
         // stay aligned.
-        minOffset = (widthOffset + mainRealWidth / 2f) / mainCamera.k();
-        maxOffset = (mainRealWidth / 2f + ScreenLayout.halfWidth) / mainCamera.k();
-        uiHeightOffset = uiHeightOffset / uiCamera.l();
+        minOffset = (widthOffset + mainRealWidth / 2f) / mainCamera.getScaleX();
+        maxOffset = (mainRealWidth / 2f + ScreenLayout.halfWidth) / mainCamera.getScaleX();
+        uiHeightOffset = uiHeightOffset / uiCamera.getScaleY();
 
-        uiCamera.m(uiCamera.p() + maxOffset / 2048f);
-        uiCamera.k(uiCamera.p() + minOffset / 2048f);
+        uiCamera.setU2(uiCamera.getU() + maxOffset / 2048f);
+        uiCamera.setU(uiCamera.getU() + minOffset / 2048f);
 
-        uiCamera.n(uiCamera.q() + uiHeightOffset / AtlasMetrics.textureHeight);
-        uiCamera.l(uiCamera.q() + 0f / AtlasMetrics.textureHeight);
+        uiCamera.setV2(uiCamera.getV() + uiHeightOffset / AtlasMetrics.textureHeight);
+        uiCamera.setV(uiCamera.getV() + 0f / AtlasMetrics.textureHeight);
 
         // The vertical range starts at 0, so the UI height is just uiHeightOffset.
-        uiCamera.a_(maxOffset - minOffset, uiHeightOffset - 0f);
-        uiCamera.m_();
+        uiCamera.setSize(maxOffset - minOffset, uiHeightOffset - 0f);
+        uiCamera.setOriginCenter();
 
-        uiCamera.d(ScreenLayout.halfWidth - uiCamera.g() * uiCamera.k() / 2f, ScreenLayout.halfHeight - uiCamera.h() * uiCamera.l() / 2f);
+        uiCamera.setCenter(ScreenLayout.halfWidth - uiCamera.getWidth() * uiCamera.getScaleX() / 2f, ScreenLayout.halfHeight - uiCamera.getHeight() * uiCamera.getScaleY() / 2f);
 
         // Both widths are read only after both cameras are fully laid out.
-        mainViewWidth = mainCamera.r() - mainCamera.p();
-        uiViewWidth = uiCamera.s() - uiCamera.q();
+        mainViewWidth = mainCamera.getU2() - mainCamera.getU();
+        uiViewWidth = uiCamera.getV2() - uiCamera.getV();
     }
 
     public static void copyTo(TouchSprite mainView, TouchSprite uiView) {
-        mainView.a(mainCamera);
-        uiView.a(uiCamera);
+        mainView.set(mainCamera);
+        uiView.set(uiCamera);
     }
 }

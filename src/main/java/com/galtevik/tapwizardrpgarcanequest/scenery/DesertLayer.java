@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.Lizard;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -9,23 +9,23 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class DesertLayer extends ScrollingLayer {
 
-    public n cactusTexture;
-    public n grass1Texture;
-    public n grass2Texture;
-    public n grass3Texture;
-    public n lizardTexture;
-    public n rockTexture;
+    public TextureRegion cactusTexture;
+    public TextureRegion grass1Texture;
+    public TextureRegion grass2Texture;
+    public TextureRegion grass3Texture;
+    public TextureRegion lizardTexture;
+    public TextureRegion rockTexture;
 
     public DesertLayer() {
-        texture = Game.batch.a("Desert_" + "Ground");
+        texture = Game.batch.findRegion("Desert_" + "Ground");
 
-        cactusTexture = Game.batch.a("Desert_" + "Cactus");
-        grass1Texture = Game.batch.a("Desert_" + "Grass1");
-        grass2Texture = Game.batch.a("Desert_" + "Grass2");
-        grass3Texture = Game.batch.a("Desert_" + "Grass3");
+        cactusTexture = Game.batch.findRegion("Desert_" + "Cactus");
+        grass1Texture = Game.batch.findRegion("Desert_" + "Grass1");
+        grass2Texture = Game.batch.findRegion("Desert_" + "Grass2");
+        grass3Texture = Game.batch.findRegion("Desert_" + "Grass3");
 
-        lizardTexture = Game.batch.a("Desert_" + "Lizard");
-        rockTexture = Game.batch.a("Desert_" + "Rock");
+        lizardTexture = Game.batch.findRegion("Desert_" + "Lizard");
+        rockTexture = Game.batch.findRegion("Desert_" + "Rock");
     }
 
     /**
@@ -43,22 +43,22 @@ public class DesertLayer extends ScrollingLayer {
             TouchSprite piece = TouchSprite.obtainFromRegion(pickSprite());
             if (piece == grass1Texture || piece == grass2Texture || piece == grass3Texture) {
             }
-            else piece.a(MathUtils.randomBoolean(), false);
+            else piece.setFlip(MathUtils.randomBoolean(), false);
             // Every prop except a rock is pulled 75 toward the centre; rocks keep the edge offset.
             if (piece != rockTexture) {
                 if (sideOffset < 0) sideOffset += 75;
                 else sideOffset -= 75;
             }
-            piece.j(7);
-            piece.d(sideOffset, y);
-            SceneryManager.pieces.a(piece);
+            piece.setScale(7);
+            piece.setCenter(sideOffset, y);
+            SceneryManager.pieces.add(piece);
         }
     }
 
     /**
      * Odds: rock 25%, cactus 25%, Grass1 20%, Grass2 20%, Grass3 10%.
      */
-    private n pickSprite() {
+    private TextureRegion pickSprite() {
         float i = MathUtils.random();
         if (i < 0.25f)
             return rockTexture;
@@ -73,7 +73,7 @@ public class DesertLayer extends ScrollingLayer {
     /**
      * Odds: Grass1 40%, Grass2 30%, Grass3 30%.
      */
-    private n pickGrassSprite() {
+    private TextureRegion pickGrassSprite() {
         float i = MathUtils.random();
         if (i < 0.4f)
             return grass1Texture;
@@ -105,12 +105,12 @@ public class DesertLayer extends ScrollingLayer {
         {
             centerY += MathUtils.random(min, max);
             TouchSprite piece = TouchSprite.obtainFromRegion(pickGrassSprite());
-            piece.a(MathUtils.randomBoolean(), false);
+            piece.setFlip(MathUtils.randomBoolean(), false);
 
-            piece.j(7);
+            piece.setScale(7);
             // Centre grass stays within 400 of the middle.
-            piece.d(MathUtils.random(-400, 400), centerY);
-            SceneryManager.pieces.a(piece);
+            piece.setCenter(MathUtils.random(-400, 400), centerY);
+            SceneryManager.pieces.add(piece);
         }
 
     }
@@ -139,11 +139,11 @@ public class DesertLayer extends ScrollingLayer {
         {
             centerY -= MathUtils.random(min, max);
             TouchSprite piece = TouchSprite.obtainFromRegion(pickGrassSprite());
-            piece.a(MathUtils.randomBoolean(), false);
+            piece.setFlip(MathUtils.randomBoolean(), false);
 
-            piece.j(7);
-            piece.d(MathUtils.random(-400, 400), centerY);
-            SceneryManager.pieces.a(piece);
+            piece.setScale(7);
+            piece.setCenter(MathUtils.random(-400, 400), centerY);
+            SceneryManager.pieces.add(piece);
         }
 
     }

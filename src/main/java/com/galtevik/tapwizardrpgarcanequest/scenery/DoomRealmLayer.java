@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.effects.FloatingIcon;
@@ -9,16 +9,16 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 
 public class DoomRealmLayer extends ScrollingLayer {
-    public static n[] doomFrames;
+    public static TextureRegion[] doomFrames;
 
-    public static n bigParticleA;
-    public static n bigParticleB;
-    public static n midParticleA;
-    public static n midParticleB;
-    public static n smallParticleA;
-    public static n smallParticleB;
-    public static n tinyParticleA;
-    public static n tinyParticleB;
+    public static TextureRegion bigParticleA;
+    public static TextureRegion bigParticleB;
+    public static TextureRegion midParticleA;
+    public static TextureRegion midParticleB;
+    public static TextureRegion smallParticleA;
+    public static TextureRegion smallParticleB;
+    public static TextureRegion tinyParticleA;
+    public static TextureRegion tinyParticleB;
     int frameIndex;
     public float spawnTimer;
     public float spriteY;
@@ -29,19 +29,19 @@ public class DoomRealmLayer extends ScrollingLayer {
     public static float frameTime = 1 / 10f;//10fps update
 
     public DoomRealmLayer() {
-        bigParticleA = Game.batch.a("Big Particle A");
-        bigParticleB = Game.batch.a("Big Particle B");
-        midParticleA = Game.batch.a("Mid Particle A");
-        midParticleB = Game.batch.a("Mid Particle B");
-        smallParticleA = Game.batch.a("Small Particle A");
-        smallParticleB = Game.batch.a("Small Particle B");
-        tinyParticleA = Game.batch.a("Tiny Particle A");
-        tinyParticleB = Game.batch.a("Tiny Particle B");
+        bigParticleA = Game.batch.findRegion("Big Particle A");
+        bigParticleB = Game.batch.findRegion("Big Particle B");
+        midParticleA = Game.batch.findRegion("Mid Particle A");
+        midParticleB = Game.batch.findRegion("Mid Particle B");
+        smallParticleA = Game.batch.findRegion("Small Particle A");
+        smallParticleB = Game.batch.findRegion("Small Particle B");
+        tinyParticleA = Game.batch.findRegion("Tiny Particle A");
+        tinyParticleB = Game.batch.findRegion("Tiny Particle B");
 
-        doomFrames = new n[8];
+        doomFrames = new TextureRegion[8];
         for (int i = 0; i < 8; i++)
         {
-            doomFrames[i] = Game.batch.a("Doom_Realm_0"+(i+1));
+            doomFrames[i] = Game.batch.findRegion("Doom_Realm_0"+(i+1));
         }
         frameElapsed = 0;
         frameIndex = 0;
@@ -53,7 +53,7 @@ public class DoomRealmLayer extends ScrollingLayer {
         // Layer 0 carries the animated backdrop. Every other ground layer is parked far
         // off-screen.
         for (int i = 1; i < SceneryManager.layerCount; i++) {
-            SceneryManager.layers.a(i).d(99999, 99999);
+            SceneryManager.layers.get(i).setCenter(99999, 99999);
         }
 
         // The frame is 150x251. Fit the width first, then the height if it falls short. For
@@ -67,16 +67,16 @@ public class DoomRealmLayer extends ScrollingLayer {
         scale += 0.01f;
         // Half the scaled height above the screen bottom, -halfHeight.
         spriteY = scale * 251/2 - GameState.halfHeight;
-        SceneryManager.layers.a(0).a(doomFrames[0]);
-        SceneryManager.layers.a(0).e(0,spriteY,scale * 150,scale * 251);
+        SceneryManager.layers.get(0).setRegion(doomFrames[0]);
+        SceneryManager.layers.get(0).e(0,spriteY,scale * 150,scale * 251);
     }
     /**
      * Replaces the base update, so this realm has no tick and no ground recycling.
      */
     @Override
     public void update() {
-        for (int i = SceneryManager.pieceLayers.b-1; i >=0; i--)
-            SceneryManager.pieceLayers.a(i).update();
+        for (int i = SceneryManager.pieceLayers.size-1; i >=0; i--)
+            SceneryManager.pieceLayers.get(i).update();
 
         //frame updates, one 60fps step per call
         frameElapsed += 1 / 60f;
@@ -88,10 +88,10 @@ public class DoomRealmLayer extends ScrollingLayer {
             // Wraps at 8, the length of doomFrames.
             if (frameIndex == 8)
                 frameIndex = 0;
-            SceneryManager.layers.a(0).a(doomFrames[frameIndex]);
-            SceneryManager.layers.a(0).e(0, spriteY, scale * 150, scale * 251);
+            SceneryManager.layers.get(0).setRegion(doomFrames[frameIndex]);
+            SceneryManager.layers.get(0).e(0, spriteY, scale * 150, scale * 251);
         }
-        SceneryManager.layers.a(0).d(0, spriteY - Battle.angle);
+        SceneryManager.layers.get(0).setCenter(0, spriteY - Battle.angle);
 
         //now for the effects!
         spawnTimer -= 1 / 60f;

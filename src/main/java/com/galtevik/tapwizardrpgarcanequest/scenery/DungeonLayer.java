@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.CandleEffect;
 import com.galtevik.tapwizardrpgarcanequest.effects.SimpleSprite;
@@ -9,15 +9,15 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class DungeonLayer extends ScrollingLayer {
-    public static n pillarTexture;
-    public static n chandelierTexture;
-    public static n carpetTexture;
+    public static TextureRegion pillarTexture;
+    public static TextureRegion chandelierTexture;
+    public static TextureRegion carpetTexture;
 
     public DungeonLayer() {
-        texture = Game.batch.a("Dungeon_Ground");
-        pillarTexture = Game.batch.a("Dungeon_Props_Pillar");
-        chandelierTexture = Game.batch.a("Dungeon_Props_Chandeleer2");
-        carpetTexture = Game.batch.a("Dungeon_Props_Carpet");
+        texture = Game.batch.findRegion("Dungeon_Ground");
+        pillarTexture = Game.batch.findRegion("Dungeon_Props_Pillar");
+        chandelierTexture = Game.batch.findRegion("Dungeon_Props_Chandeleer2");
+        carpetTexture = Game.batch.findRegion("Dungeon_Props_Carpet");
     }
     /**
      * There is no despawn override, so nothing is placed when scrolling back, because the base
@@ -36,16 +36,16 @@ public class DungeonLayer extends ScrollingLayer {
             if (i < 0.5f) {
                 float sideOffset = -GameState.halfWidth + MathUtils.random(-25, 25);
                 TouchSprite piece = TouchSprite.obtainFromRegion(pillarTexture);
-                piece.j(7);
-                piece.m_();
-                piece.d(sideOffset,leftY);
+                piece.setScale(7);
+                piece.setOriginCenter();
+                piece.setCenter(sideOffset,leftY);
                 // Pillars go to pieceLayers. posX and posY must match the position given to the
                 // sprite above.
                 SimpleSprite spritePiece = new SimpleSprite();
                 spritePiece.sprite = piece;
                 spritePiece.posY = leftY;
                 spritePiece.posX = sideOffset;
-                SceneryManager.pieceLayers.a(spritePiece);
+                SceneryManager.pieceLayers.add(spritePiece);
             }
             else {//left candles
                 float sideOffset = -GameState.halfWidth + MathUtils.random(0, 75) + 100;
@@ -53,11 +53,11 @@ public class DungeonLayer extends ScrollingLayer {
                     new CandleEffect(sideOffset, leftY);
                 else {
                     TouchSprite piece = TouchSprite.obtainFromRegion(chandelierTexture);
-                    piece.a(MathUtils.randomBoolean(), false);
-                    piece.j(7);
-                    piece.m_();
-                    piece.d(sideOffset, leftY);
-                    SceneryManager.pieces.a(piece);
+                    piece.setFlip(MathUtils.randomBoolean(), false);
+                    piece.setScale(7);
+                    piece.setOriginCenter();
+                    piece.setCenter(sideOffset, leftY);
+                    SceneryManager.pieces.add(piece);
                 }
             }
         }
@@ -70,15 +70,15 @@ public class DungeonLayer extends ScrollingLayer {
                 // Same ±25 spread as the left pillars, measured in from the right edge.
                 float sideOffset = GameState.halfWidth - MathUtils.random(-25, 25);
                 TouchSprite piece = TouchSprite.obtainFromRegion(pillarTexture);
-                piece.a(true, false);
-                piece.j(7);
-                piece.m_();
-                piece.d(sideOffset,rightY);
+                piece.setFlip(true, false);
+                piece.setScale(7);
+                piece.setOriginCenter();
+                piece.setCenter(sideOffset,rightY);
                 SimpleSprite spritePiece = new SimpleSprite();
                 spritePiece.sprite = piece;
                 spritePiece.posY = rightY;
                 spritePiece.posX = sideOffset;
-                SceneryManager.pieceLayers.a(spritePiece);
+                SceneryManager.pieceLayers.add(spritePiece);
             }
             else {//right candles
                 float sideOffset = GameState.halfWidth - MathUtils.random(-75, 0) - 100;
@@ -86,11 +86,11 @@ public class DungeonLayer extends ScrollingLayer {
                     new CandleEffect(sideOffset, rightY);
                 else {
                     TouchSprite piece = TouchSprite.obtainFromRegion(chandelierTexture);
-                    piece.a(MathUtils.randomBoolean(), false);
-                    piece.j(7);
-                    piece.m_();
-                    piece.d(sideOffset, rightY);
-                    SceneryManager.pieces.a(piece);
+                    piece.setFlip(MathUtils.randomBoolean(), false);
+                    piece.setScale(7);
+                    piece.setOriginCenter();
+                    piece.setCenter(sideOffset, rightY);
+                    SceneryManager.pieces.add(piece);
                 }
             }
         }
@@ -98,12 +98,12 @@ public class DungeonLayer extends ScrollingLayer {
         while (centerY < topBound) {
             centerY += MathUtils.random(1100, 2000);
             TouchSprite piece = TouchSprite.obtainFromRegion(carpetTexture);
-            piece.a(MathUtils.randomBoolean(), false);
-            piece.j(7);
-            piece.m_();
+            piece.setFlip(MathUtils.randomBoolean(), false);
+            piece.setScale(7);
+            piece.setOriginCenter();
             // Carpets stay at least 250 in from each screen edge.
-            piece.d(MathUtils.random(-GameState.halfWidth + 250, GameState.halfWidth - 250), centerY);
-            SceneryManager.pieces.a(piece);
+            piece.setCenter(MathUtils.random(-GameState.halfWidth + 250, GameState.halfWidth - 250), centerY);
+            SceneryManager.pieces.add(piece);
         }
 
 

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.SimpleSprite;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -9,28 +9,28 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class ForestLayer extends ScrollingLayer {
 
-    public static n treeMidBottom;
-    public static n treeBigBottom;
-    public static n treeBigTop;
-    public static n treeMidTop;
-    public static n rock1;
-    public static n rock2;
-    public static n rock3;
-    public static n rock4;
-    public static n rock5;
+    public static TextureRegion treeMidBottom;
+    public static TextureRegion treeBigBottom;
+    public static TextureRegion treeBigTop;
+    public static TextureRegion treeMidTop;
+    public static TextureRegion rock1;
+    public static TextureRegion rock2;
+    public static TextureRegion rock3;
+    public static TextureRegion rock4;
+    public static TextureRegion rock5;
 
     public static float spawnGap = 1 / 4f;
     public ForestLayer() {
-        texture = Game.batch.a("Forest_Ground");
-        treeMidBottom = Game.batch.a("Forest_Tree_Mid_Bottom");
-        treeMidTop = Game.batch.a("Forest_Tree_Mid_Top");
-        treeBigBottom = Game.batch.a("Forest_Tree_Big_Bottom");
-        treeBigTop = Game.batch.a("Forest_Tree_Big_Top");
-        rock1 = Game.batch.a("Forest_Rock_01");
-        rock2 = Game.batch.a("Forest_Rock_02");
-        rock3 = Game.batch.a("Forest_Rock_03");
-        rock4 = Game.batch.a("Forest_Rock_04");
-        rock5 = Game.batch.a("Forest_Rock_05");
+        texture = Game.batch.findRegion("Forest_Ground");
+        treeMidBottom = Game.batch.findRegion("Forest_Tree_Mid_Bottom");
+        treeMidTop = Game.batch.findRegion("Forest_Tree_Mid_Top");
+        treeBigBottom = Game.batch.findRegion("Forest_Tree_Big_Bottom");
+        treeBigTop = Game.batch.findRegion("Forest_Tree_Big_Top");
+        rock1 = Game.batch.findRegion("Forest_Rock_01");
+        rock2 = Game.batch.findRegion("Forest_Rock_02");
+        rock3 = Game.batch.findRegion("Forest_Rock_03");
+        rock4 = Game.batch.findRegion("Forest_Rock_04");
+        rock5 = Game.batch.findRegion("Forest_Rock_05");
     }
     @Override
     public void reset() {
@@ -44,37 +44,37 @@ public class ForestLayer extends ScrollingLayer {
             // Even odds of a mid or a big tree.
             if (MathUtils.randomBoolean()) {
                 TouchSprite piece = TouchSprite.obtainFromRegion(treeMidBottom);
-                piece.j(7);
+                piece.setScale(7);
                 // Mid tree: the bottom sits 259 below y and the top 66.5 above, 325.5 apart.
-                piece.d(sideOffset ,y -259);
-                SceneryManager.pieces.a(piece);
+                piece.setCenter(sideOffset ,y -259);
+                SceneryManager.pieces.add(piece);
                 //the tree top goes on a sorted layer so it can overlap other pieces
                 piece = TouchSprite.obtainFromRegion(treeMidTop);
-                piece.j(7);
-                piece.d(sideOffset, y + 66.5f);
-                piece.g(0.7f);
+                piece.setScale(7);
+                piece.setCenter(sideOffset, y + 66.5f);
+                piece.setAlpha(0.7f);
                 SimpleSprite spritePiece = new SimpleSprite();
                 spritePiece.sprite = piece;
                 spritePiece.posY = y + 66.5f;
                 spritePiece.posX = sideOffset;
-                SceneryManager.pieceLayers.a(spritePiece);
+                SceneryManager.pieceLayers.add(spritePiece);
             }
             else {
                 TouchSprite piece = TouchSprite.obtainFromRegion(treeBigBottom);
-                piece.j(7);
+                piece.setScale(7);
                 // Big tree: the bottom sits 318.5 below y and 14 to the right, the top 91 above,
                 // 409.5 apart.
-                piece.d(sideOffset + 7 + 7,y - 318.5f);
-                SceneryManager.pieces.a(piece);
+                piece.setCenter(sideOffset + 7 + 7,y - 318.5f);
+                SceneryManager.pieces.add(piece);
                 piece = TouchSprite.obtainFromRegion(treeBigTop);
-                piece.j(7);
-                piece.d(sideOffset  , y + 91);
-                piece.g(0.7f);
+                piece.setScale(7);
+                piece.setCenter(sideOffset  , y + 91);
+                piece.setAlpha(0.7f);
                 SimpleSprite spritePiece = new SimpleSprite();
                 spritePiece.sprite = piece;
                 spritePiece.posY = y+ 91;
                 spritePiece.posX = sideOffset;
-                SceneryManager.pieceLayers.a(spritePiece);
+                SceneryManager.pieceLayers.add(spritePiece);
             }
     }
 
@@ -112,17 +112,17 @@ public class ForestLayer extends ScrollingLayer {
                 piece = TouchSprite.obtainFromRegion(rock5);
             }
             if (MathUtils.randomBoolean())
-                piece.a(true, false);
-            piece.j(7);
+                piece.setFlip(true, false);
+            piece.setScale(7);
             if (side) {
                 //left side spawn
-                piece.d(-GameState.halfWidth + 100 + MathUtils.random(-50, 50), centerY);
+                piece.setCenter(-GameState.halfWidth + 100 + MathUtils.random(-50, 50), centerY);
             }
             else {
                 // Mirror of the left placement: 100 in from the right edge, ±50.
-                piece.d(GameState.halfWidth - 100 - MathUtils.random(-50, 50), centerY);
+                piece.setCenter(GameState.halfWidth - 100 - MathUtils.random(-50, 50), centerY);
             }
-            SceneryManager.pieces.a(piece);
+            SceneryManager.pieces.add(piece);
         }
         //lastly some clusters of small rocks
         min = 500; max = 2000;
@@ -143,10 +143,10 @@ public class ForestLayer extends ScrollingLayer {
                 else
                     piece = TouchSprite.obtainFromRegion(rock3);
                 if (MathUtils.randomBoolean())
-                    piece.a(true, false);
-                piece.j(7);
-                piece.d(sideOffset + MathUtils.random(-250, 250), extraY + MathUtils.random(-150, 150));
-                SceneryManager.pieces.a(piece);
+                    piece.setFlip(true, false);
+                piece.setScale(7);
+                piece.setCenter(sideOffset + MathUtils.random(-250, 250), extraY + MathUtils.random(-150, 150));
+                SceneryManager.pieces.add(piece);
             }
         }
     }

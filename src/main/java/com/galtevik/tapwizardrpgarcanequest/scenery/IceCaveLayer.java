@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.FallingDebris;
 import com.galtevik.tapwizardrpgarcanequest.effects.SimpleSprite;
@@ -10,33 +10,33 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class IceCaveLayer extends ScrollingLayer {
 
-    public static n icePillarBase;
-    public static n icicleBig;
-    public static n icicleMedium;
-    public static n icicleSmall;
-    public static n rockBigShadow;
-    public static n rockBig;
-    public static n rockSmallShadow;
-    public static n snowBig;
-    public static n snowMedium;
-    public static n snowSmall;
-    public static n snowVerySmall;
+    public static TextureRegion icePillarBase;
+    public static TextureRegion icicleBig;
+    public static TextureRegion icicleMedium;
+    public static TextureRegion icicleSmall;
+    public static TextureRegion rockBigShadow;
+    public static TextureRegion rockBig;
+    public static TextureRegion rockSmallShadow;
+    public static TextureRegion snowBig;
+    public static TextureRegion snowMedium;
+    public static TextureRegion snowSmall;
+    public static TextureRegion snowVerySmall;
 
     public float spawnTimer;
 
     public IceCaveLayer() {
-        texture = Game.batch.a("Ice Cave_Ground");
-        icePillarBase = Game.batch.a("Ice Pillar Small Base");
-        icicleBig = Game.batch.a("Icicle Big w Shadow");
-        icicleMedium = Game.batch.a("Icicle Medium w Shadow");
-        icicleSmall = Game.batch.a("Icicle Small w Shadow");
-        rockBigShadow = Game.batch.a("Rock Big w Shadow");
-        rockBig = Game.batch.a("Rock Big");
-        rockSmallShadow = Game.batch.a("Rock Small w Shadow");
-        snowBig = Game.batch.a("Snow Big");
-        snowMedium = Game.batch.a("Snow Medium");
-        snowSmall = Game.batch.a("Snow Small");
-        snowVerySmall = Game.batch.a("Snow Very Small");
+        texture = Game.batch.findRegion("Ice Cave_Ground");
+        icePillarBase = Game.batch.findRegion("Ice Pillar Small Base");
+        icicleBig = Game.batch.findRegion("Icicle Big w Shadow");
+        icicleMedium = Game.batch.findRegion("Icicle Medium w Shadow");
+        icicleSmall = Game.batch.findRegion("Icicle Small w Shadow");
+        rockBigShadow = Game.batch.findRegion("Rock Big w Shadow");
+        rockBig = Game.batch.findRegion("Rock Big");
+        rockSmallShadow = Game.batch.findRegion("Rock Small w Shadow");
+        snowBig = Game.batch.findRegion("Snow Big");
+        snowMedium = Game.batch.findRegion("Snow Medium");
+        snowSmall = Game.batch.findRegion("Snow Small");
+        snowVerySmall = Game.batch.findRegion("Snow Very Small");
     }
 
     /**
@@ -51,32 +51,32 @@ public class IceCaveLayer extends ScrollingLayer {
             // inside it.
             leftY += MathUtils.random(1000, 2000);
             TouchSprite piece = TouchSprite.obtainFromRegion(icePillarBase);
-            piece.j(7);
+            piece.setScale(7);
             float sideOffset = -GameState.halfWidth + MathUtils.random(-25, 75);
             float yterm = leftY;
-            piece.a(true, false);
-            piece.d(sideOffset, yterm);
+            piece.setFlip(true, false);
+            piece.setCenter(sideOffset, yterm);
             SimpleSprite spritePiece = new SimpleSprite();
             spritePiece.sprite = piece;
             // posX and posY must match the position given to the sprite above.
             spritePiece.posY = yterm;
             spritePiece.posX = sideOffset;
-            SceneryManager.pieceLayers.a(spritePiece);//add pillar
+            SceneryManager.pieceLayers.add(spritePiece);//add pillar
         }
         while (rightY < topBound)
         {
             rightY += MathUtils.random(1000, 2000);
             TouchSprite piece = TouchSprite.obtainFromRegion(icePillarBase);
-            piece.j(7);
+            piece.setScale(7);
             // Mirror of the left range: 75 inside the right edge to 25 past it.
             float sideOffset = GameState.halfWidth + MathUtils.random(-75, 25);
             float yterm = rightY;
-            piece.d(sideOffset,yterm);
+            piece.setCenter(sideOffset,yterm);
             SimpleSprite spritePiece = new SimpleSprite();
             spritePiece.sprite = piece;
             spritePiece.posY = rightY;
             spritePiece.posX = sideOffset;
-            SceneryManager.pieceLayers.a(spritePiece);//add pillar
+            SceneryManager.pieceLayers.add(spritePiece);//add pillar
         }
         //big rocks near either edge of the path
         while (centerY < topBound) {
@@ -86,16 +86,16 @@ public class IceCaveLayer extends ScrollingLayer {
             // each 100 in from its edge ±25.
             if (MathUtils.randomBoolean()) {
                 piece = TouchSprite.obtainFromRegion(rockBigShadow);
-                piece.j(7);
-                piece.d(-GameState.halfWidth + 100 + MathUtils.random(-25, 25), centerY);
+                piece.setScale(7);
+                piece.setCenter(-GameState.halfWidth + 100 + MathUtils.random(-25, 25), centerY);
             }
             else {
                 piece = TouchSprite.obtainFromRegion(rockBig);
-                piece.j(7);
-                piece.a(true, false);
-                piece.d(GameState.halfWidth - 100 - MathUtils.random(-25, 25), centerY);
+                piece.setScale(7);
+                piece.setFlip(true, false);
+                piece.setCenter(GameState.halfWidth - 100 - MathUtils.random(-25, 25), centerY);
             }
-            SceneryManager.pieces.a(piece);
+            SceneryManager.pieces.add(piece);
         }
 
         //lastly some clusters of small rocks
@@ -108,9 +108,9 @@ public class IceCaveLayer extends ScrollingLayer {
             for (int i = 0; i < count; i++) {
                 TouchSprite piece;
                     piece = TouchSprite.obtainFromRegion(rockSmallShadow);
-                piece.j(7);
-                piece.d(sideOffset + MathUtils.random(-100, 100), extraY + MathUtils.random(-250, 250));
-                SceneryManager.pieces.a(piece);
+                piece.setScale(7);
+                piece.setCenter(sideOffset + MathUtils.random(-100, 100), extraY + MathUtils.random(-250, 250));
+                SceneryManager.pieces.add(piece);
             }
         }
     }
@@ -136,9 +136,9 @@ public class IceCaveLayer extends ScrollingLayer {
         // Starts from the newest entries at the end. x falls by 0 to 0.5 per step (0.25 on
         // average), so roughly 20 entries are advanced, from 5 s down toward 0. x is checked after
         // the decrement, so no entry is advanced by a negative amount.
-        for (int i = SceneryManager.pieceLayers.b-1; i >=0; i--)
+        for (int i = SceneryManager.pieceLayers.size-1; i >=0; i--)
         {
-            SceneryManager.pieceLayers.a(i).adjust(x);
+            SceneryManager.pieceLayers.get(i).adjust(x);
             x -= MathUtils.random(0, spawnSpacing * 2);
             if (x < 0)
                 break;

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.SimpleSprite;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -12,7 +12,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
  * advances on its own until it passes topBound().
  */
 public class RuinsScenery extends ScrollingLayer {
-    static public n ruinLeft, ruinRight, column1, column2, stone1, stone2, stone3, stone4, stone5, stone6,
+    static public TextureRegion ruinLeft, ruinRight, column1, column2, stone1, stone2, stone3, stone4, stone5, stone6,
         canopyLeft, canopyRight;
 
     public RuinsScenery()
@@ -62,8 +62,8 @@ public class RuinsScenery extends ScrollingLayer {
     /**
      * Each of the six stones comes up with an equal 1-in-6 chance.
      */
-    private n pickStone() {
-        n stone = null;
+    private TextureRegion pickStone() {
+        TextureRegion stone = null;
         int roll = MathUtils.random(1, 6);
         if (roll == 1)
             stone = stone1;
@@ -93,7 +93,7 @@ public class RuinsScenery extends ScrollingLayer {
         while (leftY < top) {
             leftY += MathUtils.random(1500, 2600);
 
-            MathUtils.b();
+            MathUtils.random();
             // the roll is pinned, so every slot gets a ruin
             roll2 = 0;
             // x runs from -halfWidth to -halfWidth + 50. The ruin itself is drawn 25 further left.
@@ -121,7 +121,7 @@ public class RuinsScenery extends ScrollingLayer {
         while (rightY < top) {
             rightY += MathUtils.random(1500, 2600);
 
-            MathUtils.b();
+            MathUtils.random();
             // the roll is pinned, so every slot gets a ruin
             roll2 = 0;
             // x runs from halfWidth - 100 to halfWidth - 50. The ruin is drawn 25 further right.
@@ -147,9 +147,9 @@ public class RuinsScenery extends ScrollingLayer {
         while (centerY < top) {
             centerY += MathUtils.random(900, 1700);
             tempY = centerY;
-            x = MathUtils.b(-ScreenSize.halfWidth + 250, ScreenSize.halfWidth - 250);
+            x = MathUtils.random(-ScreenSize.halfWidth + 250, ScreenSize.halfWidth - 250);
 
-            n stone;
+            TextureRegion stone;
             // A roll of 1 gives an arc, 2 gives a trail, and 3 leaves the slot empty, so about a
             // third of centre slots have no stones.
             roll = MathUtils.random(1, 3);
@@ -178,7 +178,7 @@ public class RuinsScenery extends ScrollingLayer {
                     deg += MathUtils.random(-20, 20);
                     float dist = 70 + MathUtils.random(0, 40);
 
-                    n texture = pickStone();
+                    TextureRegion texture = pickStone();
                     sprite = TouchSprite.obtainFromRegion(texture);
                     tempX += dist * MathUtils.cosDeg(deg);
                     tempY += dist * MathUtils.sinDeg(deg);

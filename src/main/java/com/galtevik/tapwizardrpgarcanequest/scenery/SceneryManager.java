@@ -23,7 +23,7 @@ public class SceneryManager {
 
     static public float scrollOffset, ceilingY, groundY;
 
-    static public Color clearColor = Color.c;
+    static public Color clearColor = Color.WHITE;
 
     static public int maxPieces = 8;
     static public Array<TouchSprite> layers;

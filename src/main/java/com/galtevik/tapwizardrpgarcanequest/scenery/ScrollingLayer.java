@@ -1,13 +1,13 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class ScrollingLayer {
-    public n texture;
+    public TextureRegion texture;
 
     public float leftY;
     public float rightY;
@@ -41,14 +41,14 @@ public class ScrollingLayer {
     public void update() {
         tick();
         // Walking from the end keeps lower indices valid if an update removes its own entry.
-        for (int i = SceneryManager.pieceLayers.b-1; i >=0; i--)
-            SceneryManager.pieceLayers.a(i).update();
+        for (int i = SceneryManager.pieceLayers.size-1; i >=0; i--)
+            SceneryManager.pieceLayers.get(i).update();
 
         if (SceneryManager.ceilingY < -Battle.angle + GameState.halfHeight)
         {
-            TouchSprite piece = SceneryManager.layers.b(0);
-            piece.d(0, SceneryManager.ceilingY + 1004);
-            SceneryManager.layers.a(piece);//put it on top
+            TouchSprite piece = SceneryManager.layers.removeIndex(0);
+            piece.setCenter(0, SceneryManager.ceilingY + 1004);
+            SceneryManager.layers.add(piece);//put it on top
             // Ground and ceiling both move 2008, twice the 1004 offset, so their gap never
             // changes. This must come before spawn, which reads ceilingY through topBound.
             SceneryManager.groundY += 2008;
@@ -58,14 +58,14 @@ public class ScrollingLayer {
     }
     public void updateReverse() {
         tick();
-        for (int i = SceneryManager.pieceLayers.b-1; i >=0; i--)
-            SceneryManager.pieceLayers.a(i).update();
+        for (int i = SceneryManager.pieceLayers.size-1; i >=0; i--)
+            SceneryManager.pieceLayers.get(i).update();
 
-        if (SceneryManager.groundY > Game.colorPrimary.a.b - GameState.halfHeight)
+        if (SceneryManager.groundY > Game.colorPrimary.position.y - GameState.halfHeight)
         {
-            TouchSprite piece = SceneryManager.layers.a();
-            piece.d(0, SceneryManager.groundY - 1004);
-            SceneryManager.layers.b(0, piece);//put it on bottom
+            TouchSprite piece = SceneryManager.layers.pop();
+            piece.setCenter(0, SceneryManager.groundY - 1004);
+            SceneryManager.layers.insert(0, piece);//put it on bottom
             SceneryManager.groundY -= 2008;
             SceneryManager.ceilingY -= 2008;
             SceneryManager.currentScenery.despawn();

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.scenery;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.EmberEffect;
 import com.galtevik.tapwizardrpgarcanequest.effects.SimpleSprite;
@@ -13,7 +13,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
  * a timer from tick().
  */
 public class VolcanoScenery extends ScrollingLayer {
-    static public n pillarBase, rock01, rock02, rock03, rock04, rock05;
+    static public TextureRegion pillarBase, rock01, rock02, rock03, rock04, rock05;
     public float flickerTimer;
     static public float maxFlickerTime = 0.5f;
 
@@ -28,8 +28,8 @@ public class VolcanoScenery extends ScrollingLayer {
         rock05 = Game.batch.findRegion("Volcano_Rock_05");
     }
 
-    private n pickRock() {
-        n image;
+    private TextureRegion pickRock() {
+        TextureRegion image;
 
         int roll = MathUtils.random(0, 4);
         if (roll == 0)
@@ -134,7 +134,7 @@ public class VolcanoScenery extends ScrollingLayer {
             new EmberEffect();
             // Adding to the timer instead of assigning it keeps any overshoot below zero, so
             // intervals count from when the ember was due.
-            flickerTimer += MathUtils.b(0, maxFlickerTime * 2);
+            flickerTimer += MathUtils.random(0, maxFlickerTime * 2);
         }
     }
 }

@@ -64,7 +64,7 @@ public class ArchivesScreen extends Scene {
       buttons.peek().setText("Numbers");
 
       for (int n = 0; n < buttons.size; n++) {
-         buttons.get(n).font.setColor(Color.n);
+         buttons.get(n).font.setColor(Color.GREEN);
       }
 
    }

@@ -415,12 +415,12 @@ public class BeastiaryScreen extends Scene {
 
                int encountered = beastiaryEntries.get(index).encountered;
 
-               card.setRegion(beastiaryEntries.get(index).idleStack[0]);
+               card.withRegion(beastiaryEntries.get(index).idleStack[0]);
 
                if (encountered == 0) {
-                  card.setColor(Color.b);
+                  card.setColor(Color.BLACK);
                } else {
-                  card.setColor(Color.c);
+                  card.setColor(Color.WHITE);
                }
 
                float distance = n * cardSpacing - offset;

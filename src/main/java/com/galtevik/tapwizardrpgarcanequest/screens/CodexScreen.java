@@ -400,8 +400,8 @@ public class CodexScreen extends Scene
                 if(cardNum >= 0 && cardNum < entries.size)
                 {
                     int encounterStage = entries.get(cardNum).type.encountered[entries.get(cardNum).stage - 1];
-                    cs.setRegion(entries.get(cardNum).sprite);
-                    shadow.setRegion(entries.get(cardNum).shadow);
+                    cs.withRegion(entries.get(cardNum).sprite);
+                    shadow.withRegion(entries.get(cardNum).shadow);
                     if(encounterStage == 0)
                     {
                         //Not encountered yet, so the card is drawn in black

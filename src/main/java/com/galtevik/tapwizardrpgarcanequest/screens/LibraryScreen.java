@@ -137,7 +137,7 @@ public class LibraryScreen extends Scene
         String name = selectedUpgrade.displayName();
         String description = selectedUpgrade.nextDescription();
 
-        selectedIcon.setRegion(selectedUpgrade.tr);
+        selectedIcon.withRegion(selectedUpgrade.tr);
         selectedIcon.fitTo(110);
         selectedIcon.setOriginCenter();
         selectedIcon.setCenter(-panelCentreX, panelCentreY);
@@ -361,7 +361,7 @@ public class LibraryScreen extends Scene
                 TouchSprite shadow = cardSprites.get(i+5+10);
                 if(cardNum >= 0 && cardNum < upgrades.size)
                 {
-                    cs.setRegion(upgrades.get(cardNum).tr);
+                    cs.withRegion(upgrades.get(cardNum).tr);
                     if(upgrades.get(cardNum).researchLevel == 0 && !unlocked)
                     {
                         //Not researched yet, so the card is drawn in black

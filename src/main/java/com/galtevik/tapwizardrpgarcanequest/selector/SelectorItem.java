@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.selector;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -21,7 +21,7 @@ public class SelectorItem {
 
   public float offset;
 
-  public SelectorItem(n texture) {
+  public SelectorItem(TextureRegion texture) {
     background =
       TouchSprite.createFromRegion(
         GameTextures.itemBacking1
@@ -38,7 +38,7 @@ public class SelectorItem {
     offset = 0;
   }
 
-  public SelectorItem(n texture, float scale, float offset) {
+  public SelectorItem(TextureRegion texture, float scale, float offset) {
     background =
       TouchSprite.createFromRegion(
         GameTextures.itemBacking1
@@ -114,14 +114,14 @@ public class SelectorItem {
   }
 
   public void tintDefault() {
-    background.setTint(com.badlogic.gdx.graphics.b.u);
+    background.setTint(com.badlogic.gdx.graphics.Color.GOLDENROD);
   }
 
   public void tintHighlight() {
-    background.setTint(com.badlogic.gdx.graphics.b.e);
+    background.setTint(com.badlogic.gdx.graphics.Color.GRAY);
   }
 
   public void tintDisabled() {
-    background.setTint(com.badlogic.gdx.graphics.b.c);
+    background.setTint(com.badlogic.gdx.graphics.Color.WHITE);
   }
 }

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.selector;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.scene.Scene;
 import com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel;
@@ -111,7 +111,7 @@ public class SelectorPanel extends Scene {
   }
 
   // helper method to create panels
-  public void createPanels(n background) {
+  public void createPanels(TextureRegion background) {
     // create panels
     final int align = 1;
     // Both panels share one rectangle. useFirstPanel picks which one is drawn.

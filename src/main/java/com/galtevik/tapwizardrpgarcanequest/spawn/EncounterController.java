@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.SeedGenerator;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.Difficulty;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
@@ -20,8 +20,8 @@ public class EncounterController {
 	public static float rowHeight = 10;
 	public static float rowOffset = 7;
 			
-	public static a_2<SpawnRequest2> mobPool;
-	public static a_2<SpawnRequest2> spareMobs;
+	public static Array<SpawnRequest2> mobPool;
+	public static Array<SpawnRequest2> spareMobs;
 
 	public static MonsterBehavior currentMobType;
 	
@@ -39,7 +39,7 @@ public class EncounterController {
 				type, GameState.profile.valueAt(GameState.previousVolume) + level);
 
 		// spawn a monster
-		MonsterManager.pendingMonsters.a(mob);
+		MonsterManager.pendingMonsters.add(mob);
 		
 		// finished spawning (release lock)
 		MobSpawner.spawnLock = false;
@@ -49,16 +49,16 @@ public class EncounterController {
 	
 	public static void initPools()
 	{
-		mobPool = new a_2<SpawnRequest2>(true, 100);
+		mobPool = new Array<SpawnRequest2>(true, 100);
 		for (int i = 0; i < 100; i++)
 		{
-			mobPool.a(new SpawnRequest2());
+			mobPool.add(new SpawnRequest2());
 		}
 		
-		spareMobs = new a_2<SpawnRequest2>(true, 100);
+		spareMobs = new Array<SpawnRequest2>(true, 100);
 		for (int i = 0; i < 100; i++)
 		{
-			spareMobs.a(new SpawnRequest2());
+			spareMobs.add(new SpawnRequest2());
 		}
 		
 		GameState.profile = new ValueRange();
@@ -210,7 +210,7 @@ public class EncounterController {
 		zone.spawnInZone(level, capacity);
 		// currentMobType is taken from the pool state that spawnInZone leaves, and
 		// buildNextEncounter spawns that type.
-		currentMobType = mobPool.c().group.mobs.c().tier.mobType;
+		currentMobType = mobPool.first().group.mobs.first().tier.mobType;
 				
 		// seed the drop tables for this level
 		LootSource.seedDropTables((int) GameState.scaleFactor);
@@ -245,7 +245,7 @@ public class EncounterController {
 		}
 		
 		// cache old mob pool
-		a_2<SpawnRequest2> oldPool = mobPool;
+		Array<SpawnRequest2> oldPool = mobPool;
 		// The simulation fills spareMobs, so the live pool entries are not overwritten.
 		mobPool = spareMobs;
 		
@@ -270,16 +270,16 @@ public class EncounterController {
 		int cachedDmgSlot = -1;
 		int cachedChargeA = -1;
 		int cachedChargeB = -1;
-		a_2<DungeonCard> cachedHand = null;
+		Array<DungeonCard> cachedHand = null;
 
 		// Theme was set to dungeon just above, so this branch always runs here.
 		if (GameState.theme == ZoneType.dungeon)
 		{
 			cachedDmgMulti = DungeonManager.damageMultiplier;
-			cachedHand = new a_2<DungeonCard>(true, 5);
+			cachedHand = new Array<DungeonCard>(true, 5);
 			// The hand is copied into a new list because the restore step clears
 			// DungeonManager.hand before adding the cached entries back.
-			cachedHand.a(DungeonManager.hand);
+			cachedHand.addAll(DungeonManager.hand);
 			cachedFireBoost = DungeonManager.fireBoost;
 			cachedFrozenImpact = Spell.frozenImpact;
 			cachedKnockBack = MonsterBehavior.knockbackScale;
@@ -327,8 +327,8 @@ public class EncounterController {
 		if (GameState.theme == ZoneType.dungeon)
 		{
 			DungeonManager.damageMultiplier = cachedDmgMulti;
-			DungeonManager.hand.d();
-			DungeonManager.hand.a(cachedHand);
+			DungeonManager.hand.clear();
+			DungeonManager.hand.addAll(cachedHand);
 			DungeonManager.fireBoost = cachedFireBoost;
 			Spell.frozenImpact = cachedFrozenImpact;
 			MonsterBehavior.knockbackScale = cachedKnockBack;
@@ -351,7 +351,7 @@ public class EncounterController {
 		}
 		
 		// layout monster distribution by zone type
-		EncounterLayout.spawnWave(mobPool.a((int) (GameState.previousMultiSpeed - 1 + GameState.previousVolume * GameState.profile.interval - GameState.profile.interval)));
+		EncounterLayout.spawnWave(mobPool.get((int) (GameState.previousMultiSpeed - 1 + GameState.previousVolume * GameState.profile.interval - GameState.profile.interval)));
 		
 		GameState.theme.grantChest();
 	}
@@ -371,7 +371,7 @@ public class EncounterController {
 				currentMobType, level);
 
 		// spawn a monster
-		MonsterManager.pendingMonsters.a(mob);
+		MonsterManager.pendingMonsters.add(mob);
 		
 		// finished spawning (release lock)
 		MobSpawner.spawnLock = false;

@@ -46,7 +46,7 @@ public class EncounterLayout {
 
         mob.lane = lane;
         mob.updateFacing();
-        MonsterManager.pendingMonsters.a(mob);
+        MonsterManager.pendingMonsters.add(mob);
     }
 
     public static void spawnWave(SpawnRequest2 request) {
@@ -69,11 +69,11 @@ public class EncounterLayout {
 
         // A single non-subBoss request on a lane that is not inUse has a 10% chance to spawn as a
         // tough variant.
-        boolean isLoner = !lane.inUse && members.size == 1 && ((SpawnRequest) members.c()).mode != MonsterType.subBoss && MathUtils.randomBoolean(0.1F);
+        boolean isLoner = !lane.inUse && members.size == 1 && ((SpawnRequest) members.first()).mode != MonsterType.subBoss && MathUtils.randomBoolean(0.1F);
 
         if (isLoner) {
             // Only 1 enemy — spawn a tough copy of it
-            SpawnRequest req = (SpawnRequest) members.c();
+            SpawnRequest req = (SpawnRequest) members.first();
             // The shared template is overwritten instead of the group's own request, so the group
             // definition keeps its original mode.
             SpawnRequest override = spawnTemplate;
@@ -95,7 +95,7 @@ public class EncounterLayout {
         if (lane.inUse) {
             // On an inUse lane the spread is ±120, or 0 for the final boss because random(-0, 0)
             // is 0.
-            spread = ((SpawnRequest) members.c()).mob.mobType == EnemyType.finalBoss.mobDef
+            spread = ((SpawnRequest) members.first()).mob.mobType == EnemyType.finalBoss.mobDef
                 ? 0.0F
                 : 120.0F;
                     spread = MathUtils.random(-spread, spread);
@@ -122,7 +122,7 @@ public class EncounterLayout {
         GameState.shakeAmount = spread;
 
         float locationX;
-        if (MonsterManager.lanes.b > 0) {
+        if (MonsterManager.lanes.size > 0) {
             float gap = 20.0F;
             if (lane.inUse) {
                 gap = 30.0F;
@@ -133,7 +133,7 @@ public class EncounterLayout {
             }
             // Gap 20, 30 or 45 plus integer jitter of ±2, times 12. For example, gap 30 adds 336
             // to 384 to that baseY.
-            locationX = MonsterManager.lanes.b().baseY + (gap + (float) MathUtils.random(-2, 2)) * 12.0F;
+            locationX = MonsterManager.lanes.peek().baseY + (gap + (float) MathUtils.random(-2, 2)) * 12.0F;
         } else {
             locationX = -Battle.angle + GameUtil.halfHeight * 1.25F;
         }
@@ -180,16 +180,16 @@ public class EncounterLayout {
             float loneJitter2 = MathUtils.random(-1, 1) * 12;
 
             if (spread < 0.0F) {
-                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.e()));
-                placeUnit(lane.entities.b(), lane, loneJitter1 + GameUtil.scale(24.0F), MathUtils.random(0, 3) * 12);
-                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.e()));
-                placeUnit(lane.entities.b(), lane, loneJitter2 + GameUtil.scale(36.0F), MathUtils.random(0, 3) * 12);
+                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
+                placeUnit(lane.entities.peek(), lane, loneJitter1 + GameUtil.scale(24.0F), MathUtils.random(0, 3) * 12);
+                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
+                placeUnit(lane.entities.peek(), lane, loneJitter2 + GameUtil.scale(36.0F), MathUtils.random(0, 3) * 12);
                 lane.age += 144.0F;
             } else {
-                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.e()));
-                placeUnit(lane.entities.b(), lane, loneJitter1 + -GameUtil.scale(24.0F), MathUtils.random(0, 3) * 12);
-                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.e()));
-                placeUnit(lane.entities.b(), lane, loneJitter2 + -GameUtil.scale(36.0F), MathUtils.random(0, 3) * 12);
+                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
+                placeUnit(lane.entities.peek(), lane, loneJitter1 + -GameUtil.scale(24.0F), MathUtils.random(0, 3) * 12);
+                lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
+                placeUnit(lane.entities.peek(), lane, loneJitter2 + -GameUtil.scale(36.0F), MathUtils.random(0, 3) * 12);
                 lane.age -= 144.0F;
             }
         }
@@ -207,12 +207,12 @@ public class EncounterLayout {
 
         // The slot is set before the lane is handed to MonsterManager.
         lane.slot = 1;
-        MonsterManager.lanes.a(lane);
+        MonsterManager.lanes.add(lane);
 
         TurnLoop.updateCamera();
 
         // Boss setup runs only after the lane is registered and the camera updated.
-        if (((SpawnRequest) members.c()).mob.mobType == EnemyType.finalBoss.mobDef) {
+        if (((SpawnRequest) members.first()).mob.mobType == EnemyType.finalBoss.mobDef) {
             Chapter.initBoss();
         }
     }

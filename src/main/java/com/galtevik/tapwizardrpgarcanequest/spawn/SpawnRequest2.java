@@ -10,7 +10,7 @@ public class SpawnRequest2 {
      * Offset is reset so a reused pool entry carries no earlier value.
      */
     public static void enqueue( MobGroup group) {
-        SpawnRequest2 request = EncounterController.mobPool.a(activeCount);
+        SpawnRequest2 request = EncounterController.mobPool.get(activeCount);
         request.group = group;
         request.offset = 0.0F;
         ++activeCount;

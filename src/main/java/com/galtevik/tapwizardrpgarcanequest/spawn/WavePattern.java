@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.Difficulty;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
@@ -14,7 +14,7 @@ public enum WavePattern {
     random2Challenge,
     allChallenge;
 
-    public static a_2<SpawnMode> pushArchtypes;
+    public static Array<SpawnMode> pushArchtypes;
 
     /**
      * Rebuilds the shared static pushArchtypes for this wave, then fills the mob tiers.
@@ -22,49 +22,49 @@ public enum WavePattern {
      */
     public void fillWave(int frame, int tier) {
 
-        pushArchtypes.d();
+        pushArchtypes.clear();
         SpawnRequest2.activeCount = 0;
         int count = GameState.profile.slotCount;
         switch (this) {
             case standard:
                 for (int i = 0; i < count; i++) {
-                    pushArchtypes.a(SpawnMode.standard); // standard mob
+                    pushArchtypes.add(SpawnMode.standard); // standard mob
                 }
                 break;
             case randomChallenge:
                 for (int i = 0; i < count; i++) {
-                    pushArchtypes.a(SpawnMode.standard);
+                    pushArchtypes.add(SpawnMode.standard);
                 }
-                pushArchtypes.a(RandomUtil.randomInt(count), SpawnMode.challenge);
+                pushArchtypes.set(RandomUtil.randomInt(count), SpawnMode.challenge);
                 break;
             case random2Challenge:
                 for (int i = 0; i < count; i++) {
-                    pushArchtypes.a(SpawnMode.standard);
+                    pushArchtypes.add(SpawnMode.standard);
                 }
-                pushArchtypes.a(RandomUtil.randomInt(count), SpawnMode.challenge);
-                pushArchtypes.a(RandomUtil.randomInt(count), SpawnMode.challenge);
+                pushArchtypes.set(RandomUtil.randomInt(count), SpawnMode.challenge);
+                pushArchtypes.set(RandomUtil.randomInt(count), SpawnMode.challenge);
                 break;
             case allChallenge:
                 for (int i = 0; i < count; i++) {
-                    pushArchtypes.a(SpawnMode.challenge);
+                    pushArchtypes.add(SpawnMode.challenge);
                 }
                 break;
         }
 
 
-        for (int i = 0, size = pushArchtypes.b; i < size; i++) {
-            pushArchtypes.a(i).pushTemplate = null;
+        for (int i = 0, size = pushArchtypes.size; i < size; i++) {
+            pushArchtypes.get(i).pushTemplate = null;
         }
         // This is a separate pass because the list repeats the same enum constants. Clearing a
         // template inside this loop would wipe one that an earlier applyPush just set for the same
         // mode.
-        for (int i = 0, size = pushArchtypes.b; i < size; i++) {
-            pushArchtypes.a(i).applyPush(frame);
+        for (int i = 0, size = pushArchtypes.size; i < size; i++) {
+            pushArchtypes.get(i).applyPush(frame);
         }
 
         if (GameState.theme.isWildsZone(frame) && !GameState.busy) {
             MobGroup challenge = new MobGroup();
-            challenge.mobs.a(new SpawnRequest(MobTier.boss, 16d));
+            challenge.mobs.add(new SpawnRequest(MobTier.boss, 16d));
             // activeCount was reset to zero above, and each extra group lowers it by one before
             // enqueueing.
             SpawnRequest2.activeCount--;
@@ -77,7 +77,7 @@ public enum WavePattern {
                 SpawnRequest2.enqueue(MobGroup.pickWeighted());
             } else {
                 MobGroup group = MobGroup.pickWeighted();
-                group.mobs.c().count -= 1d;
+                group.mobs.first().count -= 1d;
                 SpawnRequest2.enqueue(group);
             }
         }

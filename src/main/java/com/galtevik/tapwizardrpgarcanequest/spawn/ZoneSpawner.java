@@ -1,12 +1,11 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
 import com.galtevik.tapwizardrpgarcanequest.ui2.ScriptReader;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -25,8 +24,8 @@ public class ZoneSpawner
 	// mobGrid is [row][column]
 	public static EnemyType[][] mobGrid;
 	
-	public static a_2<a_2<SpawnEntry>> columnLists;
-	public static a_2<SpawnEntry> entries;
+	public static Array<Array<SpawnEntry>> columnLists;
+	public static Array<SpawnEntry> entries;
 	
 	/**
 	 * Steps forward from planPtr, wrapping to 0 at entries.b, to the next entry that still has
@@ -36,12 +35,12 @@ public class ZoneSpawner
 	private static int findNextEntry(int planPtr, int order)
 	{
 		planPtr++;
-		if (planPtr == entries.b) planPtr = 0;
-		while ((entries.a(planPtr).remaining == 0)
-			|| (entries.a(planPtr).order > order))
+		if (planPtr == entries.size) planPtr = 0;
+		while ((entries.get(planPtr).remaining == 0)
+			|| (entries.get(planPtr).order > order))
 		{
 			planPtr++;
-			if (planPtr == entries.b) planPtr = 0;
+			if (planPtr == entries.size) planPtr = 0;
 		}
 		return planPtr;
 	}
@@ -62,13 +61,13 @@ public class ZoneSpawner
 	
 	public static void initialize()
 	{
-		entries = new a_2<SpawnEntry>(true, 32);
-		columnLists = new a_2<a_2<SpawnEntry>>(true, 6);
+		entries = new Array<SpawnEntry>(true, 32);
+		columnLists = new Array<Array<SpawnEntry>>(true, 6);
 		
 		// 101 rows so rows 1 to 100 index directly, and 6 columns, one per block that rebuild
 		// reads.
 		int[] dims = new int[]{101, 6};
-		mobGrid = (EnemyType[][]) Array.newInstance(EnemyType.class, dims);
+		mobGrid = (EnemyType[][]) java.lang.reflect.Array.newInstance(EnemyType.class, dims);
 		
 		rebuild();
 	}
@@ -77,7 +76,7 @@ public class ZoneSpawner
 	{
 		column = idx;
 		
-		entries.d();
+		entries.clear();
 		
 		// Reads "name, order, count" rows until an empty name ends this column's block. The
 		// nextLine before the break moves past that row, so the next column starts on its own
@@ -99,8 +98,8 @@ public class ZoneSpawner
 			ScriptReader.nextLine();
 		}
 		
-		columnLists.a(new a_2<SpawnEntry>(true, 32));
-		columnLists.a(idx).a(entries);
+		columnLists.add(new Array<SpawnEntry>(true, 32));
+		columnLists.get(idx).addAll(entries);
 		
 		// fillPlan lowers the remaining counts of these entries as it places them.
 		fillPlan();
@@ -125,13 +124,13 @@ public class ZoneSpawner
 			System.exit(1);
 		}
 		
-		entries.a(new SpawnEntry(enemyType, order, capacity));
+		entries.add(new SpawnEntry(enemyType, order, capacity));
 	}
 
 	public static void rebuild()
 	{
-		entries.d();
-		columnLists.d();
+		entries.clear();
+		columnLists.clear();
 		
 		int[] idx = new int[]{0};
 		for (int i = 1; i <= 100; i++)
@@ -164,7 +163,7 @@ public class ZoneSpawner
 		}
 		
 		// clear the working list
-		entries.d();
+		entries.clear();
 		
 		ScriptReader.closeScript();
 	}
@@ -184,9 +183,9 @@ public class ZoneSpawner
 	private static void fillDefaultPlan()
 	{
 		// place duos and trios
-		for (int i = 0, n = entries.b; i < n; i++)
+		for (int i = 0, n = entries.size; i < n; i++)
 		{
-			SpawnEntry item = entries.a(i);
+			SpawnEntry item = entries.get(i);
 			if (item.initialCount == 3)
 			{
 				mobGrid[item.order][column] = item.type;
@@ -202,9 +201,9 @@ public class ZoneSpawner
 		}
 		
 		// place trios
-		for (int i = 0, n = entries.b; i < n; i++)
+		for (int i = 0, n = entries.size; i < n; i++)
 		{
-			SpawnEntry item = entries.a(i);
+			SpawnEntry item = entries.get(i);
 			if (item.initialCount == 3)
 			{
 				int offsetIndex = placeEntry(item.order + 3, item.type);
@@ -214,9 +213,9 @@ public class ZoneSpawner
 		}
 		
 		// place quads
-		for (int i = 0, n = entries.b; i < n; i++)
+		for (int i = 0, n = entries.size; i < n; i++)
 		{
-			SpawnEntry item = entries.a(i);
+			SpawnEntry item = entries.get(i);
 			if (item.initialCount == 4)
 			{
 				int offsetIndex = placeEntry(item.order + 10, item.type);
@@ -235,7 +234,7 @@ public class ZoneSpawner
 		{
 			if (mobGrid[i][column] == null)
 			{
-				SpawnEntry item = entries.a(entry_index);
+				SpawnEntry item = entries.get(entry_index);
 				mobGrid[i][column] = item.type;
 				if (i == 100) break;
 				item.remaining--;
@@ -258,14 +257,14 @@ public class ZoneSpawner
 	
 	private static void fillRandomPlan()
 	{
-		a_2<SpawnEntry> available = new a_2<SpawnEntry>(false, 32);
+		Array<SpawnEntry> available = new Array<SpawnEntry>(false, 32);
 		
 		// fill out orders in round 1
 		if (GameState.resetCount == 1)
 		{
-			for (int i = 0, n = entries.b; i < n; i++)
+			for (int i = 0, n = entries.size; i < n; i++)
 			{
-				SpawnEntry item = entries.a(i);
+				SpawnEntry item = entries.get(i);
 				mobGrid[item.order][column] = item.type;
 				item.remaining--;
 			}
@@ -273,13 +272,13 @@ public class ZoneSpawner
 		// scale down orders in later rounds
 		else
 		{
-			for (int i = 0, n = entries.b; i < n; i++)
+			for (int i = 0, n = entries.size; i < n; i++)
 			{
-				SpawnEntry item = entries.a(i);
+				SpawnEntry item = entries.get(i);
 				item.order -= GameState.resetCount * 10;
 				if (item.order <= 0)
 				{
-					available.a(item);
+					available.add(item);
 				}
 			}
 		}
@@ -288,25 +287,25 @@ public class ZoneSpawner
 		for (int i = 1; i <= 100; i++)
 		{
 			// the first entry whose order is reached becomes available
-			for (int iter = 0, iterN = entries.b; iter < iterN; iter++)
+			for (int iter = 0, iterN = entries.size; iter < iterN; iter++)
 			{
-				SpawnEntry item1 = entries.a(iter);
+				SpawnEntry item1 = entries.get(iter);
 				if (item1.order == i)
 				{
-					available.a(item1);
+					available.add(item1);
 					break;
 				}
 			}
 			
 			if (mobGrid[i][column] == null)
 			{
-				SpawnEntry item = available.a(random.nextInt(available.b));
+				SpawnEntry item = available.get(random.nextInt(available.size));
 				mobGrid[i][column] = item.type;
 				item.remaining--;
 				// if it's empty - take it out of queue
 				if (item.remaining == 0)
 				{
-					available.c(item, true);
+					available.removeValue(item, true);
 				}
 				
 			}

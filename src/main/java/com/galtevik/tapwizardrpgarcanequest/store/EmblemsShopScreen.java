@@ -50,7 +50,7 @@ public class EmblemsShopScreen extends ShopScreen {
             if (!BalanceConfig.emblems.getEmblemByIndex(RuniteShopScreen.indices[3 - i]).owned) {
                 slots.get(i).tintDisabled();
             } else {
-                slots.get(i).background.setColor(Color.n);
+                slots.get(i).background.setColor(Color.GREEN);
             }
         }
     }

@@ -257,11 +257,11 @@ public class ShopScreen extends Scene {
     }
 
     public void refreshPrice() {
-        priceButton.setColor(Color.n);
+        priceButton.setColor(Color.GREEN);
        if (!currentItem.realMoney) {
             priceButton.showText(NumberFormatter.formatDouble(currentItem.price));
             if (!currentItem.canPurchase() || !canAfford()) { //Can't Afford
-                priceButton.setColor(Color.e);
+                priceButton.setColor(Color.GRAY);
             }
         } else {
            // Shows dollars + ".99", so 4 displays as "$4.99". -1 displays "Open!" for the

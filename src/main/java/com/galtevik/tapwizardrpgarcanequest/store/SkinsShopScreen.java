@@ -49,7 +49,7 @@ public class SkinsShopScreen extends ShopScreen {
             if (!Wizard.types[wizardIndices[i]].starter) {
                 slots.get(i).tintDisabled();
             }else{
-                slots.get(i).background.setColor(Color.n);
+                slots.get(i).background.setColor(Color.GREEN);
             }
         }
     }

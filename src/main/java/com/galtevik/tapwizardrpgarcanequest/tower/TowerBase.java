@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.tower;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 import com.galtevik.tapwizardrpgarcanequest.combat.TemplarSpell;
 import com.galtevik.tapwizardrpgarcanequest.navbar.BackgroundSwitcher;
 import com.galtevik.tapwizardrpgarcanequest.research2.Meditation;
@@ -62,12 +62,12 @@ public class TowerBase extends SelectorPanel {
         if (spell.level == 0) {   // unlockable
             setFirstPanelText("Unlock", "1");
             if (Meditation.isUnlockable(spell))
-                firstPanel.setColor(b.n);
+                firstPanel.setColor(Color.GREEN);
             else
-                firstPanel.setColor(b.e);
+                firstPanel.setColor(Color.GRAY);
         } else {   // unlocked
             setSecondPanelText("Acquired");
-            firstPanel.setColor(b.c);
+            firstPanel.setColor(Color.WHITE);
         }
     }
 
@@ -95,7 +95,7 @@ public class TowerBase extends SelectorPanel {
             onSelect(selectedIndex);
             refreshSlots();
             RuneHud.showArcaneKnowledge();
-            firstPanel.setColor(b.c);
+            firstPanel.setColor(Color.WHITE);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.tower;
 
-import com.badlogic.gdx.graphics.b;
+import com.badlogic.gdx.graphics.Color;
 import com.galtevik.tapwizardrpgarcanequest.core.GameProgress;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
@@ -115,14 +115,14 @@ public class TowerLower extends Scene {
      */
     private void updateButtonColors() {
         if (PackInventory.countOfType(Item.ItemType.arcaneEssence) > 0)
-            meditateButton.setColor(b.n);
+            meditateButton.setColor(Color.GREEN);
         else
-            meditateButton.setColor(b.e);
+            meditateButton.setColor(Color.GRAY);
 
         if (PackInventory.countOfType(Item.ItemType.arcaneFragment) >= 4)
-            craftButton.setColor(b.n);
+            craftButton.setColor(Color.GREEN);
         else
-            craftButton.setColor(b.e);
+            craftButton.setColor(Color.GRAY);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.tower;
 
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.combat.WizardCombat;
 import com.galtevik.tapwizardrpgarcanequest.crafting.SpellBook;
 import com.galtevik.tapwizardrpgarcanequest.navbar.BackgroundSwitcher;
@@ -150,7 +150,7 @@ public class TowerUpper extends Scene {
     public void update() {
         // spell icon circles above the table
         angle += 1 / 60f;
-        spellIcon.setPosition(70 * c.d(360 * angle / 2), shrinePanel.centerY + 100 + 70 * c.c(360 * angle / 2));
+        spellIcon.setPosition(70 * MathUtils.cosDeg(360 * angle / 2), shrinePanel.centerY + 100 + 70 * MathUtils.sinDeg(360 * angle / 2));
 
         if (selecting) {
             selector.selectSpell();

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.ui;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Align;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -23,7 +23,7 @@ public class Caption {
 	String text;
 
 
-	public Caption(float x, float y, float gap, int align, float w, n icon, FontLoader.FontSize font){
+	public Caption(float x, float y, float gap, int align, float w, TextureRegion icon, FontLoader.FontSize font){
 		anchorX = x;
 		this.y = y;
 		offset = gap;

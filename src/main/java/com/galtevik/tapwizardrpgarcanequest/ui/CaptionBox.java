@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.ui;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Align;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
@@ -10,11 +10,11 @@ public class CaptionBox {
 	public Caption caption;
 	boolean active = true;
 
-	public CaptionBox(float x, float y, float w, float h, n icon){
+	public CaptionBox(float x, float y, float w, float h, TextureRegion icon){
 		this(x,y,w,h,icon,0);
 	}
 
-	public CaptionBox(float x, float y, float w, float h, n icon, int size){
+	public CaptionBox(float x, float y, float w, float h, TextureRegion icon, int size){
 
 		box = new ButtonPanel(x, y, w, h, ButtonPanel.PanelStyle.opaqueRound);
 

@@ -26,7 +26,7 @@ public class DialogManager {
     public static float bannerHeight; // height reserved for the banner image
     public static Array<PanelWidget> entries; // active choice/button list
     public static Array<String> choices; // queued text for next choice dialog
-    public static Array<com.badlogic.gdx.graphics.g2d.n> fonts;
+    public static Array<com.badlogic.gdx.graphics.g2d.TextureRegion> fonts;
     public static TextBox panel; // background sprite
     public static HeaderBar titleLabel; // title bar strip
     public static PooledLabel leftLabel; // left action label
@@ -81,7 +81,7 @@ public class DialogManager {
         messageBox.setStyle(new PooledLabel(FontLoader.FontSize.M.font));
         panel = new TextBox();
         titleLabel = new HeaderBar("", 0.f, new PooledLabel(FontLoader.FontSize.L.font));
-        titleLabel.font.setColor(com.badlogic.gdx.graphics.b.t);
+        titleLabel.font.setColor(com.badlogic.gdx.graphics.Color.GOLD);
         entries = new Array<>(true, 8);
         choices = null;
         dialogOpen = false;
@@ -101,7 +101,7 @@ public class DialogManager {
         currentStyle = ButtonTheme.message;
         baseY = startY;
         bannerHeight = 0;
-        overlay.setRegion(GameTextures.whitePixel);
+        overlay.withRegion(GameTextures.whitePixel);
         overlay.setAlpha(0);
         pendingBack = false;
         pendingMainMenu = false;
@@ -113,8 +113,8 @@ public class DialogManager {
      * Scales the banner to the requested height, e.g. a 200-high region with height 50 gives scale
      * 0.25. bannerHeight then reserves that space in the next layout.
      */
-    public static void setOverlayTexture(com.badlogic.gdx.graphics.g2d.n texture, float height) {
-        overlay.setRegion(texture);
+    public static void setOverlayTexture(com.badlogic.gdx.graphics.g2d.TextureRegion texture, float height) {
+        overlay.withRegion(texture);
         overlay.setAlpha(1);
         overlay.setScale(height / overlay.getHeight());
         bannerHeight = height;

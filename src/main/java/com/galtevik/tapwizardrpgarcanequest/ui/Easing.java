@@ -30,14 +30,14 @@ public abstract class Easing {
 		@Override
 		public float interpolate(float x, float s, float change, float max){
 			// The argument runs from 0 to 90 as x goes from 0 to max.
-			return -change * MathUtils.d(x/max * 90) + change + s;
+			return -change * MathUtils.cosDeg(x/max * 90) + change + s;
 		}
 	};
 	public final static Easing sineOut =
 			new Easing(){
 		@Override
 		public float interpolate(float x, float s, float change, float max){
-			return change * MathUtils.c(x/max * 90) + s;
+			return change * MathUtils.sinDeg(x/max * 90) + s;
 		}
 	};
 	
@@ -46,7 +46,7 @@ public abstract class Easing {
 		@Override
 		public float interpolate(float x, float s, float change, float max){
 			// The argument runs from 0 to 180 over the whole span.
-			return -change/2 * (MathUtils.d(180*x/max) - 1) + s;
+			return -change/2 * (MathUtils.cosDeg(180*x/max) - 1) + s;
 		}
 	};
 	
@@ -54,7 +54,7 @@ public abstract class Easing {
 			new Easing(){
 		@Override
 		public float interpolate(float x, float s, float change, float max){
-			return -change/2 * (MathUtils.c(180*x/max) - 1) + s;
+			return -change/2 * (MathUtils.sinDeg(180*x/max) - 1) + s;
 		}
 	};
 	

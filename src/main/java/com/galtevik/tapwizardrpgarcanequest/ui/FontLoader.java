@@ -11,46 +11,46 @@ public class FontLoader {
         FontSize.M.point = (int)Math.ceil(44.0F * 1.25F);
         FontSize.L.point = (int)Math.ceil(64.0F * 1.25F);
         FontSize.X.point = (int)Math.ceil(1.25F * 96.0F);
-        com.badlogic.gdx.graphics.g2d.freetype.a generator = new com.badlogic.gdx.graphics.g2d.freetype.a(com.badlogic.gdx.f.e.b("wizzta.ttf"));
-        com.badlogic.gdx.graphics.g2d.freetype.a.b params = new com.badlogic.gdx.graphics.g2d.freetype.a.b();
-        params.u = com.badlogic.gdx.graphics.m.a.Linear;
-        params.v = com.badlogic.gdx.graphics.m.a.Linear;
-        params.d = com.badlogic.gdx.graphics.b.c;
-        params.h = com.badlogic.gdx.graphics.b.b;
-        params.m_2 = com.badlogic.gdx.graphics.b.b;
+        com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator generator = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator(com.badlogic.gdx.Gdx.files.internal("wizzta.ttf"));
+        com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter params = new com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter();
+        params.minFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
+        params.magFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
+        params.color = com.badlogic.gdx.graphics.Color.WHITE;
+        params.borderColor = com.badlogic.gdx.graphics.Color.BLACK;
+        params.shadowColor = com.badlogic.gdx.graphics.Color.BLACK;
         // The same params object is reused. Each size overwrites these three values first, and
         // rounding up turns medium's 2.5 and 1.5 into 3 and 2.
-        params.g = (int)Math.ceil(2.0);
-        params.k = (int)Math.ceil(2.0);
-        params.l = (int)Math.ceil(2.0);
+        params.borderWidth = (int)Math.ceil(2.0);
+        params.shadowOffsetX = (int)Math.ceil(2.0);
+        params.shadowOffsetY = (int)Math.ceil(2.0);
         FontSize.S.generate(generator, params);
-        params.g = (int)Math.ceil(2.5);
-        params.k = (int)Math.ceil(1.5);
-        params.l = (int)Math.ceil(1.5);
+        params.borderWidth = (int)Math.ceil(2.5);
+        params.shadowOffsetX = (int)Math.ceil(1.5);
+        params.shadowOffsetY = (int)Math.ceil(1.5);
         FontSize.M.generate(generator, params);
-        params.g = (int)Math.ceil(3.0);
-        params.k = (int)Math.ceil(3.0);
-        params.l = (int)Math.ceil(3.0);
+        params.borderWidth = (int)Math.ceil(3.0);
+        params.shadowOffsetX = (int)Math.ceil(3.0);
+        params.shadowOffsetY = (int)Math.ceil(3.0);
         FontSize.L.generate(generator, params);
-        params.g = (int)Math.ceil(4.5);
-        params.k = (int)Math.ceil(4.5);
-        params.l = (int)Math.ceil(4.5);
+        params.borderWidth = (int)Math.ceil(4.5);
+        params.shadowOffsetX = (int)Math.ceil(4.5);
+        params.shadowOffsetY = (int)Math.ceil(4.5);
         FontSize.X.generate(generator, params);
         // All four fonts are generated before this final generator call.
-        generator.c();
+        generator.dispose();
         return true;
     }
 
     public static void dispose() {
         // dispose acts only while loaded is true, and load itself never sets it.
         if (loaded) {
-            FontSize.S.bf.c();
+            FontSize.S.bf.dispose();
             FontSize.S.pool.reset();
-            FontSize.M.bf.c();
+            FontSize.M.bf.dispose();
             FontSize.M.pool.reset();
-            FontSize.L.bf.c();
+            FontSize.L.bf.dispose();
             FontSize.L.pool.reset();
-            FontSize.X.bf.c();
+            FontSize.X.bf.dispose();
             FontSize.X.pool.reset();
         }
     }
@@ -61,18 +61,18 @@ public class FontLoader {
         L,
         X;
 
-        public com.badlogic.gdx.graphics.g2d.b bf;
+        public com.badlogic.gdx.graphics.g2d.BitmapFont bf;
         public int point;
         public SpritePool pool;
 
-        public void generate(com.badlogic.gdx.graphics.g2d.freetype.a generator, com.badlogic.gdx.graphics.g2d.freetype.a.b params) {
+        public void generate(com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator generator, com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter params) {
             // point must be set before generate, which is why load assigns all four point sizes
             // first.
-            params.a_4 = point;
-            generator.a((int)Math.ceil(params.a_4));
-            bf = generator.a(params);
-            bf.a(true);
-            bf.f().p = true;
+            params.size = point;
+            generator.scaleForPixelHeight((int)Math.ceil(params.size));
+            bf = generator.generateFont(params);
+            bf.setUseIntegerPositions(true);
+            bf.getData().markupEnabled = true;
             // Each size keeps its own font and its own sprite pool built from it.
             pool = new SpritePool(bf);
             pool.reset();

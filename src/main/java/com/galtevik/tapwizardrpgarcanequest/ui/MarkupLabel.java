@@ -1,8 +1,8 @@
 package com.galtevik.tapwizardrpgarcanequest.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.d;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
@@ -23,7 +23,7 @@ public class MarkupLabel {
 	public Color tint = null;
 	public MarkupLabel(){
 		style = PooledLabel.obtainMedium();
-		lineHeight = style.getFont().b();
+		lineHeight = style.getFont().getLineHeight();
 		glyphs = new Array<TouchSprite>(true,4);
 	}
 	public MarkupLabel(int styleCode){
@@ -42,7 +42,7 @@ public class MarkupLabel {
 			style = PooledLabel.obtainExtraLarge();
 			break;
 		}
-		lineHeight = style.getFont().b();
+		lineHeight = style.getFont().getLineHeight();
 		glyphs = new Array<TouchSprite>(true,4);
 	}
 	public void render(){
@@ -64,33 +64,33 @@ public class MarkupLabel {
 		// again.
 		this.style.release();
 		this.style = style;
-		lineHeight = this.style.getFont().b();
+		lineHeight = this.style.getFont().getLineHeight();
 	}
 	public void setText(String text, float wrappingWidth){
 		// No icons are passed here, so text containing the escape char throws when an icon is
 		// looked up.
 		layoutText(text, null, wrappingWidth, true, 0, 0);
 	}
-	public void setTextWithIcon(String text, n icon,
+	public void setTextWithIcon(String text, TextureRegion icon,
 								float wrappingWidth, boolean dblWidth){
 		
-		Array<n> icons = new Array<n>();
+		Array<TextureRegion> icons = new Array<TextureRegion>();
 		icons.add(icon);
 		layoutText(text, icons, wrappingWidth, dblWidth, 0, 0);
 	}
 	
-	public void layoutText(String text, Array<n> icons, float wrappingWidth, boolean dblWidth, float x, float y){
+	public void layoutText(String text, Array<TextureRegion> icons, float wrappingWidth, boolean dblWidth, float x, float y){
 		int len = glyphs.size;
 		// Sprites from the previous layout are released so repeated layouts do not hold pooled
 		// sprites.
 		for(int i = 0; i < len; ++i)
 			glyphs.get(i).release();
 		
-		glyphs.d();
+		glyphs.clear();
 		
 		// tint only takes effect if it is set before the layout.
 		if(tint == null)
-			style.setColor(Color.c);
+			style.setColor(Color.WHITE);
 		else
 			style.setColor(tint);
 		
@@ -111,7 +111,7 @@ public class MarkupLabel {
 		}
 		style.setWrappedText(parsedText, 0, 0, wrappingWidth, 1, true);
 		
-		Array<d.a> glyphRunSequence = style.glyphLayout.a;
+		Array<GlyphLayout.GlyphRun> glyphRunSequence = style.glyphLayout.runs;
 		// Icon size scales with line height: 48 gives 32 and 24 gives 16. dblWidth doubles it.
 		float snapIconSize = 32*lineHeight/48;
 		float sx = dblWidth ? snapIconSize*2 : snapIconSize;
@@ -119,16 +119,23 @@ public class MarkupLabel {
 		float ox = -wrappingWidth/2 + lineHeight*.3f;
 		float oy = -lineHeight*.3f;
 		int iconCount = 0;
+		// Runs no longer split at colour tags; colours are (glyph index, ABGR8888) pairs in glyphLayout.colors.
+		int glyphIndex = 0, colorIndex = 0;
 		len = glyphRunSequence.size;
 		for(int i = 0; i < len; ++i){
-			d.a run = glyphRunSequence.get(i);
-			if(run.f.L == 0 /* Placeholder run from the markup. */){
+			GlyphLayout.GlyphRun run = glyphRunSequence.get(i);
+			float glyphX = run.x;
+			for(int g = 0; g < run.glyphs.size; ++g, ++glyphIndex){
+				glyphX += run.xAdvances.get(g);
+				while(colorIndex + 2 < style.glyphLayout.colors.size && style.glyphLayout.colors.get(colorIndex + 2) <= glyphIndex) colorIndex += 2;
+			if((style.glyphLayout.colors.get(colorIndex + 1) >>> 24) == 0 /* Placeholder run from the markup. */){
 				// Icons are taken in order, one per escape char. Fewer icons than escapes throws.
 				TouchSprite sprite = TouchSprite.obtainFromRegion(icons.get(iconCount));
 				sprite.fitWidth(sx);
-				sprite.setPosition(run.c+ox, run.d+oy);
+				sprite.setPosition(glyphX+ox, run.y+oy);
 				glyphs.add(sprite);
 				iconCount++;
+			}
 			}
 		}
 		
@@ -148,6 +155,6 @@ public class MarkupLabel {
 		for(int i = 0; i < len; ++i)
 			glyphs.get(i).release();
 		
-		glyphs.d();
+		glyphs.clear();
 	}
 }

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.ui;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
 public class TabButton {
@@ -9,7 +9,7 @@ public class TabButton {
     Caption orb;
     float originX, originY;
 
-    public TabButton(float x, float y, float w, float h, n tex, int size) {
+    public TabButton(float x, float y, float w, float h, TextureRegion tex, int size) {
         originX = x;
         originY = y;
         body = new ButtonPanel(originX, originY, w, h, ButtonPanel.PanelStyle.button);
@@ -40,7 +40,7 @@ public class TabButton {
     }
 
 
-    public void setColor(b color) {
+    public void setColor(Color color) {
         orb.frame.setColor(color);
     }
 

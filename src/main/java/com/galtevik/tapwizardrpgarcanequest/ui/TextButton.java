@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.ui;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 
@@ -11,12 +11,12 @@ public class TextButton {
     PooledLabel font;
     float originX, originY, offsetY;
 
-    public TextButton(float x, float y, float w, float h, n tex) {
+    public TextButton(float x, float y, float w, float h, TextureRegion tex) {
         this(x, y, w, h, tex, 0);
     }
 
 
-    public TextButton(float x, float y, float w, float h, n tex, int size) {
+    public TextButton(float x, float y, float w, float h, TextureRegion tex, int size) {
         originX = x;
         originY = y;
         body = new ButtonPanel(originX, originY, w, h, ButtonPanel.PanelStyle.button);
@@ -48,7 +48,7 @@ public class TextButton {
     }
 
 
-    public void setColor(b color) {
+    public void setColor(Color color) {
         orb.frame.setColor(color);
         font.setColor(color);
     }

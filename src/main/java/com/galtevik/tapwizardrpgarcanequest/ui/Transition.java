@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.ui;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.PowerHint;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
@@ -28,15 +28,15 @@ public class Transition {
     public static ResultCallback pendingTask;
     public static float holdSeconds = 0.6F;
     public static boolean tickEnabled = false;
-    public static a_2<n> backdrops;
+    public static Array<TextureRegion> backdrops;
     public static boolean keepBackdrop;
     public static boolean skipping;
     public static float transitionTime;
 
-    public static void setBackdrop(n texture) {
+    public static void setBackdrop(TextureRegion texture) {
         // Each call replaces the list with a single texture. show passes it on to DialogManager.
-        backdrops = new a_2<n>(true, 2);
-        backdrops.a(texture);
+        backdrops = new Array<TextureRegion>(true, 2);
+        backdrops.add(texture);
     }
 
     public static void showError(String message) {
@@ -50,16 +50,16 @@ public class Transition {
         show(title, message, null, null, null, 0.0F, 0.0F, false);
     }
 
-    public static void show(String title, String message, a_2<String> buttonLabels, ResultCallback listener) {
+    public static void show(String title, String message, Array<String> buttonLabels, ResultCallback listener) {
         show(title, message, buttonLabels, listener, null, 0.0F, 0.0F, false);
     }
 
     public static void show(
             String title,
             String message,
-            a_2<String> buttonLabels,
+            Array<String> buttonLabels,
             ResultCallback listener,
-            n overlay,
+            TextureRegion overlay,
             float opacity,
             float scale
     ) {
@@ -69,9 +69,9 @@ public class Transition {
     public static void show(
             String title,
             String message,
-            a_2<String> buttonLabels,
+            Array<String> buttonLabels,
             ResultCallback listener,
-            n overlay,
+            TextureRegion overlay,
             float opacity,
             float scale,
             boolean quest
@@ -105,15 +105,15 @@ public class Transition {
         show(title, message, null, listener, null, 0.0F, 0.0F, false);
     }
 
-    public static void show(String title, String message, ResultCallback listener, n spellIcon, float iconScale) {
+    public static void show(String title, String message, ResultCallback listener, TextureRegion spellIcon, float iconScale) {
         show(title, message, null, listener, spellIcon, iconScale, iconScale, false);
     }
 
     public static void show(String title, String message, String leftLabel, String rightLabel, ResultCallback listener) {
-        a_2<String> buttons = new a_2<String>(true, 2);
+        Array<String> buttons = new Array<String>(true, 2);
         // The right label is stored first and the left label second.
-        buttons.a(rightLabel);
-        buttons.a(leftLabel);
+        buttons.add(rightLabel);
+        buttons.add(leftLabel);
         show(title, message, buttons, listener, null, 0.0F, 0.0F, false);
     }
 
@@ -256,10 +256,10 @@ public class Transition {
     public static void draw() {
         if (skipping) {
             // While skipping, only the flash overlay is drawn.
-            Game.renderBatch.a(Game.colorSecondary.f);
+            Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
             Fade.draw();
         } else if (tickEnabled && !active) {
-            Game.renderBatch.a(Game.colorBackground.f);
+            Game.renderBatch.setProjectionMatrix(Game.colorBackground.combined);
             Fade.draw();
             // The callbacks run inside draw: outroListener before the dialog renders and
             // hideListener after it.

@@ -8,11 +8,11 @@ import com.badlogic.gdx.graphics.Color;
  */
 public class BorderedBox {
 	
-	public TouchSprite topBorder = new TouchSprite().setRegion(GameTextures.whitePixel);
-	public TouchSprite bottomBorder = new TouchSprite().setRegion(GameTextures.whitePixel);
-	public TouchSprite leftBorder = new TouchSprite().setRegion(GameTextures.whitePixel);
-	public TouchSprite rightBorder = new TouchSprite().setRegion(GameTextures.whitePixel);
-	public TouchSprite fill = new TouchSprite().setRegion(GameTextures.whitePixel);
+	public TouchSprite topBorder = new TouchSprite().withRegion(GameTextures.whitePixel);
+	public TouchSprite bottomBorder = new TouchSprite().withRegion(GameTextures.whitePixel);
+	public TouchSprite leftBorder = new TouchSprite().withRegion(GameTextures.whitePixel);
+	public TouchSprite rightBorder = new TouchSprite().withRegion(GameTextures.whitePixel);
+	public TouchSprite fill = new TouchSprite().withRegion(GameTextures.whitePixel);
 	public float centerX;
 	public float centerY;
 	public float width;

@@ -9,10 +9,10 @@ public class EffectFactory {
 	 * fontSize, layout and color the same way, so either starts alike.
 	 */
 	public static PooledLabel obtain(FontSize fontSize) {
-		PooledLabel result = (PooledLabel) fontSize.pool.c();
+		PooledLabel result = (PooledLabel) fontSize.pool.obtain();
 		result.fontSize = fontSize;
 		result.layout();
-		result.setColor(Color.c);
+		result.setColor(Color.WHITE);
 		return result;
 	}
 	
@@ -20,7 +20,7 @@ public class EffectFactory {
 		PooledLabel result = new PooledLabel(fontSize.bf);
 		result.fontSize = fontSize;
 		result.layout();
-		result.setColor(Color.c);
+		result.setColor(Color.WHITE);
 		return result;
 	}
 }

@@ -7,8 +7,8 @@ import com.galtevik.tapwizardrpgarcanequest.effects.ChainBolt;
  */
 public class Effects {
 
-    public static com.badlogic.gdx.graphics.g2d.n[] tornadoFrames;
-    public static com.badlogic.gdx.graphics.g2d.n[] lightningFrames;
+    public static com.badlogic.gdx.graphics.g2d.TextureRegion[] tornadoFrames;
+    public static com.badlogic.gdx.graphics.g2d.TextureRegion[] lightningFrames;
 
     public static void loadEffects() {
 
@@ -23,13 +23,13 @@ public class Effects {
      * Labels are 1-based and padded to two digits, for example FX_Tornado01 to FX_Tornado15. They
      * are stored from index 0.
      */
-    private static com.badlogic.gdx.graphics.g2d.n[] loadFrames(String assetName, int count) {
+    private static com.badlogic.gdx.graphics.g2d.TextureRegion[] loadFrames(String assetName, int count) {
 
-        com.badlogic.gdx.graphics.g2d.n[] frames = new com.badlogic.gdx.graphics.g2d.n[count];
+        com.badlogic.gdx.graphics.g2d.TextureRegion[] frames = new com.badlogic.gdx.graphics.g2d.TextureRegion[count];
         for (int index = 1; index <= count; index++ ) {
             int frameIndex = index - 1;
             String frameLabel = index < 10 ? assetName + "0" + index : assetName + index;
-            frames[frameIndex] = Game.batch.a(frameLabel);
+            frames[frameIndex] = Game.batch.findRegion(frameLabel);
         }
         return frames;
     }

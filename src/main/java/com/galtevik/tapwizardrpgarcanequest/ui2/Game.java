@@ -6,13 +6,13 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameLifecycle;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
 
 public class Game {
-	public static com.badlogic.gdx.a.e inputHandler;
+	public static com.badlogic.gdx.assets.AssetManager inputHandler;
 
 	public static GameLifecycle soundManager;
 
-	public static com.badlogic.gdx.graphics.g2d.m batch;
+	public static com.badlogic.gdx.graphics.g2d.TextureAtlas batch;
 
-	public static com.badlogic.gdx.utils.a.a actionQueue;
+	public static com.badlogic.gdx.utils.async.AsyncExecutor actionQueue;
 	public static SpriteBatch renderBatch;
 	public static LogoScreen logoScreen;
 
@@ -21,31 +21,31 @@ public class Game {
 
 	public static float elapsedTime;
 
-	public static com.badlogic.gdx.graphics.j primaryCamera;
-	public static com.badlogic.gdx.graphics.j secondaryCamera;
-	public static com.badlogic.gdx.graphics.j accentCamera;
-	public static com.badlogic.gdx.graphics.j backgroundCamera;
+	public static com.badlogic.gdx.graphics.OrthographicCamera primaryCamera;
+	public static com.badlogic.gdx.graphics.OrthographicCamera secondaryCamera;
+	public static com.badlogic.gdx.graphics.OrthographicCamera accentCamera;
+	public static com.badlogic.gdx.graphics.OrthographicCamera backgroundCamera;
 
 	/**
 	 * Must run before dispose. batch and the cameras are not set here.
 	 */
 	public static void init() {
-		inputHandler = new com.badlogic.gdx.a.e();
-		actionQueue = new com.badlogic.gdx.utils.a.a(5);
+		inputHandler = new com.badlogic.gdx.assets.AssetManager();
+		actionQueue = new com.badlogic.gdx.utils.async.AsyncExecutor(5);
 		logoScreen = new LogoScreen();
 		keepLogo = false;
 		renderBatch = new SpriteBatch();
 	}
 
 	public static void dispose() {
-		inputHandler.c();
+		inputHandler.dispose();
 
-		actionQueue.c();
+		actionQueue.dispose();
 
-		renderBatch.c();
+		renderBatch.dispose();
 		// batch must have been assigned elsewhere before this point, or this throws
 		// NullPointerException.
-		batch.c();
+		batch.dispose();
 		FontLoader.dispose();
 
 		MusicPlayer.stop();

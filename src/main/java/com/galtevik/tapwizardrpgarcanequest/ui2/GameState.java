@@ -90,8 +90,8 @@ public class GameState {
         cameraX = (TouchInputHandler.lastDownX - (TouchInputHandler.pointerCount / 2)) * ScreenLayout.zoomLevel + originX;
         cameraY = (TouchInputHandler.lastDownY - (TouchInputHandler.screenHeight / 2)) * ScreenLayout.zoomLevel + originY;
 
-        touchWorldX = (TouchInputHandler.lastDownX - (TouchInputHandler.pointerCount / 2)) * ScreenLayout.zoomLevel + Game.colorSecondary.a.a;
-        touchWorldY = (TouchInputHandler.lastDownY - (TouchInputHandler.screenHeight / 2)) * ScreenLayout.zoomLevel + Game.colorSecondary.a.b;
+        touchWorldX = (TouchInputHandler.lastDownX - (TouchInputHandler.pointerCount / 2)) * ScreenLayout.zoomLevel + Game.colorSecondary.position.x;
+        touchWorldY = (TouchInputHandler.lastDownY - (TouchInputHandler.screenHeight / 2)) * ScreenLayout.zoomLevel + Game.colorSecondary.position.y;
 
         if (TouchInputHandler.resolvedState == TouchState.DOWN) {
             touchDown = true;

@@ -1,10 +1,10 @@
 package com.galtevik.tapwizardrpgarcanequest.ui2;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.b.b;
-import com.badlogic.gdx.utils.b.d;
-import com.badlogic.gdx.utils.b.e;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.Field;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
 import com.galtevik.tapwizardrpgarcanequest.scene.ViewLayout;
 
@@ -15,390 +15,390 @@ import com.galtevik.tapwizardrpgarcanequest.scene.ViewLayout;
  */
 public class GameTextures {
 
-    public static n emptyPixel;
-    public static n whitePixel;
-    public static n circle;
+    public static TextureRegion emptyPixel;
+    public static TextureRegion whitePixel;
+    public static TextureRegion circle;
 
-    public static n mobs;
-    public static n staff;
-    public static n upArrow;
-    public static n rightArrow;
-    public static n leftArrow;
-    public static n itemBacking;
-    public static n itemBacking1;
-    public static n fonts;
-    public static n statsScroll;
-    public n tr;
-    public static n table;
-    public static n runes;
-    public static n orb;
+    public static TextureRegion mobs;
+    public static TextureRegion staff;
+    public static TextureRegion upArrow;
+    public static TextureRegion rightArrow;
+    public static TextureRegion leftArrow;
+    public static TextureRegion itemBacking;
+    public static TextureRegion itemBacking1;
+    public static TextureRegion fonts;
+    public static TextureRegion statsScroll;
+    public TextureRegion tr;
+    public static TextureRegion table;
+    public static TextureRegion runes;
+    public static TextureRegion orb;
 
     // Mages
-    public static n templar;
+    public static TextureRegion templar;
 
     // Runes
-    public static n RuneBackground_Iron_Square;
-    public static n RuneBackground_Iron_Round;
-    public static n RuneBackground_Gold_Square;
-    public static n RuneBackground_Gold_Round;
-    public static n RuneBackground_Wood_Square;
-    public static n RuneBackground_Wood_Round;
-    public static n RuneBackground_Metal_Square;
-    public static n RuneBackground_Metal_Round;
-    public static n RuneBackground_Divine_Square;
-    public static n RuneBackground_Divine_Round;
+    public static TextureRegion RuneBackground_Iron_Square;
+    public static TextureRegion RuneBackground_Iron_Round;
+    public static TextureRegion RuneBackground_Gold_Square;
+    public static TextureRegion RuneBackground_Gold_Round;
+    public static TextureRegion RuneBackground_Wood_Square;
+    public static TextureRegion RuneBackground_Wood_Round;
+    public static TextureRegion RuneBackground_Metal_Square;
+    public static TextureRegion RuneBackground_Metal_Round;
+    public static TextureRegion RuneBackground_Divine_Square;
+    public static TextureRegion RuneBackground_Divine_Round;
 
-    public static n Rune_Spell_Iron_Square;
-    public static n Rune_Spell_Iron_Round;
-    public static n Rune_Spell_Gold_Square;
-    public static n Rune_Spell_Gold_Round;
-    public static n Rune_Spell_Wood_Square;
-    public static n Rune_Spell_Wood_Round;
-    public static n Rune_Spell_Divine_Square;
-    public static n Rune_Spell_Divine_Round;
-    public static n Rune_Spell_Diamond_Square;
-    public static n Rune_Spell_Diamond_Round;
+    public static TextureRegion Rune_Spell_Iron_Square;
+    public static TextureRegion Rune_Spell_Iron_Round;
+    public static TextureRegion Rune_Spell_Gold_Square;
+    public static TextureRegion Rune_Spell_Gold_Round;
+    public static TextureRegion Rune_Spell_Wood_Square;
+    public static TextureRegion Rune_Spell_Wood_Round;
+    public static TextureRegion Rune_Spell_Divine_Square;
+    public static TextureRegion Rune_Spell_Divine_Round;
+    public static TextureRegion Rune_Spell_Diamond_Square;
+    public static TextureRegion Rune_Spell_Diamond_Round;
 
 
-    public static n insightBack;
-    public static n sparkA;
-    public static n sparkB;
-    public static n pack;
-    public static n potential;
-    public static n insightXp;
-    public static n prestigeBacking;
-    public static n prestigePrecision;
-    public static n prestigeHeal;
-    public static n prestigeBravery;
-    public static n prestigeBulwark;
-    public static n prestigeRetribution;
-    public static n prestigeAegis;
+    public static TextureRegion insightBack;
+    public static TextureRegion sparkA;
+    public static TextureRegion sparkB;
+    public static TextureRegion pack;
+    public static TextureRegion potential;
+    public static TextureRegion insightXp;
+    public static TextureRegion prestigeBacking;
+    public static TextureRegion prestigePrecision;
+    public static TextureRegion prestigeHeal;
+    public static TextureRegion prestigeBravery;
+    public static TextureRegion prestigeBulwark;
+    public static TextureRegion prestigeRetribution;
+    public static TextureRegion prestigeAegis;
 
-    public static n prestigeCldn;
-    public static n prestigeCldn2;
+    public static TextureRegion prestigeCldn;
+    public static TextureRegion prestigeCldn2;
 
-    public static n hpBarL;
-    public static n hpBarR;
-    public static n apBarL;
-    public static n apBarR;
-    public static n pureStone;
-    public static n rawStone;
-    public static n rawStonePack;
-    public static n rawStonePack100;
+    public static TextureRegion hpBarL;
+    public static TextureRegion hpBarR;
+    public static TextureRegion apBarL;
+    public static TextureRegion apBarR;
+    public static TextureRegion pureStone;
+    public static TextureRegion rawStone;
+    public static TextureRegion rawStonePack;
+    public static TextureRegion rawStonePack100;
 
-    public static n dungeonKey;
-    public static n keyPack;
-    public static n keyPack5x;
-    public static n portalKey;
-    public static n xpBarGrey;
-    public static n xpBarGreen;
-    public static n xpBarBigGrey;
-    public static n xpBarBigGreen;
-    public static n precursor;
-    public static n doomstoneShard;
-    public static n crumblingKey;
+    public static TextureRegion dungeonKey;
+    public static TextureRegion keyPack;
+    public static TextureRegion keyPack5x;
+    public static TextureRegion portalKey;
+    public static TextureRegion xpBarGrey;
+    public static TextureRegion xpBarGreen;
+    public static TextureRegion xpBarBigGrey;
+    public static TextureRegion xpBarBigGreen;
+    public static TextureRegion precursor;
+    public static TextureRegion doomstoneShard;
+    public static TextureRegion crumblingKey;
 
-    public static n bag;
-    public static n cauldron;
-    public static n aspectBackA;
-    public static n aspectBackB;
-    public static n stationBack;
-    public static n lantern;
-    public static n blankOrb;
-    public static n furnace;
+    public static TextureRegion bag;
+    public static TextureRegion cauldron;
+    public static TextureRegion aspectBackA;
+    public static TextureRegion aspectBackB;
+    public static TextureRegion stationBack;
+    public static TextureRegion lantern;
+    public static TextureRegion blankOrb;
+    public static TextureRegion furnace;
 
-    public static n arcaneFragment;
-    public static n arcaneKnowledge;
-    public static n arcaneEssence;
-    public static n charge;
-    public static n lastRecall;
-    public static n taunt;
-    public static n dial1;
-    public static n dial2;
-    public static n dial3;
-    public static n dial3b;
+    public static TextureRegion arcaneFragment;
+    public static TextureRegion arcaneKnowledge;
+    public static TextureRegion arcaneEssence;
+    public static TextureRegion charge;
+    public static TextureRegion lastRecall;
+    public static TextureRegion taunt;
+    public static TextureRegion dial1;
+    public static TextureRegion dial2;
+    public static TextureRegion dial3;
+    public static TextureRegion dial3b;
 
-    public static n bestValue;
-    public static n newTerritory;
-    public static n poison;
-    public static n cPower;
-    public static n cRng;
-    public static n cBurn;
-    public static n cShock;
-    public static n cFreeze;
-    public static n cIceDmg;
-    public static n cIceCldn;
-    public static n cIceXp;
-    public static n cFireDmg;
-    public static n cFireCldn;
-    public static n cFireXp;
-    public static n cLightDmg;
-    public static n cLightCldn;
-    public static n cLightXp;
-    public static n cRunite;
-    public static n cRecCost;
-    public static n cRecRate;
-    public static n cRuneChance;
-    public static n cRuneTime;
-    public static n cRuneXp;
-    public static n cRF;
-    public static n cRI;
-    public static n cRR;
-    public static n cEle;
-    public static n cLantern;
-    public static n cIdleXp;
-    public static n cDrainHp;
+    public static TextureRegion bestValue;
+    public static TextureRegion newTerritory;
+    public static TextureRegion poison;
+    public static TextureRegion cPower;
+    public static TextureRegion cRng;
+    public static TextureRegion cBurn;
+    public static TextureRegion cShock;
+    public static TextureRegion cFreeze;
+    public static TextureRegion cIceDmg;
+    public static TextureRegion cIceCldn;
+    public static TextureRegion cIceXp;
+    public static TextureRegion cFireDmg;
+    public static TextureRegion cFireCldn;
+    public static TextureRegion cFireXp;
+    public static TextureRegion cLightDmg;
+    public static TextureRegion cLightCldn;
+    public static TextureRegion cLightXp;
+    public static TextureRegion cRunite;
+    public static TextureRegion cRecCost;
+    public static TextureRegion cRecRate;
+    public static TextureRegion cRuneChance;
+    public static TextureRegion cRuneTime;
+    public static TextureRegion cRuneXp;
+    public static TextureRegion cRF;
+    public static TextureRegion cRI;
+    public static TextureRegion cRR;
+    public static TextureRegion cEle;
+    public static TextureRegion cLantern;
+    public static TextureRegion cIdleXp;
+    public static TextureRegion cDrainHp;
 
-    public static n candy1;
-    public static n candy2;
-    public static n candy4;
-    public static n candy6;
+    public static TextureRegion candy1;
+    public static TextureRegion candy2;
+    public static TextureRegion candy4;
+    public static TextureRegion candy6;
 
-    public static n options2;
-    public static n options3;
-    public static n options4;
-    public static n options5;
-    public static n challenge2;
+    public static TextureRegion options2;
+    public static TextureRegion options3;
+    public static TextureRegion options4;
+    public static TextureRegion options5;
+    public static TextureRegion challenge2;
 
-    public static n pointer;
+    public static TextureRegion pointer;
 
-    public static n changeAvatar;
-    public static n assistant;
+    public static TextureRegion changeAvatar;
+    public static TextureRegion assistant;
 
     // sprites
 
-    public static n Big_Chest_of_Runite;
-    public static n Bunch_of_Runite;
-    public static n Mountain_of_Runite;
-    public static n Bag_of_Runite;
-    public static n Chest_of_Runite;
-    public static n Poison_Skull;
-    public static n Poison_Skull_2;
-    public static n Confusion_Big;
-    public static n Confusion_Mid;
-    public static n Knee_High_Nick_Mid_01;
-    public static n Knee_High_Nick_Mid_02;
-    public static n Knee_High_Nick_Mid_03;
-    public static n Poison_Bubble_Big;
-    public static n Poison_Bubble_Mid;
-    public static n Poison_Bubble_Small;
-    public static n Mage_Insignia_01;
-    public static n Mage_Insignia_02;
-    public static n Mage_Insignia_03;
-    public static n Mage_Insignia_04;
-    public static n Mage_Insignia_05;
-    public static n Mage_Insignia_06;
-    public static n Mage_Insignia_07;
-    public static n Mage_Insignia_08;
-    public static n Mage_Insignia_09;
-    public static n Mage_Insignia_10;
-    public static n Static_Cloud_flash;
-    public static n Hydra_No_Heads;
-    public static n Hydra_Left_Head;
-    public static n Hydra_Right_Head;
-    public static n Hydra_Middle_Head;
-    public static n Status_Burning_Icon_01;
-    public static n Status_Shocked_Icon_01;
-    public static n Status_Frozen_Icon_01;
+    public static TextureRegion Big_Chest_of_Runite;
+    public static TextureRegion Bunch_of_Runite;
+    public static TextureRegion Mountain_of_Runite;
+    public static TextureRegion Bag_of_Runite;
+    public static TextureRegion Chest_of_Runite;
+    public static TextureRegion Poison_Skull;
+    public static TextureRegion Poison_Skull_2;
+    public static TextureRegion Confusion_Big;
+    public static TextureRegion Confusion_Mid;
+    public static TextureRegion Knee_High_Nick_Mid_01;
+    public static TextureRegion Knee_High_Nick_Mid_02;
+    public static TextureRegion Knee_High_Nick_Mid_03;
+    public static TextureRegion Poison_Bubble_Big;
+    public static TextureRegion Poison_Bubble_Mid;
+    public static TextureRegion Poison_Bubble_Small;
+    public static TextureRegion Mage_Insignia_01;
+    public static TextureRegion Mage_Insignia_02;
+    public static TextureRegion Mage_Insignia_03;
+    public static TextureRegion Mage_Insignia_04;
+    public static TextureRegion Mage_Insignia_05;
+    public static TextureRegion Mage_Insignia_06;
+    public static TextureRegion Mage_Insignia_07;
+    public static TextureRegion Mage_Insignia_08;
+    public static TextureRegion Mage_Insignia_09;
+    public static TextureRegion Mage_Insignia_10;
+    public static TextureRegion Static_Cloud_flash;
+    public static TextureRegion Hydra_No_Heads;
+    public static TextureRegion Hydra_Left_Head;
+    public static TextureRegion Hydra_Right_Head;
+    public static TextureRegion Hydra_Middle_Head;
+    public static TextureRegion Status_Burning_Icon_01;
+    public static TextureRegion Status_Shocked_Icon_01;
+    public static TextureRegion Status_Frozen_Icon_01;
 
-    public static n Ice_Shard_01;
-    public static n Ice_Shard_02;
-    public static n Ice_Shard_06;
-    public static n Inferno_Particle_01;
-    public static n Inferno_Particle_02;
-    public static n Inferno_Particle_03;
-    public static n Inferno_Particle_04;
+    public static TextureRegion Ice_Shard_01;
+    public static TextureRegion Ice_Shard_02;
+    public static TextureRegion Ice_Shard_06;
+    public static TextureRegion Inferno_Particle_01;
+    public static TextureRegion Inferno_Particle_02;
+    public static TextureRegion Inferno_Particle_03;
+    public static TextureRegion Inferno_Particle_04;
 
-    public static n Mana_Orb;
-    public static n Meteor_Small_No_Flame;
-    public static n Meteor_Mid_No_Flame;
-    public static n Meteor_Big_No_Flame;
-    public static n Offerwall_Icon_Big;
+    public static TextureRegion Mana_Orb;
+    public static TextureRegion Meteor_Small_No_Flame;
+    public static TextureRegion Meteor_Mid_No_Flame;
+    public static TextureRegion Meteor_Big_No_Flame;
+    public static TextureRegion Offerwall_Icon_Big;
 
-    public static n UI_Rune_Cache_Open_01;
-    public static n UI_Gilded_Rune_Cache_Open_05;
-    public static n UI_Chest_Open_01;
-    public static n UI_Gilded_Chest_Open_01;
-    public static n UI_Gilded_Rune_Cache_Open_01;
-    public static n UI_Gold;
-    public static n addRunite;
+    public static TextureRegion UI_Rune_Cache_Open_01;
+    public static TextureRegion UI_Gilded_Rune_Cache_Open_05;
+    public static TextureRegion UI_Chest_Open_01;
+    public static TextureRegion UI_Gilded_Chest_Open_01;
+    public static TextureRegion UI_Gilded_Rune_Cache_Open_01;
+    public static TextureRegion UI_Gold;
+    public static TextureRegion addRunite;
 
-    public static n UI_Icons_Academy;
-    public static n UI_Icons_Adventure;
-    public static n UI_Icons_Forge;
-    public static n UI_Icons_More;
-    public static n UI_Icons_Orb;
-    public static n UI_Icons_Power;
-    public static n UI_Icons_Prestige;
-    public static n UI_Icons_Prestige_purple;
-    public static n UI_Icons_Rune;
-    public static n UI_Icons_Shop;
-    public static n UI_Icons_Spellbook;
-    public static n UI_Icons_Help;
+    public static TextureRegion UI_Icons_Academy;
+    public static TextureRegion UI_Icons_Adventure;
+    public static TextureRegion UI_Icons_Forge;
+    public static TextureRegion UI_Icons_More;
+    public static TextureRegion UI_Icons_Orb;
+    public static TextureRegion UI_Icons_Power;
+    public static TextureRegion UI_Icons_Prestige;
+    public static TextureRegion UI_Icons_Prestige_purple;
+    public static TextureRegion UI_Icons_Rune;
+    public static TextureRegion UI_Icons_Shop;
+    public static TextureRegion UI_Icons_Spellbook;
+    public static TextureRegion UI_Icons_Help;
 
-    public static n iconTorrent;
-    public static n iconFlurry;
-    public static n iconFirestorm;
-    public static n iconStaticLeap;
-    public static n iconChainLightning;
-    public static n iconCacheChance;
-    public static n iconRuneStacks;
-    public static n iconFreeRune;
-    public static n iconPlasmaVortex;
-    public static n iconPlasmaGrenade;
-    public static n iconVoltaicOrb;
-    public static n iconShockNet;
-    public static n iconConduit;
-    public static n iconUntappedPower;
-    public static n iconStaticCloud;
-    public static n iconVoltaicSword;
-    public static n iconEOverload;
-    public static n iconEPurity;
-    public static n iconEnchant;
-    public static n iconEnchantCost;
-    public static n iconExpedientRecitation;
-    public static n iconPerpetuation;
-    public static n iconMirrorOfSight;
-    public static n iconPendentOfReturning;
+    public static TextureRegion iconTorrent;
+    public static TextureRegion iconFlurry;
+    public static TextureRegion iconFirestorm;
+    public static TextureRegion iconStaticLeap;
+    public static TextureRegion iconChainLightning;
+    public static TextureRegion iconCacheChance;
+    public static TextureRegion iconRuneStacks;
+    public static TextureRegion iconFreeRune;
+    public static TextureRegion iconPlasmaVortex;
+    public static TextureRegion iconPlasmaGrenade;
+    public static TextureRegion iconVoltaicOrb;
+    public static TextureRegion iconShockNet;
+    public static TextureRegion iconConduit;
+    public static TextureRegion iconUntappedPower;
+    public static TextureRegion iconStaticCloud;
+    public static TextureRegion iconVoltaicSword;
+    public static TextureRegion iconEOverload;
+    public static TextureRegion iconEPurity;
+    public static TextureRegion iconEnchant;
+    public static TextureRegion iconEnchantCost;
+    public static TextureRegion iconExpedientRecitation;
+    public static TextureRegion iconPerpetuation;
+    public static TextureRegion iconMirrorOfSight;
+    public static TextureRegion iconPendentOfReturning;
 
-    public static n iconIce;
-    public static n iconFire;
-    public static n iconLight;
+    public static TextureRegion iconIce;
+    public static TextureRegion iconFire;
+    public static TextureRegion iconLight;
 
-    public static n iconBlizzard;
-    public static n iconBouncingFlame;
-    public static n iconInferno;
-    public static n iconFrozenDisc;
-    public static n iconIcicle;
-    public static n iconMeteor;
-    public static n iconTemperedMagic;
-    public static n iconEmber;
-    public static n iconFirebomb;
-    public static n iconFortification;
-    public static n iconIceShield;
-    public static n iconFirefly;
-    public static n iconIceLance;
-    public static n iconFrozenOrbs;
-    public static n iconAnger;
-    public static n iconIcyPrism;
+    public static TextureRegion iconBlizzard;
+    public static TextureRegion iconBouncingFlame;
+    public static TextureRegion iconInferno;
+    public static TextureRegion iconFrozenDisc;
+    public static TextureRegion iconIcicle;
+    public static TextureRegion iconMeteor;
+    public static TextureRegion iconTemperedMagic;
+    public static TextureRegion iconEmber;
+    public static TextureRegion iconFirebomb;
+    public static TextureRegion iconFortification;
+    public static TextureRegion iconIceShield;
+    public static TextureRegion iconFirefly;
+    public static TextureRegion iconIceLance;
+    public static TextureRegion iconFrozenOrbs;
+    public static TextureRegion iconAnger;
+    public static TextureRegion iconIcyPrism;
 
-    public static n iconEleSpark;
-    public static n iconEleAmp;
-    public static n iconFrostEle;
-    public static n iconFireEle;
-    public static n iconLightEle;
+    public static TextureRegion iconEleSpark;
+    public static TextureRegion iconEleAmp;
+    public static TextureRegion iconFrostEle;
+    public static TextureRegion iconFireEle;
+    public static TextureRegion iconLightEle;
 
-    public static n iconEE;
+    public static TextureRegion iconEE;
 
-    public static n iconDndRunes;
+    public static TextureRegion iconDndRunes;
 
 
     //UI elements
 
-    public static n UI_Nines_1a;
-    public static n UI_Nines_1b;
-    public static n UI_Nines_1c;
-    public static n UI_Nines_2a;
-    public static n UI_Nines_2b;
-    public static n UI_Nines_2c;
-    public static n UI_Nines_3a;
-    public static n UI_Nines_3b;
-    public static n UI_Nines_3c;
-    public static n UI_Nines_4a;
-    public static n UI_Nines_4b;
-    public static n UI_Nines_4c;
-    public static n UI_Nines_5a;
-    public static n UI_Nines_5b;
-    public static n UI_Nines_5c;
-    public static n UI_Wizard_Starter_Bundle;
-    public static n UI_Assistant_Bundle;
+    public static TextureRegion UI_Nines_1a;
+    public static TextureRegion UI_Nines_1b;
+    public static TextureRegion UI_Nines_1c;
+    public static TextureRegion UI_Nines_2a;
+    public static TextureRegion UI_Nines_2b;
+    public static TextureRegion UI_Nines_2c;
+    public static TextureRegion UI_Nines_3a;
+    public static TextureRegion UI_Nines_3b;
+    public static TextureRegion UI_Nines_3c;
+    public static TextureRegion UI_Nines_4a;
+    public static TextureRegion UI_Nines_4b;
+    public static TextureRegion UI_Nines_4c;
+    public static TextureRegion UI_Nines_5a;
+    public static TextureRegion UI_Nines_5b;
+    public static TextureRegion UI_Nines_5c;
+    public static TextureRegion UI_Wizard_Starter_Bundle;
+    public static TextureRegion UI_Assistant_Bundle;
 
-    public static n UI_Pages_Mage_Skins;
-    public static n UI_Pages_Assistants;
-    public static n UI_Pages_Deals_Featured;
-    public static n UI_Pages_Consumables;
+    public static TextureRegion UI_Pages_Mage_Skins;
+    public static TextureRegion UI_Pages_Assistants;
+    public static TextureRegion UI_Pages_Deals_Featured;
+    public static TextureRegion UI_Pages_Consumables;
 
     //goods
-    public static n runeCache;
-    public static n runeCachePack;
-    public static n runeInvulnerbilityT;
-    public static n runeSuperBoostT;
-    public static n runeSuperBoostT2;
-    public static n runeSpellWallT;
-    public static n runeSpellDmgT;
-    public static n runeCldnBoostT;
-    public static n gilded;
-    public static n gilded2;
-    public static n omegaLumen;
-    public static n charm;
+    public static TextureRegion runeCache;
+    public static TextureRegion runeCachePack;
+    public static TextureRegion runeInvulnerbilityT;
+    public static TextureRegion runeSuperBoostT;
+    public static TextureRegion runeSuperBoostT2;
+    public static TextureRegion runeSpellWallT;
+    public static TextureRegion runeSpellDmgT;
+    public static TextureRegion runeCldnBoostT;
+    public static TextureRegion gilded;
+    public static TextureRegion gilded2;
+    public static TextureRegion omegaLumen;
+    public static TextureRegion charm;
 
-    public static n UI_ResourceBacking;
-    public static n UI_Notifications;
-    public static n UI_Spell_Blocked;
+    public static TextureRegion UI_ResourceBacking;
+    public static TextureRegion UI_Notifications;
+    public static TextureRegion UI_Spell_Blocked;
 
-    public static n pouch;
+    public static TextureRegion pouch;
 
-    public static n loadoutNot;
-    public static n loadout1;
-    public static n loadout2;
-    public static n loadout3;
-    public static n loadout4;
-    public static n loadout5;
+    public static TextureRegion loadoutNot;
+    public static TextureRegion loadout1;
+    public static TextureRegion loadout2;
+    public static TextureRegion loadout3;
+    public static TextureRegion loadout4;
+    public static TextureRegion loadout5;
 
     // Statuses
 
-    public static n statusArrow;
+    public static TextureRegion statusArrow;
 
-    public static n UI_Map_Portal;
-    public static n UI_Map_Raid;
-    public static n UI_Map_Tower;
-    public static n UI_Map_Runic_Table;
-    public static n UI_Map_Gold_Temple;
-    public static n UI_Map_Red_Temple;
-    public static n UI_Map_Blue_Temple;
-    public static n UI_Map_Codex;
-    public static n UI_Map_Donjon;
-    public static n UI_Map_Library;
-    public static n UI_Map_Map_Background;
-    public static n UI_Map_Tower_Right;
-    public static n UI_Map_Tower_Upper;
-    public static n UI_Map_Tower_Left;
+    public static TextureRegion UI_Map_Portal;
+    public static TextureRegion UI_Map_Raid;
+    public static TextureRegion UI_Map_Tower;
+    public static TextureRegion UI_Map_Runic_Table;
+    public static TextureRegion UI_Map_Gold_Temple;
+    public static TextureRegion UI_Map_Red_Temple;
+    public static TextureRegion UI_Map_Blue_Temple;
+    public static TextureRegion UI_Map_Codex;
+    public static TextureRegion UI_Map_Donjon;
+    public static TextureRegion UI_Map_Library;
+    public static TextureRegion UI_Map_Map_Background;
+    public static TextureRegion UI_Map_Tower_Right;
+    public static TextureRegion UI_Map_Tower_Upper;
+    public static TextureRegion UI_Map_Tower_Left;
 
     // UI
-    public static n HeaderA;
-    public static n HeaderB;
-    public static n HeaderC;
+    public static TextureRegion HeaderA;
+    public static TextureRegion HeaderB;
+    public static TextureRegion HeaderC;
 
-    public static n Button_1_Bottom_Left;
-    public static n Button_1_Top_Left;
-    public static n Button_1_Bottom;
-    public static n Button_1_Top;
-    public static n Button_1_Mid_Left;
-    public static n Button_1_Mid_Right;
-    public static n Button_1_Pressed_Bottom_Left;
-    public static n Button_1_Pressed_Top_Left;
-    public static n Button_1_Pressed_Bottom;
-    public static n Button_1_Pressed_Top;
-    public static n Button_1_Pressed_Mid_Left;
-    public static n Button_1_Pressed_Mid_Right;
-    public static n Button_1_Bottom_Right;
-    public static n Button_1_Top_Right;
-    public static n Button_1_Pressed_Bottom_Right;
-    public static n Button_1_Pressed_Top_Right;
-    public static n Button_1_Mid;
+    public static TextureRegion Button_1_Bottom_Left;
+    public static TextureRegion Button_1_Top_Left;
+    public static TextureRegion Button_1_Bottom;
+    public static TextureRegion Button_1_Top;
+    public static TextureRegion Button_1_Mid_Left;
+    public static TextureRegion Button_1_Mid_Right;
+    public static TextureRegion Button_1_Pressed_Bottom_Left;
+    public static TextureRegion Button_1_Pressed_Top_Left;
+    public static TextureRegion Button_1_Pressed_Bottom;
+    public static TextureRegion Button_1_Pressed_Top;
+    public static TextureRegion Button_1_Pressed_Mid_Left;
+    public static TextureRegion Button_1_Pressed_Mid_Right;
+    public static TextureRegion Button_1_Bottom_Right;
+    public static TextureRegion Button_1_Top_Right;
+    public static TextureRegion Button_1_Pressed_Bottom_Right;
+    public static TextureRegion Button_1_Pressed_Top_Right;
+    public static TextureRegion Button_1_Mid;
 
     //misc
-    public static n flag;
-    public static n exchange;
-    public static n emblemCase;
-    public static n doomstoneCache;
+    public static TextureRegion flag;
+    public static TextureRegion exchange;
+    public static TextureRegion emblemCase;
+    public static TextureRegion doomstoneCache;
 
-    public static n insaneValue;
-    public static n otherworldSphere;
-    public static n raid;
-    public static n Wisdom;
-    public static n BeastiaryIcon;
-    public static n IK;
+    public static TextureRegion insaneValue;
+    public static TextureRegion otherworldSphere;
+    public static TextureRegion raid;
+    public static TextureRegion Wisdom;
+    public static TextureRegion BeastiaryIcon;
+    public static TextureRegion IK;
 
 
 
@@ -407,17 +407,17 @@ public class GameTextures {
      * Passes the id straight through with no caching here, so each call repeats the lookup. Prefer
      * the fields, which are looked up once in ir().
      */
-    public static n get(String id){
-        return Game.Textures.a(id);
+    public static TextureRegion get(String id){
+        return Game.Textures.findRegion(id);
     }
 
     /**
      * MathUtils.random(0, 3) includes both ends, so each of the four particles is equally likely.
      * It returns the fields as they stand, so before ir() has filled them the result is null.
      */
-    public static n getInfernoParticle(){
+    public static TextureRegion getInfernoParticle(){
         int ra = MathUtils.random(0,3);
-        n tex = ra == 0 ? Inferno_Particle_01 :
+        TextureRegion tex = ra == 0 ? Inferno_Particle_01 :
                 ra == 1 ? Inferno_Particle_02 :
                         ra == 2 ? Inferno_Particle_03 : Inferno_Particle_04;
         return tex;
@@ -432,17 +432,17 @@ public class GameTextures {
         GameTextures thisTextures = new GameTextures();
         // Fields of any other type are skipped by the type check below. The instance only serves
         // as the target argument for each assignment.
-        d[] fields = b.e(GameTextures.class);
+        Field[] fields = ClassReflection.getDeclaredFields(GameTextures.class);
 
         // Every region field is filled from the atlas, using the field name as region name
-        for(d field : fields) {
+        for(Field field : fields) {
             // The type must be exactly n; a field of a subclass or any other type is left
             // untouched.
-            if (field.b() == n.class) {
+            if (field.getType() == TextureRegion.class) {
                 try {
-                    String name = field.a();
-                    field.a(thisTextures, get(name));
-                } catch (e ex) {
+                    String name = field.getName();
+                    field.set(thisTextures, get(name));
+                } catch (ReflectionException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -455,8 +455,8 @@ public class GameTextures {
 
         // These reads must come after the loop, since hpBarL and apBarL get their values only
         // there.
-        Mob.hpBarTexOffset = GameTextures.hpBarL.p();
-        Mob.apBarTexOffset = GameTextures.apBarL.p();
+        Mob.hpBarTexOffset = GameTextures.hpBarL.getU();
+        Mob.apBarTexOffset = GameTextures.apBarL.getU();
     }
 
     /**
@@ -465,7 +465,7 @@ public class GameTextures {
      * for "Mage_Insignia_10". Numbers of 100 or more are appended as they are, giving three
      * digits. A negative number is also below 10, so -1 gives name + "0-1".
      */
-    public static n load(String name, int number){
+    public static TextureRegion load(String name, int number){
         String bla = number < 10 ? name + "0" : name;
         return get(bla + number);
     }
@@ -474,10 +474,10 @@ public class GameTextures {
      * random(0, 2) includes both ends, so each of the three shard fields is picked with equal
      * chance. Like getInfernoParticle(), it returns null if called before ir() has assigned them.
      */
-    public static n randomShard(){
+    public static TextureRegion randomShard(){
 
         int ra = MathUtils.random(0,2);
-        n tex;
+        TextureRegion tex;
 
         tex = ra == 0 ? Ice_Shard_01 :
                 ra == 1 ? Ice_Shard_02 : Ice_Shard_06;

@@ -40,7 +40,7 @@ public class LineMath {
 		if (Float.isNaN(dirX)) dirX = 0;
 		if (Float.isNaN(dirY)) dirY = 0;
 		
-		angle = MathUtils.a(dirY, dirX);
+		angle = MathUtils.atan2(dirY, dirX);
 	}
 	
 	public static void setAngleDegrees(float x1, float y1, float x2, float y2) {
@@ -54,6 +54,6 @@ public class LineMath {
 		if (Float.isNaN(dirY)) dirY = 0;
 		
 		// radians to degrees
-		angle = MathUtils.a(dirY, dirX) * 57.295776f;
+		angle = MathUtils.atan2(dirY, dirX) * 57.295776f;
 	}
 }

@@ -1,12 +1,12 @@
 package com.galtevik.tapwizardrpgarcanequest.ui2;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * A utility class for formatting numbers as strings in different ways
  */
 public class NumberFormatter {
-    public static a_2<String> suffixes;
+    public static Array<String> suffixes;
     /**
      * This is a shared scratch value that every formatting call overwrites, so calls made at the
      * same time interfere.
@@ -107,7 +107,7 @@ public class NumberFormatter {
             // Named suffix, scientific notation or letter codes
             switch (suffixMode) {
                 case 0:
-                    return formatted + suffixes.a((int) index);
+                    return formatted + suffixes.get((int) index);
                 case 1:
                     return formatted + "e" + (index * 3);
                 default:
@@ -161,184 +161,184 @@ public class NumberFormatter {
      * table.
      */
     public static void initSuffixes() {
-        suffixes = new a_2<>(true, 145);
+        suffixes = new Array<>(true, 145);
 
         // 1 - 10^9
-        suffixes.a("");
-        suffixes.a("k");
-        suffixes.a("m");
-        suffixes.a("b");
+        suffixes.add("");
+        suffixes.add("k");
+        suffixes.add("m");
+        suffixes.add("b");
 
         // 10^12-18
-        suffixes.a("t");
-        suffixes.a("q");
-        suffixes.a("Q");
+        suffixes.add("t");
+        suffixes.add("q");
+        suffixes.add("Q");
 
         // 10^21-27
-        suffixes.a("s");
-        suffixes.a("S");
-        suffixes.a("O");
+        suffixes.add("s");
+        suffixes.add("S");
+        suffixes.add("O");
 
         // 10^30-33
-        suffixes.a("N");
-        suffixes.a("D");
+        suffixes.add("N");
+        suffixes.add("D");
 
         // unDecillion
-        suffixes.a("UD");
+        suffixes.add("UD");
 
-        suffixes.a("DD");
-        suffixes.a("TD");
-        suffixes.a("qD");
-        suffixes.a("QD");
-        suffixes.a("sD");
-        suffixes.a("SD");
-        suffixes.a("OD");
-        suffixes.a("ND");
-        suffixes.a("V");
+        suffixes.add("DD");
+        suffixes.add("TD");
+        suffixes.add("qD");
+        suffixes.add("QD");
+        suffixes.add("sD");
+        suffixes.add("SD");
+        suffixes.add("OD");
+        suffixes.add("ND");
+        suffixes.add("V");
 
-        suffixes.a("UV");
-        suffixes.a("DV");
-        suffixes.a("TV");
-        suffixes.a("qV");
-        suffixes.a("QV");
-        suffixes.a("sV");
-        suffixes.a("SV");
-        suffixes.a("OV");
-        suffixes.a("NV");
+        suffixes.add("UV");
+        suffixes.add("DV");
+        suffixes.add("TV");
+        suffixes.add("qV");
+        suffixes.add("QV");
+        suffixes.add("sV");
+        suffixes.add("SV");
+        suffixes.add("OV");
+        suffixes.add("NV");
 
-        suffixes.a("T");
+        suffixes.add("T");
 
-        suffixes.a("UT");
-        suffixes.a("DT");
-        suffixes.a("TT");
-        suffixes.a("qT");
-        suffixes.a("QT");
-        suffixes.a("sT");
-        suffixes.a("ST");
-        suffixes.a("OT");
-        suffixes.a("NT");
+        suffixes.add("UT");
+        suffixes.add("DT");
+        suffixes.add("TT");
+        suffixes.add("qT");
+        suffixes.add("QT");
+        suffixes.add("sT");
+        suffixes.add("ST");
+        suffixes.add("OT");
+        suffixes.add("NT");
 
-        suffixes.a("~q");
+        suffixes.add("~q");
 
-        suffixes.a("Uq");
-        suffixes.a("Dq");
-        suffixes.a("Tq");
-        suffixes.a("qq");
-        suffixes.a("Qq");
-        suffixes.a("sq");
-        suffixes.a("Sq");
-        suffixes.a("Oq");
-        suffixes.a("Nq");
+        suffixes.add("Uq");
+        suffixes.add("Dq");
+        suffixes.add("Tq");
+        suffixes.add("qq");
+        suffixes.add("Qq");
+        suffixes.add("sq");
+        suffixes.add("Sq");
+        suffixes.add("Oq");
+        suffixes.add("Nq");
 
-        suffixes.a("~Q");
+        suffixes.add("~Q");
 
-        suffixes.a("UQ");
-        suffixes.a("DQ");
-        suffixes.a("TQ");
-        suffixes.a("qQ");
-        suffixes.a("QQ");
-        suffixes.a("sQ");
-        suffixes.a("SQ");
-        suffixes.a("OQ");
-        suffixes.a("NQ");
+        suffixes.add("UQ");
+        suffixes.add("DQ");
+        suffixes.add("TQ");
+        suffixes.add("qQ");
+        suffixes.add("QQ");
+        suffixes.add("sQ");
+        suffixes.add("SQ");
+        suffixes.add("OQ");
+        suffixes.add("NQ");
 
-        suffixes.a("~s");
+        suffixes.add("~s");
 
-        suffixes.a("Us");
-        suffixes.a("Ds");
-        suffixes.a("Ts");
-        suffixes.a("qs");
-        suffixes.a("Qs");
-        suffixes.a("ss");
-        suffixes.a("Ss");
-        suffixes.a("Os");
-        suffixes.a("Ns");
+        suffixes.add("Us");
+        suffixes.add("Ds");
+        suffixes.add("Ts");
+        suffixes.add("qs");
+        suffixes.add("Qs");
+        suffixes.add("ss");
+        suffixes.add("Ss");
+        suffixes.add("Os");
+        suffixes.add("Ns");
 
-        suffixes.a("*S");
+        suffixes.add("*S");
 
-        suffixes.a("US");
-        suffixes.a("DS");
-        suffixes.a("TS");
-        suffixes.a("qS");
-        suffixes.a("QS");
-        suffixes.a("sS");
-        suffixes.a("SS");
-        suffixes.a("OS");
-        suffixes.a("NS");
+        suffixes.add("US");
+        suffixes.add("DS");
+        suffixes.add("TS");
+        suffixes.add("qS");
+        suffixes.add("QS");
+        suffixes.add("sS");
+        suffixes.add("SS");
+        suffixes.add("OS");
+        suffixes.add("NS");
 
-        suffixes.a("~O");
+        suffixes.add("~O");
 
-        suffixes.a("UO");
-        suffixes.a("DO");
-        suffixes.a("TO");
-        suffixes.a("qO");
-        suffixes.a("QO");
-        suffixes.a("sO");
-        suffixes.a("SO");
-        suffixes.a("OO");
-        suffixes.a("NO");
+        suffixes.add("UO");
+        suffixes.add("DO");
+        suffixes.add("TO");
+        suffixes.add("qO");
+        suffixes.add("QO");
+        suffixes.add("sO");
+        suffixes.add("SO");
+        suffixes.add("OO");
+        suffixes.add("NO");
 
-        suffixes.a("~N");
+        suffixes.add("~N");
 
-        suffixes.a("UN");
-        suffixes.a("DN");
-        suffixes.a("TN");
-        suffixes.a("qN");
-        suffixes.a("QN");
-        suffixes.a("sN");
-        suffixes.a("SN");
-        suffixes.a("ON");
-        suffixes.a("NN");
+        suffixes.add("UN");
+        suffixes.add("DN");
+        suffixes.add("TN");
+        suffixes.add("qN");
+        suffixes.add("QN");
+        suffixes.add("sN");
+        suffixes.add("SN");
+        suffixes.add("ON");
+        suffixes.add("NN");
 
-        suffixes.a("C");
+        suffixes.add("C");
 
-        suffixes.a("UC");
-        suffixes.a("DC");
-        suffixes.a("TC");
-        suffixes.a("qC");
-        suffixes.a("QC");
-        suffixes.a("sC");
-        suffixes.a("SC");
-        suffixes.a("OC");
-        suffixes.a("NC");
+        suffixes.add("UC");
+        suffixes.add("DC");
+        suffixes.add("TC");
+        suffixes.add("qC");
+        suffixes.add("QC");
+        suffixes.add("sC");
+        suffixes.add("SC");
+        suffixes.add("OC");
+        suffixes.add("NC");
 
-        suffixes.a("~DC");
+        suffixes.add("~DC");
 
-        suffixes.a("UDC");
-        suffixes.a("DDC");
-        suffixes.a("TDC");
-        suffixes.a("qDC");
-        suffixes.a("QDC");
-        suffixes.a("sDC");
-        suffixes.a("SDC");
-        suffixes.a("ODC");
-        suffixes.a("NDC");
+        suffixes.add("UDC");
+        suffixes.add("DDC");
+        suffixes.add("TDC");
+        suffixes.add("qDC");
+        suffixes.add("QDC");
+        suffixes.add("sDC");
+        suffixes.add("SDC");
+        suffixes.add("ODC");
+        suffixes.add("NDC");
 
-        suffixes.a("VC");
+        suffixes.add("VC");
 
-        suffixes.a("UVC");
-        suffixes.a("DVC");
-        suffixes.a("TVC");
-        suffixes.a("qVC");
-        suffixes.a("QVC");
-        suffixes.a("sVC");
-        suffixes.a("SVC");
-        suffixes.a("OVC");
-        suffixes.a("NVC");
+        suffixes.add("UVC");
+        suffixes.add("DVC");
+        suffixes.add("TVC");
+        suffixes.add("qVC");
+        suffixes.add("QVC");
+        suffixes.add("sVC");
+        suffixes.add("SVC");
+        suffixes.add("OVC");
+        suffixes.add("NVC");
 
-        suffixes.a("~TC");
+        suffixes.add("~TC");
 
-        suffixes.a("UTC");
-        suffixes.a("DTC");
-        suffixes.a("TTC");
-        suffixes.a("qTC");
-        suffixes.a("QTC");
-        suffixes.a("sTC");
-        suffixes.a("STC");
-        suffixes.a("OTC");
-        suffixes.a("NTC");
+        suffixes.add("UTC");
+        suffixes.add("DTC");
+        suffixes.add("TTC");
+        suffixes.add("qTC");
+        suffixes.add("QTC");
+        suffixes.add("sTC");
+        suffixes.add("STC");
+        suffixes.add("OTC");
+        suffixes.add("NTC");
 
-        suffixes.a("~qC");
+        suffixes.add("~qC");
 
     }
 

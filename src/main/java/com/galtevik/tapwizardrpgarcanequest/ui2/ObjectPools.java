@@ -37,24 +37,24 @@ public class ObjectPools {
 		effects = com.galtevik.tapwizardrpgarcanequest.ui2.Pools.get(Mob.class);
 		buttonsPool = com.galtevik.tapwizardrpgarcanequest.ui2.Pools.get(ChainBolt.class);
 		
-		towers.d();
-		particles.d();
-		sprites.d();
-		enemies.d();
-		projectiles.d();
-		effectsPool.d();
-		effects.d();
-		buttonsPool.d();
+		towers.clear();
+		particles.clear();
+		sprites.clear();
+		enemies.clear();
+		projectiles.clear();
+		effectsPool.clear();
+		effects.clear();
+		buttonsPool.clear();
 	}
 	
 	public static void clearPools() {
-		projectiles.d();
-		enemies.d();
-		towers.d();
-		effects.d();
-		particles.d();
-		sprites.d();
-		effectsPool.d();
-		buttonsPool.d();
+		projectiles.clear();
+		enemies.clear();
+		towers.clear();
+		effects.clear();
+		particles.clear();
+		sprites.clear();
+		effectsPool.clear();
+		buttonsPool.clear();
 	}
 }

@@ -2,12 +2,12 @@ package com.galtevik.tapwizardrpgarcanequest.ui2;
 
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader.FontSize;
 
-public class PooledLabel extends com.badlogic.gdx.graphics.g2d.c implements com.badlogic.gdx.utils.w.a {
+public class PooledLabel extends com.badlogic.gdx.graphics.g2d.BitmapFontCache implements com.badlogic.gdx.utils.Pool.Poolable {
     public FontSize actionType;
 
-    public com.badlogic.gdx.graphics.g2d.d glyphLayout;
+    public com.badlogic.gdx.graphics.g2d.GlyphLayout glyphLayout;
 
-    public PooledLabel(com.badlogic.gdx.graphics.g2d.b font){
+    public PooledLabel(com.badlogic.gdx.graphics.g2d.BitmapFont font){
         super(font);
     }
 
@@ -48,34 +48,34 @@ public class PooledLabel extends com.badlogic.gdx.graphics.g2d.c implements com.
      * above y, and glyphLayout keeps that second result.
      */
     public void addText(String text, float x, float y) {
-        glyphLayout = super.a(text, x, y, 0, 1, false);
-        glyphLayout = super.a(text, x, y + (glyphLayout.c_3 / 2), 0, 1, false);
+        glyphLayout = super.setText(text, x, y, 0, 1, false);
+        glyphLayout = super.setText(text, x, y + (glyphLayout.height / 2), 0, 1, false);
     }
 
     public void addAligned(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
         // x moves only when wrapping with centerFlag 1. For example, x 500 with width 200 gives
         // 400.
         float centeredX = wrapText && centerFlag == 1 ? x - (targetWidth / 2) : x;
-        glyphLayout = super.a(text, centeredX, y, targetWidth, centerFlag, wrapText);
+        glyphLayout = super.setText(text, centeredX, y, targetWidth, centerFlag, wrapText);
     }
 
     public void addLine(String text, float x, float y, int centerFlag) {
-        glyphLayout = super.a(text, x, y, 0, centerFlag, false);
-        glyphLayout = super.a(text, x, y + (glyphLayout.c_3 / 2), 0, centerFlag, false);
+        glyphLayout = super.setText(text, x, y, 0, centerFlag, false);
+        glyphLayout = super.setText(text, x, y + (glyphLayout.height / 2), 0, centerFlag, false);
     }
 
     public void addWrapped(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
         float centeredX = wrapText && centerFlag == 1 ? x - (targetWidth / 2) : x;
-        glyphLayout = super.a(text, centeredX, y, targetWidth, centerFlag, wrapText);
-        glyphLayout = super.a(text, centeredX, y + (glyphLayout.c_3 / 2), targetWidth, centerFlag, wrapText);
+        glyphLayout = super.setText(text, centeredX, y, targetWidth, centerFlag, wrapText);
+        glyphLayout = super.setText(text, centeredX, y + (glyphLayout.height / 2), targetWidth, centerFlag, wrapText);
     }
 
     /**
      * Passes the same color to both calls and returns this, so calls can be chained.
      */
-    public PooledLabel withColor(com.badlogic.gdx.graphics.b color) {
-        super.a(color);
-        super.b(color);
+    public PooledLabel withColor(com.badlogic.gdx.graphics.Color color) {
+        super.setColors(color);
+        super.setColor(color);
         return this;
     }
 
@@ -84,26 +84,26 @@ public class PooledLabel extends com.badlogic.gdx.graphics.g2d.c implements com.
      */
     public void addBlock(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
         float centeredX = wrapText && centerFlag == 1 ? x - (targetWidth / 2) : x;
-        glyphLayout = super.a(text, centeredX, y, targetWidth, centerFlag, wrapText);
-        glyphLayout = super.a(text, centeredX, y + glyphLayout.c_3, targetWidth, centerFlag, wrapText);
+        glyphLayout = super.setText(text, centeredX, y, targetWidth, centerFlag, wrapText);
+        glyphLayout = super.setText(text, centeredX, y + glyphLayout.height, targetWidth, centerFlag, wrapText);
     }
 
     /**
      * This reads the most recent layout, so one of the add methods must have run first.
      */
-    public float getLayoutWidth() { return glyphLayout.b_3; }
+    public float getLayoutWidth() { return glyphLayout.width; }
 
-    public float getLayoutHeight() { return glyphLayout.c_3; }
+    public float getLayoutHeight() { return glyphLayout.height; }
 
     /**
      * actionType must be set before release, because it names the pool the label goes back to.
      */
     public void release() {
-        actionType.pool.a(this);
+        actionType.pool.free(this);
     }
 
     @Override
-    public void l_() {
-        a();
+    public void reset() {
+        clear();
     }
 }

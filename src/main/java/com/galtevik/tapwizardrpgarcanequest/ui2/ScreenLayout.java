@@ -31,15 +31,15 @@ public class ScreenLayout {
 
     public static float spareValue;
 
-    private static com.badlogic.gdx.math.i screenMatrix;
+    private static com.badlogic.gdx.math.Vector2 screenMatrix;
 
     /**
      * Works from the short and long display sides, so portrait and landscape give the same sizes.
      * The world height is always 1920.
      */
     public static void setupScreen() {
-        float displayWidth = com.badlogic.gdx.f.b.b();
-        float displayHeight = com.badlogic.gdx.f.b.c();
+        float displayWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+        float displayHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 
         float shortSideVal = displayHeight > displayWidth ? displayWidth : displayHeight;
         float longSideVal = displayHeight > displayWidth ? displayHeight : displayWidth;
@@ -87,22 +87,22 @@ public class ScreenLayout {
         // Must follow the size and tile calculations above, because it copies them.
         GameState.resetLayout();
 
-        screenMatrix = new com.badlogic.gdx.math.i();
+        screenMatrix = new com.badlogic.gdx.math.Vector2();
 
         TouchInputHandler.screenHeight = (int) longSideVal;
         TouchInputHandler.pointerCount = (int) shortSideVal;
 
-        Game.colorPrimary = new com.badlogic.gdx.graphics.j();
-        Game.colorPrimary.a(false, worldWidth, worldHeight);
+        Game.colorPrimary = new com.badlogic.gdx.graphics.OrthographicCamera();
+        Game.colorPrimary.setToOrtho(false, worldWidth, worldHeight);
 
-        Game.colorSecondary = new com.badlogic.gdx.graphics.j();
-        Game.colorSecondary.a(false, worldWidth, worldHeight);
+        Game.colorSecondary = new com.badlogic.gdx.graphics.OrthographicCamera();
+        Game.colorSecondary.setToOrtho(false, worldWidth, worldHeight);
 
-        Game.colorAccent = new com.badlogic.gdx.graphics.j();
-        Game.colorAccent.a(false, worldWidth, worldHeight);
+        Game.colorAccent = new com.badlogic.gdx.graphics.OrthographicCamera();
+        Game.colorAccent.setToOrtho(false, worldWidth, worldHeight);
 
-        Game.colorBackground = new com.badlogic.gdx.graphics.j();
-        Game.colorBackground.a(false, worldWidth, worldHeight);
+        Game.colorBackground = new com.badlogic.gdx.graphics.OrthographicCamera();
+        Game.colorBackground.setToOrtho(false, worldWidth, worldHeight);
 
         // Needs screenMatrix and Game.colorPrimary, so it must come after both are created.
         setOrigin(-GameState.halfWidth, -GameState.halfHeight);
@@ -118,20 +118,20 @@ public class ScreenLayout {
      * Stores the result in GameState.originX and originY. setupScreen must have run first.
      */
     public static void setOrigin(float originWorldX, float originWorldY) {
-        Game.colorPrimary.a(screenMatrix.a(originWorldX, originWorldY));
-        Game.colorPrimary.a();
+        Game.colorPrimary.translate(screenMatrix.set(originWorldX, originWorldY));
+        Game.colorPrimary.update();
 
-        GameState.originX = Game.colorPrimary.a.a;
-        GameState.originY = Game.colorPrimary.a.b;
+        GameState.originX = Game.colorPrimary.position.x;
+        GameState.originY = Game.colorPrimary.position.y;
     }
 
     /**
      * The size is scaled by zoom, and the offsets shift the position away from the halfWidth and
      * halfViewWidth centering before zoom is applied.
      */
-    public static void applyCamera(com.badlogic.gdx.graphics.j camera, float zoom, float xOffset, float yOffset) {
-        camera.a(false, worldWidth * zoom, viewWidth * zoom);
-        camera.a(-(GameState.halfWidth + xOffset) * zoom, -(ScreenLayout.halfViewWidth + yOffset) * zoom);
-        camera.a();
+    public static void applyCamera(com.badlogic.gdx.graphics.OrthographicCamera camera, float zoom, float xOffset, float yOffset) {
+        camera.setToOrtho(false, worldWidth * zoom, viewWidth * zoom);
+        camera.translate(-(GameState.halfWidth + xOffset) * zoom, -(ScreenLayout.halfViewWidth + yOffset) * zoom);
+        camera.update();
     }
 }

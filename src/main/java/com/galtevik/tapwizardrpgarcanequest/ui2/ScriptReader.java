@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.ui2;
 
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Files;
 
 public class ScriptReader {
     public static String[][] lines;
@@ -10,7 +10,7 @@ public class ScriptReader {
     public static boolean lineDone;
 
     public static void openScript(String assetName) {
-        String data = com.badlogic.gdx.f.e.a(assetName, e_2.a.Internal).n();
+        String data = com.badlogic.gdx.Gdx.files.getFileHandle(assetName, Files.FileType.Internal).readString();
 
         // Splits on CRLF first. If that gives only one piece, it falls back to LF.
         String[] partialLines = data.split("\r\n");

@@ -1,10 +1,10 @@
 package com.galtevik.tapwizardrpgarcanequest.ui2;
 
-public class SpritePool extends com.badlogic.gdx.utils.w {
+public class SpritePool extends com.badlogic.gdx.utils.Pool {
 
-    private com.badlogic.gdx.graphics.g2d.b font;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont font;
 
-    public SpritePool(com.badlogic.gdx.graphics.g2d.b font) {
+    public SpritePool(com.badlogic.gdx.graphics.g2d.BitmapFont font) {
         this.font = font;
     }
 
@@ -16,7 +16,7 @@ public class SpritePool extends com.badlogic.gdx.utils.w {
     }
 
     @Override
-    protected Object b () {
+    protected Object newObject () {
         return create();
     }
 }

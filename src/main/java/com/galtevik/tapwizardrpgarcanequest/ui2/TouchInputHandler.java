@@ -139,7 +139,7 @@ public class TouchInputHandler implements InputProcessor {
     }
 
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
 		if(keyState != HardwareKey.NONE) {
 			return false;
 		}
@@ -167,7 +167,7 @@ public class TouchInputHandler implements InputProcessor {
     }
 
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
@@ -201,7 +201,7 @@ public class TouchInputHandler implements InputProcessor {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         screenY = screenHeight - screenY;
 		
 		if(pointer == 0 || pointer == 1){
@@ -232,7 +232,7 @@ public class TouchInputHandler implements InputProcessor {
 	
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         screenY = screenHeight - screenY;
 
 		// Lifting any pointer during a two-pointer gesture cancels it.
@@ -260,7 +260,12 @@ public class TouchInputHandler implements InputProcessor {
     }
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		return touchUp(screenX, screenY, pointer, button);
 	}
 }

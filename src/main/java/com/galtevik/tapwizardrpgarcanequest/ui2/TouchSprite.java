@@ -13,9 +13,9 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Drag.DragHandle;
 public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 
 	@Override
-	public void a(TextureRegion region) {
-		super.a(region);
-		a_(region.v(), region.w()); // size the sprite to the region
+	public void setRegion(TextureRegion region) {
+		super.setRegion(region);
+		setSize(region.getRegionWidth(), region.getRegionHeight()); // size the sprite to the region
 	}
     
     public static Sprite blankSprite = new Sprite();
@@ -25,7 +25,7 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
      */
     @Override
     public void reset() {
-        a(blankSprite);
+        set(blankSprite);
     }
     
     /**
@@ -34,16 +34,16 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
      */
     public static TouchSprite createFromRegion(TextureRegion region) {
         TouchSprite s = new TouchSprite();
-        s.h(0);
-        s.a(region);
-		s.m_();
+        s.setRotation(0);
+        s.setRegion(region);
+		s.setOriginCenter();
         return s;
     }
 
     public static TouchSprite obtainFromRegion(TextureRegion region) {
         TouchSprite s = Pools.sprites.obtain();
-        s.h(0);
-        s.setRegion(region);
+        s.setRotation(0);
+        s.withRegion(region);
         return s;
     }
     
@@ -54,20 +54,20 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 
 	public static TouchSprite createWhite() {
 		TouchSprite s = new TouchSprite();
-        s.h(0);
-        s.a(GameTextures.whitePixel);
-		s.m_();
+        s.setRotation(0);
+        s.setRegion(GameTextures.whitePixel);
+		s.setOriginCenter();
         return s;
     }
 	
     public boolean isTouched() {
         float tx = GameState.cameraX;
         float ty = GameState.cameraY;
-        float w = g() * k();
-        float h = h() * l();
+        float w = getWidth() * getScaleX();
+        float h = getHeight() * getScaleY();
 
-        float cx = e() + g() / 2f;
-        float cy = f() + h() / 2f;
+        float cx = getX() + getWidth() / 2f;
+        float cy = getY() + getHeight() / 2f;
 
         return tx > cx - w / 2f && tx < cx + w / 2f &&
                ty > cy - h / 2f && ty < cy + h / 2f;
@@ -80,11 +80,11 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
     	if(GameState.touchDown) {
 	        float tx = GameState.cameraX;
 	        float ty = GameState.cameraY;
-	        float w = g() * k();
-	        float h = h() * l();
+	        float w = getWidth() * getScaleX();
+	        float h = getHeight() * getScaleY();
 	
-	        float cx = e() + g() / 2f;
-	        float cy = f() + h() / 2f;
+	        float cx = getX() + getWidth() / 2f;
+	        float cy = getY() + getHeight() / 2f;
 	
 	        return tx > cx - w / 2f && tx < cx + w / 2f &&
 	               ty > cy - h / 2f && ty < cy + h / 2f;
@@ -97,11 +97,11 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
     public boolean isTouchedUnscaled() {
         float tx = GameState.cameraX;
         float ty = GameState.cameraY;
-        float w = g();
-        float h = h();
+        float w = getWidth();
+        float h = getHeight();
 
-        float cx = e() + w / 2f;
-        float cy = f() + h / 2f;
+        float cx = getX() + w / 2f;
+        float cy = getY() + h / 2f;
 
         return tx > cx - w / 2f && tx < cx + w / 2f &&
                ty > cy - h / 2f && ty < cy + h / 2f;
@@ -113,8 +113,8 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
     public boolean isTouchedRaw() {
         float tx = GameState.rawX;
         float ty = GameState.rawY;
-        float w = g() * k();
-        float h = h() * l();
+        float w = getWidth() * getScaleX();
+        float h = getHeight() * getScaleY();
 
         float cx = getRight();
         float cy = getTop();
@@ -135,21 +135,21 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
     }
                 
     public float getTop() {
-        return f() + j();
+        return getY() + getOriginY();
     }
 
     public float getRight() {
-        return e() + i();
+        return getX() + getOriginX();
     }
 
 	@Override
 	public void cancel() {
-		a(RenderContext.renderBatch);
+		draw(RenderContext.renderBatch);
 	}
 
 	@Override
 	public void moveTo(float x, float y) {
-		d(x, y);
+		setCenter(x, y);
 	}
 	
 	@Override
@@ -178,14 +178,14 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 	}
 
 	public void placeRotated(float x, float y, float rotation) {
-		j(rotation);
-		m_();
-		d(x, y);
+		setScale(rotation);
+		setOriginCenter();
+		setCenter(x, y);
 	}
 	
-	public TouchSprite setRegion(TextureRegion region){
-		a(region);
-		m_();
+	public TouchSprite withRegion(TextureRegion region){
+		setRegion(region);
+		setOriginCenter();
 		return this;
 	}
 	
@@ -193,23 +193,23 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 	 * Sets position AND bounds (width/height).
 	 */
     public void setBoundsAndPosition(float x, float y, float width, float height) {
-        this.g(width, height);
-        this.d(x, y);
+        this.setScale(width, height);
+        this.setCenter(x, y);
     }
 
 	/**
 	 * Sets center position AND bounds.
 	 */
     public void setCenteredBounds(float cx, float cy, float width, float height) {
-        this.f(width / 2f, height / 2f); // origin = center
-		a(cx - width / 2f, cy - height / 2f, width, height);
+        this.setOrigin(width / 2f, height / 2f); // origin = center
+		setBounds(cx - width / 2f, cy - height / 2f, width, height);
     }
 
 	/**
 	 * Sets this TouchSprite's region (texture) without resizing the sprite to it.
 	 */
     public void setRegionOnly(TextureRegion reg) {
-        super.a(reg);
+        super.setRegion(reg);
     }
 
 	/**
@@ -220,11 +220,11 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 		float tx = GameState.cameraX;
 		float ty = GameState.cameraY;
 
-		float w = g() * k() + marginX;
-		float h = h() * l() + marginY;
+		float w = getWidth() * getScaleX() + marginX;
+		float h = getHeight() * getScaleY() + marginY;
 
-		float cx = e() + g() / 2f;
-		float cy = f() + h() / 2f;
+		float cx = getX() + getWidth() / 2f;
+		float cy = getY() + getHeight() / 2f;
 
 		return tx > cx - w / 2f && tx < cx + w / 2f &&
 			   ty > cy - h / 2f && ty < cy + h / 2f;
@@ -238,11 +238,11 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 		float tx = GameState.cameraX;
 		float ty = GameState.cameraY;
 
-		float width = g() * k();
-		float height = h() * l();
+		float width = getWidth() * getScaleX();
+		float height = getHeight() * getScaleY();
 
-		float centerX = e() + g() / 2f;
-		float centerY = f() + h() / 2f;
+		float centerX = getX() + getWidth() / 2f;
+		float centerY = getY() + getHeight() / 2f;
 
 		float paddedWidth = width + padding * 2f;
 		float paddedHeight = height + padding * 2f;
@@ -261,11 +261,11 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 		float tx = GameState.cameraX;
 		float ty = GameState.cameraY;
 
-		float w = g() * k() + offset;
-		float h = h() * l() + offset;
+		float w = getWidth() * getScaleX() + offset;
+		float h = getHeight() * getScaleY() + offset;
 
-		float cx = e() + g() / 2f;
-		float cy = f() + h() / 2f + Battle.angle;
+		float cx = getX() + getWidth() / 2f;
+		float cy = getY() + getHeight() / 2f + Battle.angle;
 
 		return tx > cx - w / 2f && tx < cx + w / 2f &&
 			   ty > cy - h / 2f && ty < cy + h / 2f;
@@ -278,11 +278,11 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
     public final void fitWidth(float size) {
         // For v() 50, w() 20 and size 100: scale 2, height 40, origin (50, 20). If v() is 0, the
         // scale is infinite.
-        float scale = size / v();
-        float newHeight = w() * scale;
+        float scale = size / getRegionWidth();
+        float newHeight = getRegionHeight() * scale;
 
-        f(size / 2f, newHeight / 2f); // center origin
-        a_(size, newHeight);          // set width & height
+        setOrigin(size / 2f, newHeight / 2f); // center origin
+        setSize(size, newHeight);          // set width & height
     }
 
     /**
@@ -290,11 +290,11 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
      * Sets the origin to the center.
      */
     public final void fitHeight(float size) {
-        float scale = size / w();
-        float newWidth = v() * scale;
+        float scale = size / getRegionHeight();
+        float newWidth = getRegionWidth() * scale;
 
-        f(newWidth / 2f, size / 2f); // center origin
-        a_(newWidth, size);
+        setOrigin(newWidth / 2f, size / 2f); // center origin
+        setSize(newWidth, size);
     }
 
     /**
@@ -302,7 +302,7 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
      * and v() 20 uses fitHeight.
      */
     public void fitTo(float size) {
-        if (w() > v()) {
+        if (getRegionHeight() > getRegionWidth()) {
             fitHeight(size);
         } else {
             fitWidth(size);

@@ -332,7 +332,7 @@ public class Battle {
 
     public static void layoutEffects() {
         arena.moveTo(offsetX, offsetY);
-        spawner.sprite.d(offsetX, offsetY);
+        spawner.sprite.setCenter(offsetX, offsetY);
         smoothAngle();
         int length = effects.size;
         // Effect slots: 0 centre, 1 left, 2 right, 52 apart, with a second row of the same three

@@ -1,9 +1,9 @@
 package com.galtevik.tapwizardrpgarcanequest.wizard;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class SpellAnimation {
-    public n[] frames;
+    public TextureRegion[] frames;
     public int frameCount;
     public int frameIndex;
     public float offsetX, offsetY;

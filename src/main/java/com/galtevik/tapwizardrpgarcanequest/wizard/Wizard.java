@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.wizard;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
 
@@ -22,9 +22,9 @@ public class Wizard {
     public int runFrames = 12;
     public int castFrames = 13;
     public int walkFrames = 8;
-    public n[] runAnim;
-    public n[] castAnim;
-    public n[] walkAnim;
+    public TextureRegion[] runAnim;
+    public TextureRegion[] castAnim;
+    public TextureRegion[] walkAnim;
     public static int nextIndex;
     public static Wizard[] types;
 
@@ -38,9 +38,9 @@ public class Wizard {
         castFrames = castCount;
         runFrames = 12;
         walkFrames = 8;
-        runAnim = new n[runFrames];
-        castAnim = new n[castFrames];
-        walkAnim = new n[walkFrames];
+        runAnim = new TextureRegion[runFrames];
+        castAnim = new TextureRegion[castFrames];
+        walkAnim = new TextureRegion[walkFrames];
         offsetX = ox;
         offsetY = oy;
         hitX = hx;
@@ -55,7 +55,7 @@ public class Wizard {
             if (i < 10)
                 name += '0';
             name += i;
-            runAnim[i - 1] = Assets.atlas.a(name);
+            runAnim[i - 1] = Assets.atlas.findRegion(name);
         }
 
         // set up the casting animation
@@ -64,7 +64,7 @@ public class Wizard {
             if (i < 10)
                 name += '0';
             name += i;
-            castAnim[i - 1] = Assets.atlas.a(name);
+            castAnim[i - 1] = Assets.atlas.findRegion(name);
         }
 
         // set up the idle animation
@@ -74,7 +74,7 @@ public class Wizard {
                 if (i < 10)
                     name += '0';
                 name += i;
-                walkAnim[i - 1] = Assets.atlas.a(name);
+                walkAnim[i - 1] = Assets.atlas.findRegion(name);
             }
         } else {
             for (int i = 1; i <= walkFrames; i++) {
@@ -82,7 +82,7 @@ public class Wizard {
                 if (i < 10)
                     name += '0';
                 name += i;
-                walkAnim[i - 1] = Assets.atlas.a(name);
+                walkAnim[i - 1] = Assets.atlas.findRegion(name);
             }
         }
 

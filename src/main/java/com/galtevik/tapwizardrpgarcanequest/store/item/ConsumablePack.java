@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.store.item;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.ui.Caption;
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -17,7 +17,7 @@ public class ConsumablePack extends ShopItem {
         highlighted = false;
     }
 
-    public void setup(String itemTitle, String infoLabelText, String captionText, n _icon, int itemPrice) {
+    public void setup(String itemTitle, String infoLabelText, String captionText, TextureRegion _icon, int itemPrice) {
         // Set Title and Price
         this.title = itemTitle;
         this.price = itemPrice;

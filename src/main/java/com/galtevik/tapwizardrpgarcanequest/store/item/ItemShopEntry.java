@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.store.item;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.ui.Caption;
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -16,7 +16,7 @@ public class ItemShopEntry extends ShopItem {
         isBundle = false;
     }
 
-    public void setup(n icon, String captionText) {
+    public void setup(TextureRegion icon, String captionText) {
         this.caption = new Caption(baseX, baseY, 190f, 1, 150f, icon, FontLoader.FontSize.L);
         caption.setText(captionText);
     }

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.store.item;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
@@ -24,8 +24,8 @@ public class OfferwallItem extends ShopItem {
 
         // Text Panel
         offerPanel = new MarkupLabel(2);
-        a_2<n> icons = new a_2<>(true, 1);
-        icons.a(GameTextures.UI_Icons_Rune);
+        Array<TextureRegion> icons = new Array<>(true, 1);
+        icons.add(GameTextures.UI_Icons_Rune);
         offerPanel.layoutText("Complete 3rd party offers and earn  &  !", icons, 570, true, centerX, centerY);
 
     }

@@ -40,7 +40,7 @@ public class StarterBundle extends ShopItem {
         timerLabel = PooledLabel.obtain();
         // The countdown is formatted once here and is not refreshed by update.
         timerLabel.setText("Limited Time!!!\n" + NumberFormatter.formatShortDuration(GameState.expiryInterval), 320f, 435f);
-        timerLabel.setColor(com.badlogic.gdx.graphics.b.s);
+        timerLabel.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
         pulseTime = 0f;
         badgeSprite = TouchSprite.createFromRegion(GameTextures.insaneValue);
         badgeSprite.setPosition(300f, 85f);

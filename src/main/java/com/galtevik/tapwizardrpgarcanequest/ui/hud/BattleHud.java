@@ -47,12 +47,12 @@ public class BattleHud {
 		
 	public BattleHud() {		
 		
-		hpBar = TouchSprite.createFromRegion(Game.Textures.a("HP_Bar"));
-		zoneScroll = TouchSprite.createFromRegion(Game.Textures.a("Zone_Scroll"));
-		hpMeterLeft = TouchSprite.createFromRegion(Game.Textures.a("HP_Meter_Left_my"));
-		hpMeterRight = TouchSprite.createFromRegion(Game.Textures.a("HP_Meter_Right"));
-		hpMeterLeftOver = TouchSprite.createFromRegion(Game.Textures.a("HP_Meter_Left_over"));
-		hpMeterRightOver = TouchSprite.createFromRegion(Game.Textures.a("HP_Meter_Right_over"));
+		hpBar = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Bar"));
+		zoneScroll = TouchSprite.createFromRegion(Game.Textures.findRegion("Zone_Scroll"));
+		hpMeterLeft = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Left_my"));
+		hpMeterRight = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Right"));
+		hpMeterLeftOver = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Left_over"));
+		hpMeterRightOver = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Right_over"));
 		
 		hpBar.setAlpha(0.9f);
 		zoneScroll.setAlpha(0.9f);

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.ui.hud;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
@@ -100,13 +100,13 @@ public class RuneHud {
 	/**
 	 * Sets mode -1: both slot icons take the given region at 144, one at each side.
 	 */
-	public static void render(n spriteBatch) 
+	public static void render(TextureRegion spriteBatch) 
 	{
 		mode = -1;
-		wisdomIcon.setRegion(spriteBatch);
+		wisdomIcon.withRegion(spriteBatch);
 		wisdomIcon.scaleToSize(144f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
-		wisdomIconAlt.setRegion(spriteBatch);
+		wisdomIconAlt.withRegion(spriteBatch);
 		wisdomIconAlt.scaleToSize(144f);
 		wisdomIconAlt.setCenter(rightX, centerY);
 	}
@@ -138,7 +138,7 @@ public class RuneHud {
 
 	public static void showWisdom() {
 
-		wisdomIcon.setRegion(GameTextures.Wisdom);
+		wisdomIcon.withRegion(GameTextures.Wisdom);
 		wisdomIcon.scaleToSize(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		// Modes 2, 3 and 4 draw the same way and differ only in the region and value set here.
@@ -149,7 +149,7 @@ public class RuneHud {
 
 	public static void showArcaneKnowledge() {
 
-		wisdomIcon.setRegion(GameTextures.arcaneKnowledge);
+		wisdomIcon.withRegion(GameTextures.arcaneKnowledge);
 		wisdomIcon.scaleToSize(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		mode = 3;
@@ -158,7 +158,7 @@ public class RuneHud {
 
 	public static void showDungeonKey() {
 
-		wisdomIcon.setRegion(GameTextures.dungeonKey);
+		wisdomIcon.withRegion(GameTextures.dungeonKey);
 		wisdomIcon.scaleToSize(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		mode = 3;
@@ -167,7 +167,7 @@ public class RuneHud {
 
 	public static void showPotential() {
 
-		wisdomIcon.setRegion(GameTextures.potential);
+		wisdomIcon.withRegion(GameTextures.potential);
 		wisdomIcon.scaleToSize(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		mode = 4;

@@ -28,7 +28,7 @@ public class OptionRow
 
 		// Create button
 		button = new LabelButton(280, nextY, 400, 110, "", ButtonStyle.button);
-		button.font.setColor(com.badlogic.gdx.graphics.b.n);
+		button.font.setColor(com.badlogic.gdx.graphics.Color.GREEN);
 
 		// Subclasses override refresh, so the button shows the current value as soon as the row is
 		// created.

@@ -85,7 +85,7 @@ public class OptionsScreen extends Scene {
 
 		int count = buttons.size;
 		for(int i = 0; i < count; i ++)
-			buttons.get(i).font.setColor(com.badlogic.gdx.graphics.b.n);
+			buttons.get(i).font.setColor(com.badlogic.gdx.graphics.Color.GREEN);
 
 	}
 

@@ -271,7 +271,7 @@ public class SkinChangeScreen extends Scene {
 				TouchSprite cover = covers.get(i + 5);
 				if (index >= 0 && index < skins.size) {
 					cover.setFrame(skins.get(index).walkAnim[0]);
-					cover.setColor(com.badlogic.gdx.graphics.b.c);
+					cover.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 					float dist = i * itemSpacing - offset;
 					// norm runs from 0 at center to 1 at 1000 px. At dist 200: norm .2, scale .9,
 					// alpha .96, sprite scale 6.3, x 180.

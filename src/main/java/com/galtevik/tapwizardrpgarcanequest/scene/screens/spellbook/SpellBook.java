@@ -127,7 +127,7 @@ public class SpellBook extends Scene {
 			labels.add(newLabel); //2-5: description / cooldowns / hint
 			TouchSprite ts = TouchSprite.obtainWhite();
 			ts.setSize(1056, 6);
-			ts.setColor(Color.b);
+			ts.setColor(Color.BLACK);
 			dividers.add(ts);
 		}
 
@@ -153,7 +153,7 @@ public class SpellBook extends Scene {
 
 		// Created before setCurrentSpell, which sets its text when the spell is ready to rank up.
 		actionButton = new LabelButton(0, topPanel.centerY, 650, 250, 2);
-		actionButton.font.setColor(Color.n);
+		actionButton.font.setColor(Color.GREEN);
 
 		setCurrentSpell(initialSpell);
 
@@ -245,8 +245,8 @@ float right =540 - 30;
 		for (int i = 0; i < 5; i++){
 			String rankDescription = spell.getRankDescription(i + 1);
 			String flavorDescription = SpellBonuses.spellLabels[i];
-			Color col = Color.c;
-			Color descColor = Color.c;
+			Color col = Color.WHITE;
+			Color descColor = Color.WHITE;
 			PooledLabel descLabel = labels.get(6 + i * 2);
 			PooledLabel flavorLabel = labels.get(6 + i * 2 + 1);
 
@@ -259,21 +259,21 @@ float right =540 - 30;
 			}
 
 			if (i == currentRank) {
-				col = Color.C;
+				col = Color.SALMON;
 			}else if (i > currentRank) {
-				col = Color.d;
+				col = Color.LIGHT_GRAY;
 			}
 
 			if (currentSpell.mark == 1) {
 				if (i == currentSpell.rank) {
-					descColor = Color.C;
+					descColor = Color.SALMON;
 				} else if (i > currentSpell.rank) {
-					descColor = Color.d;
+					descColor = Color.LIGHT_GRAY;
 				}
 				flavorLabel.setColor(descColor);
 			} else {
 				if (i < currentSpell.rank) {
-					flavorLabel.setColor(Color.c);
+					flavorLabel.setColor(Color.WHITE);
 				} else if (i == currentSpell.rank) {
 					// From mark 2 on, the flavor text is extended with spellLabels[i + 5], so
 					// spellLabels needs at least 10 entries.

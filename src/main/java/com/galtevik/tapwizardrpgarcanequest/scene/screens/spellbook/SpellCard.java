@@ -42,7 +42,7 @@ public class SpellCard implements Drag.DragHandle {
         icon.fitTo(200);
         icon.setPosition(x, y);
         // Spells with no copies are tinted.
-        if (this.spellType.quantity == 0) icon.setColor(Color.e);
+        if (this.spellType.quantity == 0) icon.setColor(Color.GRAY);
 
         xpBg = TouchSprite.obtainFromRegion(GameTextures.xpBarGrey);
         xpFill = TouchSprite.obtainFromRegion(GameTextures.xpBarGreen);
@@ -65,7 +65,7 @@ public class SpellCard implements Drag.DragHandle {
      */
     public void setSpell(SpellType spellType){
         this.spellType = spellType;
-        icon.setRegion(spellType.tr);
+        icon.withRegion(spellType.tr);
     }
 
     @Override

@@ -194,17 +194,17 @@ public class ObeliskScreen extends Scene {
         // Both buttons get Color.n only when canEnchant is true and the theme is wilds. The rune
         // button also needs pointsTotal of at least 250, the same value as its orb text.
         if (Friends.canEnchant() && GameState.theme == ZoneType.wilds) {
-            powerButton.setColor(Color.n);
+            powerButton.setColor(Color.GREEN);
             if (GameState.pointsTotal >= 250) {
-                runeButton.setColor(Color.n);
+                runeButton.setColor(Color.GREEN);
             }
             else {
-                runeButton.setColor(Color.e);
+                runeButton.setColor(Color.GRAY);
             }
         }
         else {
-            powerButton.setColor(Color.e);
-            runeButton.setColor(Color.e);
+            powerButton.setColor(Color.GRAY);
+            runeButton.setColor(Color.GRAY);
         }
     }
 
@@ -237,7 +237,7 @@ public class ObeliskScreen extends Scene {
 
         enchanting = true;
 
-        Array<com.badlogic.gdx.graphics.g2d.n> icons = new Array<com.badlogic.gdx.graphics.g2d.n>(true, 1);
+        Array<com.badlogic.gdx.graphics.g2d.TextureRegion> icons = new Array<com.badlogic.gdx.graphics.g2d.TextureRegion>(true, 1);
         icons.add(GameTextures.UI_Icons_Power);
         String message = "+" + (this.targetLevel - GameState.orbCount) + " Enchantment at " + NumberFormatter.formatCompactBig(Friends.powerForLevel((double) this.targetLevel)) + "   &";
 
@@ -400,7 +400,7 @@ public class ObeliskScreen extends Scene {
         statusHeader.drawTextCentered("Reclaiming", 495);
         this.enchanting = false;
 
-        Array icons = new Array<com.badlogic.gdx.graphics.g2d.n>(true, 1);
+        Array icons = new Array<com.badlogic.gdx.graphics.g2d.TextureRegion>(true, 1);
         icons.add(GameTextures.UI_Icons_Power);
         messageLabel.layoutText("Reclaiming " + NumberFormatter.formatCompactBig(GameState.fundsValue) + "   &", icons, 1000, true, 0, 285);
 

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -89,7 +89,7 @@ public class BalanceConfig {
         return "";
     }
 
-    public n getIcon(){
+    public TextureRegion getIcon(){
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
@@ -29,7 +29,7 @@ public class BrewingBonus extends BalanceConfig{
     }
 
     @Override
-    public n getIcon(){
+    public TextureRegion getIcon(){
         return GameTextures.Mage_Insignia_04;
     }
 

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems;
 
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
@@ -28,7 +28,7 @@ public class KineticWillBonus extends BalanceConfig{
     }
 
     @Override
-    public n getIcon(){
+    public TextureRegion getIcon(){
         return GameTextures.Mage_Insignia_02;
     }
 
