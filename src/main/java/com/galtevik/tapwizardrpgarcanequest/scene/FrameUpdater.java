@@ -96,11 +96,11 @@ public class FrameUpdater {
 			ScreenHost.update();
 			Dungeon.drawBack();
 			Menus.drawBack();
-			SceneManager.currentScene.drawBack();
+			SceneManager.currentScene.enter();
 			ScreenHost.dismissOverlay();
 			Menus.drawFront();
 			Dungeon.drawFront();
-			SceneManager.currentScene.drawFront();
+			SceneManager.currentScene.exit();
 			NavMenu.renderWithTop();
 			Drag.release();
 		}

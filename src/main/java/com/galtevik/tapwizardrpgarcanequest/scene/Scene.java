@@ -1,7 +1,8 @@
 package com.galtevik.tapwizardrpgarcanequest.scene;
 
 /**
- * Base scene with no-op hooks. EMPTY is the shared instance put in place when a scene is closed.
+ * Base scene with no-op hooks: enter draws the back layer, exit the front layer, pause disposes and
+ * resume runs each frame. EMPTY is the shared instance put in place when a scene is closed.
  */
 public class Scene {
 	public static final Scene EMPTY;
@@ -11,15 +12,15 @@ public class Scene {
 		EMPTY = new Scene();
 	}
 
-	public void drawBack() {
+	public void enter() {
 	}
 
-	public void drawFront() {
+	public void exit() {
 	}
 
-	public void close() {
+	public void pause() {
 	}
 
-	public void update() {
+	public void resume() {
 	}
 }

@@ -120,7 +120,7 @@ public class SceneTransition {
 				SceneTransition.stateTime = slideDuration;
 				RuneHud.layoutLeft();
 				if (SceneManager.currentScene != null) {
-					SceneManager.currentScene.close();
+					SceneManager.currentScene.pause();
 				}
 				SceneManager.currentScene = Scene.EMPTY;
 				RuneHud.updateTexts();
@@ -172,7 +172,7 @@ public class SceneTransition {
 		SceneTransition.state = State.adventure;
 		RuneHud.layoutLeft();
 		if (SceneManager.currentScene != null) {
-			SceneManager.currentScene.close();
+			SceneManager.currentScene.pause();
 		}
 		SceneManager.currentScene = Scene.EMPTY;
 		RuneHud.updateTexts();
