@@ -78,7 +78,7 @@ public class Assets {
   public static BigNumber damageOf( final SpellSlot spellSlot ) {
     // If dmgCldnMultiplier() returns zero, the double product becomes infinite or NaN before it
     // reaches multiply.
-    return damageBase.copyFrom( dpsFinal ).multiply( ( ( ( ( ( ( spellSlot.spell.dmgBonus * spellSlot.spell.multiSpellDmgBonus ) * ResearchUpgrade2.cldn.multiplier() ) / ResearchUpgrade2.dmgCldnMultiplier() ) * ResearchUpgrade2.anger.secondaryMultiplier() ) * spellSlot.spell.cldnBonus ) * spellSlot.rateMult ) * spellSlot.baseCooldown );
+    return damageBase.copyFrom( dpsFinal ).multiply( ( ( ( ( ( ( spellSlot.spell.dmgBonus * spellSlot.spell.multiSpellDmgBonus ) * ResearchUpgrade2.cldn.currentEffect() ) / ResearchUpgrade2.dmgCldnMultiplier() ) * ResearchUpgrade2.anger.currentCostMultiplier() ) * spellSlot.spell.cldnBonus ) * spellSlot.rateMult ) * spellSlot.baseCooldown );
   }
 
   public static BigNumber bonusRateAt( final double level ) {
@@ -96,7 +96,7 @@ public class Assets {
     } else {
       schoolMult = PickupManager.cooldownMultiplier * CharmPouch.lightDmgBonus;
     }
-    return damageBase.copyFrom( dpsFinal ).multiply( ( ( schoolMult * ( ( ( ( schoolSlot.cooldownMult * ResearchUpgrade2.anger.multiplier() ) * schoolSlot.spell.multiSpellDmgBonus ) * schoolSlot.spell.dmgBonus ) * schoolSlot.baseCooldown ) ) * PickupManager.baseMultiplier ) );
+    return damageBase.copyFrom( dpsFinal ).multiply( ( ( schoolMult * ( ( ( ( schoolSlot.cooldownMult * ResearchUpgrade2.anger.currentEffect() ) * schoolSlot.spell.multiSpellDmgBonus ) * schoolSlot.spell.dmgBonus ) * schoolSlot.baseCooldown ) ) * PickupManager.baseMultiplier ) );
   }
 
   public static void updateRates() {
@@ -111,12 +111,12 @@ public class Assets {
   public static void applyDamageBonuses() {
     // dpsFinal is the per-slot base that damageOf and schoolDamage scale, hence the split by five.
     // It must be refreshed before those methods are read.
-    dpsFinal.copyFrom( GameState.playerBalance ).divide( 5.0D ).multiply( ResearchSkill.damage.value() ).multiply( ResearchUpgrade2.dmgCldn.multiplier() );
+    dpsFinal.copyFrom( GameState.playerBalance ).divide( 5.0D ).multiply( ResearchSkill.damage.getBaseCost() ).multiply( ResearchUpgrade2.dmgCldn.currentEffect() );
     WizardCombat.configureCast();
   }
 
   public static BigNumber hpTotalRate() {
-    return hpTotal.copyFrom( baseHp ).multiply( ResearchUpgrade2.hp.multiplier() );
+    return hpTotal.copyFrom( baseHp ).multiply( ResearchUpgrade2.hp.currentEffect() );
   }
 
   public static BigNumber hpCostTotalAt( final double level ) {
@@ -125,7 +125,7 @@ public class Assets {
   }
 
   public static BigNumber researchRateNow() {
-    return researchRateTotal.copyFrom( ResearchSkill.researchRate.value() ).multiply( SpellBonuses.BonusType.researchRate.bonus * BalanceConfig.researchMultiplier );
+    return researchRateTotal.copyFrom( ResearchSkill.researchRate.getBaseCost() ).multiply( SpellBonuses.BonusType.researchRate.bonus * BalanceConfig.researchBonus );
   }
 
   public static BigNumber damageAt( final double level ) {
@@ -134,28 +134,28 @@ public class Assets {
     final double modLevel = level + 3.0D;
     final double wave = waveFactor( modLevel );
     // powerRateAt writes the same powerRate buffer, so each call overwrites the other's result.
-    final BigNumber base = powerRate.copyFrom( growthCurveAt( modLevel ) ).multiply( ResearchUpgrade2.collectedPower.multiplierAt( modLevel ) ).multiply( ResearchSkill.damage.valueAt( modLevel ) );
-    final double cooldownFactor = ResearchUpgrade2.dmgCldn.multiplierAt( modLevel ) * ResearchUpgrade2.anger.secondaryMultiplierAt( modLevel );
-    final double bonusFactor = SpellBonuses.BonusType.combinedBonus( wave ) * cooldownFactor * ResearchUpgrade2.spellBonusMany.multiplierAt( modLevel );
+    final BigNumber base = powerRate.copyFrom( growthCurveAt( modLevel ) ).multiply( ResearchUpgrade2.collectedPower.effectForZone( modLevel ) ).multiply( ResearchSkill.damage.costAt( modLevel ) );
+    final double cooldownFactor = ResearchUpgrade2.dmgCldn.effectForZone( modLevel ) * ResearchUpgrade2.anger.costMultiplierAt( modLevel );
+    final double bonusFactor = SpellBonuses.BonusType.combinedBonus( wave ) * cooldownFactor * ResearchUpgrade2.spellBonusMany.effectForZone( modLevel );
     return base.multiply( TemplarSpell.prestigeMultiplier( modLevel ) * bonusFactor * Difficulty.difficultyMultiplier );
   }
 
   public static BigNumber researchCostNow() {
     // Reciprocal of the research cost value: a value of 4 gives 0.25.
-    return researchCost.copyFrom( 1.0D ).divide( ResearchSkill.researchCost.value() );
+    return researchCost.setValue( 1.0D ).divide( ResearchSkill.researchCost.getBaseCost() );
   }
 
   public static BigNumber powerRateAt( final double level ) {
     final double modLevel = level + 3.0D;
-    return powerRate.copyFrom( growthCurveAt( modLevel ) ).multiply( ResearchUpgrade2.collectedPower.multiplierAt( modLevel ) ).multiply( SpellBonuses.BonusType.powerRate.bonusAt( waveFactor( modLevel ) ) / Difficulty.powerRate );
+    return powerRate.copyFrom( growthCurveAt( modLevel ) ).multiply( ResearchUpgrade2.collectedPower.effectForZone( modLevel ) ).multiply( SpellBonuses.BonusType.powerRate.cumulativeBonus( waveFactor( modLevel ) ) / Difficulty.powerRate );
   }
 
   public static double baseXpRate() {
-    return 100.0D * SpellBonuses.BonusType.xpRate.bonus * Difficulty.rateScale * PickupManager.speedMultiplier * BalanceConfig.xpMultiplier;
+    return 100.0D * SpellBonuses.BonusType.xpRate.bonus * Difficulty.rateScale * PickupManager.speedMultiplier * BalanceConfig.xpBonus;
   }
 
   public static BigNumber xpBonusAt( final double level ) {
-    return xpBonusTotal.copyFrom( gemCostAt( level ) ).multiply( 0.5333333333333333D * ResearchUpgrade2.collectedPower.multiplier() * SpellBonuses.BonusType.powerRate.bonus / Difficulty.powerRate * PickupManager.goldMultiplier * CharmPouch.powerBonus );
+    return xpBonusTotal.copyFrom( gemCostAt( level ) ).multiply( 0.5333333333333333D * ResearchUpgrade2.collectedPower.currentEffect() * SpellBonuses.BonusType.powerRate.bonus / Difficulty.powerRate * PickupManager.goldMultiplier * CharmPouch.powerBonus );
   }
 
   public static double dailyXp() {
@@ -180,12 +180,12 @@ public class Assets {
   }
 
   private static double xpRateAt( final double level ) {
-    return 100.0D * SpellBonuses.BonusType.xpRate.bonusAt( level );
+    return 100.0D * SpellBonuses.BonusType.xpRate.cumulativeBonus( level );
   }
 
   public static BigNumber hpGainAt( final double level ) {
     final double modLevel = level + 3.0D;
-    return pendingGold.copyFrom( baseHp ).multiply( TemplarSpell.prestigeDamageScale( modLevel ) * ResearchUpgrade2.hp.multiplierAt( modLevel ) );
+    return pendingGold.copyFrom( baseHp ).multiply( TemplarSpell.prestigeDamageScale( modLevel ) * ResearchUpgrade2.hp.effectForZone( modLevel ) );
   }
 
   public static BigNumber goldRateBonusAt( final double level ) {
@@ -195,7 +195,7 @@ public class Assets {
   }
 
   public static BigNumber goldRateAt( final double level ) {
-    return goldTotal.copyFrom( growthA ).pow( level ).multiply( 100.0D * SpellBonuses.BonusType.goldRate.bonusAt( waveFactor( level ) ) );
+    return goldTotal.copyFrom( growthA ).pow( level ).multiply( 100.0D * SpellBonuses.BonusType.goldRate.cumulativeBonus( waveFactor( level ) ) );
   }
 
   public static BigNumber researchRateAt( final double level ) {
@@ -203,11 +203,11 @@ public class Assets {
     final double wave = waveFactor( modLevel );
     // researchRateNow writes the same researchRateTotal buffer, and researchCostNow writes the
     // same researchCost buffer as researchCostAt.
-    return researchRateTotal.copyFrom( ResearchSkill.researchRate.valueAt( modLevel ) ).multiply( SpellBonuses.BonusType.researchRate.bonusAt( wave ) );
+    return researchRateTotal.copyFrom( ResearchSkill.researchRate.costAt( modLevel ) ).multiply( SpellBonuses.BonusType.researchRate.cumulativeBonus( wave ) );
   }
 
   public static BigNumber researchCostAt( final double level ) {
-    return researchCost.copyFrom( 1.0D ).divide( ResearchSkill.researchCost.valueAt( level ) );
+    return researchCost.setValue( 1.0D ).divide( ResearchSkill.researchCost.costAt( level ) );
   }
 
   public static double waveFactor( final double level ) {

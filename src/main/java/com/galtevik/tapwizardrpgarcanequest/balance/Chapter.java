@@ -63,7 +63,7 @@ public class Chapter {
     Chapter.hpBarOffset = -7.0f;
   }
   
-  public static void init() {
+  public static void initBoss() {
     Chapter.animTick = 0;
     Chapter.frameIndex = 0;
     Chapter.phase = 1;
@@ -76,7 +76,7 @@ public class Chapter {
     Chapter.bossHpMax.copyFrom(Chapter.bossDamageTaken);
     Chapter.bossHpFraction = 1.0f;
     Chapter.victoryShown = false;
-    Chapter.playerState.posY = Chapter.playerState.lane.d + 350.0f;
+    Chapter.playerState.posY = Chapter.playerState.lane.elapsed + 350.0f;
     // Frames load once and are kept across fights; case 14 clears only the sprites.
     if (Chapter.stoneFramesA == null) {
       Chapter.stoneFramesA = new com.badlogic.gdx.graphics.g2d.TextureRegion[18];
@@ -121,12 +121,12 @@ public class Chapter {
   }
   
   public static void tintSprites() {
-    // From phase 8 on, the sprites keep their last tint.
+    // From phase 8 on, the boss and its hp bars are no longer drawn.
     if (Chapter.phase < 8) {
       Chapter.playerState.bodySprite.setAlpha(0.0f);
-      Chapter.bossSprite.setColor(Game.tint);
-      Chapter.hpBarLeft.setColor(Game.tint);
-      Chapter.hpBarRight.setColor(Game.tint);
+      Chapter.bossSprite.draw(Game.renderBatch);
+      Chapter.hpBarLeft.draw(Game.renderBatch);
+      Chapter.hpBarRight.draw(Game.renderBatch);
     }
   }
   
@@ -260,7 +260,7 @@ public class Chapter {
         PackInventory.addItem((Entity) new Item(Item.ItemType.doomstoneCache, BigNumber.ONE));
         PackInventory.addItem((Entity) new Item(Item.ItemType.doomstoneShard, BigNumber.ONE));
         Transition.reset();
-        Transition.configure(true, 0.0f, 0.6f);
+        Transition.stop(true, 0.0f, 0.6f);
         Transition.show("Victory!", "You've done it!\nThe Doomstone is destroyed!\nThe land is safe!\n\nCongratulations!", new ResultCallback() {
           @Override
           public void onResult(final long result) {

@@ -45,9 +45,16 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.spawn.EncounterController;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BorderedBox;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Screen;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.cameraX;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.cameraY;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
-import com.galtevik.tapwizardrpgarcanequest.World;
+import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 
 /**
  * All fields are static, and initialize writes them through this, so every instance shares one set
@@ -59,7 +66,7 @@ public class GameState {
      public static TouchSprite mapTileA;
    public static TouchSprite mapTileB;
      public static TouchSprite mapBackground;
-   public static World infoPanel;
+   public static PooledLabel infoPanel;
 
     public static String currentMessage;
      public static boolean isInputLocked;
@@ -109,20 +116,20 @@ public class GameState {
             float bannerHeight = 300f;
 
             bottomBanner.setSize(
-                    Screen.screenWidth,
+                    worldWidth,
                     bannerHeight
             );
 
             topBanner.setSize(
-                    Screen.screenWidth,
+                    worldWidth,
                     bannerHeight
             );
 
             // Banners sit just outside the bottom and top screen edges
-            bottomBanner.setCenter(0f, -Screen.halfHeight - bannerHeight / 2f);
+            bottomBanner.setCenter(0f, -halfHeight - bannerHeight / 2f);
             // Each 300-high banner is centred half its height beyond the edge, so its inner edge
             // lies exactly on the screen edge.
-            topBanner.setCenter(0f, Screen.halfHeight + bannerHeight / 2f);
+            topBanner.setCenter(0f, halfHeight + bannerHeight / 2f);
         }
     }
 
@@ -143,7 +150,7 @@ public class GameState {
         this.idleXpIcon = new TouchSprite().withRegion(GameTextures.cIdleXp);
         // Scales the icon to 108 units wide, whatever the region's own width.
         this.idleXpIcon.setScale(108.0F / this.idleXpIcon.getWidth());
-        this.idleXpIcon.setCenter(-Screen.halfWidth + 72.0F, Screen.halfHeight - 265.0F);
+        this.idleXpIcon.setCenter(-halfWidth + 72.0F, halfHeight - 265.0F);
 
         isInputLocked = false;
         currentMessage = "";
@@ -156,17 +163,17 @@ public class GameState {
 
         Stubs.noop();
 
-        this.resourceBarHeight = Screen.scale(26.0F);
+        this.resourceBarHeight = scale(26.0F);
         this.resourceBarWidth = 300.0F;
         // A 300-wide bar centred 150 in from the right edge ends exactly at the right edge. The Y
         // value likewise puts its top edge on the top of the screen.
-        this.resourceBarX = Screen.halfWidth - 300.0F / 2.0F;
-        this.resourceBarY = Screen.halfHeight - this.resourceBarHeight / 2.0F;
+        this.resourceBarX = halfWidth - 300.0F / 2.0F;
+        this.resourceBarY = halfHeight - this.resourceBarHeight / 2.0F;
         this.resourceBar = TouchSprite.createWhite();
-        this.resourceBar.applyRegion(GameTextures.UI_ResourceBacking);
+        this.resourceBar.setRegion(GameTextures.UI_ResourceBacking);
         this.resourceBar.setCenter(this.resourceBarX, this.resourceBarY);
-        this.resourceBar.setScaleXY(this.resourceBarWidth / this.resourceBar.getWidth(), this.resourceBarHeight);
-        this.resourceBar.refresh();
+        this.resourceBar.setScale(this.resourceBarWidth / this.resourceBar.getWidth(), this.resourceBarHeight);
+        this.resourceBar.setOriginCenter();
         this.resourceBar.setAlpha(0.5F);
 
 
@@ -174,10 +181,10 @@ public class GameState {
         SpellEffectType.loadAll();
         Battle.reset();
 
-        this.borderThickness = Screen.scale(4.5F);
+        this.borderThickness = scale(4.5F);
         // Sits just below the resource bar, less half the border thickness, plus a half-unit
         // scaled nudge.
-        this.lowerMarginY = Screen.halfHeight - this.resourceBarHeight - this.borderThickness / 2.0F + Screen.scale(0.5F);
+        this.lowerMarginY = halfHeight - this.resourceBarHeight - this.borderThickness / 2.0F + scale(0.5F);
         this.viewHeight = 300.0F;
         this.panelHeight = 672.0F;
         this.panelWidth = 540.0F;
@@ -191,20 +198,20 @@ public class GameState {
 
         this.mapBackground = new TouchSprite().withRegion(GameTextures.UI_Map_Map_Background);
         float bgH = this.mapBackground.getRegionHeight();
-        float scale = Screen.screenHeight / bgH;
-        this.mapBackground.setSize(Screen.screenWidth, Screen.screenHeight);
+        float scale = worldHeight / bgH;
+        this.mapBackground.setSize(worldWidth, worldHeight);
         // Crop the texture horizontally around its center so it fills the screen at height-fit scale
         float centerX = (this.mapBackground.getU() + this.mapBackground.getU2()) / 2.0F;
         // Sets a U range centred on the texture of total width screenWidth / (2048 * scale). For
         // example, screenHeight 1920 over a 960-high region gives scale 2, and halfWidth 540 then
         // gives 540 / 2048 / 2, about 0.132, on each side.
-        this.mapBackground.setU(centerX - Screen.halfWidth / 2048.0F / scale);
-        this.mapBackground.setU2(Screen.halfWidth / 2048.0F / scale + centerX);
-        this.mapBackground.refresh();
+        this.mapBackground.setU(centerX - halfWidth / 2048.0F / scale);
+        this.mapBackground.setU2(halfWidth / 2048.0F / scale + centerX);
+        this.mapBackground.setOriginCenter();
 
-        this.panelRect = new BorderedBox().setBoundsFromCorner(
-                Screen.halfWidth - this.panelWidth / 2.0F,
-                -Screen.halfHeight + this.panelHeight / 2.0F,
+        this.panelRect = new BorderedBox().setBoundsFromCenter(
+                halfWidth - this.panelWidth / 2.0F,
+                -halfHeight + this.panelHeight / 2.0F,
                 this.panelWidth,
                 this.panelHeight,
                 6.0F,
@@ -251,7 +258,7 @@ public class GameState {
 
         ResearchManager.refreshSlots();
        
-        this.infoPanel = World.create();
+        this.infoPanel = PooledLabel.createMedium();
         this.infoPanel.setText("", 0.0F, 0.0F, 0.0F, 0, false);
 
         TravelController.reset();
@@ -296,14 +303,14 @@ public class GameState {
             PromoQueue.updateAdventure();
             SpellBar.castReadySpell();
 
-            if (Screen.touchDown) {
+            if (touchDown) {
                 // Tapping the resource bar cancels fast-forward, zeroes the turn count and starts
                 // a recall. The non-adventure branch does the same when a view or dungeon is open.
                 if (this.resourceBar.isTouchedEnabled()) {
                     TurnLoop.fastForward = false;
                     TurnLoop.turnCount = 0;
                     Battle.startRecall();
-                } else if (Screen.touchDrag < -Screen.halfWidth + 50.0F && Screen.touchUp > -400.0F && Screen.touchUp < 400.0F) {
+                } else if (cameraX < -halfWidth + 50.0F && cameraY > -400.0F && cameraY < 400.0F) {
                     // Tap along the left screen edge opens the rune list
                     RuneListDialog.open();
                 }
@@ -328,16 +335,16 @@ public class GameState {
             Menus.update();
             // Taps are ignored while a friends, meditation, nav or pack interaction is in
             // progress.
-            if (Screen.touchDown && !Friends.busy && !Meditation.meditating && !NavMenu.navTriggered && !PackInventory.packOpen) {
-                if (ScreenHost.view.isOpen() || Dungeon.instance.isOpen()) {
+            if (touchDown && !Friends.busy && !Meditation.meditating && !NavMenu.navTriggered && !PackInventory.packOpen) {
+                if (ScreenHost.view.isTouched() || Dungeon.panel.isTouched()) {
                     TurnLoop.fastForward = false;
                     TurnLoop.turnCount = 0;
                     Battle.startRecall();
                 } else {
-                    float mx = Screen.cameraX;
-                    float my = Screen.cameraY;
+                    float mx = cameraX;
+                    float my = cameraY;
                     // Tap inside the bottom-right map panel returns to the adventure
-                    if (mx > Screen.halfWidth - this.panelWidth && my < -Screen.halfHeight + this.panelHeight) {
+                    if (mx > halfWidth - this.panelWidth && my < -halfHeight + this.panelHeight) {
                         SceneTransition.enterAdventure();
                     }
                 }

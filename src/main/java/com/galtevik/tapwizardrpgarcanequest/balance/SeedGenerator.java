@@ -29,7 +29,7 @@ public class SeedGenerator {
 
             // Draws cycleCount values from a Random seeded with sessionStart, so the same inputs
             // give the same seed.
-            for(int i = 0; i < GameState.profile.cycleCount; ++i) {
+            for(int i = 0; i < GameState.profile.level; ++i) {
                 seed = random.nextLong();
             }
 
@@ -37,10 +37,10 @@ public class SeedGenerator {
         } else if (GameState.theme == ZoneType.raid) {
             GameState.totalPlayTime += 99999L * GameState.lastSaveTime;
         } else if (GameState.theme == ZoneType.portal) {
-            GameState.totalPlayTime += GameState.lastPlayTime + 99599L * GameState.profile.cycleCount;
+            GameState.totalPlayTime += GameState.lastPlayTime + 99599L * GameState.profile.level;
         } else if (GameState.theme == ZoneType.dungeon) {
             // The dungeon case overwrites totalPlayTime instead of adding to sessionStart.
-            GameState.totalPlayTime = GameState.nextRefresh + DungeonManager.activeRun.runIndex * 111L + 99519L * GameState.profile.cycleCount;
+            GameState.totalPlayTime = GameState.nextRefresh + DungeonManager.activeRun.seed * 111L + 99519L * GameState.profile.level;
         }
 
     }

@@ -13,7 +13,12 @@ import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.spawn.EncounterController;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Screen;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDrag;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchUp;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.cameraX;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.cameraY;
 
 public class TravelController {
 
@@ -57,22 +62,22 @@ public class TravelController {
 		phase = TravelPhase.travelling;
 		boost = 0;				// current boost power
 		speedScale = 1;			// speed boost scaling modifier
-		maxSpeed = Screen.scale(80);
+		maxSpeed = scale(80);
 		accel = 0;				// acceleration
 		speed = 0;				// speed
 	}
 	
 	public static void update () {
 		if (GameState.bannerShown && SceneTransition.state == SceneTransition.State.adventure && !PackInventory.packOpen) {
-			if (Screen.touchDown) {
-				float bar = SpellBar.slots.get(0).positionY;
+			if (touchDown) {
+				float bar = SpellBar.slots.get(0).slotY;
 				// Only touches within 300 above the first spell slot's y start a swipe.
-				if (Screen.cameraY > bar && Screen.cameraY < bar + 300) {
+				if (cameraY > bar && cameraY < bar + 300) {
 					swipeActive = true;
-					swipeStartX = Screen.cameraX;
+					swipeStartX = cameraX;
 				}
-			} else if (Screen.touchDrag && swipeActive) {
-				float dx = Screen.cameraX - swipeStartX;
+			} else if (touchDrag && swipeActive) {
+				float dx = cameraX - swipeStartX;
 				// A drag past 480 either way cycles the rank once; clearing swipeActive stops a
 				// longer drag from cycling again.
 				if (dx > 480) {
@@ -82,13 +87,13 @@ public class TravelController {
 					swipeActive = false;
 					SpellBar.cycleRank(+1);
 				}
-			} else if (Screen.touchUp) {
+			} else if (touchUp) {
 				swipeActive = false;
 			}
 		}
 
-		MonsterManager.nullMonster.depth = -Battle.angle + 10000;
-		MonsterManager.emptyLane.y = -Battle.angle + 10000;
+		MonsterManager.nullMonster.posY = -Battle.angle + 10000;
+		MonsterManager.emptyLane.elapsed = -Battle.angle + 10000;
 
 		ChainBolt.active = false;
 		ChainBolt.segmentCount = 0;
@@ -157,8 +162,8 @@ public class TravelController {
 					}
 				} else {
 					
-					float distX = MonsterManager.focusLane.x - Battle.offsetX;
-					float distY = MonsterManager.focusLane.y - Battle.offsetY - 96;
+					float distX = MonsterManager.focusLane.age - Battle.offsetX;
+					float distY = MonsterManager.focusLane.elapsed - Battle.offsetY - 96;
 					
 					speed = baseSpeed + elapsed * accelRate * CharmPouch.runeScaleBonus;
 					speed = Math.min(speed, maxSpeed);
@@ -180,7 +185,7 @@ public class TravelController {
 					
 					// Same 120 margin as the return check below; a lane exactly at the margin
 					// neither enters nor leaves melee.
-					if (MonsterManager.focusLane.y < Battle.offsetY + 120 && speed >= 0) {
+					if (MonsterManager.focusLane.elapsed < Battle.offsetY + 120 && speed >= 0) {
 						phase = TravelPhase.melee;
 					} else {
 						Battle.offsetX += accel * 0.016666668f;
@@ -192,7 +197,7 @@ public class TravelController {
 				MonsterManager.postRender();
 				MonsterManager.fillLanes();
 
-				if (phase == TravelPhase.melee && MonsterManager.focusLane.y > Battle.offsetY + 120) {
+				if (phase == TravelPhase.melee && MonsterManager.focusLane.elapsed > Battle.offsetY + 120) {
 					phase = TravelPhase.travelling;
 				}
 				
@@ -209,7 +214,7 @@ public class TravelController {
 				
 					// Ends only once processMonsters has moved the focus lane at least 120 past
 					// offsetY.
-					while (MonsterManager.focusLane.y < Battle.offsetY + 120) { MonsterManager.processMonsters(); }
+					while (MonsterManager.focusLane.elapsed < Battle.offsetY + 120) { MonsterManager.processMonsters(); }
 
 					questProgress += 0.016666668f;
 			    	questProgress = Math.min(questProgress, questLength);
@@ -224,12 +229,12 @@ public class TravelController {
 				    	// Splits the flat step into a stage and a step within it; flat step 12
 				    	// with 5 steps per stage gives stage 3, step 2.
 				    	GameState.scaleFactor = (int)Math.floor((GameState.previousVolume - 1) / stepsPerStage + 1);
-				    	GameState.secondaryTimer = 1;
+				    	GameState.previousSpeed = 1;
 				    	GameState.previousVolume = (GameState.previousVolume - 1) % stepsPerStage + 1;
 						
 				    	int count = MonsterManager.lanes.size;
-				    	double rawLevel = Math.ceil(count / GameState.profile.groupSize);
-				    	GameState.speedFactor = rawLevel * GameState.profile.groupSize + GameState.secondaryTimer - count;
+				    	double rawLevel = Math.ceil(count / GameState.profile.interval);
+				    	GameState.speedFactor = rawLevel * GameState.profile.interval + GameState.previousSpeed - count;
 				    	GameState.volumeLevel = GameState.previousVolume - rawLevel;
 
 				    	GameState.volumeLevel = Math.max(GameState.volumeLevel, 1);
@@ -239,10 +244,10 @@ public class TravelController {
 						// switches to the total monster count across all lanes.
 						questActive = false;
 						int n = 0;
-						for (int i = 0; i < MonsterManager.lanes.size; i++) { n += MonsterManager.lanes.get(i).count; }
-						double rawLevel = Math.ceil(n / GameState.profile.groupSize);
-						GameState.secondaryTimer = 2;
-				    	GameState.speedFactor = rawLevel * GameState.profile.groupSize + GameState.secondaryTimer - n;
+						for (int i = 0; i < MonsterManager.lanes.size; i++) { n += MonsterManager.lanes.get(i).entities.size; }
+						double rawLevel = Math.ceil(n / GameState.profile.interval);
+						GameState.previousSpeed = 2;
+				    	GameState.speedFactor = rawLevel * GameState.profile.interval + GameState.previousSpeed - n;
 				    	GameState.volumeLevel = GameState.previousVolume - rawLevel;
 					}
 
@@ -281,7 +286,7 @@ public class TravelController {
 					SpellBar.updateFrame();
 					SpellBar.finishTurn();
 
-			    	while (MonsterManager.focusLane.y < Battle.offsetY + 120) { MonsterManager.processMonsters(); }
+			    	while (MonsterManager.focusLane.elapsed < Battle.offsetY + 120) { MonsterManager.processMonsters(); }
 
 					MonsterManager.update();
 					if (MonsterManager.visibleLanes.size > 0) {	MonsterManager.collapseLane(MonsterManager.focusLane); }
@@ -340,7 +345,7 @@ public class TravelController {
 
     	// advance frame pointer to record value
 
-    	while (tracker.compareTo(Assets.damageAt(GameState.profile.costAt(stepIndex))) > 0) { 
+    	while (tracker.compareTo(Assets.damageAt(GameState.profile.valueAt(stepIndex))) > 0) { 
 			// Advances while the tracker exceeds the damage at this step's cost; going past
 			// stepsPerStage rolls into the next stage at step 1.
 			stepIndex++;
@@ -373,7 +378,7 @@ public class TravelController {
 		// simulated step 1.
 		progressThreshold = 1 / decayRate * Math.log(questSteps - 1 + 1); // progress threshold: length of quest interval
 		questLength = progressThreshold + 2;
-		minQuestSpeed = Screen.scale((float)(400 + 400 * Math.min(1, (stageCount - 1) / 20f)));
+		minQuestSpeed = scale((float)(400 + 400 * Math.min(1, (stageCount - 1) / 20f)));
 		maxQuestSpeed = maxSpeed;
 		
 		// If the quest falls back to travelling, the travel speed formula starts already at its
@@ -389,7 +394,7 @@ public class TravelController {
 		GameState.scaleFactor = 1;
 		GameState.volumeLevel = 1;
 		GameState.previousVolume = 1;
-		GameState.secondaryTimer = 1;
+		GameState.previousSpeed = 1;
 
 		// reset to default travel state if unexpected quest values were obtained
 		

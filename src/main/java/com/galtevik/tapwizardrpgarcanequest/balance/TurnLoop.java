@@ -18,14 +18,14 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBonuses;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellSlot;
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.NotificationQueue;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.research.Academy;
-import com.galtevik.tapwizardrpgarcanequest.scene.buildings.tower.TowerManager;
+import com.galtevik.tapwizardrpgarcanequest.tower.TowerLower;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.BattleHud;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
@@ -39,7 +39,7 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.EncounterController;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
-import com.galtevik.tapwizardrpgarcanequest.ui2.DisplayScale;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -107,7 +107,7 @@ public class TurnLoop {
         if ((int)GameState.scaleFactor == GameState.tier &&
                 (int)GameState.previousVolume == GameState.streak &&
                 (int)GameState.previousSpeed == GameState.combo) {
-            EntityList lane = MonsterManager.lanes.obtain();
+            EntityList lane = MonsterManager.lanes.peek();
             float yOffset;
             // An in-use lane lifts the marker by 600.
             if (lane.inUse) {
@@ -118,9 +118,9 @@ public class TurnLoop {
 
             // The sign of lane.age picks the side. x is scale(45) - 180, or its mirror.
             if (lane.age < 0.0F) {
-                newTerritoryPath.setPosition(DisplayScale.scale(45.0F) - 180.0F, lane.elapsed + yOffset);
+                newTerritoryPath.setPosition(scale(45.0F) - 180.0F, lane.elapsed + yOffset);
             } else {
-                newTerritoryPath.setPosition(-DisplayScale.scale(45.0F) + 180.0F, lane.elapsed + yOffset);
+                newTerritoryPath.setPosition(-scale(45.0F) + 180.0F, lane.elapsed + yOffset);
             }
         }
 
@@ -128,7 +128,7 @@ public class TurnLoop {
         // stepSize 10, a value of 10 becomes 11, matches 10 + 1, and resets to 1. The test is
         // exact equality, so the wrap relies on whole-number steps.
         GameState.previousSpeed += 1.0D;
-        if (GameState.previousSpeed == GameState.profile.stepSize + 1.0D) {
+        if (GameState.previousSpeed == GameState.profile.interval + 1.0D) {
             GameState.previousSpeed = 1.0D;
             GameState.previousVolume += 1.0D;
         }
@@ -138,11 +138,11 @@ public class TurnLoop {
         if (recallPending && (int)GameState.scaleFactor == GameState.stage &&
                 (int)GameState.previousVolume == GameState.multiplier &&
                 (int)GameState.previousSpeed == GameState.rank) {
-            EntityList lane = MonsterManager.lanes.obtain();
+            EntityList lane = MonsterManager.lanes.peek();
             if (lane.age < 0.0F) {
-                lastRecallPath.setPosition(DisplayScale.scale(45.0F) - 180.0F, lane.elapsed);
+                lastRecallPath.setPosition(scale(45.0F) - 180.0F, lane.elapsed);
             } else {
-                lastRecallPath.setPosition(-DisplayScale.scale(45.0F) + 180.0F, lane.elapsed);
+                lastRecallPath.setPosition(-scale(45.0F) + 180.0F, lane.elapsed);
             }
         }
     }
@@ -152,13 +152,13 @@ public class TurnLoop {
 
         // Carries surplus 1-based steps into levels. With stepSize 10 and speedFactor 23,
         // volumeLevel grows by floor(22 / 10) = 2, and speedFactor becomes 22 % 10 + 1 = 3.
-        GameState.volumeLevel += Math.floor((GameState.speedFactor - 1.0D) / GameState.profile.stepSize);
-        GameState.speedFactor = (GameState.speedFactor - 1.0D) % GameState.profile.stepSize + 1.0D;
+        GameState.volumeLevel += Math.floor((GameState.speedFactor - 1.0D) / GameState.profile.interval);
+        GameState.speedFactor = (GameState.speedFactor - 1.0D) % GameState.profile.interval + 1.0D;
         switch(GameState.theme) {
             case wilds:
                 // In wilds, a zone where isWildsZone is true never advances here, so volumeLevel
                 // may stay above stepLimit.
-                if (GameState.volumeLevel > GameState.profile.stepLimit &&
+                if (GameState.volumeLevel > GameState.profile.steps &&
                         !GameState.theme.isWildsZone((int)GameState.scaleFactor)) {
                     if (ChestEffect.activeChest != null) {
                         ChestEffect.activeChest.open();
@@ -168,12 +168,12 @@ public class TurnLoop {
                 }
                 break;
             case dungeon:
-                if (GameState.volumeLevel > GameState.profile.stepLimit) {
+                if (GameState.volumeLevel > GameState.profile.steps) {
                     // A dungeon advances zones only while cycleCount is below 3. After that the
                     // level is pulled back by one and the run is finished through RaidManager.
-                    if (GameState.profile.cycleCount < 3) {
+                    if (GameState.profile.level < 3) {
                         advanceZone();
-                        SpellBar.selectRank(GameState.profile.cycleCount);
+                        SpellBar.selectRank(GameState.profile.level);
                     } else {
                         // Undoes a single step past stepLimit. A carry of more than one level
                         // would still leave volumeLevel above it.
@@ -192,7 +192,7 @@ public class TurnLoop {
                 }
                 break;
             case raid:
-                if (GameState.volumeLevel > GameState.profile.stepLimit) {
+                if (GameState.volumeLevel > GameState.profile.steps) {
                     GameState.volumeLevel -= 1.0D;
                     NotificationQueue.enqueue("Return to Wilds", new ResultCallback() {
                         @Override
@@ -207,11 +207,11 @@ public class TurnLoop {
                 }
                 break;
             case portal:
-                if (GameState.volumeLevel > GameState.profile.stepLimit) {
+                if (GameState.volumeLevel > GameState.profile.steps) {
                     // The portal zone limit comes from Difficulty.ceilAdjusted(). On the final
                     // zone, "Tower Unlocked!" is queued only when resetCount and rewardCount are
                     // both at or below 0.
-                    if (GameState.profile.cycleCount < Difficulty.ceilAdjusted()) {
+                    if (GameState.profile.level < Difficulty.ceilAdjusted()) {
                         advanceZone();
                     } else {
                         GameState.volumeLevel -= 1.0D;
@@ -289,7 +289,7 @@ public class TurnLoop {
      */
     public static void runTurn() {
         if (GameState.theme.isAccessible()) {
-            int count = PickupManager.items.count;
+            int count = PickupManager.items.size;
 
             // An auto-recall rune among the pickups resets the idle timer
             for(int i = 0; i < count; ++i) {
@@ -302,7 +302,7 @@ public class TurnLoop {
             }
 
             SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-            RunFlags.idleXpHintShown = false;
+            com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
 
             // Assumes SpellBar.slots holds at least five slots.
             for(int i = 0; i < 5; ++i) {
@@ -464,7 +464,7 @@ public class TurnLoop {
                 if (GameState.theme != ZoneType.dungeon) {
                     EncounterController.startStage(1, 1);
                 } else {
-                    EncounterController.startStage(1, DungeonManager.activeRun.startLevel);
+                    EncounterController.startStage(1, DungeonManager.activeRun.level);
                 }
             } else {
                 TutorialManager.resetAfterStep();
@@ -479,12 +479,12 @@ public class TurnLoop {
                 NotificationQueue.removeReturnToWilds();
                 // The quest starts when 0.002 of the total rate beats the damage two levels ahead.
                 // A total rate of 1,000,000 gives 2000 to compare.
-                if (entities.copyFrom(timeline).multiply(decayRate).compareTo(Assets.damageAt(GameState.profile.levelAt(
+                if (entities.copyFrom(timeline).multiply(decayRate).compareTo(Assets.damageAt(GameState.profile.valueAt(
                         GameState.volumeLevel + 2.0D))) > 0) {
                     TravelController.startQuest();
                     TravelController.applyQuestSpeed();
-                    questScale = DisplayScale.scale(800.0F);
-                    Battle.angle += DisplayScale.scale((float)(30.0D * TravelController.minQuestSpeed / questScale + 0.0D));
+                    questScale = scale(800.0F);
+                    Battle.angle += scale((float)(30.0D * TravelController.minQuestSpeed / questScale + 0.0D));
                 }
             }
 
@@ -500,10 +500,10 @@ public class TurnLoop {
                 }
             }
 
-            Battle.arena.setBounds(Battle.arena.bounds);
+            Battle.arena.setSequence(Battle.arena.chargeSequence);
             Battle.layoutEffects();
             Battle.computeAngle();
-            Battle.spawner.postRender();
+            Battle.spawner.hideInstantly();
             IdleManager.startRound();
             SceneTransition.update();
             SceneryManager.chooseScenery();
@@ -515,7 +515,7 @@ public class TurnLoop {
             SpellBar.refreshSpellTimers();
             // Cleared after every run, so a fast-forward applies to one turn only.
             fastForward = false;
-            TowerManager.refresh();
+            TowerLower.refreshIfCurrent();
         }
     }
 
@@ -532,17 +532,17 @@ public class TurnLoop {
         if (GameState.theme != ZoneType.dungeon) {
             EncounterController.startStage((int)GameState.scaleFactor, (int)GameState.scaleFactor);
         } else {
-            EncounterController.startStage((int)GameState.scaleFactor, DungeonManager.activeRun.startLevel);
+            EncounterController.startStage((int)GameState.scaleFactor, DungeonManager.activeRun.level);
             // On dungeon cycles 2 and 3, in-flight flashes are nullified. Those with a timer in
             // (-15, 6) are detached and forced to 6, and all foreground ones are removed.
-            if (GameState.profile.cycleCount == 2 || GameState.profile.cycleCount == 3) {
-                for(int i = EffectManager.particles.count - 1; i >= 0; --i) {
+            if (GameState.profile.level == 2 || GameState.profile.level == 3) {
+                for(int i = EffectManager.particles.size - 1; i >= 0; --i) {
                     PooledFlash flash = EffectManager.particles.get(i);
                     if (flash.timer < 6.0F && flash.timer > -15.0F) {
                         (new FrameAnimEffect(flash.p1, flash.p2, EffectAnimation.spellNullify)).randomizeRotation();
                         // Detached flashes point at nullMonster rather than null.
                         if (flash.owner != null && flash.owner != MonsterManager.nullMonster) {
-                            flash.owner.remove(flash);
+                            flash.owner.removeBuff(flash);
                             flash.owner = MonsterManager.nullMonster;
                         }
 
@@ -551,11 +551,11 @@ public class TurnLoop {
                 }
 
                 // Walks backwards because each flash is removed from the list it iterates.
-                for(int i = EffectManager.foregroundParticles.count - 1; i >= 0; --i) {
+                for(int i = EffectManager.foregroundParticles.size - 1; i >= 0; --i) {
                     PooledFlash flash = EffectManager.foregroundParticles.get(i);
                     (new FrameAnimEffect(flash.p1, flash.p2, EffectAnimation.spellNullify)).randomizeRotation();
-                    EffectManager.foregroundParticles.remove(flash, true);
-                    Pools.effectsPool.release(flash);
+                    EffectManager.foregroundParticles.removeValue(flash, true);
+                    Pools.effectsPool.free(flash);
                 }
             }
         }
@@ -601,17 +601,17 @@ public class TurnLoop {
                         ResultCallback askDisable = new ResultCallback() {
                             @Override
                             public void onResult(long choice) {
-                                Transition.showChoice("Challenge Complete!", "You can disable the challenge at any time, or keep it active just for fun.\n\nWould you like to disable the Challenge and return ER and TM to normal?", "Yes", "No", onChoice);
+                                Transition.show("Challenge Complete!", "You can disable the challenge at any time, or keep it active just for fun.\n\nWould you like to disable the Challenge and return ER and TM to normal?", "Yes", "No", onChoice);
                             }
                         };
                         ResultCallback announceBonus = new ResultCallback() {
                             @Override
                             public void onResult(long choice) {
-                                Transition.showWithImage("Challenge Complete!", "The Templar will now deal +50% Damage (x1.5), thanks to your heroic feat!", askDisable, GameTextures.challenge2, 240.0F);
+                                Transition.show("Challenge Complete!", "The Templar will now deal +50% Damage (x1.5), thanks to your heroic feat!", askDisable, GameTextures.challenge2, 240.0F);
                             }
                         };
-                        Transition.setOverlay(true, 0.0F, 0.6F);
-                        Transition.showWithImage("Challenge Complete!", "Wahoo! You did it! You're now the Heavy Hitter Champion!\n\nCongratulations! :-D", announceBonus, GameTextures.challenge2, 240.0F);
+                        Transition.stop(true, 0.0F, 0.6F);
+                        Transition.show("Challenge Complete!", "Wahoo! You did it! You're now the Heavy Hitter Champion!\n\nCongratulations! :-D", announceBonus, GameTextures.challenge2, 240.0F);
                     }
                 });
             }

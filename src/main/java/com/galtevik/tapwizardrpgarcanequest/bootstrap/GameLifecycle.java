@@ -40,7 +40,7 @@ public class GameLifecycle implements ApplicationListener {
         resumeExpected = true;
         ScreenLayout.setupScreen();
         Game.init();
-        Game.logoScreen.init();
+        Game.logoScreen.load();
         StartupSequence.initialize();
         // Set after initialize but before the first render, so the delay task measures from here.
         startTime = System.currentTimeMillis();

@@ -27,6 +27,8 @@ public class GameState {
     public static long lastPlayTime;
     public static long totalPlayTime;
     public static long nextRefresh;
+    // GameClock time of the last change to the three best-run records (goldValue, gemValue,
+    // keyValue); the save stores it after levelCount.
     public static long lastRefresh;
     public static int coins;
     public static int stage;
@@ -91,6 +93,8 @@ public class GameState {
     public static ValueRange profile;
     public static boolean pendingSave;
     public static long lastPurchaseTime;
+    // Time of the last timed reward; saved in the misc entry right after levelCount.
+    public static long lastRewardTime;
     public static ScrollingLayer ledger;
     public static int difficulty;
     public static int speed;
@@ -143,6 +147,7 @@ public class GameState {
         gemCount = 0;
         goldCount = 0;
         lastPurchaseTime = 0L;
+        lastRewardTime = 0L;
         soundMuted = false;
         difficultyRatio = 1.0D;
         fastMode = false;
@@ -210,7 +215,7 @@ public class GameState {
         scaleFactor = 1.0D;
         startValue = new BigNumber(Assets.baseXp);
         playerBalance = new BigNumber();
-        playerBalance.setValue(Assets.baseXp);
+        playerBalance.copyFrom(Assets.baseXp);
         experienceValue = new BigNumber(0.0D);
         pointsTotal = 0;
         scoreRate = 0.0D;

@@ -2,7 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.bootstrap;
 
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.store2.PurchaseManager;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Display;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
@@ -27,11 +27,11 @@ public class SceneTransition {
         SceneTransition.fadeOverlayLarge = TouchSprite.obtainFromRegion(GameTextures.whitePixel);
         SceneTransition.fadeOverlayLarge.setColor(0.0f, 0.0f, 0.0f, 0.0f);
         // The large overlay is twice the screen height, and it is drawn offset by -Battle.angle.
-        SceneTransition.fadeOverlayLarge.d(0.0f, 0.0f, Display.screenWidth, Display.screenHeight * 2.0f);
+        SceneTransition.fadeOverlayLarge.setCenteredBounds(0.0f, 0.0f, GameState.worldWidth, GameState.worldHeight * 2.0f);
         SceneTransition.fadeOverlaySmall = TouchSprite.obtainFromRegion(GameTextures.whitePixel);
         SceneTransition.fadeOverlaySmall.setColor(0.0f, 0.0f, 0.0f, 0.0f);
-        SceneTransition.fadeOverlaySmall.d(0.0f, 0.0f, Display.screenWidth, Display.screenHeight);
-        Display.marker = null;
+        SceneTransition.fadeOverlaySmall.setCenteredBounds(0.0f, 0.0f, GameState.worldWidth, GameState.worldHeight);
+        GameState.marker = null;
         SceneTransition.sceneChangePending = false;
     }
 
@@ -45,7 +45,7 @@ public class SceneTransition {
 
     public static void updateScene() {
         frameCounter += 1L;
-        Display.updateCamera();
+        GameState.updateCamera();
         PurchaseManager.update();
         SceneTransition.currentScene.cleanUp();
         // Fade-out only starts from idle. transitionOffset then runs from -0.4 up to 0.

@@ -14,7 +14,7 @@ import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Fade;
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
-import com.galtevik.tapwizardrpgarcanequest.scene.ui.Transition;
+import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.store2.PlatformStore;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
@@ -135,7 +135,7 @@ public class StartupSequence {
             @Override
             public boolean test() {
                 // Depends on Game.batch from the previous task.
-                GameTextures.loadRegions();
+                GameTextures.ir();
                 for (Iterator<Texture> textureIter = Game.batch.getTextures().iterator(); textureIter.hasNext(); ) {
                     Texture texture = textureIter.next();
                     // Linear minification and nearest magnification for every atlas page.
@@ -216,7 +216,7 @@ public class StartupSequence {
                 // render to SceneTransition. This task always returns false, so advanceTask never
                 // steps past the end of the queue.
                 if (elapsedSeconds > fadeSeconds) {
-                    Game.logoScreen.cleanUp();
+                    Game.logoScreen.dispose();
                     Game.logoScreen = null;
                     Game.keepLogo = true;
                     // A received network time wins. Otherwise the clock base is reset to device

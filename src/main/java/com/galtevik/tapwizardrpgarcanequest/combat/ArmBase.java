@@ -32,7 +32,7 @@ class ArmBase {
         if(TravelController.phase!= TravelController.TravelPhase.endLevel){
 
             // Switches only between charge and melee. Any other sequence is left as it is.
-            if(offset>(MonsterManager.ScreenSize.height-armOffset-180)){
+            if(offset>(MonsterManager.focusLane.elapsed-armOffset-180)){
                 if(arm.currentSequence==arm.chargeSequence){
                     arm.setSequence(arm.meleeSequence);
                 }

@@ -35,7 +35,7 @@ public class ArmDrain extends ArmBase{
         if(angle<=0){
             angle += SpellBar.slots.get(4).fullCooldown;
             SpellSlot slot = SpellBar.slots.get(4);
-            slot.spellInstance.cast(slot, null, currentAngle,offset);
+            slot.spellInstance.onEffect(slot, null, currentAngle,offset);
         }
     }
 

@@ -37,7 +37,7 @@ public class ArmSpawner extends ArmBase {
                 angle+=interval;
 
                 SpellSlot s = SpellBar.slots.random();
-                s.spellInstance.cast(s, null, currentAngle,offset);
+                s.spellInstance.onEffect(s, null, currentAngle,offset);
                 SpellBonuses.accrueSpellXp(s, 1.0);
 
             }

@@ -48,7 +48,7 @@ public class AssistantManager {
     public static void reset(){
         avatar = TouchSprite.createWhite();
 
-        avatar.setFrame(EffectAnimation.nickEmpty.texs[0]);
+        avatar.setRegion(EffectAnimation.nickEmpty.texs[0]);
 
         avatar.setScale(7);
         float startHeight = 0;
@@ -192,7 +192,7 @@ public class AssistantManager {
         // Starts 100 past the edge opposite its travel direction. Direction 1 starts at
         // -(halfWidth + 100).
         positionX = -(GameState.halfWidth+100)*direction;
-        avatar.setFrame(EffectAnimation.nickEmpty.texs[0]);
+        avatar.setRegion(EffectAnimation.nickEmpty.texs[0]);
 
         if(direction==-1){
             avatar.setFlip(false,false);
@@ -216,9 +216,9 @@ public class AssistantManager {
             }
 
             if(state ==2){
-                avatar.setFrame(EffectAnimation.nickFull.texs[frameIndex]);
+                avatar.setRegion(EffectAnimation.nickFull.texs[frameIndex]);
             }else{
-                avatar.setFrame(EffectAnimation.nickEmpty.texs[frameIndex]);
+                avatar.setRegion(EffectAnimation.nickEmpty.texs[frameIndex]);
             }
 
 
@@ -265,7 +265,7 @@ public class AssistantManager {
         }
 
         content += AssistantManager.score+"@";
-        SaveGame.appendEntry("assistant",content);
+        SaveGame.putEntry("assistant",content);
     }
 
 

@@ -1,9 +1,9 @@
 package com.galtevik.tapwizardrpgarcanequest.combat;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.galtevik.tapwizardrpgarcanequest.core.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.LootSource;
-import com.galtevik.tapwizardrpgarcanequest.menu.notices.RewardNotice;
+import com.galtevik.tapwizardrpgarcanequest.promo.NickPromo;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBonuses;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
@@ -88,7 +88,7 @@ public class IdleManager {
                     // The drops are built while scaleFactor holds the idle value, and the previous
                     // value is put back afterwards.
                     double originalScale = GameState.scaleFactor;
-                    GameState.scaleFactor = GameState.idleScaleFactor;
+                    GameState.scaleFactor = GameState.bonusCount;
 
                     for (int i = 0; i < halfCount; i++)
                         AssistantManager.items.add(LootSource.buildRollDrop(0, 0, false, true));
@@ -100,7 +100,7 @@ public class IdleManager {
             }
 
             // This runs every frame while rewards wait, not only in the frame a drop is added.
-            if (AssistantManager.items.size > 0 || AssistantManager.pendingSpawn > 0) RewardNotice.show();
+            if (AssistantManager.items.size > 0 || AssistantManager.pendingSpawn > 0) NickPromo.show();
         }
     }
 
@@ -166,10 +166,10 @@ public class IdleManager {
 
     /** Draws the active arm sprites and, when the dialog is open, the wizard sprite. */
     public static void playEffects() {
-        if (autoLevel > 0) ArmSpawner.INSTANCE.arm.sprite.draw(Game.batch);
-        if (gatherLevel > 0) ArmDrain.INSTANCE.arm.sprite.draw(Game.batch);
+        if (autoLevel > 0) ArmSpawner.INSTANCE.arm.sprite.draw(Game.renderBatch);
+        if (gatherLevel > 0) ArmDrain.INSTANCE.arm.sprite.draw(Game.renderBatch);
 
-        if (GameState.dialogOpen) WizardCombat.spellSequence.sprite.draw(Game.batch);
+        if (GameState.dialogOpen) WizardCombat.spellSequence.sprite.draw(Game.renderBatch);
     }
 
     /** Triggers an arm shot if auto level is active and combat is enabled. */
@@ -203,9 +203,9 @@ public class IdleManager {
         ArmDrain.INSTANCE.offset = Battle.offsetY + ArmDrain.INSTANCE.armOffset;
         ArmSpawner.INSTANCE.offset = Battle.offsetY + ArmSpawner.INSTANCE.armOffset;
 
-        ArmSpawner.INSTANCE.view.reset();
-        ArmDrain.INSTANCE.view.reset();
-        WizardCombat.effects.reset();
+        ArmSpawner.INSTANCE.view.hideInstantly();
+        ArmDrain.INSTANCE.view.hideInstantly();
+        WizardCombat.effects.hideInstantly();
     }
 
     /** Sets the arms and the wizard to their rest sequences. */
@@ -218,22 +218,22 @@ public class IdleManager {
 
     /** Pauses the arm views and the wizard effect. */
     public static void onPause() {
-        ArmSpawner.INSTANCE.view.pause();
-        ArmDrain.INSTANCE.view.pause();
-        WizardCombat.effects.pause();
+        ArmSpawner.INSTANCE.view.fadeInFull();
+        ArmDrain.INSTANCE.view.fadeInFull();
+        WizardCombat.effects.fadeInFull();
     }
 
     /** Resumes the arm views and the wizard effect. */
     public static void onResume() {
-        ArmSpawner.INSTANCE.view.resume();
-        ArmDrain.INSTANCE.view.resume();
-        WizardCombat.effects.resume();
+        ArmSpawner.INSTANCE.view.fadeOut();
+        ArmDrain.INSTANCE.view.fadeOut();
+        WizardCombat.effects.fadeOut();
     }
 
     /** Disposes the arm views and the wizard effect. */
     public static void onDispose() {
-        ArmSpawner.INSTANCE.view.dispose();
-        ArmDrain.INSTANCE.view.dispose();
-        WizardCombat.effects.dispose();
+        ArmSpawner.INSTANCE.view.showInstantly();
+        ArmDrain.INSTANCE.view.showInstantly();
+        WizardCombat.effects.showInstantly();
     }
 }

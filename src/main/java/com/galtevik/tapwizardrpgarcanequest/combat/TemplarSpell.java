@@ -117,7 +117,7 @@ public enum TemplarSpell  {
             s = (s + spell.castTimer) + "@";
         }
         s = (s + WizardCombat.spellIndex) + "@";
-        SaveGame.appendEntry("templar", s);
+        SaveGame.putEntry("templar", s);
     }
 
     /**
@@ -308,7 +308,7 @@ public enum TemplarSpell  {
                             new AnimatedSprite(Battle.offsetX, Battle.offsetY, EffectAnimation.heal);
                             // effectTable is a shared scratch value, overwritten on every heal.
                             // Example: level 2 scales Battle.focus by 0.10.
-                            Battle.nudgePosition(effectTable.set(Battle.focus).mul(healing.currentEffect()));
+                            Battle.nudgePosition(effectTable.copyFrom(Battle.focus).multiply(healing.currentEffect()));
                             break;
                         }
                         break;
@@ -323,7 +323,7 @@ public enum TemplarSpell  {
                             // haste 4. These match the 2nd to 5th spells named in getDescription.
                             // A rune the slot cannot take is destroyed.
                             if (r.canCollect(SpellBar.slots.get(1))) {
-                                r.applyTo(SpellBar.slots.get(1));
+                                r.onCollect(SpellBar.slots.get(1));
                                 break;
                             } else {
                                 r.destroy();
@@ -339,7 +339,7 @@ public enum TemplarSpell  {
                         if (spell.castTimer < 0.0F) {
                             Rune r = Rune.obtain(RuneType.templarPrecisionT, 6, false);
                             if (r.canCollect(SpellBar.slots.get(3))) {
-                                r.applyTo(SpellBar.slots.get(3));
+                                r.onCollect(SpellBar.slots.get(3));
                                 break;
                             } else {
                                 r.destroy();
@@ -355,7 +355,7 @@ public enum TemplarSpell  {
                         if (spell.castTimer < 0.0F) {
                             Rune r = Rune.obtain(RuneType.templarHasteT, 6, false);
                             if (r.canCollect(SpellBar.slots.get(4))) {
-                                r.applyTo(SpellBar.slots.get(4));
+                                r.onCollect(SpellBar.slots.get(4));
                                 break;
                             } else {
                                 r.destroy();
@@ -371,7 +371,7 @@ public enum TemplarSpell  {
                         if (spell.castTimer < 0.0F) {
                             Rune r = Rune.obtain(RuneType.templarAlacrityT, 6, false);
                             if (r.canCollect(SpellBar.slots.get(2))) {
-                                r.applyTo(SpellBar.slots.get(2));
+                                r.onCollect(SpellBar.slots.get(2));
                                 break;
                             } else {
                                 r.destroy();

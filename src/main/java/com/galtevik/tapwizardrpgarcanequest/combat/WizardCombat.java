@@ -1,17 +1,17 @@
 package com.galtevik.tapwizardrpgarcanequest.combat;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.galtevik.tapwizardrpgarcanequest.core.GameState;
-import com.galtevik.tapwizardrpgarcanequest.effects.Animations;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
 import com.galtevik.tapwizardrpgarcanequest.entity.MonsterManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
-import com.galtevik.tapwizardrpgarcanequest.state.LevelFlow;
+import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenBounds;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /** Controls wizard spell casting: manages cast animations (charge, melee), schedules spell effects, and handles turn lifecycle. */
@@ -84,7 +84,7 @@ public class WizardCombat {
         runeSprite = new TouchSprite().withRegion(GameTextures.runeInvulnerbilityT);
         // The scale makes the rune render 60 units wide whatever the texture width.
         runeSprite.setScale(60f / runeSprite.getWidth());
-        runeSprite.setPosition(-ScreenBounds.halfWidth + 60, -264);
+        runeSprite.setPosition(-halfWidth + 60, -264);
 
         effects = new com.galtevik.tapwizardrpgarcanequest.wizard.RecallBubble();
     }
@@ -115,16 +115,16 @@ public class WizardCombat {
         if (spellSequence.currentSequence == spellSequence.meleeSequence) {
             // Frame 13 can last several updates. slashed limits damage to one hit per melee cycle
             // and is cleared when the sequence returns to frame 0.
-            if (spellSequence.currentSequence.frame == 13 && !slashed) {
+            if (spellSequence.currentSequence.frameIndex == 13 && !slashed) {
                 // With no visible lane the slash is still marked done, so that cycle deals no
                 // damage.
                 if (MonsterManager.visibleLanes.size > 0) {
-                    com.galtevik.tapwizardrpgarcanequest.entity.Mob t = MonsterManager.visibleLanes.firstLane().mobs.frontMob();
-                    new com.galtevik.tapwizardrpgarcanequest.effects.FrameAnimEffect(t.posX, t.posY, Animations.templarSlash).sprite5.setFlip(facingLeft, false);
-                    t.mobType.dealDamage(t, castPlan, null);
+                    com.galtevik.tapwizardrpgarcanequest.entity.Mob t = MonsterManager.visibleLanes.first().entities.first();
+                    new com.galtevik.tapwizardrpgarcanequest.effects.FrameAnimEffect(t.posX, t.posY, EffectAnimation.templarSlash).sprite5.setFlip(facingLeft, false);
+                    t.mobType.hit(t, castPlan, null);
                 }
                 slashed = true;
-            } else if (spellSequence.currentSequence.frame == 0) slashed = false;
+            } else if (spellSequence.currentSequence.frameIndex == 0) slashed = false;
         }
 
         // Auto-cast timer: countdown until next cast fires.
@@ -195,12 +195,12 @@ public class WizardCombat {
     /** Sets the melee damage value to dpsTotal times difficultyRatio divided by 3. */
     public static void configureCast() {
         // For example, dpsTotal 900 and difficultyRatio 2 give 600.
-        castPlan.setValue(Assets.dpsTotal).multiply(GameState.difficultyRatio).divide(3D);
+        castPlan.copyFrom(Assets.dpsTotal).multiply(GameState.difficultyRatio).divide(3D);
     }
 
     /** Draws the aegis rune sprite when the dialog is open and aegis has a level. */
     public static void playRuneEffect() {
-        if (GameState.dialogOpen && TemplarSpell.aegis.level > 0) runeSprite.draw(Game.batch);
+        if (GameState.dialogOpen && TemplarSpell.aegis.level > 0) runeSprite.draw(Game.renderBatch);
     }
 
     /** Equips a random spell type from the SpellType spell types array. */
@@ -213,11 +213,11 @@ public class WizardCombat {
     /** Ticks wizard animation sequences, handles melee/charge transitions, updates the bubble effect, and moves the wizard toward its target. */
     public static void advanceCasting() {
         // Outside the end-of-level phase, switch between charge and melee by height
-        if (LevelFlow.phase != LevelFlow.TravelPhase.endLevel) {
+        if (TravelController.phase != TravelController.TravelPhase.endLevel) {
             // When the wizard is above the charge line of the focus lane, enter melee stance
-            if (spellY > MonsterManager.focusLane.y - spellOffset - 180) {
+            if (spellY > MonsterManager.focusLane.elapsed - spellOffset - 180) {
                 if (spellSequence.currentSequence == spellSequence.chargeSequence) spellSequence.setSequence(spellSequence.meleeSequence);
-            } else if (spellSequence.currentSequence == spellSequence.meleeSequence && spellSequence.currentSequence.frame < 13) spellSequence.setSequence(spellSequence.chargeSequence);
+            } else if (spellSequence.currentSequence == spellSequence.meleeSequence && spellSequence.currentSequence.frameIndex < 13) spellSequence.setSequence(spellSequence.chargeSequence);
 
             spellSequence.updateSimple();
         } else spellSequence.updateSlow();

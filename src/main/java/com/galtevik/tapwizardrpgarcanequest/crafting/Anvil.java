@@ -14,28 +14,28 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class Anvil extends CraftingStation {
 
 	public Anvil(){
-		Dungeon.setInfo("The Anvil","Refine Raw Spellstones into random Spells!\n\nObtain Raw Spellstones from daily Critical Raids or the Market.");
-		stationName = "anvil";
+		Dungeon.setTexts("The Anvil","Refine Raw Spellstones into random Spells!\n\nObtain Raw Spellstones from daily Critical Raids or the Market.");
+		name = "anvil";
 		ScreenHost.showMessage("Anvil");
 		setIcon(GameTextures.UI_Icons_Forge);
 		createHeader(0,"Refine",GameTextures.rawStone);
 
 		// The sprite color reflects whether any raw stone is held when the station opens.
 		if(PackInventory.countOfType(Item.ItemType.rawStone)==0){
-			stationSprite.setColor(Color.GRAY); 
+			button.setColor(Color.GRAY); 
 		}else{
-			stationSprite.setColor(Color.GREEN); 
+			button.setColor(Color.GREEN); 
 		}
 	}
 	@Override
-	public void tick() {
+	public void onActionReleased() {
 		
 		// With stones held, a tap starts a forge; with none, it opens refinement instead.
 		if(PackInventory.countOfType(Item.ItemType.rawStone)>0){
 			if(PackInventory.countOfType(Item.ItemType.rawStone)==1){
-				stationSprite.setColor(Color.GRAY);
+				button.setColor(Color.GRAY);
 			}else{
-				stationSprite.setColor(Color.GREEN);
+				button.setColor(Color.GREEN);
 			}
 			ForgeManager.startForge();
 			showTutorial();

@@ -8,7 +8,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class AnvilTab extends MenuTab{
 
 	public AnvilTab() {
-		tabName="anvil";
+		name="anvil";
 		setIcon(GameTextures.UI_Icons_Forge,0.75f);
 		// The scene key must match the anvil's stationName.
 		callback = new ResultCallback(){

@@ -3,7 +3,6 @@ package com.galtevik.tapwizardrpgarcanequest.crafting;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.bootstrap.Profile;
 import com.galtevik.tapwizardrpgarcanequest.effects.FadingSprite;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneInstance;
@@ -58,12 +57,12 @@ public class Cauldron extends Scene {
 	
 
 	public Cauldron() {
-		NavTarget.brew.navBarElement.highlighted = false;
-		BackgroundSwitcher.show("workshop");
+		NavTarget.brew.navBarElement.visible = false;
+		BackgroundSwitcher.openHub("workshop");
 
-		RuneHud.refreshHud();
-		Dungeon.setInfo("Runic Cauldron","Break down Runes you don't want into Runic Potential!\n\nSpend Runic Potential at the Runic Table.");
-		stationName = "cauldron";
+		RuneHud.updateTexts();
+		Dungeon.setTexts("Runic Cauldron","Break down Runes you don't want into Runic Potential!\n\nSpend Runic Potential at the Runic Table.");
+		name = "cauldron";
 		ScreenHost.showMessage("Runic Cauldron");
 		
 		brewButton = new ButtonPanel(-250,525,500,600,ButtonPanel.PanelStyle.translucentRound);
@@ -74,7 +73,7 @@ public class Cauldron extends Scene {
 
 		
 		runeButton = new ButtonPanel(300,480,340,500,ButtonPanel.PanelStyle.translucentRound);
-		runeValuesLabel = new HeaderBar("Rune Values", 300, 730,PooledLabel.obtain());
+		runeValuesLabel = new HeaderBar("Rune Values", 300, 730,PooledLabel.obtainLarge());
 		runeValuesLabel.drawTextAt("Rune Values",730,300);
 		runeSlots = new Array<Caption>(true,8);
 		// 480+240-20-80 = 620. The five value rows then step down by 80: 620, 540, 460, 380 and
@@ -100,7 +99,7 @@ public class Cauldron extends Scene {
 		createHeader(0,"Brew",GameTextures.potential);
 		potionSlot = new Caption(cauldronImage.getRight(), cauldronImage.getTop()+250, 100, 1, 90, GameTextures.potential, FontLoader.FontSize.L);
 		potionSlot.setText("0");
-		countLabel = PooledLabel.obtainEmpty();
+		countLabel = PooledLabel.obtainMedium();
 		countLabel.setText("0/"+Cauldron.capacity(), cauldronImage.getRight(),cauldronImage.getTop()+250);
 		progressBar = new RuneSpinner(cauldronImage.getRight(), brewButton.centerY-brewButton.height/2+50, FontLoader.FontSize.L,0, 100);
 		progressBar.setProgress(0);
@@ -117,7 +116,7 @@ public class Cauldron extends Scene {
 			brewing=true;
 			resumeBrew();
 		}else if(finishedPotential>0){
-			potionSlot.setText(NumberFormatter.letterSuffix(finishedPotential));
+			potionSlot.setText(NumberFormatter.formatGrouped(finishedPotential));
 		}
 		updateBrewButton();
 		tickAccumulator=0;
@@ -126,7 +125,7 @@ public class Cauldron extends Scene {
 	}
 	// Higher stage runes add more potential and cap the brew time lower.
 	private void addRune(int stage){
-		brewTicks=(int)(brewTicks*BalanceConfig.timeScale);
+		brewTicks=(int)(brewTicks*BalanceConfig.brewingBonus);
 		int max;
 		if(stage==1){
 			max=3600;
@@ -140,7 +139,7 @@ public class Cauldron extends Scene {
 			max=5;
 		}
 		brewTicks = Math.min(brewTicks, max);
-		brewTicks = (int)Math.round(brewTicks/BalanceConfig.timeScale);
+		brewTicks = (int)Math.round(brewTicks/BalanceConfig.brewingBonus);
 
 		// Each rune adds its value minus the number of runes already queued. For example, two
 		// stage-1 runes give 40 + (40-1) = 79. Stages other than 1 to 4 count as 500 and cap the
@@ -167,7 +166,7 @@ public class Cauldron extends Scene {
 	}
 	public static void showTutorial(){
 		if(tutorialStep==0){
-			Transition.start(true,-100f,0.5f);
+			Transition.stop(true,-100f,0.5f);
 			Transition.holdSeconds=0.1f;
 			HelpArchives.currentSection="Places";
 			HelpArchives.currentTopic="Runic Table";
@@ -179,7 +178,7 @@ public class Cauldron extends Scene {
 	 * Each reset adds 2 slots, so 3 resets give 26.
 	 */
 	public static int capacity(){
-		return (Profile.resetCount*2)+20;
+		return (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.resetCount*2)+20;
 	}
 	private void updateBrewButton(){
 		if(brewTimer>0){
@@ -199,7 +198,7 @@ public class Cauldron extends Scene {
 	private void collectPotions(){
 		storedPotential+=finishedPotential;
 		finishedPotential=0;
-		RuneHud.refreshHud();
+		RuneHud.updateTexts();
 		updateBrewButton();
 		new FadingSprite(GameTextures.potential, 0.5F);
 	}
@@ -212,7 +211,7 @@ public class Cauldron extends Scene {
 	}
 	private void startBrew(){
 		potionSlot.setY(cauldronImage.getTop()+250);
-		potionSlot.setText(NumberFormatter.letterSuffix(brewQueue));
+		potionSlot.setText(NumberFormatter.formatGrouped(brewQueue));
 		brewing = true;
 		// The queue moves into finishedPotential now; collectPotions adds it to the stored total
 		// later.
@@ -250,12 +249,12 @@ public class Cauldron extends Scene {
 		brewTicks=999999999;
 	}
 	private void resumeBrew(){
-		potionSlot.setText(NumberFormatter.letterSuffix(finishedPotential));
+		potionSlot.setText(NumberFormatter.formatGrouped(finishedPotential));
 		progressBar.setProgress(brewTimer);
 	}
 	private void refreshLabels(){
 		potionSlot.setY(cauldronImage.getTop()+275);
-		potionSlot.setText(NumberFormatter.letterSuffix(brewQueue));
+		potionSlot.setText(NumberFormatter.formatGrouped(brewQueue));
 		progressBar.setProgress(brewTicks);
 		countLabel.setText(brewedCount+"/"+Cauldron.capacity(), cauldronImage.getRight(),cauldronImage.getTop()+200);
 	}
@@ -267,14 +266,14 @@ public class Cauldron extends Scene {
 		runeButton.resetColor();
 		runeValuesLabel.tint();
 		brewBar.update();
-		cauldronImage.setColor(Game.renderBatch);
+		cauldronImage.draw(Game.renderBatch);
 		for(int i=0;i<runeSlots.size;i++){
-			runeSlots.get(i).label.setColor(Game.renderBatch);
+			runeSlots.get(i).label.draw(Game.renderBatch);
 		}
 		// The potion slot and spinner are drawn only while something is queued or waiting to be
 		// collected.
 		if(brewQueue>0||finishedPotential>0){
-			potionSlot.label.setColor(Game.renderBatch);
+			potionSlot.label.draw(Game.renderBatch);
 			progressBar.renderFront();
 		}
 		for(int i=0;i<brewingItems.size;i++){
@@ -289,7 +288,7 @@ public class Cauldron extends Scene {
 	}
 
 	public void initStation(TextureRegion region){
-		cauldronImage = TouchSprite.obtain(region);
+		cauldronImage = TouchSprite.obtainFromRegion(region);
 		cauldronImage.fitTo(400);
 		cauldronImage.setPosition(-250,500);
 	}
@@ -313,18 +312,18 @@ public class Cauldron extends Scene {
 	}
 	@Override
 	public void exit(){
-		runeValuesLabel.font.setColor(Game.renderBatch);
+		runeValuesLabel.font.draw(Game.renderBatch);
 		brewBar.render();
 		for(int i=0;i<runeSlots.size;i++){
-			runeSlots.get(i).frame.setColor(Game.renderBatch);
+			runeSlots.get(i).frame.draw(Game.renderBatch);
 		}
 		if(brewQueue>0||finishedPotential>0){
-			potionSlot.frame.setColor(Game.renderBatch);
+			potionSlot.frame.draw(Game.renderBatch);
 			progressBar.renderBack();
 		}
 		if(brewedCount>0){
 
-			countLabel.setColor(Game.renderBatch);
+			countLabel.draw(Game.renderBatch);
 		}
 		if(PackInventory.packOpen){
 			PackInventory.resetPanels();
@@ -346,8 +345,8 @@ public class Cauldron extends Scene {
 		clearRunes();
 	}
 	@Override
-	public void update(){
-		NavTarget.brew.navBarElement.highlighted=false;
+	public void resume(){
+		NavTarget.brew.navBarElement.visible=false;
 
 		// if brewing, advance the brew once per second
 		if(brewTimer>0||brewing){
@@ -366,7 +365,7 @@ public class Cauldron extends Scene {
 
 		if(PackInventory.packOpen){
 			// While the pack is open, any touch it isn't busy with closes the pack.
-			if(GameState.touchDown && ! PackInventory.isPackBusy()){
+			if(GameState.touchDown && ! PackInventory.handleSlotTap()){
 				PackInventory.packOpen=false;
 				GameState.resetTouch();
 				updateBrewButton();

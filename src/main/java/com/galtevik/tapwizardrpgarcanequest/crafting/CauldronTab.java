@@ -8,7 +8,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class CauldronTab extends MenuTab{
 
 	public CauldronTab() {
-		tabName="cauldron";
+		name="cauldron";
 		setIcon(GameTextures.cauldron);
 		// The scene key must match the cauldron's stationName.
 		callback = new ResultCallback(){

@@ -33,8 +33,8 @@ public class CraftingStation extends Scene {
     Caption secondCaption;
 
     /**
-     * enter, exit, pause and resume use button and background, which only createButton and
-     * setBackground assign.
+     * enter, exit, pause and resume use button and background, which only createHeader and
+     * setIcon assign.
      */
     public CraftingStation() {
 
@@ -51,7 +51,7 @@ public class CraftingStation extends Scene {
 
         // Create the header bar of the side panel with a stylized font
 
-        header = new HeaderBar("Spellstones", 300, 610, PooledLabel.getFont());
+        header = new HeaderBar("Spellstones", 300, 610, PooledLabel.obtainLarge());
 
         // Show the counts of stone in the side panel
 
@@ -67,13 +67,13 @@ public class CraftingStation extends Scene {
     /**
      * The button is always 460 by 200 at y 110, and only x varies between stations.
      */
-    public void createButton(float x, String text, TextureRegion orb) {
+    public void createHeader(float x, String text, TextureRegion orb) {
         button = new TextButton(x, 110, 460, 200, orb, 1);
         button.drawLabel(text);
         button.setOrbText("1");
     }
 
-    public void setBackground(TextureRegion anvilRegion) {
+    public void setIcon(TextureRegion anvilRegion) {
         background = TouchSprite.createFromRegion(anvilRegion);
         background.fitTo(400);
         background.setPosition(-250, 500);
@@ -89,7 +89,7 @@ public class CraftingStation extends Scene {
      * The cast is done only after the name check, so any scene named anvil or furnace must be a
      * CraftingStation.
      */
-    public static void refreshState() {
+    public static void refresh() {
         // Refresh the stone counts while an anvil or furnace scene is shown
         if (SceneManager.currentScene.name.equals("anvil") || SceneManager.currentScene.name.equals("furnace"))
             ((CraftingStation)SceneManager.currentScene).refreshCounts();
@@ -110,17 +110,17 @@ public class CraftingStation extends Scene {
         mainPanel.resetColor();
         sidePanel.resetColor();
         header.tint();
-        firstCaption.label.setColor(Game.colorWhite);
-        secondCaption.label.setColor(Game.colorWhite);
+        firstCaption.label.draw(Game.renderBatch);
+        secondCaption.label.draw(Game.renderBatch);
         button.update();
-        background.setColor(Game.colorWhite);
+        background.draw(Game.renderBatch);
     }
 
     @Override
     public void exit() {
-        firstCaption.frame.setColor(Game.colorWhite);
-        secondCaption.frame.setColor(Game.colorWhite);
-        header.font.setColor(Game.colorWhite);
+        firstCaption.frame.draw(Game.renderBatch);
+        secondCaption.frame.draw(Game.renderBatch);
+        header.font.draw(Game.renderBatch);
         button.render();
     }
 

@@ -23,8 +23,8 @@ public class Furnace extends CraftingStation{
 	 * The spell image is parked off screen at -2000 until a spell is chosen.
 	 */
 	public Furnace(){
-		Dungeon.setInfo("The Furnace","Forge Pure Spellstones into specific Spells!\n\nObtain Pure Spellstones from the Market.");
-		stationName = "furnace";
+		Dungeon.setTexts("The Furnace","Forge Pure Spellstones into specific Spells!\n\nObtain Pure Spellstones from the Market.");
+		name = "furnace";
 		ScreenHost.showMessage("Furnace");
 		setIcon(GameTextures.furnace);
 		createHeader(270,"Forge",GameTextures.pureStone);
@@ -36,9 +36,9 @@ public class Furnace extends CraftingStation{
 		spellChosen=false;
 		spellBook = new SpellBook();
 		if(PackInventory.countOfType(Item.ItemType.pureStone)==0){
-			stationSprite.setColor(Color.GRAY);
+			button.setColor(Color.GRAY);
 		}else{
-			stationSprite.setColor(Color.GREEN); 
+			button.setColor(Color.GREEN); 
 		}
 	}
 	@Override
@@ -47,9 +47,9 @@ public class Furnace extends CraftingStation{
 		if(!selecting){
 			super.enter();
 			selectLabel.update();
-			stationImage.setColor(Game.renderBatch);
+			stationImage.draw(Game.renderBatch);
 			if(spellChosen){
-				stationImage.setColor(Game.renderBatch);
+				stationImage.draw(Game.renderBatch);
 			}
 		}else{
 			spellBook.drawSlots();
@@ -77,7 +77,7 @@ public class Furnace extends CraftingStation{
 		spellBook.clearSlots();
 	}
 	@Override
-	public void update(){
+	public void resume(){
 		// While a forge runs, ForgeManager gets every update and station input is ignored.
 		if(ForgeManager.forging||ForgeManager.furnacing){
 			ForgeManager.update();
@@ -88,7 +88,7 @@ public class Furnace extends CraftingStation{
 					// The choice is passed to ForgeManager before confirmForge is allowed.
 					ForgeManager.selectedStone=spellBook.selectedSpell;
 					
-					stationImage.setTexture(spellBook.selectedSpell.tr);
+					stationImage.setRegion(spellBook.selectedSpell.tr);
 					stationImage.fitTo(200);
 					stationImage.setPosition(selectLabel.body.centerX,selectLabel.body.centerY);
 					selecting=false;
@@ -101,8 +101,8 @@ public class Furnace extends CraftingStation{
 					// spell.
 					spellBook.selectedSpell=null;
 				}
-				stationSprite.touch.update();
-				if(stationSprite.touch.released){
+				button.body.update();
+				if(button.body.released){
 					// With no pure stones it opens forging. With stones but no spell chosen it
 					// shows a hint; otherwise it confirms.
 					if(PackInventory.countOfType(Item.ItemType.pureStone)<=0){

@@ -50,7 +50,7 @@ public class GameState extends SelectorPanel {
 
         // Pass over the title to the base implementation
 
-        setTitleLabel(PooledLabel.obtainHeaderLabel());
+        setTitleLabel(PooledLabel.obtainLarge());
 
         // Create the panels
 
@@ -103,7 +103,7 @@ public class GameState extends SelectorPanel {
 
         // Give a copy of the rune to the player
         new FadingSprite(recipe.effect.type.texture, 0.5f);
-        PackInventory.mergeIntoInventory(recipe.effect.copy());
+        PackInventory.addItem(recipe.effect.copy());
 
         // Remove the cost from her pool of potential
         Cauldron.storedPotential -= cost;
@@ -131,7 +131,7 @@ public class GameState extends SelectorPanel {
     public static void refreshRecipes() {
 
         // Reset the recipe use counts if the day number has changed
-        int dayNumber = StoreFacade.store.getDayNumber(GameClock.getCurrentTime());
+        int dayNumber = StoreFacade.store.getCodeFor(GameClock.getCurrentTime());
         // Cauldron.pendingCount holds the last day number seen. A new day resets every use count
         // to zero before the roll.
         if (dayNumber != Cauldron.pendingCount) {

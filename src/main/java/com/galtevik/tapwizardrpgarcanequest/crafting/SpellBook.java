@@ -2,8 +2,8 @@ package com.galtevik.tapwizardrpgarcanequest.crafting;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.particles.School;
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
@@ -53,8 +53,8 @@ public class SpellBook {
 		if(spell.quantity==0){
 			gem.setColor(Color.GRAY);
 		}else if(spell.quantity>1){
-			PooledLabel q = PooledLabel.obtainWithText();
-			q.setText("x"+spell.quantity, xLevel+50, yLevel-50,8);
+			PooledLabel q = PooledLabel.obtainSmall();
+			q.addLine("x"+spell.quantity, xLevel+50, yLevel-50,8);
 			quantityLabels.add(q);
 		}
 			
@@ -84,12 +84,12 @@ public class SpellBook {
 	}
 	public void drawSlots(){
 		for(int i=0;i<spellSlots.size;i++){
-			spellSlots.get(i).setColor(Game.renderBatch);
+			spellSlots.get(i).draw(Game.renderBatch);
 		}
 	}
 	public void drawLabels(){
 		for(int i=0;i<quantityLabels.size;i++){
-			quantityLabels.get(i).setColor(Game.renderBatch);
+			quantityLabels.get(i).draw(Game.renderBatch);
 		}
 	}
 	/**

@@ -22,7 +22,7 @@ public class AnimatedSprite extends Effect {
 		this.animation = animation;
 
 		this.sprite3 = TouchSprite.obtainFromRegion(this.animation.texs[0]);
-		sprite3.setPositionAndSize(x, y, 7);
+		sprite3.placeRotated(x, y, 7);
 
 		EffectManager.batchEffects.add(this);
 	}

@@ -3,7 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest.effects;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
-import com.galtevik.tapwizardrpgarcanequest.data.SaveState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.LineMath;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
@@ -42,7 +42,7 @@ public class ChainBolt extends Effect implements Pool.Poolable {
 		float angle = LineMath.angle * 57.295776f;
 		float length = LineMath.length;
 		
-		if(!SaveState.pendingSave){
+		if(!GameState.pendingSave){
 			// ceil(length/266) − 2 straight segments leave a remainder of at most 532, so the two
 			// closing segments can always reach. At length 700 one straight segment leaves 434.
 			int segments = ((int) Math.ceil(length / 266f)) - 2;
@@ -105,10 +105,10 @@ public class ChainBolt extends Effect implements Pool.Poolable {
 		float mx = x + (MathUtils.cosDeg(angle) * 266f / 2f);
 		float my = y + (MathUtils.sinDeg(angle) * 266f / 2f);
 		
-		sprite.setFrame(frames[0]);
+		sprite.setRegion(frames[0]);
 		sprite.setScale(7f);
 		sprite.setRotation(angle);		
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(mx, my);
 		
 		EffectManager.effects.add(this);
@@ -122,17 +122,17 @@ public class ChainBolt extends Effect implements Pool.Poolable {
 		float mx = (x + tx) / 2;
 		float my = (y + ty) / 2;
 				
-		sprite.setFrame(frames[0]);
+		sprite.setRegion(frames[0]);
 		// 266 units map to scale 7. Above 9.099999 (about 345.8 units) the size is clamped instead
 		// of scaled.
 		float targetLength = 7f * length / 266f;
 		if(targetLength < 9.099999f)
 			sprite.setScale(targetLength);
 		else
-			sprite.setSizeClamped(targetLength, 9.099999f);
+			sprite.setScale(targetLength, 9.099999f);
 		
 		sprite.setRotation(angle);		
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(mx, my);
 		
 		EffectManager.effects.add(this);
@@ -147,7 +147,7 @@ public class ChainBolt extends Effect implements Pool.Poolable {
 			if(frameIndex == frames.length){
 				dispose();
 			} else {
-				sprite.setFrame(frames[frameIndex]);
+				sprite.setRegionOnly(frames[frameIndex]);
 			}			
 		}
 	}

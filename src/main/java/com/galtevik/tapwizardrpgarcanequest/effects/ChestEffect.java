@@ -4,13 +4,12 @@ import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.core.ScreenState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.inventory.LootSource;
 import com.galtevik.tapwizardrpgarcanequest.entity.MonsterManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
-import com.galtevik.tapwizardrpgarcanequest.state.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 
 /**
@@ -58,7 +57,7 @@ public class ChestEffect extends Effect
                         
             // The cache is placed relative to -Battle.angle. The chests below start 360 above the
             // current lane instead.
-            angle = -Battle.angle + ScreenState.halfHeight + 3000;
+            angle = -Battle.angle + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + 3000;
             
             sprite = TouchSprite.obtainFromRegion(GameTextures.UI_Rune_Cache_Open_01);
             }
@@ -66,7 +65,7 @@ public class ChestEffect extends Effect
             {
             chestType = EffectAnimation.chest;
             sprite = TouchSprite.obtainFromRegion(GameTextures.UI_Chest_Open_01);
-            angle = MonsterManager.lanes.current().y + 360;
+            angle = MonsterManager.lanes.peek().elapsed + 360;
             
             activeChest = this;
             }
@@ -74,7 +73,7 @@ public class ChestEffect extends Effect
             {
             chestType = EffectAnimation.fancyChest;
             sprite = TouchSprite.obtainFromRegion(GameTextures.UI_Gilded_Chest_Open_01);
-            angle = MonsterManager.lanes.current().y + 360;
+            angle = MonsterManager.lanes.peek().elapsed + 360;
             
             activeChest = this;
             }
@@ -187,7 +186,7 @@ public class ChestEffect extends Effect
             {
             // Only caches are checked here. In this method a chest of another kind is never
             // opened.
-            if (chestKind == LootSource.cache && angle < Battle.offsetY - ScreenState.height) 
+            if (chestKind == LootSource.cache && angle < Battle.offsetY - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight) 
                 {
                 dispose();
                 
@@ -196,7 +195,7 @@ public class ChestEffect extends Effect
                     {
                     // Shown only while arenaUnlocked is false. The callback sets it to true, so
                     // this appears once.
-                    Transition.setDimming(true, 60, 0.5f);
+                    Transition.stop(true, 60, 0.5f);
                     Transition.show(
                             "Rune Caches", 
                             "Rune Caches contain, well, Runes!\n\n" +
@@ -217,11 +216,11 @@ public class ChestEffect extends Effect
                 
                 }
             else if (
-                    (ScreenState.touchDown || ScreenState.touchDrag) 
+                    (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown || com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDrag) 
                     && (chestKind == LootSource.cache && opened == false)
                     )
                 {
-                if (sprite.isTouched(0f))
+                if (sprite.isTouchedWithPaddingOffset(0f))
                     {
                     open();
                     }

@@ -36,7 +36,7 @@ public class DelayedCallout extends Effect {
 		// visual effect
 		marker = new FadingAnimatedSprite(0, top, EffectAnimation.cacheGilded);
 		marker.sprite3.setScale(10f);
-		marker.sprite3.centerOrigin();
+		marker.sprite3.setOriginCenter();
 		marker.sprite3.setPosition(0,0);
 		marker.sprite3.setAlpha(0f);
 		

@@ -35,7 +35,7 @@ public class DriftingDust extends Effect {
 
 		this.sprite = TouchSprite.obtainFromRegion(region);
 
-		sprite.setSize(12 / sprite.getSize());
+		sprite.setScale(12 / sprite.getWidth());
 		sprite.setAlpha(1f);
 		sprite.setRotation(MathUtils.random(0, 360));
 
@@ -73,7 +73,7 @@ public class DriftingDust extends Effect {
 			posY += step * MathUtils.sinDeg(heading);
 			// Linear fade: at three quarters of lifetime alpha is 0.25.
 			sprite.setAlpha(Math.max(0, 1 - elapsed / lifetime));
-			sprite.setSpin(spin);
+			sprite.rotate(spin);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
 import com.galtevik.tapwizardrpgarcanequest.inventory.LootSource;
-import com.galtevik.tapwizardrpgarcanequest.screens.inventory.InventoryPanel;
-import com.galtevik.tapwizardrpgarcanequest.world.WorldView;
+import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
+import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 public class DropEffect extends Effect {
 	FadingAnimatedSprite sprite4;
@@ -17,7 +17,7 @@ public class DropEffect extends Effect {
 		// Starting at -0.6 gives 36 ticks of fade-in, since g goes from 0 to 1 as elapsed rises to
 		// 0. The loot spawns at 0.6, after 72 ticks counted only while the inventory panel is off.
 		elapsed = -0.6f;
-		startY = -WorldView.angle; 
+		startY = -Battle.angle; 
 
 		posX = startX;
 		posY = startY + 200 + z;
@@ -35,7 +35,7 @@ public class DropEffect extends Effect {
 		// off. At all other times it counts down.
 		sprite4.frameTimer--;
 
-		if (InventoryPanel.phase == InventoryPanel.Phase.off) {
+		if (Transition.phase == Transition.Phase.off) {
 			elapsed += 0.016666667f;
 			if (elapsed < 0) 
 				sprite4.sprite3.setAlpha(1 + elapsed / 0.6f); // -0.6f to 0
@@ -44,7 +44,7 @@ public class DropEffect extends Effect {
 			
 			if (elapsed >= 0.6f)  {
 					// Shifts posY by how far WorldView.angle has moved since construction.
-					LootSource.cache.spawnAt(posX, posY - WorldView.angle - startY);
+					LootSource.cache.dropLoot(posX, posY - Battle.angle - startY);
 					this.dispose();
 			}
 		}

@@ -42,7 +42,7 @@ public enum EffectAnimation{
 	 */
 	static String path;
 	
-	public static void startAtRandomFrame(Projectile effect, EffectAnimation anim){
+	public static void startAtRandomFrame(PooledFlash effect, EffectAnimation anim){
 		effect.source = anim;
 		// p14 gets any index from 0 to length-1, and p13 is primed to period-1 so the advance
 		// below switches frame at once. The frame shown is the one after the pick, with wrapping:
@@ -58,7 +58,7 @@ public enum EffectAnimation{
 	 * index 1 (index 0 for a one-frame animation). The sprite therefore has a texture from this
 	 * call on, and index 0 next shows after the wrap.
 	 */
-	public static void advance(Projectile effect, EffectAnimation anim){
+	public static void advance(PooledFlash effect, EffectAnimation anim){
 		effect.source = anim;
 		effect.p14 = 0;
 		effect.p13 = effect.source.period-1;
@@ -69,7 +69,7 @@ public enum EffectAnimation{
 	 * Only re-applies the frame p14 already holds. p14 must be below anim.texs.length, and this is
 	 * not checked when switching to an animation with fewer frames.
 	 */
-	public static void showCurrentFrame(Projectile effect, EffectAnimation anim){
+	public static void showCurrentFrame(PooledFlash effect, EffectAnimation anim){
 		effect.source = anim;
 		effect.sprite.setRegion(anim.texs[effect.p14]);
 	}
@@ -408,7 +408,7 @@ public enum EffectAnimation{
 	 * is set only when the frame changes. With period 3 and 6 frames, each frame lasts 3 calls and
 	 * a full loop lasts 18.
 	 */
-	public void advance(Projectile effect){
+	public void advance(PooledFlash effect){
 		effect.p13++;
 		if(effect.p13 >= period){
 			effect.p14++;
@@ -425,7 +425,7 @@ public enum EffectAnimation{
 	 * Same as advance but with period i instead of this.period. An i of 1 or less changes frame on
 	 * every call.
 	 */
-	public void advanceWithPeriod(Projectile effect, int i){
+	public void advanceWithPeriod(PooledFlash effect, int i){
 		effect.p13++;
 		if(effect.p13 >= i){
 			effect.p14++;
@@ -439,7 +439,7 @@ public enum EffectAnimation{
 	/**
 	 * Steps backwards with period i, wrapping from index 0 to the last frame.
 	 */
-	public void advanceReverse(Projectile effect, int i){
+	public void advanceReverse(PooledFlash effect, int i){
 		effect.p13++;
 		if(effect.p13 >= i){
 			effect.p14--;

@@ -9,8 +9,8 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Pickup;
-import com.galtevik.tapwizardrpgarcanequest.scene.SceneEffects;
-import com.galtevik.tapwizardrpgarcanequest.state.GameState;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 
 /**
  * Owns the static effect lists. init must run before update, draw or clear, since every list is
@@ -138,9 +138,9 @@ public class EffectManager
             }
         
         //Update the scene's own effects
-        if (SceneEffects.primary != null) SceneEffects.primary.update();
-        if (SceneEffects.secondary != null) SceneEffects.secondary.update();
-        if (SceneEffects.tertiary != null) SceneEffects.tertiary.update();
+        if (SpellFactory.currentProjectile != null) SpellFactory.currentProjectile.update();
+        if (SpellFactory.orbitTarget != null) SpellFactory.orbitTarget.update();
+        if (SpellFactory.primaryTarget != null) SpellFactory.primaryTarget.update();
         
         //Remove dead particles
         for (int i = particles.size - 1; i >= 0; i--) 
@@ -180,7 +180,7 @@ public class EffectManager
                 Effect e = effects.get(i);
                 e.draw();
                 }
-            if (SceneEffects.primary != null) SceneEffects.primary.draw();
+            if (SpellFactory.currentProjectile != null) SpellFactory.currentProjectile.draw();
             for (int i = 0, n = foregroundParticles.size; i < n; i++)
                 {
                 PooledFlash p = foregroundParticles.get(i);
@@ -217,7 +217,7 @@ public class EffectManager
                     }
                 else e.draw();
                 }
-            if (SceneEffects.primary != null) SceneEffects.primary.draw();
+            if (SpellFactory.currentProjectile != null) SpellFactory.currentProjectile.draw();
             for (int i = 0, n = foregroundParticles.size; i < n; i++)
                 {
                 PooledFlash p = foregroundParticles.get(i);
@@ -292,13 +292,13 @@ public class EffectManager
         batchEffects.clear();
         
         //Free the scene's own effects
-        if (SceneEffects.primary != null) Pools.effectsPool.free(SceneEffects.primary);
-        if (SceneEffects.secondary != null) Pools.effectsPool.free(SceneEffects.secondary);
+        if (SpellFactory.currentProjectile != null) Pools.effectsPool.free(SpellFactory.currentProjectile);
+        if (SpellFactory.orbitTarget != null) Pools.effectsPool.free(SpellFactory.orbitTarget);
         // The slots are nulled so update and draw skip these scene effects from now on.
-        SceneEffects.primary = null;
-        SceneEffects.secondary = null;
-        if (SceneEffects.tertiary != null) Pools.effectsPool.free(SceneEffects.tertiary);
-        SceneEffects.tertiary = null;
+        SpellFactory.currentProjectile = null;
+        SpellFactory.orbitTarget = null;
+        if (SpellFactory.primaryTarget != null) Pools.effectsPool.free(SpellFactory.primaryTarget);
+        SpellFactory.primaryTarget = null;
        
         //Dispose spawned particles
         for (int i = 0, n = spawnedParticles.size; i < n; i++) spawnedParticles.get(i).dispose();
@@ -393,7 +393,7 @@ public class EffectManager
             Pickup p = resources.get(i);
             if (p.target == Pickup.Target.pack)
                 {
-                p.entity.detach();
+                p.entity.onStageEnter();
                 PackInventory.tapItem(p.entity);
                 p.entity = null;
                 }

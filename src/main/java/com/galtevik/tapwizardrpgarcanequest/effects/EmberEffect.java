@@ -3,7 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest.effects;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.core.ScreenState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.scenery.SceneryManager;
 
@@ -36,8 +36,8 @@ public class EmberEffect extends Effect
             }
 
         // Spawns stay 150 in from each side, 300 from the low edge and 200 from the high edge.
-        posX = MathUtils.random(-ScreenState.halfWidth + 150, ScreenState.halfWidth - 150);
-        posY = MathUtils.random(-ScreenState.halfHeight + 300, ScreenState.halfHeight - 200);
+        posX = MathUtils.random(-GameState.halfWidth + 150, GameState.halfWidth - 150);
+        posY = MathUtils.random(-GameState.halfHeight + 300, GameState.halfHeight - 200);
         
         drift = 0;
         riseSpeed = MathUtils.random(2, 4);

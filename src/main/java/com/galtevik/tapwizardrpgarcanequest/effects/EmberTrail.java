@@ -32,7 +32,7 @@ public class EmberTrail extends Effect {
 		this.x = x;
 		this.y = y;
 		sprite.setScale(scale);
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(this.x,this.y);
 		EffectManager.effects.add(this);
 		tick = 0;
@@ -60,7 +60,7 @@ public class EmberTrail extends Effect {
 					// offset.
 					LineMath.setLength(x, y, Battle.offsetX, Battle.offsetY);
 					if(LineMath.length < 500)
-						Battle.addEffect(trail);
+						Battle.moveWizard(trail);
 					dispose();
 					// Returning skips the move, which would otherwise touch the released sprite.
 					return;
@@ -70,9 +70,9 @@ public class EmberTrail extends Effect {
 				}				
 			}
 			if(!exploded)
-				sprite.setFrame(EffectAnimation.ember.texs[frame]);
+				sprite.setRegionOnly(EffectAnimation.ember.texs[frame]);
 			else
-				sprite.setFrame(SpellEffectType.emberExplode.texs[frame]);
+				sprite.setRegionOnly(SpellEffectType.emberExplode.texs[frame]);
 		}
 		
 		x += vx;

@@ -69,7 +69,7 @@ public class FallingDebris extends Effect {
 		// Shift age a bit so that not everthing is in phase.
 		age = MathUtils.random(0, 1000);
 
-		sprite.setSize(7);
+		sprite.setScale(7);
 		sprite.setPosition(posX, posY);
 
 		// dispose makes the matching call on SceneryManager.pieceLayers.

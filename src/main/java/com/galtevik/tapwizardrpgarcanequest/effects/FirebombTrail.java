@@ -19,21 +19,21 @@ public class FirebombTrail extends Effect {
 		
 		sprite = TouchSprite.createFromRegion(EffectAnimation.firebombTrail.texs[0]);
 		sprite.setScale(7f);
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(x, y);
 		sprite.setAlpha(0f);
 		
 		
 		flash.sprite.setRotation(MathUtils.random(3) * 90);
-		x = flash.x + MathUtils.random(-100, 100);
-		y = flash.y + MathUtils.random(-100, 100);
+		x = flash.p1 + MathUtils.random(-100, 100);
+		y = flash.p2 + MathUtils.random(-100, 100);
 		
 		// Heading follows the flash's direction of travel, converted from radians to degrees, with
 		// ±40° of spread.
-		float angle = (MathUtils.atan2(flash.velocityY, flash.velocityX) * 57.295776f) + MathUtils.random(-40, 40);
+		float angle = (MathUtils.atan2(flash.p4, flash.p3) * 57.295776f) + MathUtils.random(-40, 40);
 		// The flash speed is capped at 5 before the 0.8–1.2 jitter, so a trail moves at most 6
 		// units per frame.
-		float speed = Math.min(5,(float) Math.sqrt(flash.velocityX * flash.velocityX + flash.velocityY * flash.velocityY)) * MathUtils.random(0.8f, 1.2f);
+		float speed = Math.min(5,(float) Math.sqrt(flash.p3 * flash.p3 + flash.p4 * flash.p4)) * MathUtils.random(0.8f, 1.2f);
 		velocityX = MathUtils.cosDeg(angle) * speed;
 		velocityY = MathUtils.sinDeg(angle) * speed;
 		
@@ -59,7 +59,7 @@ public class FirebombTrail extends Effect {
 			scale += growth;
 			
 			sprite.setScale(scale);
-			sprite.centerOrigin();
+			sprite.setOriginCenter();
 			sprite.setPosition(x, y);
 			
 			// Because age < lifetime in this branch, nf stays in 0..3, spreading four frames
@@ -73,7 +73,7 @@ public class FirebombTrail extends Effect {
 				sprite.setAlpha(((lifetime - age) / 0.2f) * MAX_ALPHA);
 			}
 			if(nf != this.frame){
-				sprite.setFrame(EffectAnimation.firebombTrail.texs[nf]);
+				sprite.setRegionOnly(EffectAnimation.firebombTrail.texs[nf]);
 				this.frame = nf;
 			}
 		}

@@ -3,7 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest.effects;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
-import com.galtevik.tapwizardrpgarcanequest.ui.FontSize;
+import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader.FontSize;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
@@ -13,7 +13,7 @@ public class FloatingText extends Effect implements Pool.Poolable {
 	/**
 	 * One label is created per instance and kept through pooling, so reset has nothing to clear.
 	 */
-	public PooledLabel label = PooledLabel.obtain();
+	public PooledLabel label = PooledLabel.obtainMedium();
 	public float riseSpeed;
 	public float fadeSpeed;
 	public float alpha;
@@ -54,7 +54,7 @@ public class FloatingText extends Effect implements Pool.Poolable {
 		// use.
 		this.offsetY = 0;
 		label.setColor(color);
-		label.layout(
+		label.addWrapped(
 				text,
 				centerX,
 				centerY,
@@ -86,7 +86,7 @@ public class FloatingText extends Effect implements Pool.Poolable {
 			dispose();
 		} else {
 			offsetY += riseSpeed;
-			label.setAlpha(alpha);
+			label.setAlphas(alpha);
 			label.setPosition(0, offsetY);
 		}		
 	}

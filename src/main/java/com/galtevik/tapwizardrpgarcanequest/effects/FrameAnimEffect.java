@@ -18,7 +18,7 @@ public class FrameAnimEffect extends Effect {
 
 		// type.texs must hold at least one frame.
 		sprite5 = TouchSprite.obtainFromRegion(type.texs[0]);
-		sprite5.place(x, y, scale);
+		sprite5.placeRotated(x, y, scale);
 
 		EffectManager.effects.add(this);
 	}
@@ -27,7 +27,7 @@ public class FrameAnimEffect extends Effect {
 		this.type = type;
 
 		sprite5 = TouchSprite.obtainFromRegion(type.texs[0]);
-		sprite5.place(x, y, 7);
+		sprite5.placeRotated(x, y, 7);
 
 		EffectManager.effects.add(this);
 	}
@@ -40,7 +40,7 @@ public class FrameAnimEffect extends Effect {
 		this.type = type;
 
 		sprite5 = TouchSprite.obtainFromRegion(type.texs[0]);
-		sprite5.place(x, y, 7);
+		sprite5.placeRotated(x, y, 7);
 
 		EffectManager.effects.add(this);
 	}

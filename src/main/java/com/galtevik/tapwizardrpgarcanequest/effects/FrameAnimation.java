@@ -20,7 +20,7 @@ public class FrameAnimation extends Effect {
 	public FrameAnimation(float x, float y, float timer){
 		sprite = TouchSprite.obtainFromRegion(frames[0]);
 		sprite.setScale(7f);
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(x, y);
 		sprite.setAlpha(0f);
 		this.timer = timer;
@@ -35,7 +35,7 @@ public class FrameAnimation extends Effect {
 	public FrameAnimation(float x, float y, float timer, float scale){
 		sprite = TouchSprite.obtainFromRegion(frames[0]);
 		sprite.setScale(scale);
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(x, y);
 		sprite.setAlpha(0f);
 		this.timer = timer;
@@ -69,7 +69,7 @@ public class FrameAnimation extends Effect {
 						fadeTime = MathUtils.random(0.25f, 0.4f);
 						timer = fadeTime;
 					} else {
-						sprite.setFrame(frames[frameIndex]);
+						sprite.setRegionOnly(frames[frameIndex]);
 					}
 				}
 			}

@@ -4,7 +4,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
-import com.galtevik.tapwizardrpgarcanequest.world.WorldView;
+import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 public class HudPanelEffect extends Effect {
 	public TouchSprite orbIcon, runeCache, arrow;
@@ -67,7 +67,7 @@ public class HudPanelEffect extends Effect {
 			this.dispose();
 		else if (ChestEffect.cacheActive) {
 			// Shrinking begins only after the cache's y falls below this camera-relative line.
-			if (ChestEffect.activeCache.y < -WorldView.angle + GameState.halfHeight + 720) {
+			if (ChestEffect.activeCache.angle < -Battle.angle + GameState.halfHeight + 720) {
 				scale -= 0.016666667f; 
 				if (scale <= 0)
 					this.dispose();

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.util.GameState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
@@ -38,7 +38,7 @@ public class HydraHead extends Effect {
 		y = mob.posY;
 		
 		sprite.setScale(mob.scale);		
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(x, y);
 		
 		EffectManager.effects.add(this);
@@ -55,10 +55,10 @@ public class HydraHead extends Effect {
 		x+=vx;
 		y+=vy;
 		// Removed once it drops 0.7 of the screen height below the view offset.
-		if(y < -Battle.angle - GameState.height * 0.7f){
+		if(y < -Battle.angle - GameState.worldHeight * 0.7f){
 			dispose();
 		}
-		sprite.setSpin(spin);
+		sprite.rotate(spin);
 		sprite.setPosition(x,y);
 		
 		// Gravity of 2 units per frame, applied after the move.

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.effects;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.galtevik.tapwizardrpgarcanequest.ui.map.LayerPiece;
+import com.galtevik.tapwizardrpgarcanequest.scenery.SceneryManager;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -17,11 +17,11 @@ public class Lizard extends Effect {
 		timer = MathUtils.random(0.5f, 4f);
 		sprite.setScale(7f);
 		
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setPosition(x, y);
 		sprite.setFlip(MathUtils.randomBoolean(), false);
 		
-		LayerPiece.effects.add(this);
+		SceneryManager.layerPieces.add(this);
 	}
 	
 	public void update(){
@@ -31,8 +31,8 @@ public class Lizard extends Effect {
 			// lizard.period updates.
 			if(timer <= 0){
 				state = 1;
-				boolean flip = sprite.isFlipped();
-				sprite.setFrame(EffectAnimation.lizard.texs[state]);
+				boolean flip = sprite.isFlipX();
+				sprite.setRegionOnly(EffectAnimation.lizard.texs[state]);
 				sprite.setFlip(flip, false);
 			}
 		} else {
@@ -47,8 +47,8 @@ public class Lizard extends Effect {
 				}
 				// The flip is read before setFrame and set again after, so the facing chosen at
 				// construction is kept.
-				boolean flip = sprite.isFlipped();
-				sprite.setFrame(EffectAnimation.lizard.texs[state]);
+				boolean flip = sprite.isFlipX();
+				sprite.setRegionOnly(EffectAnimation.lizard.texs[state]);
 				sprite.setFlip(flip, false);
 			}
 		}	

@@ -2,7 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.effects;
 
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Renderer;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class PoisonBubble extends Effect{
@@ -50,7 +50,7 @@ public class PoisonBubble extends Effect{
 
     @Override
     public void draw(){
-        sprite.draw(Renderer.renderBatch);
+        sprite.draw(Game.renderBatch);
     }
 
     @Override

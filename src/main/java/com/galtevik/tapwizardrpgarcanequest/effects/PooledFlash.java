@@ -44,6 +44,15 @@ public class PooledFlash extends Effect implements com.badlogic.gdx.utils.Pool.P
 	public int p13;
 	public int p14;
 
+	// Per-projectile state the wizard's spell behaviours read (SpellFactory): a phase or countdown,
+	// a power (spin per frame or status duration), a status value, a chance to chain on and the
+	// time left on a lasting effect (SpellBar.triggerStaticCloud sets it).
+	public float phase;
+	public float power;
+	public float effectValue;
+	public float chainChance;
+	public float effectTimer;
+
 	public BigNumber pathA = new BigNumber();
 	public BigNumber pathB = new BigNumber();
 

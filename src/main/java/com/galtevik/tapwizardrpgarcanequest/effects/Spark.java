@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.util.GameState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
@@ -70,7 +70,7 @@ public class Spark extends Effect {
 			// as falling.
 			y += ( velocityY - TravelController.speed * 0.016666668f);
 			
-			sprite.setSpin(spin);
+			sprite.rotate(spin);
 			sprite.setAlpha( 1f -(age / MAX_AGE));			
 		}
 	}

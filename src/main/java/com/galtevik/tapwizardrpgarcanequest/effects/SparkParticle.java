@@ -37,7 +37,7 @@ public class SparkParticle extends Effect {
 
 		this.sprite = TouchSprite.obtainFromRegion(region);
 
-		sprite.setSize(7);
+		sprite.setScale(7);
 		// scale acts as peak opacity, not size. Size is fixed by setSize(7).
 		sprite.setAlpha(this.scale);
 		sprite.setRotation(MathUtils.random(0, 360));
@@ -75,7 +75,7 @@ public class SparkParticle extends Effect {
 			// Fades linearly over lifetime, times scale: halfway through with scale 0.8 gives
 			// alpha 0.4.
 			sprite.setAlpha(Math.max(0, 1 - elapsed / lifetime) * scale);
-			sprite.setSpin(spin);
+			sprite.rotate(spin);
 			sprite.setPosition(posX, posY);
 		}
 	}

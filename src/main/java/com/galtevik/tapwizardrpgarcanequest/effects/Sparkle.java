@@ -22,7 +22,7 @@ public class Sparkle {
 		frames = EffectAnimation.hpSparkle;
 		sprite = TouchSprite.createFromRegion(frames.texs[0]);
 		sprite.setScale(7f);
-		sprite.centerOrigin();
+		sprite.setOriginCenter();
 		sprite.setAlpha(0.5f);
 	}
 	

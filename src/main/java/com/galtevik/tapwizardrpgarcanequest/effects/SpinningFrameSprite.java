@@ -21,7 +21,7 @@ public class SpinningFrameSprite extends Effect {
 
 	public SpinningFrameSprite() {
 		this.sprite = TouchSprite.obtainFromRegion(frames.texs[0]);
-		sprite.setSize(7);
+		sprite.setScale(7);
 
 		offsetX = MathUtils.random(-150, 150);
 		offsetY = MathUtils.random(-150, 125);
@@ -57,7 +57,7 @@ public class SpinningFrameSprite extends Effect {
 				return;
 			}
 			else {
-				sprite.setFrame(frames.texs[frameIndex]);
+				sprite.setRegionOnly(frames.texs[frameIndex]);
 			}
 		}
 

@@ -2,7 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.effects;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.util.GameState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
@@ -62,7 +62,7 @@ public class SpinningSpark extends Effect {
 			y += (speed * MathUtils.sinDeg(angle));
 			
 			sprite.setAlpha( (1 - (age / life)));
-			sprite.setSpin(spin);
+			sprite.rotate(spin);
 			sprite.setPosition(x, y);
 			// update also draws the sprite, besides draw().
 			sprite.draw(Game.renderBatch);

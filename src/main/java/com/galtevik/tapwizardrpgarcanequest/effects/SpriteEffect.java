@@ -40,7 +40,7 @@ public class SpriteEffect extends Effect {
 		rotation = 0;
 
 		sprite2 = TouchSprite.obtainFromRegion(this.config.texs[frame]);
-		sprite2.setSize(this.size / sprite2.getSize());
+		sprite2.setScale(this.size / sprite2.getWidth());
 	}
 
 	public SpriteEffect(float originX, float originY, float size, SpellEffectType config, TextureRegion region) {
@@ -59,7 +59,7 @@ public class SpriteEffect extends Effect {
 		rotation = 0;
 
 		sprite2 = TouchSprite.obtainFromRegion(this.config.texs[frame]);
-		sprite2.setSize(this.size / sprite2.getSize());
+		sprite2.setScale(this.size / sprite2.getWidth());
 	}
 
 	public SpriteEffect(float originX, float originY, SpellEffectType config) {
@@ -74,8 +74,8 @@ public class SpriteEffect extends Effect {
 
 		sprite2 = TouchSprite.obtainFromRegion(this.config.texs[frame]);
 		// Here size ends up as the sprite's size times 7, the same factor passed to setSize.
-		size = sprite2.getSize() * 7;
-		sprite2.setSize(7);
+		size = sprite2.getWidth() * 7;
+		sprite2.setScale(7);
 	}
 
 	public SpriteEffect(float originX, float originY, SpellEffectType config, float sprite2Size) {
@@ -89,8 +89,8 @@ public class SpriteEffect extends Effect {
 		rotation = 0;
 
 		sprite2 = TouchSprite.obtainFromRegion(this.config.texs[frame]);
-		size = sprite2.getSize() * sprite2Size;
-		sprite2.setSize(sprite2Size);
+		size = sprite2.getWidth() * sprite2Size;
+		sprite2.setScale(sprite2Size);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class SpriteEffect extends Effect {
 		age += 0.016666668f;
 		// Example: an alphaSpeed of 2 reaches zero alpha at age 0.5.
 		sprite2.setAlpha(1f - config.alphaSpeed * age);
-		sprite2.setSize(size * (1f + age * config.scaleSpeed) / sprite2.getSize());
+		sprite2.setScale(size * (1f + age * config.scaleSpeed) / sprite2.getWidth());
 
 		// config.times holds cumulative ages, not per-frame durations, because age is never reset
 		// between frames. texs needs at least as many entries as times.
@@ -133,7 +133,7 @@ public class SpriteEffect extends Effect {
 			else {
 				frame++;
 				sprite2.withRegion(config.texs[frame]);
-				sprite2.setSize(size * (1f - age * config.scaleSpeed) / sprite2.getSize());
+				sprite2.setScale(size * (1f - age * config.scaleSpeed) / sprite2.getWidth());
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellSlot;
 import com.galtevik.tapwizardrpgarcanequest.screens.BeastiaryScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
-import com.galtevik.tapwizardrpgarcanequest.ui.menu.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 
@@ -140,7 +140,7 @@ public enum EnemyType {
 	public float preCastX, preCastY;
 	
 	/** Resets the chapter state and the stats of every type, then reloads the spell tables. */
-	public static void initAll() {
+	public static void init() {
 		// Chapter state is cleared before the types reload, so no boss sprite or phase carries
 		// over.
 		Chapter.phase = 0;
@@ -344,14 +344,14 @@ public enum EnemyType {
 					// Greater Shade death: the neighbour is taken from either end of the lane,
 					// skipping the dying mob itself. A lane entry count above 1 guarantees that
 					// the second pick exists.
-					if(mob.lane.mobs.size > 1) {
+					if(mob.lane.entities.size > 1) {
 						Mob replace = null;
 						if(MathUtils.randomBoolean())
-							replace = mob.lane.mobs.get(0) != mob ? 
-							mob.lane.mobs.get(0) : mob.lane.mobs.get(1);
+							replace = mob.lane.entities.get(0) != mob ? 
+							mob.lane.entities.get(0) : mob.lane.entities.get(1);
 						else
-							replace = mob.lane.mobs.get(mob.lane.mobs.size - 1) != mob ? 
-								mob.lane.mobs.get(mob.lane.mobs.size - 1) : mob.lane.mobs.get(mob.lane.mobs.size - 2);
+							replace = mob.lane.entities.get(mob.lane.entities.size - 1) != mob ? 
+								mob.lane.entities.get(mob.lane.entities.size - 1) : mob.lane.entities.get(mob.lane.entities.size - 2);
 						
 						// !randomBoolean(0.3f) is true 70% of the time. On that branch a non-boss
 						// neighbour's velocity, scaled by healthMultiplier, is given to this mob,
@@ -477,7 +477,7 @@ public enum EnemyType {
 					// Beyond 300 the Zealot heals an ally using scales[1]; closer in, it attacks
 					// in melee.
 					if(mob.posY - Battle.offsetY > 300f)
-						Spell.healAtRange.apply(mob, mob.scales[1], 1);
+						Spell.healAtRange.updateCastTimer(mob, mob.castIntervals[1], 1);
 					else
 						Spell.meleeAttack.apply(mob);
 				}
@@ -504,7 +504,7 @@ public enum EnemyType {
 					Spell.divertClients.cast(mob, 1);
 		    		 // Beyond 420 the Gazer paralyzes instead of draining. Any attack already past
 		    		 // index 7 is cut back to idle first.
-		    		 if(mob.lane.position - Battle.offsetY > 420f) {
+		    		 if(mob.lane.elapsed - Battle.offsetY > 420f) {
 		    			 if(mob.attacking && mob.frameIndex >= 7)
 		    				 mob.restoreIdleAnim();
 		    			 Spell.paralyze.cast(mob);
@@ -516,7 +516,7 @@ public enum EnemyType {
 		    				mob.startAttackAnim();
 		    				mob.attackLanded = true;
 		    				mob.frameIndex = 7;
-		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
+		    				mob.bodySprite.setRegionOnly(mob.animFrames[mob.frameIndex]);
 							mob.bodySprite.setSize(
 									mob.bodySprite.getRegionWidth() * mob.scale, 
 									mob.bodySprite.getRegionHeight() * mob.scale);
@@ -524,7 +524,7 @@ public enum EnemyType {
 		    			}
 		    			else if(mob.frameIndex == 18) {
 		    				mob.frameIndex = 7;
-		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
+		    				mob.bodySprite.setRegionOnly(mob.animFrames[mob.frameIndex]);
 							mob.bodySprite.setSize(
 									mob.bodySprite.getRegionWidth() * mob.scale, 
 									mob.bodySprite.getRegionHeight() * mob.scale);
@@ -559,12 +559,12 @@ public enum EnemyType {
 					
 		    		 // Same loop as the Gazer, but it restarts at index 5 and uses a 380
 		    		 // threshold. Inside it, the spell wall uses trigger; beyond it, cast is used.
-		    		 if(mob.lane.position - Battle.offsetY < 380f) {
+		    		 if(mob.lane.elapsed - Battle.offsetY < 380f) {
 		    			 if(mob.animFrames != attackStack) {
 		    				mob.startAttackAnim();
 		    				mob.attackLanded = true;
 		    				mob.frameIndex = 5;
-		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
+		    				mob.bodySprite.setRegionOnly(mob.animFrames[mob.frameIndex]);
 							mob.bodySprite.setSize(
 									mob.bodySprite.getRegionWidth() * mob.scale, 
 									mob.bodySprite.getRegionHeight() * mob.scale);
@@ -572,7 +572,7 @@ public enum EnemyType {
 		    			}
 		    			else if(mob.frameIndex == 12) {
 		    				mob.frameIndex = 5;
-		    				mob.bodySprite.e(mob.animFrames[mob.frameIndex]);
+		    				mob.bodySprite.setRegionOnly(mob.animFrames[mob.frameIndex]);
 							mob.bodySprite.setSize(
 									mob.bodySprite.getRegionWidth() * mob.scale, 
 									mob.bodySprite.getRegionHeight() * mob.scale);
@@ -624,7 +624,7 @@ public enum EnemyType {
 		    			prj2.finished = true;
 		    			prj2.owner = mob;
 		    			mob.addBuff(prj2);
-	    				prj2.sprite.b(GameTextures.whitePixel);
+	    				prj2.sprite.withRegion(GameTextures.whitePixel);
 	    				prj2.sprite.setAlpha(0f);
 	    				EffectManager.spawnedParticles.add(prj2);
 	    			}
@@ -690,10 +690,10 @@ public enum EnemyType {
 				@Override
 				public void initialize(Mob mob, MonsterType type) {
 					super.initialize(mob, type);
-					mob.scales[0] = 1.2f;
-					mob.scales[1] = 2.5f;
-					mob.scales[2] = 3.05f;
-					mob.scales[3] = 2.9f;
+					mob.castIntervals[0] = 1.2f;
+					mob.castIntervals[1] = 2.5f;
+					mob.castIntervals[2] = 3.05f;
+					mob.castIntervals[3] = 2.9f;
 					mob.debuffValues[0] = 0f;
 					mob.debuffValues[1] = 0f;
 					mob.debuffValues[2] = 0f;
@@ -702,19 +702,19 @@ public enum EnemyType {
 					mob.anchor.copyFrom(BigNumber.ZERO);
 					mob.bodySprite.setAlpha(0f);
 					// initialize registers the boss in Chapter and zeroes its health values.
-					Chapter.boss = mob;
+					Chapter.playerState = mob;
 					mob.heightOffset = 441f;
 				}
 				
 				@Override
 				public void hitWithPush(Mob mob, BigNumber dmg, SpellSlot cause) {
 					// Damage goes only to Chapter.onDamage; the normal hit handling is not run.
-					Chapter.onDamage(mob, dmg);
+					Chapter.applyDamage(mob, dmg);
 				}
 				
 				@Override
 				public void hit(Mob mob, BigNumber dmg, SpellSlot cause) {
-					Chapter.onDamage(mob, dmg);
+					Chapter.applyDamage(mob, dmg);
 				}
     		};
     		break;
@@ -733,13 +733,13 @@ public enum EnemyType {
 				@Override
 				public void hitWithPush(Mob mob, BigNumber dmg, SpellSlot cause) {
 					// While the power tab is open, hits on the dummy do nothing.
-					if(GameState.activeTab != MenuTab.power)
+					if(GameState.goalType != TutorialStage.power)
 						super.hitWithPush(mob, dmg, cause);
 				}
 				
 				@Override
 				public void hit(Mob mob, BigNumber dmg, SpellSlot cause) {
-					if(GameState.activeTab != MenuTab.power)
+					if(GameState.goalType != TutorialStage.power)
 						super.hit(mob, dmg, cause);
 				}
     		};
@@ -764,7 +764,7 @@ public enum EnemyType {
 					// armor equal to maximum health. The break means several shields are only
 					// taken back once.
 					for(int i=0; i < mob.auras.size; i++) {
-						if(mob.auras.get(i).behavior == SpellBehaviors.shieldBehavior) {
+						if(mob.auras.get(i).levelInfo == SpellBehaviors.shieldBehavior) {
 							mob.recoil.subtract(tempVelocity.copyFrom(mob.anchor).multiply(dist * PickupManager.powerMultiplier));
 							break;
 						}
@@ -806,7 +806,7 @@ public enum EnemyType {
 				public void die(Mob mob) {
 					float dist = 1;
 					for(int i=0; i < mob.auras.size; i++) {
-						if(mob.auras.get(i).behavior == SpellBehaviors.shieldBehavior) {
+						if(mob.auras.get(i).levelInfo == SpellBehaviors.shieldBehavior) {
 							mob.recoil.subtract(tempVelocity.copyFrom(mob.anchor).multiply(dist * PickupManager.powerMultiplier));
 							break;
 						}
@@ -884,7 +884,7 @@ public enum EnemyType {
 						}
 						else if(mob.frameIndex >= 16 && mob.spawnOffset == 2f) {
 							mob.spawnOffset = 0f;
-							Spell.summonRedImp.cast(mob, 0f, 0);
+							Spell.summonRedImp.applyEffect(mob, 0f, 0);
 						}
 					}
 				}
@@ -1194,8 +1194,8 @@ public enum EnemyType {
 				public void render(Mob mob) {
 					Battle.moveWizard(mob.knockback);
 					// Each call keeps 95% of the gold, which is the 5% theft.
-					GameState.gold.multiply(0.95);
-					RuneHud.updateGold();
+					GameState.penaltyValue.multiply(0.95);
+					RuneHud.updateTexts();
 				}
     		};
     	break;
@@ -1495,7 +1495,7 @@ public enum EnemyType {
 				@Override
 				public void render(Mob mob) {
 					// The factor is 0.75 + 0.25 × lane.mobs.b. For example, b = 3 gives ×1.5.
-					tempVelocity.copyFrom(mob.knockback).multiply(0.75 + 0.25 *  mob.lane.mobs.size);
+					tempVelocity.copyFrom(mob.knockback).multiply(0.75 + 0.25 *  mob.lane.entities.size);
 	    			Battle.moveWizard(tempVelocity);
 				}
     		};
@@ -1531,7 +1531,7 @@ public enum EnemyType {
     					// ratio is the share of anchor that is missing. For example, velocity at
     					// half of anchor gives 0.5, so scales[0] becomes 0.25.
     					float ratio = (float) (1 - tempOffset.copyFrom(mob.velocity).divide(mob.anchor).toDouble());
-    					mob.scales[0] = ratio * 0.5f;
+    					mob.castIntervals[0] = ratio * 0.5f;
     				}
     			}
     			@Override
@@ -1539,7 +1539,7 @@ public enum EnemyType {
     				super.hitWithPush(mob, dmg, cause);
     				if(mob.attackable) {
     					float ratio = (float) (1 - tempOffset.copyFrom(mob.velocity).divide(mob.anchor).toDouble());
-    					mob.scales[0] = ratio * 0.5f;
+    					mob.castIntervals[0] = ratio * 0.5f;
     				}
     			}
 				
@@ -1607,7 +1607,7 @@ public enum EnemyType {
 		    		// the previous call.
 		    		if(mob.debuffValues[2] == 0)
 		    			mob.debuffValues[2] = 1;
-		    		else if(mob.debuffValues[3] > mob.lane.mobs.size) {
+		    		else if(mob.debuffValues[3] > mob.lane.entities.size) {
 		    			new FrameAnimEffect(
 								mob.posX,
 								mob.posY,
@@ -1615,13 +1615,13 @@ public enum EnemyType {
 		    			
 		    			// This scales with how many lane entries disappeared since the last call.
 		    			// For example, a drop from 4 to 2 gives 0.6 × healthMultiplier.
-		    			mob.takeDamage(0.3 *(mob.debuffValues[3] - mob.lane.mobs.size) * PickupManager.healthMultiplier);
+		    			mob.takeDamage(0.3 *(mob.debuffValues[3] - mob.lane.entities.size) * PickupManager.healthMultiplier);
 		    		}
 		    		if(mob.attacking) {
 		    			mob.savedFrameIndex = 0;
 		    		}
 		    		
-		    		mob.debuffValues[3] = mob.lane.mobs.size;
+		    		mob.debuffValues[3] = mob.lane.entities.size;
 				}
     		};
     	break;
@@ -1712,7 +1712,7 @@ public enum EnemyType {
 						eff.tint = EffectManager.batchEffects;
 						EffectManager.batchEffects.add(eff);
 					}
-					PooledFlash cloud = PooledFlash.acquire(SpellBehaviors.gasCloudBehavior);
+					PooledFlash cloud = PooledFlash.acquire(SpellBehaviors.explosionBehavior);
 					cloud.owner = mob;
 					cloud.finished = true;
 					EffectManager.spawnedParticles.add(cloud);
@@ -2036,7 +2036,7 @@ public enum EnemyType {
 		        	hydra.slain++;
 					// This is the final head, so unlike the earlier forms it goes on to super.die.
 					new HydraHead(mob, 3);
-		        	mob.bodySprite.e(GameTextures.Hydra_No_Heads);
+		        	mob.bodySprite.setRegionOnly(GameTextures.Hydra_No_Heads);
 					super.die(mob);
 				}
     		};

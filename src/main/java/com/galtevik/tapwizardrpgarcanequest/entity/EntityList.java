@@ -49,7 +49,7 @@ public class EntityList implements Pool.Poolable {
         for (int i = n; i >= 0; i--) {
             final Mob next = entities.get(i);
             next.animate();
-            next.behavior.attack(next);
+            next.mobType.attack(next);
         }
     }
 

@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
-import com.galtevik.tapwizardrpgarcanequest.config.GameConfig;
 import com.galtevik.tapwizardrpgarcanequest.effects.ChainBolt;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
@@ -53,7 +52,7 @@ public class Mob implements Pool.Poolable {
     public float frameTimer;
     public float frameDelay;
     public float[] debuffValues = new float[4];
-    public float[] resistValues = new float[4];
+    public float[] castIntervals = new float[4];
     protected boolean[] statFlags = new boolean[4];
     public com.badlogic.gdx.graphics.g2d.TextureRegion[] animFrames;
     public boolean visible;
@@ -539,7 +538,7 @@ public class Mob implements Pool.Poolable {
 
         // The AP bar is computed only when GameConfig.exitRequested is set, matching the draw
         // check in updateTint.
-        if (!GameConfig.exitRequested) return;
+        if (!com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.exitRequested) return;
         float apValue = (float) maxStatVector.copyFrom(this.recoil).divide(this.anchor).toDouble();
         if (apValue < 0.0F) apValue = 0.0F;
         int apFillWidth = (int) Math.ceil(barWidthUnits * apValue) + 1;
@@ -582,7 +581,7 @@ public class Mob implements Pool.Poolable {
             this.velY -= 2.0F;
             if (this.auras.size == 0) {
                 // Removed once it falls 0.7 screen heights below -Battle.angle.
-                if (this.posY < -Battle.angle - GameState.screenHeight * 0.7F) {
+                if (this.posY < -Battle.angle - GameState.worldHeight * 0.7F) {
                     MonsterManager.projectiles.removeValue(this, true);
                     this.returnToPool();
                 }
@@ -597,7 +596,7 @@ public class Mob implements Pool.Poolable {
                 if (this.attackable && this.damaged) {
                     this.hpBarLeft.draw(Game.renderBatch);
                     this.hpBarRight.draw(Game.renderBatch);
-                    if (GameConfig.exitRequested) {
+                    if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.exitRequested) {
                         this.apBarLeft.draw(Game.renderBatch);
                         this.apBarRight.draw(Game.renderBatch);
                     }

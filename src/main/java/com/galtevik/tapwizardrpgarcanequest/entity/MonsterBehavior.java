@@ -15,7 +15,6 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.DungeonManager;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenMetrics;
 
 /**
  * Holds the hit, death and setup rules for one enemy type. Each Mob points to one of these through
@@ -64,7 +63,7 @@ public class MonsterBehavior {
             // Damage text appears only with GameState.autoSave set; a null particle is allowed and
             // just skips the text.
             if(GameState.autoSave && particle != null) {
-                particle.textEffects.b(tempOffset);
+                particle.textEffects.add(tempOffset);
             }
 
             // die clears attackable, so later hits on the same mob are ignored and die does not
@@ -112,7 +111,7 @@ public class MonsterBehavior {
             }
 
             if(GameState.autoSave && particle != null) {
-                particle.textEffects.b(tempOffset);
+                particle.textEffects.add(tempOffset);
             }
 
             if(dead) {
@@ -137,26 +136,26 @@ public class MonsterBehavior {
             DriftingDust lTemp = null;
             switch(MathUtils.random(1, 4)) {
                 case 1:
-                    lTemp = new DriftingDust(monster.posX + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
-                            monster.posY + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
+                    lTemp = new DriftingDust(monster.posX + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
+                            monster.posY + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
                             lTempRotation,
                             GameTextures.candy1, 1);
                     break;
                 case 2:
-                    lTemp = new DriftingDust(monster.posX + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
-                            monster.posY + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
+                    lTemp = new DriftingDust(monster.posX + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
+                            monster.posY + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
                             lTempRotation,
                             GameTextures.candy2, 1);
                     break;
                 case 3:
-                    lTemp = new DriftingDust(monster.posX + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
-                            monster.posY + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
+                    lTemp = new DriftingDust(monster.posX + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
+                            monster.posY + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
                             lTempRotation,
                             GameTextures.candy4, 1);
                     break;
                 case 4:
-                    lTemp = new DriftingDust(monster.posX + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
-                            monster.posY + ScreenMetrics.scale((float) MathUtils.random(-2, 2)),
+                    lTemp = new DriftingDust(monster.posX + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
+                            monster.posY + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale((float) MathUtils.random(-2, 2)),
                             lTempRotation,
                             GameTextures.candy6, 1);
                     break;
@@ -190,7 +189,7 @@ public class MonsterBehavior {
 
         // Each aura is handed to its own levelInfo before the mob's aura list is reset.
         for(int i = monster.auras.size - 1; i >= 0; i--) {
-            monster.auras.get(i).levelInfo.c(monster.auras.get(i));
+            monster.auras.get(i).levelInfo.redirectTarget(monster.auras.get(i));
         }
         monster.auras.clear();
 
@@ -224,7 +223,7 @@ public class MonsterBehavior {
 
         for(int i = monster.auras.size - 1; i >= 0; i--) {
             PooledFlash lTemp = monster.auras.get(i);
-            lTemp.levelInfo.c(lTemp);
+            lTemp.levelInfo.redirectTarget(lTemp);
         }
         monster.auras.clear();
 
@@ -295,22 +294,22 @@ public class MonsterBehavior {
 
         // Health gets a random 0.8 to 1.2 roll, and the / 1.05 cancels the base value of
         // cdamageScale. anchor keeps the starting health.
-        monster.velocity.setValue(Assets.bonusRateAt(monster.damageAccum)).multiply(MathUtils.random(0.8f, 1.2f) * stats.hpScale * type.hpScale * clevelFactor * DungeonManager.damageMultiplier / 1.05);
-        monster.knockback.setValue(Assets.hpCostTotalAt(monster.damageAccum)).multiply(cdamageScale * (stats.dmgScale * type.dmgScale));
+        monster.velocity.copyFrom(Assets.bonusRateAt(monster.damageAccum)).multiply(MathUtils.random(0.8f, 1.2f) * stats.hpScale * type.hpScale * clevelFactor * DungeonManager.damageMultiplier / 1.05);
+        monster.knockback.copyFrom(Assets.hpCostTotalAt(monster.damageAccum)).multiply(cdamageScale * (stats.dmgScale * type.dmgScale));
         monster.anchor.copyFrom(monster.velocity);
 
         // recoil is the armor used by hitWithPush. It shares health's base and clevelFactor, but
         // has no random roll.
-        monster.recoil.setValue(Assets.bonusRateAt(monster.damageAccum)).multiply(clevelFactor * (stats.armorScale * DungeonManager.damageMultiplier));
+        monster.recoil.copyFrom(Assets.bonusRateAt(monster.damageAccum)).multiply(clevelFactor * (stats.armorScale * DungeonManager.damageMultiplier));
 
         // Each cooldown varies by ±10%, and each first delay is a fraction of it. Example: cldn1
         // of 10 gives 9 to 11, then 25 to 50% of that for slot 0.
-        monster.cooldowns[0] = stats.cldn1 * MathUtils.random(0.9f, 1.1f);
-        monster.debuffValues[0] = monster.cooldowns[0] * MathUtils.random(0.25f, 0.5f);
-        monster.cooldowns[1] = stats.cldn2 * MathUtils.random(0.9f, 1.1f);
-        monster.debuffValues[1] = monster.cooldowns[1] * MathUtils.random(0.25f, 0.75f);
-        monster.cooldowns[2] = stats.cldn3 * MathUtils.random(0.9f, 1.1f);
-        monster.debuffValues[2] = monster.cooldowns[2] * MathUtils.random(0.25f, 0.75f);
+        monster.castIntervals[0] = stats.cldn1 * MathUtils.random(0.9f, 1.1f);
+        monster.debuffValues[0] = monster.castIntervals[0] * MathUtils.random(0.25f, 0.5f);
+        monster.castIntervals[1] = stats.cldn2 * MathUtils.random(0.9f, 1.1f);
+        monster.debuffValues[1] = monster.castIntervals[1] * MathUtils.random(0.25f, 0.75f);
+        monster.castIntervals[2] = stats.cldn3 * MathUtils.random(0.9f, 1.1f);
+        monster.debuffValues[2] = monster.castIntervals[2] * MathUtils.random(0.25f, 0.75f);
 
         monster.currentState = type;
 

@@ -20,7 +20,6 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.EncounterController;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenMetrics;
 
 /**
  * Static lane and monster registry. Every list is null until init runs.
@@ -62,7 +61,7 @@ public class MonsterManager {
             else {
                 // With nothing visible, lanes are first pulled back if they sit beyond halfHeight
                 // + scrollMargin (180).
-                if(lanes.first().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
+                if(lanes.first().elapsed + Battle.angle > com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + scrollMargin) {
                     scrollLanes();
                 }
 
@@ -217,7 +216,7 @@ public class MonsterManager {
                 lTemp = nullMonster;
             }
             else {
-                if(lanes.first().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
+                if(lanes.first().elapsed + Battle.angle > com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + scrollMargin) {
                     scrollLanes();
                 }
 
@@ -295,7 +294,7 @@ public class MonsterManager {
     public static void render() {
 
         if(Chapter.phase != 0) {
-            Chapter.hideSprites();
+            Chapter.tintSprites();
         }
 
         // The current shader is saved so the batch ends the effect passes with the shader it
@@ -347,7 +346,7 @@ public class MonsterManager {
         }
     }
 
-    public static void drawOverlay() {
+    public static void finishFrame() {
         projectiles.begin();
         int length = projectiles.size;
         for(int i = 0; i < length; i++) {
@@ -407,7 +406,7 @@ public class MonsterManager {
                 lTemp = nullMonster;
             }
             else {
-                if(lanes.first().elapsed + Battle.angle > ScreenMetrics.halfHeight + scrollMargin) {
+                if(lanes.first().elapsed + Battle.angle > com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + scrollMargin) {
                     scrollLanes();
                 }
 
@@ -427,13 +426,13 @@ public class MonsterManager {
             if(!(TravelController.phase == TravelController.TravelPhase.endLevel)) {
                 // Both loops end only when advanceTurn changes the lane count or the volume
                 // condition, so advanceTurn must make progress on each call.
-                while(lanes.size < maxLanes && GameState.previousVolume <= GameState.profile.c) {
+                while(lanes.size < maxLanes && GameState.previousVolume <= GameState.profile.steps) {
                     EncounterController.advanceTurn();
                 }
 
                 // keep spawning until the last lane reaches the visible area
                 if(lanes.size > 0) {
-                    while(lanes.peek().elapsed + Battle.angle < ScreenMetrics.halfHeight && GameState.previousVolume <= GameState.profile.c) {
+                    while(lanes.peek().elapsed + Battle.angle < com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight && GameState.previousVolume <= GameState.profile.steps) {
                         EncounterController.advanceTurn();
                     }
                 }
@@ -506,7 +505,7 @@ public class MonsterManager {
         // Example: elapsed 700 with angle 0 against 400 + 180 gives delta 120, so every lane, and
         // an unopened chest, moves by -120. Skipped when volumeLevel and speedFactor are both 1.
         if(GameState.volumeLevel != 1 || GameState.speedFactor != 1) {
-            float delta = lanes.first().elapsed + Battle.angle - (ScreenMetrics.halfHeight + scrollMargin);
+            float delta = lanes.first().elapsed + Battle.angle - (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + scrollMargin);
             for(int i1 = 0, n = lanes.size; i1 < n; i1++) {
                 lanes.get(i1).update(-delta);
             }
@@ -525,7 +524,7 @@ public class MonsterManager {
         visibleLanes.clear();
 
         for(int i = 0, n = lanes.size; i < n; i++) {
-            if(!(lanes.get(i).elapsed + Battle.angle > ScreenMetrics.halfHeight - 0)) {
+            if(!(lanes.get(i).elapsed + Battle.angle > com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 0)) {
                 visibleLanes.add(lanes.get(i));
             }
             else {

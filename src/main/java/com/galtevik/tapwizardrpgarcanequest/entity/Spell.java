@@ -141,8 +141,8 @@ public enum Spell {
                 return;
             }
         }
-        mob.recoil.add(scratchSprite.set(mob.anchor).multiply(1 * PickupManager.powerMultiplier));
-        mob.refresh();
+        mob.recoil.add(scratchSprite.copyFrom(mob.anchor).multiply(1 * PickupManager.powerMultiplier));
+        mob.updateHpBars();
         PooledFlash buff = PooledFlash.acquire(SpellBehaviors.shieldBehavior);
         buff.finished = true;
         buff.owner = mob;
@@ -192,7 +192,7 @@ public enum Spell {
             squads2.add(squads.removeIndex(MathUtils.random(0, squads.size - 1)));
         }
         for (int i = 0, n = squads2.size; i < n; i++) {
-            if (squads2.get(i).mobs.size >= 5) continue;
+            if (squads2.get(i).entities.size >= 5) continue;
             Mob enemy;
             if (type == null) {
                 enemy = EncounterController.buildNextEncounter();
@@ -202,12 +202,12 @@ public enum Spell {
             enemy.lane = squads2.get(i);
             // Lanes with 0 to 2 mobs get a spot near the lane anchor on a free side. Lanes with 3
             // or 4 mobs get a spot farther out: 168, 180 or 192 units away, to a random side.
-            if (squads2.get(i).mobs.size < 3) {
+            if (squads2.get(i).entities.size < 3) {
                 int directionEnemy, directionLane;
-                if (enemy.lane.mobs.size == 0) {
+                if (enemy.lane.entities.size == 0) {
                     directionEnemy = MathUtils.random(-1, 1);
                 } else {
-                    Mob mobDodge1 = enemy.lane.mobs.first();
+                    Mob mobDodge1 = enemy.lane.entities.first();
                     // This classifies an existing mob as left (-1), center (0) or right (1) of
                     // lane.age, using a dead zone of ±72. With age 300, posX 200 gives -1 and posX
                     // 350 gives 0.
@@ -218,8 +218,8 @@ public enum Spell {
                     } else {
                         directionEnemy = 0;
                     }
-                    if (enemy.lane.mobs.size == 2) {
-                        mobDodge1 = enemy.lane.mobs.get(1);
+                    if (enemy.lane.entities.size == 2) {
+                        mobDodge1 = enemy.lane.entities.get(1);
                         if (mobDodge1.posX < enemy.lane.age - 4 * 18 /*--72*/) {
                             directionLane = -1;
                         } else if (mobDodge1.posX > enemy.lane.age + 4 * 18 /*--72*/) {
@@ -250,7 +250,7 @@ public enum Spell {
                         }
                     }
                 }
-                enemy.lane.mobs.add(enemy);
+                enemy.lane.entities.add(enemy);
                 // The offset is direction * (r * 12 + 144) with r in {-1, 0, 1}, because 37 / 3 is
                 // integer division and gives 12. The new mob lands 132, 144 or 156 units from
                 // lane.age, or exactly on it when direction is 0.
@@ -258,12 +258,12 @@ public enum Spell {
                 enemy.posY = enemy.lane.elapsed + MathUtils.random(0, 12 * 3 /*36*/) + EncounterLayout.computeBaseY(mob);
             } else {
                 int direction = MathUtils.randomSign();
-                enemy.lane.mobs.add(enemy);
+                enemy.lane.entities.add(enemy);
                 enemy.posX = enemy.lane.age + direction * (MathUtils.random(-1, 1) * (37 / 3) + 180);
                 enemy.posY = enemy.lane.elapsed + MathUtils.random(40, 100) + EncounterLayout.computeBaseY(mob);
 
             }
-            enemy.activate();
+            enemy.updateFacing();
             // The teleport animation is scaled by the ratio of the new mob's bodySprite v() to the
             // first frame's v(), times 7, with a floor of 7. A ratio of 2 gives 14.
             new FrameAnimEffect(enemy.posX,
@@ -338,7 +338,7 @@ public enum Spell {
         mob.recoil.multiply(1.25d);
         mob.velocity.multiply(1.25d);
         mob.anchor.multiply(1.25d);
-        mob.refresh();
+        mob.updateHpBars();
     }
 
     private void playRandomVisual(Mob mob) {
@@ -347,7 +347,7 @@ public enum Spell {
             // chance.
             switch (MathUtils.random(0, 2)) {
                 case 0:
-                    mob.applyStatusEffect(1f);
+                    mob.freeze(1f);
                     break;
                 case 1:
                     ParticleEffects.addEffect(mob, 1, SpellBar.slots.random());
@@ -362,7 +362,7 @@ public enum Spell {
     /**
      * castIntervals[0] is passed as elapsedTime, which self-timed spells add back to their timer.
      */
-    public void triggerCastDefault(Mob mob) {
+    public void apply(Mob mob) {
         applyEffect(mob, mob.castIntervals[0], 0);
     }
 
@@ -426,7 +426,7 @@ public enum Spell {
     /**
      * This drives slot 0 through the cast timer, not the attack timer.
      */
-    public void updateAttackDefault(Mob mob) {
+    public void cast(Mob mob) {
         updateCastTimer(mob, mob.castIntervals[0], 0);
     }
 
@@ -443,7 +443,7 @@ public enum Spell {
             Spell.tickCastTimer(mob, elapsedTime, castIndex);
             if (mob.debuffValues[castIndex] <= 0) {
                 mob.debuffValues[castIndex] += elapsedTime;
-                mob.startAttack();
+                mob.startAttackAnim();
             }
         } else if (!mob.attackLanded) {
             // The damage-frame check comes before the preCast check. If both frames coincide, the
@@ -459,14 +459,14 @@ public enum Spell {
         }
     }
 
-    public void updateAttackAt(Mob mob, int slot) {
+    public void trigger(Mob mob, int slot) {
         applyEffect(mob, mob.castIntervals[slot], slot);
     }
 
     /**
      * This drives slot 0 through the two-phase attack timer.
      */
-    public void applyEffectDefault(Mob mob) {
+    public void trigger(Mob mob) {
         updateAttackTimer(mob, mob.castIntervals[0], 0);
     }
 
@@ -486,7 +486,7 @@ public enum Spell {
                 }
                 break;
             case callbackDamage:
-                mob.mobType.dealDamage(mob);
+                mob.mobType.render(mob);
                 break;
             // Only acts while the lane is within 390 of Battle.offsetY. It runs its own wind-up
             // and damage-frame cycle on slot 0, and the break leaves the switch during wind-up.
@@ -496,13 +496,13 @@ public enum Spell {
                         Spell.tickCastTimer(mob, elapsedTime, 0);
                         if (mob.debuffValues[0] <= 0) {
                             mob.debuffValues[castIndex] += elapsedTime;
-                            mob.startAttack();
+                            mob.startAttackAnim();
                         }
                         break;
                     }
                     if (!mob.attackLanded && mob.frameIndex == mob.mobType.stats.damageFrame) {
                         mob.attackLanded = true;
-                        mob.mobType.dealDamage(mob);
+                        mob.mobType.render(mob);
                         playRandomVisual(mob);
                     }
                 }
@@ -514,13 +514,13 @@ public enum Spell {
                         Spell.tickCastTimer(mob, elapsedTime, 0);
                         if (mob.debuffValues[0] <= 0) {
                             mob.debuffValues[castIndex] += elapsedTime;
-                            mob.startAttack();
+                            mob.startAttackAnim();
                         }
                         break;
                     }
                     if (!mob.attackLanded && mob.frameIndex == mob.mobType.stats.damageFrame) {
                         mob.attackLanded = true;
-                        mob.mobType.dealDamage(mob);
+                        mob.mobType.render(mob);
                         playRandomVisual(mob);
                     }
                 }
@@ -528,7 +528,7 @@ public enum Spell {
             case shockMine:
                 PooledFlash flash = PooledFlash.acquire(SpellBehaviors.lightningBehavior);
                 flash.finished = true;
-                flash.pathA.set(mob.knockback).scaleBy(2f);
+                flash.pathA.copyFrom(mob.knockback).multiply(2f);
                 ParticleEffects.spawnAttached(flash, EffectAnimation.shockMine, 7, mob, 360, 0, 0);
                 flash.p1 = mob.posX;
                 flash.p2 = mob.posY;
@@ -536,10 +536,10 @@ public enum Spell {
                 flash.p10 = 0;
                 break;
             case poisonDude:
-                PooledFlash poison = PooledFlash.acquire(SpellBehaviors.poisonBehavior);
-                poison.counter = 0;
+                PooledFlash poison = PooledFlash.acquire(SpellBehaviors.spawnBehavior);
+                poison.p13 = 0;
                 poison.finished = true;
-                poison.pathA.set(mob.knockback).scaleBy(20f);
+                poison.pathA.copyFrom(mob.knockback).multiply(20f);
                 poison.p7 = 0;
                 poison.p9 = 0;
                 ParticleEffects.launchTowardTarget(poison, GameTextures.emptyPixel, 72, mob, 360);
@@ -555,7 +555,7 @@ public enum Spell {
                     squads2.add(squads.removeIndex(MathUtils.random(0, squads.size - 1)));
                 }
                 for (int i = 0, n = squads2.size; i < n; i++) {
-                    if (squads2.get(i).mobs.size >= 10) continue;
+                    if (squads2.get(i).entities.size >= 10) continue;
                     int direction = MathUtils.randomSign();
                     Mob newMob;
                     switch (Chapter.phase) {
@@ -606,7 +606,7 @@ public enum Spell {
                     }
                     newMob.mobType.initialize(newMob, MonsterBehavior.MonsterType.standard); //<-- re-apply level ups
                     newMob.lane = squads2.get(i);
-                    newMob.lane.mobs.add(newMob);
+                    newMob.lane.entities.add(newMob);
                     // x is anywhere within ±360 of lane.age, and y lies 88 to 160 above
                     // lane.elapsed.
                     newMob.posX = newMob.lane.age + MathUtils.random(-60 * 6 /*--360*/, 60 * 6 /*360*/) * direction;
@@ -633,8 +633,8 @@ public enum Spell {
                 flash2.finished = true;
                 flash2.p7 = 0;
                 flash2.p9 = 0;
-                flash2.pathB.set(Battle.playerPos);
-                flash2.pathA.set(mob.knockback).scaleBy(5f);
+                flash2.pathB.copyFrom(Battle.playerPos);
+                flash2.pathA.copyFrom(mob.knockback).multiply(5f);
                 ParticleEffects.launchTowardTarget(flash2, GameTextures.emptyPixel, 72, mob, 360);
                 flash2.sprite.setAlpha(0);
 
@@ -643,7 +643,7 @@ public enum Spell {
             case disableBolt:
                 PooledFlash flash3 = PooledFlash.acquire(SpellBehaviors.freezeBehavior);
                 flash3.finished = true;
-                flash3.pathA.set(BigNumber.ZERO);
+                flash3.pathA.copyFrom(BigNumber.ZERO);
                 ParticleEffects.spawnAttached(flash3, EffectAnimation.magicAttackPurple, 7, mob, 360, mob.mobType.stats.preCastX, mob.mobType.stats.preCastY);
 
                 MonsterManager.targetMonster = mob;
@@ -651,7 +651,7 @@ public enum Spell {
             case magicAttack:
                 PooledFlash flash4 = PooledFlash.acquire(SpellBehaviors.fireballBehavior);
                 flash4.finished = true;
-                flash4.pathA.set(mob.knockback);
+                flash4.pathA.copyFrom(mob.knockback);
                 ParticleEffects.spawnAttached(flash4, EffectAnimation.magicAttackRed, 7, mob, 360, mob.mobType.stats.preCastX, mob.mobType.stats.preCastY);
                 flash4.p7 = 0;
 
@@ -714,7 +714,7 @@ public enum Spell {
                     PooledFlash buff2 = spells.get(i);
                     if (!buff2.finished) {
                         mob.auras.removeValue(buff2, true);
-                        buff2.levelInfo.assignTarget(buff2);
+                        buff2.levelInfo.redirectTarget(buff2);
                         if (buff2.owner == mob) {
                             if (!mob.auras.contains(buff2, true)) {
                                 mob.auras.add(buff2);
@@ -729,15 +729,15 @@ public enum Spell {
              case spawnMidSandDemon:
                  for (int i = 0; i < 2; i++) {
                      Mob newMob = EncounterController.buildEncounter(EnemyType.sandDemonMid.mobDef, 0.0);
-                     scratchSprite.set(mob.anchor).multiply(.5d);
-                     newMob.anchor.set(scratchSprite);
-                     newMob.velocity.set(scratchSprite);
-                     newMob.recoil.set(mob.recoil);
+                     scratchSprite.copyFrom(mob.anchor).multiply(.5d);
+                     newMob.anchor.copyFrom(scratchSprite);
+                     newMob.velocity.copyFrom(scratchSprite);
+                     newMob.recoil.copyFrom(mob.recoil);
                      newMob.lane = mob.lane;
-                     newMob.lane.mobs.add(newMob);
+                     newMob.lane.entities.add(newMob);
                      newMob.posX = mob.posX + MathUtils.random(-120, 120);
                      newMob.posY = mob.posY + MathUtils.random(-30, 30);
-                     newMob.activate();
+                     newMob.updateFacing();
                  }
                 break;
             // Two tiny demons spawn with the caster's full anchor, unlike the halved value used
@@ -745,38 +745,38 @@ public enum Spell {
             case spawnTinySandDemon:
                 for (int i = 0; i < 2; i++) {
                     Mob newMob = EncounterController.buildEncounter(EnemyType.sandDemonTiny.mobDef, 0.0);
-                    scratchSprite.set(mob.anchor);
-                    newMob.anchor.set(scratchSprite);
-                    newMob.velocity.set(scratchSprite);
-                    newMob.recoil.set(mob.recoil);
+                    scratchSprite.copyFrom(mob.anchor);
+                    newMob.anchor.copyFrom(scratchSprite);
+                    newMob.velocity.copyFrom(scratchSprite);
+                    newMob.recoil.copyFrom(mob.recoil);
                     newMob.lane = mob.lane;
-                    newMob.lane.mobs.add(newMob);
+                    newMob.lane.entities.add(newMob);
                     newMob.posX = mob.posX + MathUtils.random(-120, 120);
                     newMob.posY = mob.posY + MathUtils.random(-30, 30);
-                    newMob.activate();
+                    newMob.updateFacing();
                 }
                 break;
             // A decoy only appears while the lane holds fewer than 6 mobs. It copies the caster's
             // type at tiny rank with stats reset to ONE. x lies 0 to 240 plus 25 * scale to a
             // random side; scale 2 gives 50 to 290.
             case summonDecoy:
-                if (mob.lane.mobs.size<6) {
+                if (mob.lane.entities.size<6) {
                     int direction2 = MathUtils.randomSign();
                     Mob newMob = Mob.obtain();
                     newMob.mobType = mob.mobType;
                     newMob.damageAccum = 0;
                     newMob.mobType.initialize(newMob, MonsterBehavior.MonsterType.tiny);
-                    newMob.velocity.set(BigNumber.ONE);
-                    newMob.anchor.set(BigNumber.ONE);
-                    newMob.recoil.set(BigNumber.ONE);
-                    newMob.refresh();
+                    newMob.velocity.copyFrom(BigNumber.ONE);
+                    newMob.anchor.copyFrom(BigNumber.ONE);
+                    newMob.recoil.copyFrom(BigNumber.ONE);
+                    newMob.updateHpBars();
                     newMob.bodySprite.setAlpha(.6f);
                     MonsterManager.pendingMonsters.add(newMob);
                     newMob.lane = mob.lane;
-                    newMob.lane.mobs.add(newMob);
+                    newMob.lane.entities.add(newMob);
                     newMob.posX = mob.posX + direction2 * (MathUtils.random(0, 20 * 12/*240*/) + 25 * mob.scale);
                     newMob.posY = mob.lane.elapsed + MathUtils.random(-120, 60) + EncounterLayout.computeBaseY(newMob);
-                    newMob.activate();
+                    newMob.updateFacing();
                     new FrameAnimEffect(newMob.posX, newMob.posY, EffectAnimation.teleportIn).randomizeRotation();
 
                     MonsterManager.targetMonster = mob;
@@ -788,8 +788,8 @@ public enum Spell {
                 EffectManager.effects.add(new SpriteEffect(mob.posX, mob.posY, 4 * 60, SpellEffectType.burst, mob.bodySprite));
                 for (int j = 0, m = MonsterManager.visibleLanes.size; j < m; j++) {
                     EntityList list = MonsterManager.visibleLanes.get(j);
-                    for (int k = 0, q = list.mobs.size; k < q; k++) {
-                        Mob monch = list.mobs.get(k);
+                    for (int k = 0, q = list.entities.size; k < q; k++) {
+                        Mob monch = list.entities.get(k);
                         if (monch != mob) {
                             addStatusEffect(monch, 1.5f, 2);
                             addHasteEffect(monch, 1.5f);
@@ -799,9 +799,9 @@ public enum Spell {
                 break;
             case powerSquad:
                 // With only the caster in the lane there is no one to empower.
-                if (mob.lane.mobs.size > 1) {
-                    for (int j = 0, n = mob.lane.mobs.size; j < n; j++) {
-                        Mob monch = mob.lane.mobs.get(j);
+                if (mob.lane.entities.size > 1) {
+                    for (int j = 0, n = mob.lane.entities.size; j < n; j++) {
+                        Mob monch = mob.lane.entities.get(j);
                         if (monch != mob) {
                             addStatusEffect(monch, 1.5f, 2);
                         }
@@ -813,7 +813,7 @@ public enum Spell {
             case boneAttack:
                 PooledFlash flash5 = PooledFlash.acquire(SpellBehaviors.scatterBehavior);
                 flash5.finished = true;
-                flash5.pathA.set(mob.knockback).scaleBy(2f);
+                flash5.pathA.copyFrom(mob.knockback).multiply(2f);
                 ParticleEffects.spawnAttachedScattered(flash5, EffectAnimation.bone, 7, mob, 1800, mob.mobType.stats.preCastX, mob.mobType.stats.preCastY);
                 flash5.p7 = 0;
                 if (MathUtils.randomBoolean()) {
@@ -824,7 +824,7 @@ public enum Spell {
                 for (int k = 0; k < 2; k++) {
                     PooledFlash flash6 = PooledFlash.acquire(SpellBehaviors.fadeBehavior);
                     flash6.finished = true;
-                    flash6.pathA.set(mob.knockback).scaleBy(2f);
+                    flash6.pathA.copyFrom(mob.knockback).multiply(2f);
                     ParticleEffects.spawnAttachedScattered(flash6, EffectAnimation.mobFireball, 7, mob, 1800, MathUtils.random(-10, 10), MathUtils.random(-3, 3) + 5 * 3);
                     flash6.randomizeRotation();
                     flash6.p7 = 0;
@@ -835,7 +835,7 @@ public enum Spell {
             case arrowAttack:
                 PooledFlash flashA = PooledFlash.acquire(SpellBehaviors.bouncingBehavior);
                 flashA.finished = true;
-                flashA.pathA.set(mob.knockback);
+                flashA.pathA.copyFrom(mob.knockback);
                 ParticleEffects.spawnAttached(flashA, EffectAnimation.arrow, mob.scale, mob, 960, mob.mobType.stats.preCastX, mob.mobType.stats.preCastY);
                 flashA.p7 = 0;
                 break;
@@ -850,7 +850,7 @@ public enum Spell {
                         PooledFlash buff2 = mob.auras.get(j);
                         // Auras whose levelInfo.magnitude equals 2.1f * 2 keep their direction.
                         // All others have p3 and p4 negated.
-                        if (buff2.levelInfo.magnitude != 2.1f * 2) {
+                        if (buff2.levelInfo.power != 2.1f * 2) {
                             buff2.p3 *= -1;
                             buff2.p4 *= -1;
                         }
@@ -865,7 +865,7 @@ public enum Spell {
                     // The snapshot keeps them reachable.
                     mob.auras.clear();
                     for (int j = spells.size - 1; j >= 0; j--) {
-                        spells.get(j).levelInfo.assignTarget(spells.get(j));
+                        spells.get(j).levelInfo.redirectTarget(spells.get(j));
                     }
 
                     spells.clear();
@@ -890,7 +890,7 @@ public enum Spell {
             case powerFrontAlly:
                 // The guard checks visibleLanes, but the target is drawn from focusLane.
                 if (MonsterManager.visibleLanes.size != 0) {
-                    Mob monch = MonsterManager.focusLane.mobs.random();
+                    Mob monch = MonsterManager.focusLane.entities.random();
                     if (monch != mob) {
                         addStatusEffect(monch, 1, 2);
                     }
@@ -926,7 +926,7 @@ public enum Spell {
                 int tries = 0;
                 Mob monch = null;
                 while (tries < 3) {
-                    monch = MonsterManager.visibleLanes.random().mobs.random();
+                    monch = MonsterManager.visibleLanes.random().entities.random();
                     if (monch == mob) {
                         tries++;
                     } else {
@@ -948,7 +948,7 @@ public enum Spell {
                     mob.unfreeze();
                 }
                 if (mob.chillActive) {
-                    mob.clearChill();
+                    mob.clearFrost();
                 }
                 if (mob.burnActive) {
                     mob.clearBurn();
@@ -958,7 +958,7 @@ public enum Spell {
                 if (MonsterManager.visibleLanes.size == 0) {
                     break;
                 }
-                monch = MonsterManager.visibleLanes.random().mobs.random();
+                monch = MonsterManager.visibleLanes.random().entities.random();
                 if (monch != mob) {
                     addHasteEffect(monch, 1);
                 }
@@ -968,7 +968,7 @@ public enum Spell {
                 if (MonsterManager.visibleLanes.size == 0) {
                     break;
                 }
-                monch = MonsterManager.focusLane.mobs.random();
+                monch = MonsterManager.focusLane.entities.random();
                 if (monch != mob) {
                     addHasteEffect(monch, 1);
                 }
@@ -979,12 +979,12 @@ public enum Spell {
                 if (MonsterManager.visibleLanes.size == 0) {
                     break;
                 }
-                monch = MonsterManager.focusLane.mobs.random();
+                monch = MonsterManager.focusLane.entities.random();
                 if (monch != mob) {
                     addHasteEffect(monch, 1);
                 }
 
-                monch = MonsterManager.visibleLanes.random().mobs.random();
+                monch = MonsterManager.visibleLanes.random().entities.random();
                 if (monch != mob) {
                     addHasteEffect(monch, 1);
                 }
@@ -992,7 +992,7 @@ public enum Spell {
 
                 PooledFlash flash7 = PooledFlash.acquire(SpellBehaviors.scatterBehavior);
                 flash7.finished = true;
-                flash7.pathA.set(mob.knockback).scaleBy(2f);
+                flash7.pathA.copyFrom(mob.knockback).multiply(2f);
                 ParticleEffects.spawnAttachedScattered(flash7, EffectAnimation.bone, mob.scale, mob, 1800, mob.mobType.stats.preCastX, mob.mobType.stats.preCastY);
                 flash7.p7 = 0;
                 if (MathUtils.randomBoolean()) {
@@ -1010,7 +1010,7 @@ public enum Spell {
                         // The nullify visual plays even when the aura resists. It is only removed
                         // if nullifiable, with probability sizeMultiplier. The return also skips
                         // setting targetMonster.
-                        if (!buff2.levelInfo.nullifiable || !MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
+                        if (!buff2.levelInfo.active || !MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
                             return;
                         }
                         buff2.owner.removeBuff(buff2);
@@ -1030,7 +1030,7 @@ public enum Spell {
                     PooledFlash buff2 = spells.get(j);
                     if (!buff2.finished) {
                         new FrameAnimEffect(buff2.p1, buff2.p2, EffectAnimation.spellNullify).randomizeRotation();
-                        if (!buff2.levelInfo.nullifiable || !MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
+                        if (!buff2.levelInfo.active || !MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
                             continue;
                         }
                         buff2.owner.removeBuff(buff2);
@@ -1045,7 +1045,7 @@ public enum Spell {
                 PooledFlash flash8 = PooledFlash.acquire(SpellBehaviors.nullifyBehavior);
                 flash8.finished = true;
 
-                flash8.sprite.b(GameTextures.emptyPixel);
+                flash8.sprite.withRegion(GameTextures.emptyPixel);
                 // p1 of -999999 starts the buff far outside any play coordinate. Only p2, 10 *
                 // scale below the caster, follows the mob.
                 flash8.p1 = -999999;
@@ -1061,7 +1061,7 @@ public enum Spell {
                 PooledFlash flash9 = PooledFlash.acquire(SpellBehaviors.dispelBehavior);
                 flash9.finished = true;
 
-                flash9.sprite.b(GameTextures.emptyPixel);
+                flash9.sprite.withRegion(GameTextures.emptyPixel);
                 flash9.p1 = -999999;
                 flash9.p2 = 0;
                 flash9.sprite.setCenter(flash9.p1, flash9.p2);
@@ -1116,7 +1116,7 @@ public enum Spell {
                 if ((mob.posY - Battle.offsetY) < 60 * 6) {
                     flash10 = PooledFlash.acquire(SpellBehaviors.confuseBehavior);
                     flash10.finished = true;
-                    flash10.pathA.set(mob.knockback).scaleBy(6f);
+                    flash10.pathA.copyFrom(mob.knockback).multiply(6f);
                     flash10.p7 = 0;
                     flash10.p9 = 0;
                     ParticleEffects.launchTowardTarget(flash10, GameTextures.emptyPixel, 72, mob, 360);
@@ -1138,9 +1138,9 @@ public enum Spell {
                         mob.mobLevel++;
                         EntityList laneTarget = MonsterManager.lanes.get(mob.mobLevel);
                         EntityList oldLane = mob.lane;
-                        oldLane.mobs.removeValue(mob, true);
+                        oldLane.entities.removeValue(mob, true);
                         mob.lane = laneTarget;
-                        laneTarget.mobs.add(mob);
+                        laneTarget.entities.add(mob);
                         new FrameAnimEffect(mob.posX, mob.posY, EffectAnimation.teleportOut).randomizeRotation();
                         // x lands scale(4) to scale(14) from lane.age to a random side, and y
                         // lands scale(10) to scale(13) above lane.elapsed.
@@ -1148,7 +1148,7 @@ public enum Spell {
                         mob.posY = laneTarget.elapsed + GameState.scale(MathUtils.random(4, 7) + 6);
 
                         new FrameAnimEffect(mob.posX, mob.posY, EffectAnimation.teleportIn).randomizeRotation();
-                        mob.refresh();
+                        mob.updateHpBars();
 
                         // The old lane is collapsed only after the mob has left it.
                         MonsterManager.collapseLane(oldLane);
@@ -1167,22 +1167,22 @@ public enum Spell {
                         mob.mobLevel++;
                         EntityList laneTarget = MonsterManager.lanes.get(mob.mobLevel);
                         EntityList oldLane = mob.lane;
-                        oldLane.mobs.removeValue(mob, true);
+                        oldLane.entities.removeValue(mob, true);
                         mob.lane = laneTarget;
-                        laneTarget.mobs.add(mob);
+                        laneTarget.entities.add(mob);
                         new FrameAnimEffect(mob.posX, mob.posY, EffectAnimation.teleportOut).randomizeRotation();
                         mob.posX = laneTarget.age + MathUtils.randomSign() * GameState.scale(MathUtils.random(-2, 8) + 6);
                         mob.posY = laneTarget.elapsed + GameState.scale(MathUtils.random(4, 7) + 6);
 
                         new FrameAnimEffect(mob.posX, mob.posY, EffectAnimation.teleportIn).randomizeRotation();
-                        mob.refresh();
+                        mob.updateHpBars();
                         MonsterManager.collapseLane(oldLane);
                     }
                 }
                 break;
             case healRandomAlly:
             case healRandomAlly2:
-                if (MonsterManager.focusLane.mobs.size > 0) {
+                if (MonsterManager.focusLane.entities.size > 0) {
                     // The target comes from pendingMonsters, while the guard checks the focus
                     // lane. Only attackable mobs are affected.
                     Mob ally = MonsterManager.pendingMonsters.random();
@@ -1198,8 +1198,8 @@ public enum Spell {
                     // Every attackable mob in one random visible lane gets 0.15 *
                     // healthMultiplier.
                     EntityList list = MonsterManager.visibleLanes.random();
-                    for (int i = 0, n = list.mobs.size; i < n; i++) {
-                        Mob ally = list.mobs.get(i);
+                    for (int i = 0, n = list.entities.size; i < n; i++) {
+                        Mob ally = list.entities.get(i);
                         if (ally.attackable) {
                             new FrameAnimEffect(ally.posX + MathUtils.random(-25, 25), ally.posY + MathUtils.random(-75, 0), EffectAnimation.heal);
                             ally.takeDamage(.15* PickupManager.healthMultiplier);
@@ -1209,8 +1209,8 @@ public enum Spell {
                 MonsterManager.targetMonster = mob;
                 break;
             case healAtRange:
-                if (MonsterManager.focusLane.mobs.size > 0) {
-                    Mob ally = MonsterManager.focusLane.mobs.random();
+                if (MonsterManager.focusLane.entities.size > 0) {
+                    Mob ally = MonsterManager.focusLane.entities.random();
                     if (ally.attackable) {
                         new FrameAnimEffect(ally.posX + MathUtils.random(-25, 25), ally.posY + MathUtils.random(-75, 0), EffectAnimation.heal);
                         ally.takeDamage(.1* PickupManager.healthMultiplier);
@@ -1234,7 +1234,7 @@ public enum Spell {
                     if (buff2 != null) {
                         new FrameAnimEffect(buff2.p1, buff2.p2, EffectAnimation.spellNullify).randomizeRotation();
                         // Mobless spells have no owner, so only the timer is set for them.
-                        if (buff2.levelInfo.nullifiable && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
+                        if (buff2.levelInfo.active && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
                             if (buff2.owner != null) {
                                 buff2.owner.removeBuff(buff2);
                             }
@@ -1258,14 +1258,14 @@ public enum Spell {
                     }
                     EntityList laneTarget = MonsterManager.lanes.get(mob.mobLevel);
                     EntityList oldLane = mob.lane;
-                    oldLane.mobs.removeValue(mob, true);
+                    oldLane.entities.removeValue(mob, true);
                     mob.lane = laneTarget;
-                    laneTarget.mobs.add(mob);
+                    laneTarget.entities.add(mob);
                     new FrameAnimEffect(mob.posX, mob.posY, EffectAnimation.teleportOut).randomizeRotation();
                     mob.posX = laneTarget.age + MathUtils.randomSign() * GameState.scale(MathUtils.random(-2, 8) + 6);
                     mob.posY = laneTarget.elapsed + GameState.scale(MathUtils.random(4, 7) + 6);
                     new FrameAnimEffect(mob.posX, mob.posY, EffectAnimation.teleportIn).randomizeRotation();
-                    mob.refresh();
+                    mob.updateHpBars();
                     MonsterManager.collapseLane(oldLane);
                 }
                 break;
@@ -1276,7 +1276,7 @@ public enum Spell {
                     // lane.elapsed.
                     mob.posX = mob.lane.age + GameState.scale(MathUtils.random(-20, 20));
                     mob.posY = mob.lane.elapsed + GameState.scale(MathUtils.random(0, 7));
-                    mob.refresh();
+                    mob.updateHpBars();
                     new FrameAnimEffect(mob.posX, mob.posY, EffectAnimation.teleportIn).randomizeRotation();
                 }
                 break;
@@ -1295,14 +1295,14 @@ public enum Spell {
                 for (int i = 0, n = squads2.size; i < n; i++) {
                     // The first shuffled lane with fewer than 6 mobs gets one imp, using the same
                     // free-side rule as spawnMageFromSquad. The offset is scale(11) to scale(13).
-                    if (squads2.get(i).mobs.size < 6) {
+                    if (squads2.get(i).entities.size < 6) {
                         Mob newMob = EncounterController.buildEncounter(EnemyType.redImp.mobDef, -3.0);
                         newMob.lane = squads2.get(i);
                         int directionEnemy, directionLane;
-                        if (newMob.lane.mobs.size == 0) {
+                        if (newMob.lane.entities.size == 0) {
                             directionEnemy = MathUtils.random(-1, 1);
                         } else {
-                            Mob mobDodge1 = newMob.lane.mobs.first();
+                            Mob mobDodge1 = newMob.lane.entities.first();
                             if (mobDodge1.posX < newMob.lane.age - 4 * 18 /*--72*/) {
                                 directionEnemy = -1;
                             } else if (mobDodge1.posX > newMob.lane.age + 4 * 18 /*--72*/) {
@@ -1310,8 +1310,8 @@ public enum Spell {
                             } else {
                                 directionEnemy = 0;
                             }
-                            if (newMob.lane.mobs.size == 2) {
-                                mobDodge1 = newMob.lane.mobs.get(1);
+                            if (newMob.lane.entities.size == 2) {
+                                mobDodge1 = newMob.lane.entities.get(1);
                                 if (mobDodge1.posX < newMob.lane.age - 4 * 18 /*--72*/) {
                                     directionLane = -1;
                                 } else if (mobDodge1.posX > newMob.lane.age + 4 * 18 /*--72*/) {
@@ -1336,7 +1336,7 @@ public enum Spell {
                                 }
                             }
                         }
-                        newMob.lane.mobs.add(newMob);
+                        newMob.lane.entities.add(newMob);
                         newMob.posX = newMob.lane.age + directionEnemy * (GameState.scale(MathUtils.random(-1, 1) + 12));
                         newMob.posY = newMob.lane.elapsed + GameState.scale(MathUtils.random(0, 3));
                         new FrameAnimEffect(newMob.posX, newMob.posY, EffectAnimation.teleportIn).randomizeRotation();
@@ -1358,7 +1358,7 @@ public enum Spell {
 
                     mob.mobType = EnemyType.hydra.mobDef;
                     mob.mobType.initialize(mob, MonsterBehavior.MonsterType.standard);
-                    mob.activate();
+                    mob.updateFacing();
                 }
                 break;
             case summonSkele:
@@ -1386,7 +1386,7 @@ public enum Spell {
     /**
      * This runs the cast timer for the given slot, using that slot's interval.
      */
-    public void applyEffectAt(Mob mob, int slot) {
+    public void cast(Mob mob, int slot) {
         updateCastTimer(mob, mob.castIntervals[slot], slot);
     }
 

@@ -46,7 +46,7 @@ public class SpellBehaviors {
      * Builds every shared Spell instance; the fields stay null until this runs. A fixed step of
      * 0.016666668 (1/60) is used throughout, so 0.5 of a counter is 30 steps.
      */
-    public static void initBehaviors() {
+    public static void init() {
         nullifyBehavior = new Spell(1) {
             @Override
             public void onAttach(PooledFlash flash) {
@@ -63,7 +63,7 @@ public class SpellBehaviors {
                         // Unlike dispel, only flashes at or above the caster's p2 are affected.
                         if (next.p2 >= minHeight) {
                             new FrameAnimEffect(next.p1, next.p2, EffectAnimation.spellNullify).randomizeRotation();
-                            if (next.levelInfo.rollable && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
+                            if (next.levelInfo.active && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
                                 // The null monster is the detached marker. After removeBuff the
                                 // owner is switched to it so the buff is never removed twice.
                                 if (next.owner != null && next.owner != MonsterManager.nullMonster) {
@@ -87,7 +87,7 @@ public class SpellBehaviors {
                     final PooledFlash next = EffectManager.particles.get(i);
                     if (next.timer < 6f && next.timer > -5) {
                         new FrameAnimEffect(next.p1, next.p2, EffectAnimation.spellNullify).randomizeRotation();
-                        if (next.levelInfo.rollable && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
+                        if (next.levelInfo.active && MathUtils.randomBoolean(PickupManager.sizeMultiplier)) {
                             if (next.owner != null && next.owner != MonsterManager.nullMonster) {
                                 next.owner.removeBuff(next);
                                 next.owner = MonsterManager.nullMonster;
@@ -258,7 +258,7 @@ public class SpellBehaviors {
                 if (flash.p7 == 0) {
                     LineMath.setAngleRadians(flash.p1, flash.p2, Battle.offsetX, Battle.offsetY);
                     // Within 36 units of the offset point the flash counts as arrived.
-                    if (LineMath.length < 36) flash.levelInfo.onArrive(flash);
+                    if (LineMath.length < 36) flash.levelInfo.detach(flash);
                     else {
                         // home in on the target, turning at most 0.1 rad per step
                         float accel = GameState.scale(750) * 0.016666668f * 0.016666668f;
@@ -335,7 +335,7 @@ public class SpellBehaviors {
                 // Wind has no deflection roll; every detach moves the wizard and plays the burst.
                 Battle.moveWizard(flash.pathA);
                 final FrameAnimEffect anim = new FrameAnimEffect(flash.p1, flash.p2, EffectAnimation.djinnWindBurst);
-                anim.sprite5.a(flash.p1, flash.p2, flash.sprite.getScaleX());
+                anim.sprite5.placeRotated(flash.p1, flash.p2, flash.sprite.getScaleX());
                 anim.sprite5.setAlpha(0.7f);
                 flash.dispose();
             }
@@ -440,7 +440,7 @@ public class SpellBehaviors {
                         if (next != flash.owner && next.attackable) {
                             EffectManager.effects.add(new SpriteEffect(next.posX, next.posY, SpellEffectType.gasExplosionSafe));
                             // The push uses whatever tempVectorB last held.
-                            next.behavior.hitWithPush(next, tempVectorB, null);
+                            next.mobType.hitWithPush(next, tempVectorB, null);
                         }
                     }
                 }
@@ -449,7 +449,7 @@ public class SpellBehaviors {
                 flash.owner.clearBurn();
                 flash.owner.unfreeze();
                 flash.owner.bodySprite.setAlpha(0);
-                flash.owner.behavior.dieSilently(flash.owner);
+                flash.owner.mobType.dieSilently(flash.owner);
                 flash.dispose();
             }
 
@@ -509,7 +509,7 @@ public class SpellBehaviors {
                     owner.clearFrost();
                     // The buff is removed before the owner dies.
                     owner.removeBuff(flash);
-                    owner.behavior.dieSilently(owner);
+                    owner.mobType.dieSilently(owner);
                     owner.bodySprite.setAlpha(0);
                     flash.dispose();
                 }

@@ -79,7 +79,7 @@ public class CloudSave {
     private static void showSyncChoice() {
         cloudCount = parseCount(cloudData);
         loadLocalCount();
-        Transition.start(true, 0, 0.5f);
+        Transition.stop(true, 0, 0.5f);
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onResult(long result) {
@@ -93,11 +93,11 @@ public class CloudSave {
             }
         };
         if (cloudCount == 0) {
-            Transition.showChoice("Cloud",
+            Transition.show("Cloud",
                     "\nNo Cloud Save yet!\n",
                     "Save", "Load", callback);
         } else {
-            Transition.showChoice("Cloud",
+            Transition.show("Cloud",
                     "\nSpellstones in the Cloud Save:  " + NumberFormatter.formatDouble(cloudCount)
                             + "\nSpellstones in current Save:  " + NumberFormatter.formatDouble(localCount) + "\n",
                     "Save", "Load", callback);
@@ -119,7 +119,7 @@ public class CloudSave {
             };
             Array<String> options = new Array<String>(true, 2);
             options.add("SAVE");
-            Transition.showConfirm("Cloud",
+            Transition.show("Cloud",
                     "Warning!  The Cloud Save appears to have progressed farther in the game than the Current Game.  " +
                             "Saving now will permanently overwrite the Cloud Save.\n\nAre you sure you would like to save?\n\n",
                     options, callback);
@@ -134,7 +134,7 @@ public class CloudSave {
         else {
             Array<String> options = new Array<String>(true, 2);
             options.add("LOAD");
-            Transition.showConfirm("Cloud",
+            Transition.show("Cloud",
                     "Warning!  The Current Game appears to have progressed farther in the game than the Cloud Save.  " +
                             "Loading now will permanently overwrite the Current Game.\n\nAre you sure you would like to load?\n\n",
                     options, new ResultCallback() {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
-import com.galtevik.tapwizardrpgarcanequest.inventory.InventoryEntry;
+import com.galtevik.tapwizardrpgarcanequest.inventory.Entity;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
@@ -50,7 +50,7 @@ public class RedeemCode {
 
     public static void loadUsedCodes() {
         usedCodes = new Array<String>();
-        if (SaveManager.hasField("codes")) {
+        if (SaveManager.isSaveVersionValid("codes")) {
             for (int i = 0; i < SaveManager.currentFields.length; i++) {
                 usedCodes.add(SaveManager.nextField());
             }
@@ -62,7 +62,7 @@ public class RedeemCode {
         String reward = "";
         if (code.equals("Yahoo!")) {
             if (!usedCodes.contains(code, false)) {
-                PackInventory.addItem((InventoryEntry) new Item(Item.ItemType.rawStone, new BigNumber(1.0)));
+                PackInventory.addItem((Entity) new Item(Item.ItemType.rawStone, new BigNumber(1.0)));
                 reward = "1 Raw Spellstone";
             } else {
                 Logger.logText(" code already used");
@@ -183,14 +183,14 @@ public class RedeemCode {
                         reward = "1000 Runite";
                         break;
                     case 9601:
-                        PackInventory.addItem((InventoryEntry) new Item(Item.ItemType.rawStone, new BigNumber(1.0)));
+                        PackInventory.addItem((Entity) new Item(Item.ItemType.rawStone, new BigNumber(1.0)));
                         reward = "1 Raw Spellstone";
                         break;
                     case 5731:
                         reward = "Precog Bonus Activated, and Skin Unlocked!";
                         Wizard.types[13].starter = true;
-                        if (PackInventory.countOf(Item.ItemType.changeAvatarOrb) == 0) {
-                            PackInventory.insertItem(new Item(Item.ItemType.changeAvatarOrb, BigNumber.ONE));
+                        if (PackInventory.countOfType(Item.ItemType.changeAvatarOrb) == 0) {
+                            PackInventory.addNewItem(new Item(Item.ItemType.changeAvatarOrb, BigNumber.ONE));
                         }
                         break;
                     default:
@@ -204,7 +204,7 @@ public class RedeemCode {
         }
         usedCodes.add(code);
         Logger.logText("   code success");
-        Transition.start(false, 0, .25f);
+        Transition.stop(false, 0, .25f);
         Transition.show("Yahoo!", "Code Success!\n\nYou Received:\n\n" + reward);
     }
 
@@ -214,6 +214,6 @@ public class RedeemCode {
         for (int i = 0; i < n; i++) {
             temp += usedCodes.get(i) + "@";
         }
-        SaveGame.appendEntry("codes", temp);
+        SaveGame.putEntry("codes", temp);
     }
 }

@@ -15,7 +15,6 @@ import com.galtevik.tapwizardrpgarcanequest.effects.PooledFlash;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
 import com.galtevik.tapwizardrpgarcanequest.entity.MonsterBehavior;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Display;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
@@ -109,7 +108,7 @@ public class IntroScreen extends GameScreen
 
             Mob newMob = Mob.obtain();
                 newMob.mobType = whichMonster.mobDef;
-                whichMonster.mobDef.apply(newMob, MonsterBehavior.Variant.standard);
+                whichMonster.mobDef.initialize(newMob, MonsterBehavior.MonsterType.standard);
                 newMob.posX = monX;
                 newMob.posY = monY;
                 newMob.updateFacing();
@@ -141,8 +140,8 @@ public class IntroScreen extends GameScreen
     {
         GameState.createBanners();
 
-        ScreenLayout.setOrthographic(Game.colorPrimary, 1.0f, 0, 0);
-        ScreenLayout.setOrthographic(Game.colorSecondary, 1.0f, 0, 0);
+        ScreenLayout.applyCamera(Game.colorPrimary, 1.0f, 0, 0);
+        ScreenLayout.applyCamera(Game.colorSecondary, 1.0f, 0, 0);
 
         fastForward = false;
         
@@ -152,7 +151,7 @@ public class IntroScreen extends GameScreen
             doomstoneActor.sprite.setFlip(false, false);
             doomstoneActor.sprite.setRotation(0);
             
-            EffectAnimation.begin(doomstoneActor, EffectAnimation.doomstoneA);
+            EffectAnimation.advance(doomstoneActor, EffectAnimation.doomstoneA);
             doomstoneActor.sprite.setScale(7);
             doomstoneActor.sprite.reset();
             doomstoneActor.sprite.setPosition(0, 300);
@@ -170,7 +169,7 @@ public class IntroScreen extends GameScreen
         // Stage Background
         //----------------------------------------
         SceneryManager.setScenery(SceneryManager.volcanoScenery);
-        SceneryManager.currentScenery.chooseScenery();
+        SceneryManager.currentScenery.update();
             
         //----------------------------------------
         // Backdrop and story text
@@ -178,9 +177,9 @@ public class IntroScreen extends GameScreen
         background = new TouchSprite().withRegion(GameTextures.whitePixel);
         // Near-white backdrop that hides the scenery until phase 6 fades it out.
         background.setColor(0.95f, 0.95f, 0.95f, 1.0f);
-        background.setSize(Display.screenWidth*1.1f, Display.screenHeight*1.1f);
+        background.setSize(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth*1.1f, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight*1.1f);
         
-        storyText = PooledLabel.obtain();
+        storyText = PooledLabel.obtainLarge();
         storyText.setText((CharSequence) "", 0, 0);
 
         // Phases 8 and 9 feed this offset to the primary view. It must start at 0 because cleanUp
@@ -188,8 +187,8 @@ public class IntroScreen extends GameScreen
         Battle.angle = 0;
 
         {
-            float fontSize  = Display.scale(14);
-            float offset    = -Display.halfHeight + 180;
+            float fontSize  = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(14);
+            float offset    = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + 180;
 
             skipButton = new TextBox(1);
             skipButton.layoutWithOffset(-240, offset, 360, fontSize);
@@ -197,10 +196,10 @@ public class IntroScreen extends GameScreen
             continueButton = new TextBox(1);
             continueButton.layoutWithOffset(240, offset, 360, fontSize);
             
-            skipLabel = PooledLabel.obtainLabel();
+            skipLabel = PooledLabel.obtainMedium();
             skipLabel.setText("Skip", -240, offset);
             
-            continueLabel = PooledLabel.obtainLabel();
+            continueLabel = PooledLabel.obtainMedium();
             continueLabel.setText("Continue", 240, offset);
         }
 
@@ -225,7 +224,7 @@ public class IntroScreen extends GameScreen
         // Input
         //----------------------------------------
         if (buttonsVisible) {
-            if (Display.justTouched) {
+            if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
                 if (continueButton.isTouched()) {
                     buttonsVisible = false;
                 }
@@ -247,18 +246,18 @@ public class IntroScreen extends GameScreen
                 }
             }
         }
-        else if (Display.justTouched && phase < 9 && phase > 0) {
+        else if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown && phase < 9 && phase > 0) {
             buttonsVisible = true;
         }
         
-        float storyWrapWidth = Display.scale(80);
+        float storyWrapWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(80);
 
         //----------------------------------------
         // Story Phases
         //----------------------------------------
         switch(phase) {
         case 0: //--- Great evil has entered the world ---
-            storyText.setTextWrapped("A great evil has entered our world...", 0, storyTextY, storyWrapWidth, 1, true);
+            storyText.addWrapped("A great evil has entered our world...", 0, storyTextY, storyWrapWidth, 1, true);
             storyText.setColor(fullAlpha, fullAlpha, fullAlpha, 0);
 
             phase ++;
@@ -275,7 +274,7 @@ public class IntroScreen extends GameScreen
                 trackStarted = true;
                 
                 MusicPlayer.queueTrack("Track 3m");
-                MusicPlayer.transitionState = MusicPlayer.Transition.longIn;
+                MusicPlayer.transitionState = MusicPlayer.FadeState.longIn;
             }
 
             storyText.setColor(fullAlpha, fullAlpha, fullAlpha, Math.max(0.0f, Math.min(1.0f, phaseTime / phaseDuration)));
@@ -287,7 +286,7 @@ public class IntroScreen extends GameScreen
                     phaseTime = 0;
                     phaseDirection = 1;
                     
-                    storyText.setTextWrapped("...a monolith from another dimension...", 0, storyTextY, storyWrapWidth, 1, true);
+                    storyText.addWrapped("...a monolith from another dimension...", 0, storyTextY, storyWrapWidth, 1, true);
                     storyText.setColor(fullAlpha, fullAlpha, fullAlpha, 0);
                 }
             }
@@ -308,7 +307,7 @@ public class IntroScreen extends GameScreen
                     phaseDuration = 4.0f;
                     phaseDirection = 1;
                     
-                    storyText.setTextWrapped("...The Doomstone...", 0, lowerStoryTextY, storyWrapWidth, 1, true);
+                    storyText.addWrapped("...The Doomstone...", 0, lowerStoryTextY, storyWrapWidth, 1, true);
                     storyText.setColor(fullAlpha, fullAlpha, fullAlpha, 0);
                 }
             }
@@ -349,7 +348,7 @@ public class IntroScreen extends GameScreen
                 phaseTime = 0;
                 phaseDirection = 1;
                 
-                storyText.setTextWrapped("...evil monsters now swarm the land...", 0, lowerStoryTextY, storyWrapWidth, 1, true);
+                storyText.addWrapped("...evil monsters now swarm the land...", 0, lowerStoryTextY, storyWrapWidth, 1, true);
                 storyText.setColor(fullAlpha, fullAlpha, fullAlpha, 0);
             }
             break;
@@ -363,7 +362,7 @@ public class IntroScreen extends GameScreen
                     phaseDuration = 2.0f;
                     phaseDirection = 1;
                     
-                    storyText.setTextWrapped("...what will you do?", 0, lowerStoryTextY, storyWrapWidth, 1, true);
+                    storyText.addWrapped("...what will you do?", 0, lowerStoryTextY, storyWrapWidth, 1, true);
                     storyText.setColor(fullAlpha, fullAlpha, fullAlpha, 0);
                 }
             }
@@ -426,8 +425,8 @@ public class IntroScreen extends GameScreen
             // Scroll speed ramps linearly up to Display.scale(500) per second over 12 s of
             // stageTime. Phase 8 ends at 5 s, about 5/12 of full speed, and phase 9 ends near
             // 7/12.
-            Battle.angle += Display.scale(500) * Math.max(0.0f, Math.min(1.0f, stageTime / 12.0f)) * 0.016666668f;
-            ScreenLayout.setOrthographic(Game.colorPrimary, 1.0f, 0, Battle.angle);
+            Battle.angle += com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(500) * Math.max(0.0f, Math.min(1.0f, stageTime / 12.0f)) * 0.016666668f;
+            ScreenLayout.applyCamera(Game.colorPrimary, 1.0f, 0, Battle.angle);
 
             phaseTime += 0.016666668f;
             if (phaseTime > 5.0f) {
@@ -440,8 +439,8 @@ public class IntroScreen extends GameScreen
             updateSpawns();
             
             stageTime += 0.016666668f;
-            Battle.angle += Display.scale(500) * Math.max(0.0f, Math.min(1.0f, stageTime / 12.0f)) * 0.016666668f;
-            ScreenLayout.setOrthographic(Game.colorPrimary, 1.0f, 0, Battle.angle);
+            Battle.angle += com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(500) * Math.max(0.0f, Math.min(1.0f, stageTime / 12.0f)) * 0.016666668f;
+            ScreenLayout.applyCamera(Game.colorPrimary, 1.0f, 0, Battle.angle);
             
             phaseTime += 0.016666668f;
             background.setAlpha(Math.max(0.0f, Math.min(1.0f, phaseTime/2.0f)));
@@ -454,7 +453,7 @@ public class IntroScreen extends GameScreen
                 
                 // Resets the scroll so the primary view is unshifted for the next scene.
                 Battle.angle = 0;
-                ScreenLayout.setOrthographic(Game.colorPrimary, 1.0f, 0, 0);
+                ScreenLayout.applyCamera(Game.colorPrimary, 1.0f, 0, 0);
                 background.setAlpha(1);
                 background.setPosition(0, 0);
             }

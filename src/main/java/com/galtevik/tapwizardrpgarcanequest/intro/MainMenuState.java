@@ -8,7 +8,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchInputHandler;
-import com.galtevik.tapwizardrpgarcanequest.World;
+import com.galtevik.tapwizardrpgarcanequest.balance.GameState;
 
 /**
  * Main-menu screen kept as one shared instance, reached from the new-game flow through
@@ -27,7 +27,7 @@ public class MainMenuState extends GameScreen {
         MainMenuState.timeScale = 5;
         paused = false;
 
-        World.INSTANCE.initialize();
+        GameState.INSTANCE.initialize();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class MainMenuState extends GameScreen {
         // Restarts the transition unless one is already running with a hold of exactly 0.25 or
         // 0.65 seconds.
         if (!Transition.isActive() || (Transition.holdSeconds != 0.25f && Transition.holdSeconds != 0.65f)) {
-            Transition.start(false, 0);
+            Transition.stop(false, 0);
         }
     }
 
@@ -49,7 +49,7 @@ public class MainMenuState extends GameScreen {
             Transition.saveFlags();
 
         Transition.update();
-        World.INSTANCE.update();
+        GameState.INSTANCE.update();
 
         Transition.restoreFlags();
 
@@ -64,7 +64,7 @@ public class MainMenuState extends GameScreen {
 
     @Override
     public void hide() {
-        World.INSTANCE.render();
+        GameState.INSTANCE.render();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.FrameUpdater;
-import com.galtevik.tapwizardrpgarcanequest.scene.SceneEffects;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
 import com.galtevik.tapwizardrpgarcanequest.scenery.SceneryManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Fade;
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
@@ -30,10 +30,8 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.PanelWidget;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchInputHandler;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Viewport;
 import com.galtevik.tapwizardrpgarcanequest.balance.SeedGenerator;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.World;
 
 /**
  * Three phases. Phase 0 picks an appearance slot, whose index is stored in GameState.coins. Phase
@@ -106,7 +104,7 @@ public class NewGameState extends GameScreen {
             element = SpellType.lightningEle;
         }
 
-        float middleX = Viewport.scale(90f)-Viewport.scale(16f);
+        float middleX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(90f)-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(16f);
 
         // element stays null for any sprite other than the three element slots, and the callers
         // here pass only those three.
@@ -191,8 +189,8 @@ public class NewGameState extends GameScreen {
         lightningSlot.setPosition(slotWidth, 220f);
 
 
-        topPanel = PooledLabel.obtainTitle();
-        bottomPanel = PooledLabel.obtainBody();
+        topPanel = PooledLabel.obtainLarge();
+        bottomPanel = PooledLabel.obtainMedium();
 
         // -1 means no appearance chosen yet; selectSlot and cleanUp test for it.
         GameState.coins = -1;
@@ -209,7 +207,7 @@ public class NewGameState extends GameScreen {
                 FontLoader.FontSize.L);
 
 
-        messageBox = new PanelWidget(0, 0, Viewport.scale(17f), Viewport.scale(17f), PanelWidget.ButtonTheme.message, "", FontLoader.FontSize.S, true);
+        messageBox = new PanelWidget(0, 0, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(17f), com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(17f), PanelWidget.ButtonTheme.message, "", FontLoader.FontSize.S, true);
     }
 
     @Override
@@ -238,7 +236,7 @@ public class NewGameState extends GameScreen {
 
         SceneryManager.setScenery(SceneryManager.defaultScenery);
 
-        Transition.start(false, 0.0F, 0.5f);
+        Transition.stop(false, 0.0F, 0.5f);
 
         Transition.outroListener = new ResultCallback() {
             @Override
@@ -256,7 +254,7 @@ public class NewGameState extends GameScreen {
         };
 
 
-        Transition.showDialog("Select Wizard Appearance",
+        Transition.show("Select Wizard Appearance",
                 "All Wizards have the same abilities and can be changed later!\n\n\n\n\n",
                 new ResultCallback() {
                     @Override
@@ -267,7 +265,7 @@ public class NewGameState extends GameScreen {
                 450f);
 
         // The message box is parked far off-screen at -scale(2000) until a slot is picked.
-        messageBox.updateLayout(-Viewport.scale(2000f), 0, baseY + 180, baseY + 60, PanelWidget.ButtonTheme.forgeY);
+        messageBox.updateLayout(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(2000f), 0, baseY + 180, baseY + 60, PanelWidget.ButtonTheme.forgeY);
 
 
         SaveManager.idleState = 1;
@@ -284,7 +282,7 @@ public class NewGameState extends GameScreen {
                     slots[GameState.coins].advanceFrame();
                 }
 
-                if (Viewport.touchDown) {
+                if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
                     for (int i = 0, len = slots.length; i < len; i++) {
                         // The first touched slot wins.
                         if (slots[i].sprite.isTouchedRaw()) {
@@ -302,7 +300,7 @@ public class NewGameState extends GameScreen {
 
                     continueButton.applyTheme(PanelWidget.ButtonTheme.grey);
 
-                    Transition.showDialog("Select Bonus Spell",
+                    Transition.show("Select Bonus Spell",
                             "",
                             new ResultCallback() {
                                 @Override
@@ -315,7 +313,7 @@ public class NewGameState extends GameScreen {
 
                     // Moves the message box off-screen again, since it still points at the old
                     // slot.
-                    messageBox.updateLayout(-Viewport.scale(2000f), 0, baseY + 180, baseY + 60, PanelWidget.ButtonTheme.forgeY);
+                    messageBox.updateLayout(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(2000f), 0, baseY + 180, baseY + 60, PanelWidget.ButtonTheme.forgeY);
                 }
 
             } else {
@@ -324,11 +322,11 @@ public class NewGameState extends GameScreen {
 
                     continueButton.updateState();
                     // The else-if chain handles at most one element per frame.
-                    if  (fireSlot.isTouchedIf(Viewport.touchDown)) {
+                    if  (fireSlot.isTouchedIf(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown)) {
                         selectElement(fireSlot);
-                    } else if (frostSlot.isTouchedIf(Viewport.touchDown)) {
+                    } else if (frostSlot.isTouchedIf(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown)) {
                         selectElement(frostSlot);
-                    } else if (lightningSlot.isTouchedIf(Viewport.touchDown)) {
+                    } else if (lightningSlot.isTouchedIf(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown)) {
                         selectElement(lightningSlot);
                     }
 
@@ -354,7 +352,7 @@ public class NewGameState extends GameScreen {
 
         SceneryManager.refresh();
 
-        SceneEffects.update();
+        EffectManager.update();
 
         if (TouchInputHandler.prevTouchDown)
             StoreFacade.store.flush();
@@ -366,32 +364,32 @@ public class NewGameState extends GameScreen {
         SceneryManager.scrollLeft();
         SceneryManager.updateOverlay();
 
-        Game.renderBatch.setPackedColor(Game.colorSecondary.packed);
+        Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
 
         if (Transition.tickEnabled) {
-            if (World.isReady) {
-                World.bottomBanner.draw(Game.renderBatch);
-                World.topBanner.draw(Game.renderBatch);
+            if (com.galtevik.tapwizardrpgarcanequest.balance.GameState.isReady) {
+                com.galtevik.tapwizardrpgarcanequest.balance.GameState.bottomBanner.draw(Game.renderBatch);
+                com.galtevik.tapwizardrpgarcanequest.balance.GameState.topBanner.draw(Game.renderBatch);
             }
 
             Transition.draw();
-        } else if (FrameUpdater.isMenuTransitionState()) {
-            Game.renderBatch.setPackedColor(Game.colorSecondary.packed);
+        } else if (FrameUpdater.isTransitioning()) {
+            Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
 
-            World.mapTileA.draw(Game.renderBatch);
-            World.mapTileB.draw(Game.renderBatch);
-            if (World.isReady) {
-                World.bottomBanner.draw(Game.renderBatch);
-                World.topBanner.draw(Game.renderBatch);
+            com.galtevik.tapwizardrpgarcanequest.balance.GameState.mapTileA.draw(Game.renderBatch);
+            com.galtevik.tapwizardrpgarcanequest.balance.GameState.mapTileB.draw(Game.renderBatch);
+            if (com.galtevik.tapwizardrpgarcanequest.balance.GameState.isReady) {
+                com.galtevik.tapwizardrpgarcanequest.balance.GameState.bottomBanner.draw(Game.renderBatch);
+                com.galtevik.tapwizardrpgarcanequest.balance.GameState.topBanner.draw(Game.renderBatch);
             }
         } else if (Transition.skipping) {
-            Game.renderBatch.setPackedColor(Game.colorSecondary.packed);
+            Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
 
             Fade.draw();
 
-            if (World.isReady) {
-                World.bottomBanner.draw(Game.renderBatch);
-                World.topBanner.draw(Game.renderBatch);
+            if (com.galtevik.tapwizardrpgarcanequest.balance.GameState.isReady) {
+                com.galtevik.tapwizardrpgarcanequest.balance.GameState.bottomBanner.draw(Game.renderBatch);
+                com.galtevik.tapwizardrpgarcanequest.balance.GameState.topBanner.draw(Game.renderBatch);
             }
         }
     }

@@ -6,7 +6,6 @@ import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellSlot;
-import com.galtevik.tapwizardrpgarcanequest.profile.PlayerProfile;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
@@ -14,7 +13,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.spawn.DungeonManager;
-import com.galtevik.tapwizardrpgarcanequest.state.PlayState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
@@ -81,7 +79,7 @@ public class CharmPouch {
 
     public static void tick(float _dt) {
         // Timers run only while PlayState.idleXpHintShown is false.
-        if (!PlayState.idleXpHintShown) {
+        if (!com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown) {
             int sizeBefore = charms.size;
 
             // The loop walks backwards so removeIndex does not skip the entry that moves into the
@@ -102,9 +100,9 @@ public class CharmPouch {
 
             // Bonuses are rebuilt only when a charm expired or the flag differs from the value
             // stored at the last rebuild here, not every frame.
-            if (sizeBefore != charms.size || PlayState.idleXpHintShown != wasDungeonActive) {
+            if (sizeBefore != charms.size || com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown != wasDungeonActive) {
                 recalcBonuses();
-                wasDungeonActive = PlayState.idleXpHintShown;
+                wasDungeonActive = com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown;
             }
         }
     }
@@ -141,7 +139,7 @@ public class CharmPouch {
      * charm as 120 minutes.
      */
     public static float charmDuration() {
-        return (float)7200 * BalanceConfig.timeMultiplier;
+        return (float)7200 * BalanceConfig.charmDurationBonus;
     }
 
     /**
@@ -164,7 +162,7 @@ public class CharmPouch {
         for(i = 0; i < displayCharms.size; ++i) {
             TouchSprite sprite = TouchSprite.obtainFromRegion(displayCharms.get(i).type.wrapper);
             sprite.scale(72.0F / sprite.getHeight());
-            sprite.refresh();
+            sprite.setOriginCenter();
             sprite.setPosition(-384.0F, startY + ((float)displayCharms.size - (float)i + charmOffset) * 80.0F);
             displaySprites.add(sprite);
         }
@@ -216,10 +214,10 @@ public class CharmPouch {
                 dialogValues = "\n";
                 // The layout runs before displayCharms is cleared, since layoutDisplay reads it.
                 // The offset moves the rows 1.5 lines down, below the two-line header.
-                layoutDisplay(-FontLoader.FontSize.medium.font.getLineHeight() * 1.5F);
+                layoutDisplay(-FontLoader.FontSize.M.bf.getLineHeight() * 1.5F);
                 displayCharms.clear();
                 Transition.reset();
-                Transition.configure(true, 0.0F, 0.6F);
+                Transition.stop(true, 0.0F, 0.6F);
                 Transition.show("Dungeon Cleared!", dialogNames, new ResultCallback() {
                     @Override
                     public void onResult(long _result) {
@@ -274,7 +272,7 @@ public class CharmPouch {
         float x = GameState.halfWidth - 60.0F;
         float colWidth = GameState.scale(6.5F);
 
-        if (!PlayState.idleXpHintShown) {
+        if (!com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown) {
             for(int i = 0; i < charms.size; ++i) {
                 Enchantment charm = charms.get(i);
                 // Charms stack additively: two charms with a bonus of 0.25 give 1.5, not 1.5625.
@@ -410,8 +408,8 @@ public class CharmPouch {
             slot.baseCooldown = SpellBar.timeScale;
             slot.spell = type;
             slot.spellInstance = SpellFactory.createSpell(SpellFactory.SpellType.valueOf(type.name()));
-            slot.spellInstance.setAugLevel(type.augLevel);
-            slot.spellInstance.setup(slot, null, Battle.offsetX, Battle.offsetY);
+            slot.spellInstance.onRankChanged(type.augLevel);
+            slot.spellInstance.onEffect(slot, null, Battle.offsetX, Battle.offsetY);
         }
 
     }
@@ -466,7 +464,7 @@ public class CharmPouch {
                             // Find the charm icon whose row contains the touch
                             for(int count = CharmPouch.displaySprites.size; index < count; ++index) {
                                 float size = GameState.scale(3.8F);
-                                float midY = CharmPouch.displaySprites.get(index).getBottom() + CharmPouch.displaySprites.get(index).getHeight() / 2.0F;
+                                float midY = CharmPouch.displaySprites.get(index).getY() + CharmPouch.displaySprites.get(index).getHeight() / 2.0F;
                                 // A touch counts when it lies within scale(3.8) of a row's
                                 // vertical centre. The first matching row wins, and a touch on no
                                 // row closes the dialog.
@@ -551,7 +549,7 @@ public class CharmPouch {
     // Charm limit: 8 plus 2 per NG+
     public static boolean isFull() {
         // Example: after two resets the limit is 12.
-        return charms.size >= PlayerProfile.resetCount * 2 + 8;
+        return charms.size >= com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.resetCount * 2 + 8;
     }
 
     private static float precursorChance() {
@@ -585,7 +583,7 @@ public class CharmPouch {
                 data = data + i + ",";
             }
 
-            SaveGame.appendEntry("charms", data);
+            SaveGame.putEntry("charms", data);
         }
     }
 
@@ -607,7 +605,7 @@ public class CharmPouch {
             pageIndex = 0;
             pouchState = 2;
             Transition.reset();
-            Transition.configure(true, 0.0F, 0.1F);
+            Transition.stop(true, 0.0F, 0.1F);
             showPouchPage();
         }
     }

@@ -3,7 +3,6 @@ package com.galtevik.tapwizardrpgarcanequest.inventory;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Randomizer;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -29,14 +28,14 @@ public class Enchantment {
     public static Enchantment create(){
         GameState.xp+=1;
         // advance the random source from the saved counter before picking a bonus
-        Randomizer.randomInt(GameState.xp+ GameState.nextRefresh);
+        com.galtevik.tapwizardrpgarcanequest.ui2.GameState.seedRandom(GameState.xp+ GameState.nextRefresh);
         // The index depends on the declaration order of BonusType, so reordering the constants
         // changes which type a given draw yields.
-        BonusType type = BonusType.all[Randomizer.randomInt(BonusType.all.length)];
+        BonusType type = BonusType.all[com.galtevik.tapwizardrpgarcanequest.ui2.GameState.randomInt(BonusType.all.length)];
         // A cRunite draw may be replaced by one more draw, and that draw can be cRunite again.
         if (type==BonusType.cRunite){
             if (com.badlogic.gdx.math.MathUtils.randomBoolean(0.5f)){
-                type = BonusType.all[Randomizer.randomInt(BonusType.all.length)];
+                type = BonusType.all[com.galtevik.tapwizardrpgarcanequest.ui2.GameState.randomInt(BonusType.all.length)];
             }
         }
         // Tier is always 1 here, so describe reads the middle entry, e.g. 0.15 for cBurn.

@@ -22,10 +22,9 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.spawn.PowerupDeck;
 import com.galtevik.tapwizardrpgarcanequest.spawn.RunState;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.ui2.SeededRandom;
 
 /**
  * Each constant picks its loot in dropLootAtLevel. The static tables and spell1 are shared by all
@@ -67,7 +66,7 @@ public enum LootSource {
         }
         // The rune is returned without being placed on the field, unlike in dropItem.
         final Rune rune = Rune.newInstance();
-        rune.tier = tier;
+        rune.stage = tier;
         rune.type = runeType;
         rune.isCollectable = isCollectable;
         rune.reinit();
@@ -102,7 +101,7 @@ public enum LootSource {
             // randomBoolean(p) is true when a uniform draw in [0,1) is below p. A runeQuality of 1
             // or more therefore always takes the boosted roll, and 0 or less never does. The
             // boosted roll starts at 0.1, which skips tier 2.
-            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.1f,d):MathUtils.random(d);
+            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.1f,d):MathUtils.random(d);
             // The weights are 0.1, 0.01, 0.001 and 0.00015 out of 0.11115, so tiers 2–5 come about
             // 90%, 9%, 0.9% and 0.13% of the time. The boosted range, of width 0.01115, gives
             // tiers 3–5 about 90%, 9% and 1.3%.
@@ -117,7 +116,7 @@ public enum LootSource {
             }
         } else {
             d = 0.89f + 0.1f + 0.01f;
-            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.89f,d):MathUtils.random(d);
+            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.89f,d):MathUtils.random(d);
             // The weights sum to 1.0, giving tiers 1–3 at 89%, 10% and 1%. The boosted roll from
             // 0.89 gives tier 2 about 91% and tier 3 about 9%.
             if (value <= 0.89f) {
@@ -156,8 +155,8 @@ public enum LootSource {
         // the first generated long.
         final long mobSeed = GameState.sessionStart * 2994023L;
 
-        SeededRandom.setSeed(mobSeed);
-        SeededRandom.setSeed(SeededRandom.random.nextLong());
+        com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.setSeed(mobSeed);
+        com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.setSeed(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.nextLong());
 
         spellIds.clear();
         spellIds.addAll(SpellType.spellTypes);
@@ -169,7 +168,7 @@ public enum LootSource {
         int count = (splno==0)?30:splno;
 
         for (int i = 0; i < count; i++) {
-            spell1 = spellIds.removeIndex(SeededRandom.nextInt(spellIds.size));
+            spell1 = spellIds.removeIndex(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.nextInt(spellIds.size));
         }
 
         // on a fresh game the spell follows a fixed order for the first 30 levels
@@ -266,7 +265,7 @@ public enum LootSource {
         int tier;
         if (collectable) {
             d = 0.1f + 0.01f + 0.001f + 0.00015f;
-            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.1f,d):MathUtils.random(d);
+            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.1f,d):MathUtils.random(d);
             if (value <= 0.1f) {
                 tier = 2;
             } else if (value <= 0.1f + 0.01f) {
@@ -277,7 +276,7 @@ public enum LootSource {
                 tier = 5;
             }
         } else {
-            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.89f,d):MathUtils.random(d);
+            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.89f,d):MathUtils.random(d);
             if (value <= 0.89f) {
                 tier = 1;
             } else if (value <= 0.89f + 0.1f) {
@@ -312,7 +311,7 @@ public enum LootSource {
             rollSpellDrop(x,y,flying,collectable);
         } else {
             final Rune rune = Rune.newInstance();
-            rune.tier = tier;
+            rune.stage = tier;
             rune.type = runeType;
             rune.isCollectable = collectable;
             rune.reinit();
@@ -329,7 +328,7 @@ public enum LootSource {
 
         if (collectable) {
             d = 0.1f + 0.01f + 0.001f + 0.00015f;
-            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.1f,d):MathUtils.random(d);
+            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.1f,d):MathUtils.random(d);
             if (value <= 0.1f) {
                 tier = 2;
                 // MathUtils.random(int, int) includes both ends, so this picks slot 0 or 1.
@@ -347,7 +346,7 @@ public enum LootSource {
                 return;
             }
         } else {
-            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.89f,d):MathUtils.random(d);
+            float value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.89f,d):MathUtils.random(d);
             // Non-collectable tier 1 draws from slots 0–2, tier 2 from slots 3–4 and tier 3 from
             // slot 5. Slots 3 and 5 hold the first seeded pick.
             if (value <= 0.89f) {
@@ -372,7 +371,7 @@ public enum LootSource {
         float value;
         if (collectable) {
             d = (0.737f + 0.2f + 0.05f + 0.01f + 0.003f);
-            value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.737f,d):MathUtils.random(d);
+            value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.737f,d):MathUtils.random(d);
             if (value <= 0.737f) {
                 tier = 1;
             } else if (value <= 0.737f + 0.2f) {
@@ -387,7 +386,7 @@ public enum LootSource {
         } else {
             // The boosted roll from 0.737 gives tier 2 80% and tier 3 20% (0.2 and 0.05 of a 0.25
             // range).
-            value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.d())?MathUtils.random(0.737f,d):MathUtils.random(d);
+            value = MathUtils.randomBoolean((float)ResearchUpgrade2.runeQuality.currentEffect())?MathUtils.random(0.737f,d):MathUtils.random(d);
             if (value <= 0.737f) {
                 tier = 1;
             } else if (value <= 0.737f + 0.2f) {
@@ -408,7 +407,7 @@ public enum LootSource {
         // Higher runeQuality shrinks only the tier 1 weight: 0.737 at quality 0 and 0.3685 at
         // quality 1. At quality 1 the collectable total becomes 0.6315 and tier 1 comes about 58%
         // of the time.
-        float baseChance = (float) (1.0/(ResearchUpgrade2.runeQuality.d()+1.0)) * 0.737f;
+        float baseChance = (float) (1.0/(ResearchUpgrade2.runeQuality.currentEffect()+1.0)) * 0.737f;
         float  d = baseChance + 0.2f + 0.05f;
 
         float value;
@@ -448,7 +447,7 @@ public enum LootSource {
      */
     public static RuneSpell makeRandomSpellDrop(float pX, float pY, boolean flying, boolean collectable) {
         int tier = 1;
-        float baseChance = (float) (1.0/(ResearchUpgrade2.runeQuality.d()+1.0)) * 0.737f;
+        float baseChance = (float) (1.0/(ResearchUpgrade2.runeQuality.currentEffect()+1.0)) * 0.737f;
         float  d = baseChance + 0.2f + 0.05f;
 
         float value;
@@ -664,7 +663,7 @@ public enum LootSource {
             }
                 // Gold per item is goldRateBonusAt(level) × 2 / goldChance. The same goldScaler
                 // instance is passed to all three gold items below.
-                goldScaler.setValue(Assets.goldRateBonusAt(GameState.profile.level)).multiply(2f/SpawnController.goldChance);
+                goldScaler.copyFrom(Assets.goldRateBonusAt(GameState.profile.level)).multiply(2f/SpawnController.goldChance);
 
                 // Runite is skipped only while fast mode is on with fewer than 5 bonuses.
                 if (GameState.bonusCount < 5 && GameState.fastMode) {
@@ -713,8 +712,8 @@ public enum LootSource {
                 // The explanation screen keeps showing until it is dismissed once. hasOrbs then
                 // suppresses it for later keys.
                 if (!GameState.hasOrbs) {
-                    Transition.fade(false, 0.0f, 1f);
-                    Transition.showContent("Crumbling Keys!",
+                    Transition.stop(false, 0.0f, 1f);
+                    Transition.show("Crumbling Keys!",
                             "Activate a Crumbling Key to immediately enter a Ruined Dungeon!\n\nRuined Dungeons are just like normal Dungeons except that they are random, you do not have a chance to Infuse or Re-Roll, and they cannot be Ultimate Difficulty.\n\nCrumbling Keys have a 1/8 chance to drop from any Wild Chest or Dungeon Chest. However, you can only hold 1 Crumbling Key at a time!\n\nGood luck!",
                             new ResultCallback() {
                                 public void onResult(long result) {
@@ -727,7 +726,7 @@ public enum LootSource {
         });
     }
 
-    public void dropMobLoot(float x, float y) {
+    public void dropPrimary(float x, float y) {
         double sampleWeight = 1.0 + 4.0/DropRates.collectableWeight;
         rollSpellDrop(x,y,false, MathUtils.randomBoolean((float) (1/ sampleWeight)));
     }

@@ -82,16 +82,16 @@ public class PackSort {
         PooledLabel zero = slots.get(offset * 3);
         PooledLabel one = slots.get(offset * 3 + 1);
         PooledLabel two = slots.get(offset * 3 + 2);
-        zero.setText(name, -375f, y, 1);
+        zero.addLine(name, -375f, y, 1);
         if (rule == 1) {
-            one.setText("Name", -50f, y, 1);
-            two.setText(dirName(firstDir), 300f, y, 1);
+            one.addLine("Name", -50f, y, 1);
+            two.addLine(dirName(firstDir), 300f, y, 1);
         } else  if (rule == 2) {
-            one.setText("Quality", -50f, y, 1);
-            two.setText(dirName(secondDir), 300f, y, 1);
+            one.addLine("Quality", -50f, y, 1);
+            two.addLine(dirName(secondDir), 300f, y, 1);
         } else if (rule == 3) {
-            one.setText("Quantity", -50f, y, 1);
-            two.setText(dirName(thirdDir), 300f, y, 1);
+            one.addLine("Quantity", -50f, y, 1);
+            two.addLine(dirName(thirdDir), 300f, y, 1);
         }
     }
 
@@ -102,8 +102,8 @@ public class PackSort {
     }
 
     public static void showHelp() {
-        Transition.setup(false, 200f, 0);
-        Transition.showWithCallback("Pack Sort Options", "Items in the pack are first separated by item type: Misc. Item, Basic Rune," +
+        Transition.stop(false, 200f, 0);
+        Transition.show("Pack Sort Options", "Items in the pack are first separated by item type: Misc. Item, Basic Rune," +
                 " and Combat Rune.  Items in each category are then sorted by the following three rules, in order.\n\n" +
                 "Tap a rule name to change its position.\nTap Ascending/Descending to toggle the sort direction of that rule.", updater);
     }
@@ -161,7 +161,7 @@ public class PackSort {
         // Expects slots to be empty here; otherwise setRow would read labels left over from
         // before.
         for (int n = 0; n < 9; ++n) {
-            slots.add(PooledLabel.create());
+            slots.add(PooledLabel.createMedium());
         }
         layoutRows();
         Transition.show("Pack Sort Options", "\n\n\n\n\n");
@@ -172,14 +172,14 @@ public class PackSort {
                     int rule = -1;
                     // Each band is one row high and centred on its row. Example: row 1 covers
                     // 517.5 up to 592.5 with the defaults.
-                    if (GameState.touchY < panelTop + rowHeight * 1.5f &&
-                            GameState.touchY >= panelTop + rowHeight * 0.5f) {
+                    if (GameState.cameraY < panelTop + rowHeight * 1.5f &&
+                            GameState.cameraY >= panelTop + rowHeight * 0.5f) {
                         rule = 1;
-                    } else if (GameState.touchY < panelTop + rowHeight * 0.5f &&
-                            GameState.touchY >= panelTop + rowHeight * -0.5f) {
+                    } else if (GameState.cameraY < panelTop + rowHeight * 0.5f &&
+                            GameState.cameraY >= panelTop + rowHeight * -0.5f) {
                         rule = 2;
-                    } else if (GameState.touchY < panelTop + rowHeight * -0.5f &&
-                            GameState.touchY >= panelTop + rowHeight * -1.5f) {
+                    } else if (GameState.cameraY < panelTop + rowHeight * -0.5f &&
+                            GameState.cameraY >= panelTop + rowHeight * -1.5f) {
                         rule = 3;
                     }
                     if (rule == -1) {
@@ -188,7 +188,7 @@ public class PackSort {
                         return;
                     }
                     // The right side of a row toggles direction, the left side moves the rule.
-                    if (GameState.touchX > 100f) {
+                    if (GameState.cameraX > 100f) {
                         if (rule == 1) {
                             toggleDir(firstRule);
                         } else if (rule == 2) {
@@ -230,7 +230,7 @@ public class PackSort {
 
     private static void refreshSlots() {
         for (int n = 0, size = slots.size; n < size; ++n) {
-            slots.get(n).poolFor(Game.renderBatch);
+            slots.get(n).draw(Game.renderBatch);
         }
     }
 }

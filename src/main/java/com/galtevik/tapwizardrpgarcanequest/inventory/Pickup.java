@@ -9,7 +9,6 @@ import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBonuses;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.LineMath;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenMetrics;
 
 /**
  * Moves an Entity as an effect. A field pickup bounces and fades until tapped. A pack pickup falls
@@ -53,23 +52,23 @@ public class Pickup extends Effect {
         Target.pack.friction = 0.95f;
         // 350 scaled units per second squared, converted to a per-frame step at 60 frames per
         // second.
-        Target.pack.acc = ScreenMetrics.scale(350) * (1 / 60f) * (1 / 60f);
-        Target.pack.targetY = -ScreenMetrics.halfHeight + ScreenMetrics.scale(34);
+        Target.pack.acc = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(350) * (1 / 60f) * (1 / 60f);
+        Target.pack.targetY = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(34);
         Target.field.friction = 0.98f;
         Target.resource.friction = 0.95f;
-        Target.resource.acc = ScreenMetrics.scale(350) * (1 / 60f) * (1 / 60f);
-        Target.resource.targetY = ScreenMetrics.halfHeight - 120;
-        Target.resource.targetX = ScreenMetrics.halfWidth - 120;
+        Target.resource.acc = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(350) * (1 / 60f) * (1 / 60f);
+        Target.resource.targetY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 120;
+        Target.resource.targetX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 120;
         // Overrides the initial 10. Field speed, wall margins and the touch test all derive from
         // it.
         itemSize = 120;
         // The field is open above bottomBound, with two top cut-outs. leftBound and cornerTopY
         // bound the top-right one; rightBound and cornerBottomY bound the top-left one.
-        bottomBound = -ScreenMetrics.halfHeight + 650;
-        cornerTopY = ScreenMetrics.halfHeight - 380;
-        leftBound = ScreenMetrics.halfWidth - 300;
-        cornerBottomY = ScreenMetrics.halfHeight - 280;
-        rightBound = -ScreenMetrics.halfWidth + 400;
+        bottomBound = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + 650;
+        cornerTopY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 380;
+        leftBound = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 300;
+        cornerBottomY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 280;
+        rightBound = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + 400;
     }
 
 
@@ -94,26 +93,26 @@ public class Pickup extends Effect {
                 entity.setSpeed(itemSize);
                 // A field item starts in any direction at about 1.1 to 1.4 scaled units per frame.
                 vectorAngle = MathUtils.random(0, 360);
-                vectorLength = ScreenMetrics.scale(66) * (1 / 60f) * MathUtils.random(0.9f, 1.3f);
+                vectorLength = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(66) * (1 / 60f) * MathUtils.random(0.9f, 1.3f);
                 velX = MathUtils.cosDeg(vectorAngle) * vectorLength;
                 velY = MathUtils.sinDeg(vectorAngle) * vectorLength;
                 setPosition(x, y);
                 break;
             case pack:
-                entity.setSpeed(ScreenMetrics.scale(8));
+                entity.setSpeed(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(8));
                 // Angles 30 to 150 launch pack items upward first, before the pull drags them
                 // down.
                 vectorAngle = MathUtils.random(30, 150);
-                vectorLength = ScreenMetrics.scale(80) * (1 / 60f) * MathUtils.random(0.7f, 1.3f);
+                vectorLength = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(80) * (1 / 60f) * MathUtils.random(0.7f, 1.3f);
                 velX = MathUtils.cosDeg(vectorAngle) * vectorLength;
                 velY = MathUtils.sinDeg(vectorAngle) * vectorLength;
                 setPosition(x, y);
                 break;
             case resource:
-                entity.setSpeed(ScreenMetrics.scale(7.5f));
+                entity.setSpeed(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(7.5f));
                 // Subtracting 180 gives -150 to -30, so resource items first dip downward.
                 vectorAngle = MathUtils.random(30, 150) - 180;
-                vectorLength = ScreenMetrics.scale(80) * (1 / 60f) * MathUtils.random(0.7f, 1.3f);
+                vectorLength = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(80) * (1 / 60f) * MathUtils.random(0.7f, 1.3f);
                 velX = MathUtils.cosDeg(vectorAngle) * vectorLength;
                 velY = MathUtils.sinDeg(vectorAngle) * vectorLength;
                 setPosition(x, y);
@@ -153,9 +152,9 @@ public class Pickup extends Effect {
                 }
                 entity.sprite.setAlpha(alpha);
                 entity.shadow.setAlpha(alpha);
-                if ((ScreenMetrics.touchDown || ScreenMetrics.touchDrag)
+                if ((com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown || com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDrag)
                         && SceneTransition.state == SceneTransition.State.adventure
-                        && entity.shadow.isTouched(itemSize / 4)) {
+                        && entity.shadow.isTouchedWithPadding(itemSize / 4)) {
                     SpellBonuses.lastSessionTime = GameClock.getCurrentTime();
                     entity.onStageEnter();
                     if (entity.isCollectable) {
@@ -179,17 +178,17 @@ public class Pickup extends Effect {
                     dispose();
                     break;
                 }
-                if (posX > ScreenMetrics.halfWidth - (itemSize / 2)) {
-                    posX = ScreenMetrics.halfWidth - (itemSize / 2);
+                if (posX > com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - (itemSize / 2)) {
+                    posX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - (itemSize / 2);
                     // Using abs makes velocity point inward even if the item was already moving
                     // that way, so it cannot flip back out.
                     velX = -Math.abs(velX);
-                } else if (posX < -ScreenMetrics.halfWidth + (itemSize / 2)) {
-                    posX = -ScreenMetrics.halfWidth + (itemSize / 2);
+                } else if (posX < -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + (itemSize / 2)) {
+                    posX = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + (itemSize / 2);
                     velX = Math.abs(velX);
                 }
-                if (posY > ScreenMetrics.halfHeight - (itemSize / 2)) {
-                    posY = ScreenMetrics.halfHeight - (itemSize / 2);
+                if (posY > com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - (itemSize / 2)) {
+                    posY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - (itemSize / 2);
                     velY = -Math.abs(velY);
                 } else if (posY < bottomBound) {
                     posY = bottomBound;

@@ -2,7 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.inventory;
 
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenMetrics;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 /**
  * Static list of active entities plus shared multipliers. refreshAll rebuilds the multipliers from
@@ -103,7 +103,7 @@ public class PickupManager {
     }
 
     public static void layoutItems() {
-        float xOffset = -ScreenMetrics.halfWidth + 60;
+        float xOffset = -GameState.halfWidth + 60;
         float oX = xOffset;
         float margin = 78;
         Entity item;

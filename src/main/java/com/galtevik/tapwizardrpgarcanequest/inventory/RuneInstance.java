@@ -40,7 +40,7 @@ public class RuneInstance implements Drag.DragHandle, Comparable {
     }
 
     public RuneInstance() {
-        sprite = PooledLabel.obtain();
+        sprite = PooledLabel.obtainSmall();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RuneInstance implements Drag.DragHandle, Comparable {
     }
 
     public void updateSprite() {
-        sprite.setTextAt(NumberFormatter.formatDouble((double) level), posX + GameState.scale(4.8f), posY - GameState.scale(5), 0, 16, false);
+        sprite.addAligned(NumberFormatter.formatDouble((double) level), posX + GameState.scale(4.8f), posY - GameState.scale(5), 0, 16, false);
     }
 
     public boolean levelUp() {
@@ -190,7 +190,7 @@ public class RuneInstance implements Drag.DragHandle, Comparable {
     public void resetAnim() {
         // The label is redrawn only above level 1, the same rule moveTo2 uses.
         if (level > 1) {
-            sprite.poolFor(Game.renderBatch);
+            sprite.draw(Game.renderBatch);
         }
     }
 

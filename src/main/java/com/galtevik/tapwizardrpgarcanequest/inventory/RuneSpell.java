@@ -49,33 +49,33 @@ public class RuneSpell extends Entity {
         // 4 gets the Divine frame.
         if (isCollectable) {
             if (this.stage == 1) {
-                shadow.setTexture(GameTextures.Rune_Spell_Wood_Square);
+                shadow.setRegion(GameTextures.Rune_Spell_Wood_Square);
             } else if (stage == 2) {
-                shadow.setTexture(GameTextures.Rune_Spell_Iron_Square);
+                shadow.setRegion(GameTextures.Rune_Spell_Iron_Square);
             } else if (stage == 3) {
-                shadow.setTexture(GameTextures.Rune_Spell_Gold_Square);
+                shadow.setRegion(GameTextures.Rune_Spell_Gold_Square);
             } else if (stage == 4) {
-                shadow.setTexture(GameTextures.Rune_Spell_Diamond_Square);
+                shadow.setRegion(GameTextures.Rune_Spell_Diamond_Square);
             } else {
-                shadow.setTexture(GameTextures.Rune_Spell_Divine_Square);
+                shadow.setRegion(GameTextures.Rune_Spell_Divine_Square);
             }
         } else {
             if (this.stage == 1) {
-                shadow.setTexture(GameTextures.Rune_Spell_Wood_Round);
+                shadow.setRegion(GameTextures.Rune_Spell_Wood_Round);
             } else if (stage == 2) {
-                shadow.setTexture(GameTextures.Rune_Spell_Iron_Round);
+                shadow.setRegion(GameTextures.Rune_Spell_Iron_Round);
             } else if (stage == 3) {
-                shadow.setTexture(GameTextures.Rune_Spell_Gold_Round);
+                shadow.setRegion(GameTextures.Rune_Spell_Gold_Round);
             } else if (stage == 4) {
-                shadow.setTexture(GameTextures.Rune_Spell_Diamond_Round);
+                shadow.setRegion(GameTextures.Rune_Spell_Diamond_Round);
             } else {
-                shadow.setTexture(GameTextures.Rune_Spell_Divine_Round);
+                shadow.setRegion(GameTextures.Rune_Spell_Divine_Round);
             }
         }
         shadow.setScale(7f);
         sprite.setScale(7f);
-        shadow.refresh();
-        sprite.refresh();
+        shadow.setOriginCenter();
+        sprite.setOriginCenter();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RuneSpell extends Entity {
         // Advances one frame at 60 fps.
         timer2 -= 0.016666668f;
         if (timer2 <= 0 && tickCount > 0) {
-            onCollect(null);
+            onCollect((Mob) null);
             // Adds instead of resetting, so any overshoot past zero carries into the next
             // interval.
             timer2 += interval;

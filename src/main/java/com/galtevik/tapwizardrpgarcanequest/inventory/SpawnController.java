@@ -48,10 +48,10 @@ public class SpawnController {
                 if (researchCacheTimer > 5 && GameState.theme != ZoneType.portal) {
                     researchCacheTimer = 0;
                     // With a cacheChance value of 10 this is a 0.05 chance per roll.
-                    if (MathUtils.randomBoolean(0.005f * (float) ResearchUpgrade2.cacheChance.getValue())) {
+                    if (MathUtils.randomBoolean(0.005f * (float) ResearchUpgrade2.cacheChance.currentEffect())) {
                         if (!ChestEffect.cacheActive) {
                             if ((TravelController.phase == TravelController.TravelPhase.melee) || (TravelController.phase == TravelController.TravelPhase.travelling)) {
-                                if (Battle.active) {
+                                if (Battle.combatEnabled) {
                                     new ChestEffect(LootSource.cache);
                                 }
                             }
@@ -59,7 +59,7 @@ public class SpawnController {
                     }
                 }
             }
-            if (Battle.active) {
+            if (Battle.combatEnabled) {
                 // Only one call in five, on average, rolls a utility rune.
                 if (MathUtils.randomBoolean(0.2f)) {
                     // detneral chance to generate utility runes
@@ -128,13 +128,13 @@ public class SpawnController {
             if (MathUtils.randomBoolean(goldChance)) {
                 // Dividing by goldChance keeps expected gold per kill independent of the chance:
                 // 0.4 × (1/0.4) = 1 times the base amount.
-                drops.setValue((Assets.goldRateBonusAt(mob.damageAccum))).multiply((mob.mobType.stats.resScale / (goldChance)) * dropRateBonus);
+                drops.copyFrom((Assets.goldRateBonusAt(mob.damageAccum))).multiply((mob.mobType.stats.resScale / (goldChance)) * dropRateBonus);
                 Pickup.launchFlying(new Item(Item.ItemType.gold, drops), mob.posX, mob.posY, false);
             }
             if (MathUtils.randomBoolean(powerChance)) {
-                drops.setValue((Assets.xpBonusAt(mob.damageAccum))).multiply(dropRateBonus * (MathUtils.random(0.8f, 1.2f) / (powerChance)));
+                drops.copyFrom((Assets.xpBonusAt(mob.damageAccum))).multiply(dropRateBonus * (MathUtils.random(0.8f, 1.2f) / (powerChance)));
                 // A power drop is never worth less than one.
-                if (drops.compareTo(BigNumber.ONE) < 0) drops.setValue(BigNumber.ONE);
+                if (drops.compareTo(BigNumber.ONE) < 0) drops.copyFrom(BigNumber.ONE);
                 Pickup.launchFlying(new Item(Item.ItemType.power, drops), mob.posX, mob.posY, false);
             }
         }
@@ -156,7 +156,7 @@ public class SpawnController {
                 if (MathUtils.randomBoolean(secondaryMobChance * CharmPouch.runeChanceBonus)) {
                     // With a limit of 15 the timer restarts between -11.25 and 11.25.
                     secondaryMobTimer = (secondaryMobLimit * (MathUtils.random(-0.75f, 0.75f)));
-                    LootSource.mob.dropSecondary(mob.posX, mob.posY);
+                    LootSource.mob.dropLoot(mob.posX, mob.posY);
                 }
             }
         }

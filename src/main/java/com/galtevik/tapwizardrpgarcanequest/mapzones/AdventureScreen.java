@@ -11,6 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
 import com.galtevik.tapwizardrpgarcanequest.navbar.BackgroundSwitcher;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.navbar.ScreenHost;
 import com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel;
 import com.galtevik.tapwizardrpgarcanequest.ui.HeaderBar;
 import com.galtevik.tapwizardrpgarcanequest.ui.LabelButton;
@@ -40,14 +41,14 @@ public class AdventureScreen extends Scene
     
     public AdventureScreen()
     {
-        BackgroundSwitcher.setBackground("adventure");
+        BackgroundSwitcher.openHub("adventure");
         RuneHud.setModeOne();
         
         leftPanel = new ButtonPanel(-250, 500, 500,500,ButtonPanel.PanelStyle.translucentRound);
         setPortrait(GameTextures.cauldron);
         
         rightPanel = new ButtonPanel(280, 500, 500,500,ButtonPanel.PanelStyle.translucentRound);
-        infoBox = new HeaderBar("Information", 280, 750, PooledLabel.obtainEmpty());
+        infoBox = new HeaderBar("Information", 280, 750, PooledLabel.obtainLarge());
         breakdown = new MarkupLabel();
         setStatusText("Breakdown");
         
@@ -80,7 +81,7 @@ public class AdventureScreen extends Scene
             
             breakdown.renderGlyphs();
             
-            Menus.screenHost.hud.draw(Game.renderBatch);
+            ScreenHost.hud.draw(Game.renderBatch);
     }
     
     public void setPortrait(TextureRegion t)
@@ -133,7 +134,7 @@ public class AdventureScreen extends Scene
     public void resume()
     {
         statusButton.body.update();
-        Menus.updateMenus();
+        Menus.update();
         
         // A tap on the status button takes priority; a pending raid abandon waits until the
         // transition state is menu.

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class DungeonNode extends MenuTab {
 
     public DungeonNode() {
-        sceneName = "dungeon";
+        name = "dungeon";
         setIcon(GameTextures.UI_Map_Donjon);
         callback = new ResultCallback() {
             @Override

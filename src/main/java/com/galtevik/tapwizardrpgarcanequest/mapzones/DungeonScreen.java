@@ -25,7 +25,6 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class DungeonScreen extends AdventureScreen
@@ -49,7 +48,7 @@ public class DungeonScreen extends AdventureScreen
         super();
         name = "dungeon";
         ScreenHost.showMessage("Dungeon Gate");
-        Dungeon.showInfo("Dungeons",
+        Dungeon.setTexts("Dungeons",
                          "Aspects impose special challenges or bonuses - tap an Aspect for more info! Dungeons reward Charms, which give random bonuses!");
 
         showBreakdown("Dungeon", sharedIcons);
@@ -62,8 +61,8 @@ public class DungeonScreen extends AdventureScreen
         // level tabs, 6 the bottom area and 7 the enter backdrop.
         panels = new Array<>(true, 9);
         
-        float cx = ScreenState.width;
-        float left = -ScreenState.halfWidth;
+        float cx = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth;
+        float left = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth;
         
         // The row top is 723, and each tab sits at x = left + 90 and y + 62, since 204/2 - 80/2 =
         // 102 - 40.
@@ -89,21 +88,21 @@ public class DungeonScreen extends AdventureScreen
         labels = new Array<>(false, 4);
         PooledLabel label;
         
-        label = PooledLabel.obtain();
+        label = PooledLabel.obtainMedium();
         label.setText("Level 1", panels.get(1).centerX, panels.get(1).centerY);
         labels.add(label);
         
-        label = PooledLabel.obtain();
+        label = PooledLabel.obtainMedium();
         label.setText("Level 2", panels.get(3).centerX, panels.get(3).centerY);
         labels.add(label);
         
-        label = PooledLabel.obtain();
+        label = PooledLabel.obtainMedium();
         label.setText("Level 3", panels.get(5).centerX, panels.get(5).centerY);
         labels.add(label);
         
         // The empty label must stay last, because updateHereStatus writes the difficulty name
         // through labels.peek().
-        label = PooledLabel.obtainEmpty();
+        label = PooledLabel.obtainMedium();
         labels.add(label);
         
         enterButton = new TextButton(340, y, 300, 200, GameTextures.dungeonKey, 1);
@@ -133,7 +132,7 @@ public class DungeonScreen extends AdventureScreen
         // With zero energy the screen opens the Dungeons help topic at page 1.
         if(GameState.energy == 0)
         {
-            Transition.beginTransition(true, 0, 0.6f);
+            Transition.stop(true, 0, 0.6f);
             Transition.holdSeconds = 0.1f;
             HelpArchives.currentSection = "Places";
             HelpArchives.currentTopic = "Dungeons";
@@ -165,7 +164,7 @@ public class DungeonScreen extends AdventureScreen
             slots.get(i).applyStateToAll();
         }
 
-        Menus.screenHost.hud.draw(Game.renderBatch);
+        ScreenHost.hud.draw(Game.renderBatch);
     }
     
     @Override
@@ -223,7 +222,7 @@ public class DungeonScreen extends AdventureScreen
     @Override
     public void resume()
     {
-        Menus.updateMenus();
+        Menus.update();
         
         enterButton.body.update();
         
@@ -233,7 +232,7 @@ public class DungeonScreen extends AdventureScreen
             // key nothing else happens.
             if(PackInventory.countOfType(Item.ItemType.dungeonKey) == 0)
             {
-                Transition.beginTransition(false, 0, 0.4f);
+                Transition.stop(false, 0, 0.4f);
                 Transition.show("Dungeon Keys", "You need a dungeon Key to attempt a Dungeon!\n\nFind Keys in the Wilds or buy them from the Market.");
             }
             else
@@ -249,7 +248,7 @@ public class DungeonScreen extends AdventureScreen
                     if(GameState.energy == 1)
                     {
                         // Help [Places] Dungeons, page 7
-                        Transition.beginTransition(true, 0, 0.6f);
+                        Transition.stop(true, 0, 0.6f);
                         Transition.holdSeconds = 0.1f;
                         HelpArchives.currentSection = "Places";
                         HelpArchives.currentTopic = "Dungeons";
@@ -258,13 +257,13 @@ public class DungeonScreen extends AdventureScreen
                     }
                     else if(GameState.soundEnabled)
                     {
-                        Transition.beginTransition(false, 0, 0.4f);
+                        Transition.stop(false, 0, 0.4f);
                         Transition.show("Reclaiming!", "Dungeons are unavailable until you finish Reclaiming.");
                     }
                     else
                     {
-                        Transition.beginTransition(false, 0, 0.4f);
-                        Transition.showChoice("Enter Dungeon", "The Wizard approaches the Dungeon Gate.  Entering will consume a Dungeon Key.  Are you ready?",
+                        Transition.stop(false, 0, 0.4f);
+                        Transition.show("Enter Dungeon", "The Wizard approaches the Dungeon Gate.  Entering will consume a Dungeon Key.  Are you ready?",
                                               "Enter", "Cancel",
                                  new ResultCallback(){
                                      @Override
@@ -284,8 +283,8 @@ public class DungeonScreen extends AdventureScreen
                 }
                 else if(GameState.theme == ZoneType.raid)
                 {
-                    Transition.beginTransition(false, 0, 0.4f);
-                    Transition.showChoice("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.",
+                    Transition.stop(false, 0, 0.4f);
+                    Transition.show("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.",
                                           "Abandon", "Cancel",
                                           new ResultCallback(){
                                               @Override
@@ -307,7 +306,7 @@ public class DungeonScreen extends AdventureScreen
         }
         
         // The else-if chain lets one touch trigger at most one action, tried in this order.
-        if(ScreenState.touchDown)
+        if(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown)
         {
             if(infuseButton.box.isTouched() && DungeonRun.canOfferAspect())
             {
@@ -315,11 +314,11 @@ public class DungeonScreen extends AdventureScreen
                 GameState.addScore(-DungeonRun.basePowerCost());
                 RuneHud.updateTexts();
                 // Infuse raises the difficulty by one; reaching 4 sets infusionLevel to 2.
-                DungeonManager.activeRun.difficulty++;
+                DungeonManager.activeRun.level++;
                 
-                if(DungeonManager.activeRun.difficulty == 4)
+                if(DungeonManager.activeRun.level == 4)
                 {
-                    DungeonManager.activeRun.infusionLevel = 2;
+                    DungeonManager.activeRun.stage = 2;
                 }
                 
                 updateHereStatus();
@@ -328,29 +327,29 @@ public class DungeonScreen extends AdventureScreen
             {
                 StoreFacade.store.trackEvent("Game", "Reroll", DungeonRun.requiredPower());
                 GameState.addScore(-DungeonRun.requiredPower());
-                DungeonManager.activeRun.reroll();
+                DungeonManager.activeRun.advance();
                 
                 // At difficulty 4 each reroll adds one infusion level; below 4 the level is set
                 // equal to the difficulty, so a reroll at 3 gives 3.
-                if(DungeonManager.activeRun.difficulty == 4)
+                if(DungeonManager.activeRun.level == 4)
                 {
-                    DungeonManager.activeRun.infusionLevel++;
+                    DungeonManager.activeRun.stage++;
                 }
                 else
                 {
-                    DungeonManager.activeRun.infusionLevel = DungeonManager.activeRun.difficulty;
+                    DungeonManager.activeRun.stage = DungeonManager.activeRun.level;
                 }
                 
                 RuneHud.updateTexts();
                 
                 updateHereStatus();
             }
-            else if(infuseButton.box.isTouched() && DungeonManager.activeRun.difficulty == 4 && !(GameState.theme == ZoneType.dungeon && !GameState.tutorialDone))
+            else if(infuseButton.box.isTouched() && DungeonManager.activeRun.level == 4 && !(GameState.theme == ZoneType.dungeon && !GameState.tutorialDone))
             {
                 // Reached only at difficulty 4, when the infuse box reads "Abandon" and
                 // canOfferAspect did not take the touch first.
-                Transition.beginTransition(false, 0, 0.4f);
-                Transition.showChoice("Abandon Dungeon?", "Are you sure you want to abandon this Dungeon? This will reset the Infusion level and reroll the Dungeon.  You will not receive a Runite refund.",
+                Transition.stop(false, 0, 0.4f);
+                Transition.show("Abandon Dungeon?", "Are you sure you want to abandon this Dungeon? This will reset the Infusion level and reroll the Dungeon.  You will not receive a Runite refund.",
                                       "Abandon", "Cancel",
                                       new ResultCallback(){
                                           @Override
@@ -362,9 +361,9 @@ public class DungeonScreen extends AdventureScreen
                                                   // and infusion 0 and is rerolled, and maxEnergy
                                                   // grows by one.
                                                   GameState.maxEnergy++;
-                                                  DungeonManager.activeRun.difficulty = 1;
-                                                  DungeonManager.activeRun.infusionLevel = 0;
-                                                  DungeonManager.activeRun.reroll();
+                                                  DungeonManager.activeRun.level = 1;
+                                                  DungeonManager.activeRun.stage = 0;
+                                                  DungeonManager.activeRun.advance();
                                                   updateHereStatus();
                                               }
                                               Transition.startOutro();
@@ -402,7 +401,7 @@ public class DungeonScreen extends AdventureScreen
                             DungeonRun.rebuildChoices();
                         }
                     }, DungeonRun.activeStage + 1);
-                    Transition.beginTransition(true, 0, 0.1f);
+                    Transition.stop(true, 0, 0.1f);
                     DungeonRun.advanceStage();
                 }
             }
@@ -458,17 +457,17 @@ public class DungeonScreen extends AdventureScreen
         
         if(GameState.theme != ZoneType.dungeon && DungeonRun.canStartRun())
         {
-            rerollButton.caption.style.setColor(Color.GREEN);
+            rerollButton.caption.frame.setColor(Color.GREEN);
         }
         else
         {
-            rerollButton.caption.style.setColor(Color.GRAY);
+            rerollButton.caption.frame.setColor(Color.GRAY);
         }
         
-        if(DungeonManager.activeRun.difficulty == 4)
+        if(DungeonManager.activeRun.level == 4)
         {
             infuseButton.setTextHidden("Abandon");
-            infuseButton.caption.style.setColor(Color.WHITE);
+            infuseButton.caption.frame.setColor(Color.WHITE);
         }
         else
         {
@@ -476,11 +475,11 @@ public class DungeonScreen extends AdventureScreen
             
             if(GameState.theme != ZoneType.dungeon && GameState.pointsTotal >= DungeonRun.basePowerCost())
             {
-                infuseButton.caption.style.setColor(Color.GREEN);
+                infuseButton.caption.frame.setColor(Color.GREEN);
             }
             else
             {
-                infuseButton.caption.style.setColor(Color.GRAY);
+                infuseButton.caption.frame.setColor(Color.GRAY);
             }
         }
         
@@ -490,19 +489,19 @@ public class DungeonScreen extends AdventureScreen
         
         String name = "";
         // Only difficulties 1 to 4 have a name; any other value leaves the label empty.
-        if(DungeonManager.activeRun.difficulty == 1)
+        if(DungeonManager.activeRun.level == 1)
         {
             name = "Normal";
         }
-        else if(DungeonManager.activeRun.difficulty == 2)
+        else if(DungeonManager.activeRun.level == 2)
         {
             name = "Hard";
         }
-        else if(DungeonManager.activeRun.difficulty == 3)
+        else if(DungeonManager.activeRun.level == 3)
         {
             name = "Elite";
         }
-        else if(DungeonManager.activeRun.difficulty == 4)
+        else if(DungeonManager.activeRun.level == 4)
         {
             name = "Ultimate";
         }
@@ -518,7 +517,7 @@ public class DungeonScreen extends AdventureScreen
         
         charms.clear();
         
-        int c = DungeonManager.schoolBonus(DungeonManager.activeRun.difficulty);
+        int c = DungeonManager.schoolBonus(DungeonManager.activeRun.level);
         
         for(int i = 0; i < c; i++)
         {

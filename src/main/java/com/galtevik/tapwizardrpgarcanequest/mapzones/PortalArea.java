@@ -21,7 +21,7 @@ public class PortalArea extends AdventureScreen {
     public PortalArea() {
         name = "portal";
         ScreenHost.showMessage("The Dark Portal");
-        Dungeon.setInfo("Dark Portal", "It is believed that the Portal " +
+        Dungeon.setTexts("Dark Portal", "It is believed that the Portal " +
                 "Key can be found deep within The Wilds...");
         setPortrait(GameTextures.UI_Map_Portal);
         showBreakdown("A portal to the\nDoom Realm\n\nRequires a Portal Key to open.",
@@ -44,18 +44,18 @@ public class PortalArea extends AdventureScreen {
     public void updateHereStatus() {
         if (location == GameState.theme) {
             setStatusText("Here!");
-            statusButton.label.setColor(Color.WHITE);
+            statusButton.font.setColor(Color.WHITE);
         } else if (GameState.menuOpen) {
             setStatusText("Go!");
-            statusButton.label.setColor(Color.GREEN);
+            statusButton.font.setColor(Color.GREEN);
         } else {
             // With no Portal Key in the pack the portal cannot open, so it reads "N/A".
             if (PackInventory.countOfType(Item.ItemType.portalKey) == 0) {
-                statusButton.label.setColor(Color.GRAY);
+                statusButton.font.setColor(Color.GRAY);
                 setStatusText("N/A");
             } else {
                 setStatusText("Open");
-                statusButton.label.setColor(Color.PURPLE);
+                statusButton.font.setColor(Color.PURPLE);
             }
         }
     }
@@ -71,14 +71,14 @@ public class PortalArea extends AdventureScreen {
     @Override
     public void onLocationChanged() {
         if (location == GameState.theme) {
-            statusButton.label.setColor(Color.WHITE);
+            statusButton.font.setColor(Color.WHITE);
         } else if (GameState.menuOpen) {
-            statusButton.label.setColor(Color.GREEN);
+            statusButton.font.setColor(Color.GREEN);
         } else {
             if (PackInventory.countOfType(Item.ItemType.portalKey) == 0) {
-                statusButton.label.setColor(Color.GRAY);
+                statusButton.font.setColor(Color.GRAY);
             } else {
-                statusButton.label.setColor(Color.PURPLE);
+                statusButton.font.setColor(Color.PURPLE);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class PortalNode extends MenuTab {
 
     public PortalNode() {
-        sceneName = "portal";
+        name = "portal";
         setIcon(GameTextures.UI_Map_Portal);
         callback = new ResultCallback() {
             @Override

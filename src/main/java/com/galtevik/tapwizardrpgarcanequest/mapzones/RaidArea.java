@@ -26,7 +26,7 @@ public class RaidArea extends AdventureScreen {
         NavTarget.raid.navBarElement.visible = false;
         name = "raid";
         ScreenHost.showMessage("Raids");
-        Dungeon.setInfo("Raids", "Go on Raids to gain lots of Power!\n\nThe " +
+        Dungeon.setTexts("Raids", "Go on Raids to gain lots of Power!\n\nThe " +
                 "first Raid of each day is a Critical Raid, and rewards a Raw " +
                 "Spellstone!");
         setStatusText("GO!");
@@ -66,13 +66,13 @@ public class RaidArea extends AdventureScreen {
                 infoMessage += "Raid Available in\n\n";
                 // Waiting states aim the orb (450 normal, 425 critical) and mark the bar as
                 // running so enter and exit draw it.
-                raidBar.orb.setTarget(450f);
+                raidBar.orb.setY(450f);
                 raidRunning = true;
                 updateBar();
                 break;
             case waitingForCriticalRaid:
                 infoMessage += "Critical Raid\nAvailable in\n\n";
-                raidBar.orb.setTarget(425f);
+                raidBar.orb.setY(425f);
                 raidRunning = true;
                 updateBar();
                 break;
@@ -142,9 +142,9 @@ public class RaidArea extends AdventureScreen {
     public void onLocationChanged() {
         if (RunState.isTimeUp()) {
             // Colour depends only on whether RunState reports time up.
-            statusButton.label.setColor(Color.GREEN);
+            statusButton.font.setColor(Color.GREEN);
         } else {
-            statusButton.label.setColor(Color.GRAY);
+            statusButton.font.setColor(Color.GRAY);
         }
     }
 }

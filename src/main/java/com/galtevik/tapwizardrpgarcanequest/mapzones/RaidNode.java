@@ -12,7 +12,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class RaidNode extends MenuTab {
 
     public RaidNode() {
-        sceneName = "raid";
+        name = "raid";
         setIcon(GameTextures.UI_Map_Raid);
         callback = new ResultCallback() {
             @Override

@@ -19,7 +19,7 @@ public class WildsArea extends AdventureScreen {
     public WildsArea() {
         name = "wilds";
         ScreenHost.showMessage("The Wilds");
-        Dungeon.setInfo("The Wilds", "The main place to adventure and grow stronger!");
+        Dungeon.setTexts("The Wilds", "The main place to adventure and grow stronger!");
         setPortrait(GameTextures.UI_Icons_Adventure);
         // true once an early-game objective has been chosen
         boolean handled = true;
@@ -95,6 +95,6 @@ public class WildsArea extends AdventureScreen {
     @Override
     public void onLocationChanged() {
         // The status colour is fixed here, unlike Portal and Raid, which vary it with state.
-        statusButton.label.setColor(Color.GREEN);
+        statusButton.font.setColor(Color.GREEN);
     }
 }

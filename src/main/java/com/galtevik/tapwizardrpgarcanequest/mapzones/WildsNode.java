@@ -12,7 +12,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class WildsNode extends MenuTab {
 
     public WildsNode() {
-        sceneName = "wilds";
+        name = "wilds";
         setIcon(GameTextures.UI_Icons_Adventure);
         callback = new ResultCallback() {
             @Override

@@ -1,15 +1,15 @@
 package com.galtevik.tapwizardrpgarcanequest.navbar;
 
 import com.badlogic.gdx.graphics.Color;
-import com.galtevik.tapwizardrpgarcanequest.market.ArmorTab;
-import com.galtevik.tapwizardrpgarcanequest.market.CharmsTab;
-import com.galtevik.tapwizardrpgarcanequest.market.GemsTab;
-import com.galtevik.tapwizardrpgarcanequest.market.MiscTab;
-import com.galtevik.tapwizardrpgarcanequest.market.MountsTab;
-import com.galtevik.tapwizardrpgarcanequest.market.PetsTab;
-import com.galtevik.tapwizardrpgarcanequest.market.PotionsTab;
-import com.galtevik.tapwizardrpgarcanequest.market.ScrollsTab;
-import com.galtevik.tapwizardrpgarcanequest.market.WeaponsTab;
+import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.SkinsTab;
+import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.LeftArrowTab;
+import com.galtevik.tapwizardrpgarcanequest.store.DealsTab;
+import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.RightArrowTab;
+import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.EmblemsTab;
+import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.ItemsTab;
+import com.galtevik.tapwizardrpgarcanequest.store.RuniteTab;
+import com.galtevik.tapwizardrpgarcanequest.store.SpellstonesTab;
+import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.AssistantsTab;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.crafting.AnvilTab;
 import com.galtevik.tapwizardrpgarcanequest.crafting.CauldronTab;
@@ -20,11 +20,11 @@ import com.galtevik.tapwizardrpgarcanequest.mapzones.DungeonNode;
 import com.galtevik.tapwizardrpgarcanequest.mapzones.PortalNode;
 import com.galtevik.tapwizardrpgarcanequest.mapzones.RaidNode;
 import com.galtevik.tapwizardrpgarcanequest.mapzones.WildsNode;
-import com.galtevik.tapwizardrpgarcanequest.options.AboutTab;
-import com.galtevik.tapwizardrpgarcanequest.options.AudioTab;
-import com.galtevik.tapwizardrpgarcanequest.options.ControlsTab;
-import com.galtevik.tapwizardrpgarcanequest.options.GraphicsTab;
-import com.galtevik.tapwizardrpgarcanequest.options.ProfileTab;
+import com.galtevik.tapwizardrpgarcanequest.scene.menus.options.Options4Tab;
+import com.galtevik.tapwizardrpgarcanequest.scene.menus.options.MoreTab;
+import com.galtevik.tapwizardrpgarcanequest.scene.menus.options.Options2Tab;
+import com.galtevik.tapwizardrpgarcanequest.scene.menus.options.Options1Tab;
+import com.galtevik.tapwizardrpgarcanequest.scene.menus.options.Options3Tab;
 import com.galtevik.tapwizardrpgarcanequest.research.AcademyMapNode;
 import com.galtevik.tapwizardrpgarcanequest.research.Temple1MapNode;
 import com.galtevik.tapwizardrpgarcanequest.research.Temple2MapNode;
@@ -36,11 +36,11 @@ import com.galtevik.tapwizardrpgarcanequest.screens.LibraryTab;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookFireTab;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookIceTab;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookLightTab;
-import com.galtevik.tapwizardrpgarcanequest.tower.TowerCryptNode;
-import com.galtevik.tapwizardrpgarcanequest.tower.TowerEntranceNode;
-import com.galtevik.tapwizardrpgarcanequest.tower.TowerMidNode;
-import com.galtevik.tapwizardrpgarcanequest.tower.TowerRuinsNode;
-import com.galtevik.tapwizardrpgarcanequest.tower.TowerSummitNode;
+import com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.ObeliskTab;
+import com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.TowerLowerTab;
+import com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.TowerLeftTab;
+import com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.TowerRightTab;
+import com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.TowerUpperTab;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
 
 /**
@@ -83,11 +83,11 @@ public class BackgroundSwitcher {
         } else if (name.equals("prestige")) {
             divisor = 0;
             Menus.setBubbleText("Prestige Hub");
-                Menus.menus.add(new TowerEntranceNode());
-                Menus.menus.add(new TowerMidNode());
-                Menus.menus.add(new TowerSummitNode());
-                Menus.menus.add(new TowerRuinsNode());
-                Menus.menus.add(new TowerCryptNode());
+                Menus.menus.add(new TowerLowerTab());
+                Menus.menus.add(new TowerLeftTab());
+                Menus.menus.add(new TowerUpperTab());
+                Menus.menus.add(new TowerRightTab());
+                Menus.menus.add(new ObeliskTab());
         } else if (name.equals("workshop")) {
             divisor = 0;
             Menus.setBubbleText("Workshop Hub");
@@ -98,17 +98,17 @@ public class BackgroundSwitcher {
         } else if (name.equals("market")) {
             divisor = 0;
             Menus.setBubbleText("Market Hub");
-                Menus.menus.add(new GemsTab());
-                Menus.menus.add(new PotionsTab());
-                Menus.menus.add(new ScrollsTab());
-                Menus.menus.add(new WeaponsTab());
-                Menus.menus.add(new ArmorTab());
-                Menus.menus.add(new MiscTab());
+                Menus.menus.add(new DealsTab());
+                Menus.menus.add(new RuniteTab());
+                Menus.menus.add(new SpellstonesTab());
+                Menus.menus.add(new AssistantsTab());
+                Menus.menus.add(new SkinsTab());
+                Menus.menus.add(new RightArrowTab());
         } else if (name.equals("marketB")) {
             Menus.setBubbleText("Market Hub");
-                Menus.menus.add(new CharmsTab());
-                Menus.menus.add(new MountsTab());
-                Menus.menus.add(new PetsTab());
+                Menus.menus.add(new LeftArrowTab());
+                Menus.menus.add(new EmblemsTab());
+                Menus.menus.add(new ItemsTab());
         } else if (name.equals("spellbook")) {
             Menus.setBubbleText("Magic Schools");
                 Menus.menus.add(new SpellbookFireTab());
@@ -122,11 +122,11 @@ public class BackgroundSwitcher {
         } else if (name.equals("options")) {
             divisor = 0;
             Menus.setBubbleText("Options and More");
-                Menus.menus.add(new AudioTab());
-                Menus.menus.add(new GraphicsTab());
-                Menus.menus.add(new ControlsTab());
-                Menus.menus.add(new ProfileTab());
-                Menus.menus.add(new AboutTab());
+                Menus.menus.add(new MoreTab());
+                Menus.menus.add(new Options1Tab());
+                Menus.menus.add(new Options2Tab());
+                Menus.menus.add(new Options3Tab());
+                Menus.menus.add(new Options4Tab());
         } else {
             // Any other name adds no tabs and leaves the bubble text unchanged, but still becomes
             // currentHub.
@@ -145,7 +145,7 @@ public class BackgroundSwitcher {
         int count = Menus.menus.size;
         // With a width of 1080, four tabs and divisor 0, dif is 270 and the tabs sit at -405,
         // -135, 135 and 405.
-        float barSize = (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - 0);
+        float barSize = (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth - 0);
         float divisions = count + divisor;
         float dif = barSize / divisions;
 
@@ -168,7 +168,7 @@ public class BackgroundSwitcher {
 
         if (name.equals("adventure")) {
             // Wizard.types is indexed by GameState.coins. positionCaster reads the tab at
-            // Menus.focusIndex, which must be valid among the four adventure tabs.
+            // Menus.mapIndex, which must be valid among the four adventure tabs.
             Menus.caster.setSpell(Wizard.types[GameState.coins]);
             Menus.positionCaster();
         }

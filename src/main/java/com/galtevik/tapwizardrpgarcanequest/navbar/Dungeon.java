@@ -1,6 +1,5 @@
 package com.galtevik.tapwizardrpgarcanequest.navbar;
 
-import com.galtevik.tapwizardrpgarcanequest.World;
 import com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
@@ -21,7 +20,7 @@ public class Dungeon {
      * This is fixed when the class is first loaded, from World.panelHeight as it is at that
      * moment.
      */
-    public static final float availableHeight = World.panelHeight - 160;
+    public static final float availableHeight = com.galtevik.tapwizardrpgarcanequest.balance.GameState.panelHeight - 160;
 
     /**
      * This must run before setTexts, reset or tint, which use the panel and both labels. The body
@@ -29,7 +28,7 @@ public class Dungeon {
      */
     public static void init() {
 
-        float width = GameState.width - World.panelWidth;
+        float width = GameState.worldWidth - com.galtevik.tapwizardrpgarcanequest.balance.GameState.panelWidth;
         titleY = -GameState.halfHeight + availableHeight - 40 + 160;
         bodyY = titleY - 70;
         textX = -GameState.halfWidth + 35;
@@ -43,25 +42,25 @@ public class Dungeon {
 
         // Setup the label to render the text
 
-        bodyLabel = PooledLabel.obtainBodyLabel();
-        titleLabel = PooledLabel.obtainTitleLabel();
+        bodyLabel = PooledLabel.obtainSmall();
+        titleLabel = PooledLabel.obtainMedium();
 
     }
 
     // The title gets no wrap width, the body wraps to the text width
 
     public static void setTexts(String title, String body) {
-        titleLabel.layoutText(title, textX, titleY,0, 8, false);
-        bodyLabel.layoutText(body, textX, bodyY, textWidth, 8, true);
+        titleLabel.addWrapped(title, textX, titleY,0, 8, false);
+        bodyLabel.addWrapped(body, textX, bodyY, textWidth, 8, true);
     }
 
-    public static void reset() {
+    public static void drawBack() {
         panel.resetColor();
     }
 
-    public static void tint() {
-        titleLabel.setColor(Game.colorWhite);
-        bodyLabel.setColor(Game.colorWhite);
+    public static void drawFront() {
+        titleLabel.draw(Game.renderBatch);
+        bodyLabel.draw(Game.renderBatch);
     }
 
 }

@@ -28,8 +28,8 @@ public class MenuTab {
     }
 
     public void tint() {
-        backing.setColor(Game.colorWhite);
-        icon.setColor(Game.colorWhite);
+        backing.draw(Game.renderBatch);
+        icon.draw(Game.renderBatch);
     }
 
     /**

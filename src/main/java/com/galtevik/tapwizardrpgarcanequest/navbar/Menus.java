@@ -15,7 +15,7 @@ public class Menus {
     public static Array<MenuTab> menus;
     public static int selectedIndex;
     public static int previousIndex;
-    public static int focusIndex;
+    public static int mapIndex;
     public static float animProgress;
     public static SpeechBubble bubble;
     public static SpellCaster caster;
@@ -107,7 +107,7 @@ public class Menus {
 
     }
 
-    public static void refresh() {
+    public static void drawBack() {
         if (!active)
             return;
         bubble.update();
@@ -115,7 +115,7 @@ public class Menus {
             menus.get(i).tint();
     }
 
-    public static void renderBubble() {
+    public static void drawFront() {
         if (active)
             bubble.render();
     }
@@ -149,7 +149,7 @@ public class Menus {
     }
 
     public static void positionCaster() {
-        MenuTab tab = menus.get(focusIndex);
+        MenuTab tab = menus.get(mapIndex);
         float size = tab.backing.getWidth();
         // Offsets scale with tab size against the base 160, so a 224 backing gives a scale of 1.4
         // and an offset of (70, -28).
@@ -157,7 +157,7 @@ public class Menus {
         caster.sprite.setOriginCenter();
         caster.moveTo(tab.x + 50 * scale, tab.y - 20 * scale);
         caster.updateSimple();
-        caster.sprite.setRotationSpeed(4 * scale);
+        caster.sprite.setScale(4 * scale);
         caster.spriteOffset = 4 * scale;
     }
 

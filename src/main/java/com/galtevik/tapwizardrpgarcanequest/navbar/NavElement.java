@@ -6,7 +6,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
-public class NotificationBadge {
+public class NavElement {
 
     // A badge that can be spawned onto the top level navigation menu tabs to notify the player to draw her attention
 
@@ -20,25 +20,25 @@ public class NotificationBadge {
     public         float pulseLength = 0;
     public         float pulseStart;
 
-    public NotificationBadge(TextureRegion region) {
+    public NavElement(TextureRegion region) {
         backing = TouchSprite.createFromRegion(GameTextures.stationBack);
         backing.setSize(180, 180);
         icon = TouchSprite.createFromRegion(region);
         icon.fitTo(150);
         pulse = TouchSprite.createFromRegion(GameTextures.UI_Notifications);
-        pulse.setRotationSpeed(6);
+        pulse.setScale(6);
         pulse.setOriginCenter();
         pulseLength = com.badlogic.gdx.math.MathUtils.random(0.75f, 1.25f);
         pulseStart = 0;
     }
 
-    public void tint() {
-        icon.setColor(Game.colorWhite);
+    public void draw() {
+        icon.draw(Game.renderBatch);
         if (visible)
-            pulse.setColor(Game.colorWhite);
+            pulse.draw(Game.renderBatch);
     }
 
-    public void update(float elapsedTime) {
+    public void animate(float elapsedTime) {
         if (!visible)
             return;
         // After three pulse lengths a new length is drawn and the cycle restarts at elapsedTime.

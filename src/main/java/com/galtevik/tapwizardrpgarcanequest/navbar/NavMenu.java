@@ -3,7 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest.navbar;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.base.ScreenState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
@@ -11,12 +11,11 @@ import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellBook;
 import com.galtevik.tapwizardrpgarcanequest.store.item.AssistantBundle;
 import com.galtevik.tapwizardrpgarcanequest.store.item.PrecogBundle;
-import com.galtevik.tapwizardrpgarcanequest.core.features.store.offers.ShopStock;
+import com.galtevik.tapwizardrpgarcanequest.store.item.StarterBundle;
 import com.galtevik.tapwizardrpgarcanequest.ui.Easing;
-import com.galtevik.tapwizardrpgarcanequest.data.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 
 /**
@@ -42,7 +41,7 @@ public class NavMenu {
         if (state == MenuState.closed) return;
         state = MenuState.closing;
         state = MenuState.closing;
-        buttons.get(6).sprite.setRotation(0);
+        buttons.get(6).icon.setRotation(0);
         animTime = 0;
     }
 
@@ -56,14 +55,14 @@ public class NavMenu {
             // centred on 0.
             buttons.get(i).setPosition(180 * (i - 2.5f), y);
         }
-        bottomBacking.setPosition(0, -ScreenState.halfHeight + bottomBackingY + s);
+        bottomBacking.setPosition(0, -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + bottomBackingY + s);
 
         // Top menu
         s = 176 * progress;
         // The top row moves the other way: baseY at progress 0, baseY + 176 at progress 1.
         y = baseY + s;
 
-        topScroll.setPosition(-270, -ScreenState.halfHeight + topScrollY + s);
+        topScroll.setPosition(-270, -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + topScrollY + s);
         for (int i = 6; i < 9; i++) {
             // For i = 6..8 this gives x = -450, -270, -90, the left half of the bottom row's
             // spacing.
@@ -74,7 +73,7 @@ public class NavMenu {
     public static void init() {
         NavMenu.navTriggered = false;
         // The bottom row is centred 75 units above the screen bottom.
-        baseY = -ScreenState.halfHeight + 90 - 15;
+        baseY = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + 90 - 15;
         NavMenu.state = MenuState.closed;
         buttons = new Array<NavElement>(true, 9);
         buttons.add(new NavElement(GameTextures.UI_Icons_Spellbook));
@@ -87,17 +86,17 @@ public class NavMenu {
         buttons.add(new NavElement(GameTextures.upArrow));
 
         // Sizes only the arrow toggle (index 6), since peek() returns the last element added.
-        buttons.peek().sprite.setSize(100);
+        buttons.peek().icon.fitTo(100);
 
         buttons.add(new NavElement(GameTextures.UI_Icons_More));
         buttons.add(new NavElement(GameTextures.UI_Icons_Help));
 
-        topScroll = TouchSprite.createFromRegion(Game.Textures.region("UI_Up_Scroll_2"));
+        topScroll = TouchSprite.createFromRegion(Game.batch.findRegion("UI_Up_Scroll_2"));
         topScroll.setScale(8);
-        topScroll.updateBounds();
-        bottomBacking = TouchSprite.createFromRegion(Game.Textures.region("BottomNavBacking"));
+        topScroll.setOriginCenter();
+        bottomBacking = TouchSprite.createFromRegion(Game.batch.findRegion("BottomNavBacking"));
         bottomBacking.setScale(8);
-        bottomBacking.updateBounds();
+        bottomBacking.setOriginCenter();
 
         // Centres the backing 180 above the screen bottom. For example, a 20-high region at scale
         // 8 is 160 tall, giving -80 + 180 = 100.
@@ -133,18 +132,18 @@ public class NavMenu {
                 case closed:
                     // Touches are acted on only on release, and only while the bar is at rest.
                     // Taps during the animation are ignored.
-                    if (ScreenState.touchUp) {
-                        if (buttons.get(6).hitArea.isTouched()) {
+                    if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchUp) {
+                        if (buttons.get(6).backing.isTouched()) {
                             toggleMenu();
-                        } else if (buttons.get(7).hitArea.isTouched()) {
+                        } else if (buttons.get(7).backing.isTouched()) {
                             SceneManager.showScene("more");
-                        } else if (buttons.get(8).hitArea.isTouched()) {
+                        } else if (buttons.get(8).backing.isTouched()) {
                             SceneManager.showScene("beastiary");
                         } else {
                             // On release, if any icon was touched, show it.
                             navigateToSelected();
                         }
-                    } else if (ScreenState.touchDown) {
+                    } else if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
                         navTriggered = isAnyElementTouched();
                     }
                     break;
@@ -152,7 +151,7 @@ public class NavMenu {
         } else {
             // Outside the menu scene, only the six bottom icons are checked. The arrow, More and
             // Help are not.
-            if (ScreenState.touchUp) {
+            if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchUp) {
                 navigateToSelected();
             }
         }
@@ -162,12 +161,12 @@ public class NavMenu {
      * Covers all nine buttons, including the top row, which navigateToSelected never checks.
      */
     public static boolean isAnyElementTouched() {
-        if (buttons.get(6).hitArea.isTouched()) return true;
-        if (buttons.get(7).hitArea.isTouched()) return true;
-        if (buttons.get(8).hitArea.isTouched()) return true;
+        if (buttons.get(6).backing.isTouched()) return true;
+        if (buttons.get(7).backing.isTouched()) return true;
+        if (buttons.get(8).backing.isTouched()) return true;
 
         for (int i = 0; i < 6; i++) {
-            if (buttons.get(i).hitArea.isTouched()) return true;
+            if (buttons.get(i).backing.isTouched()) return true;
         }
         return false;
     }
@@ -177,7 +176,7 @@ public class NavMenu {
      * top buttons where they are.
      */
     public static void layoutClosed() {
-        bottomBacking.setPosition(0, -ScreenState.halfHeight + bottomBackingY);
+        bottomBacking.setPosition(0, -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + bottomBackingY);
         for (int i = 0; i < 6; i++) {
             buttons.get(i).setPosition(180 * (i - 2.5f), baseY);
         }
@@ -218,18 +217,18 @@ public class NavMenu {
     public static void updateColors() {
 
         for (int i = 0; i < 6; i++) {
-            buttons.get(i).sprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            buttons.get(i).icon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         }
 
         // Dim the icons of features that are still locked.
         if (GameState.goalType.ordinal() < TutorialManager.TutorialStage.spellbook.ordinal())
-            buttons.get(0).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
-        if (!TutorialManager.isPastMap()) buttons.get(1).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
-        if (!TutorialManager.isPastAcademy()) buttons.get(2).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
-        if (!TutorialManager.isPastObelisk()) buttons.get(3).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
-        if (!TutorialManager.isPastForge()) buttons.get(4).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+            buttons.get(0).icon.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastMap()) buttons.get(1).icon.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastAcademy()) buttons.get(2).icon.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastObelisk()) buttons.get(3).icon.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastForge()) buttons.get(4).icon.setColor(com.badlogic.gdx.graphics.Color.BLACK);
         // The shop icon uses the forge tutorial step as its gate.
-        if (!TutorialManager.isPastForge()) buttons.get(5).sprite.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        if (!TutorialManager.isPastForge()) buttons.get(5).icon.setColor(com.badlogic.gdx.graphics.Color.BLACK);
     }
 
     /**
@@ -237,10 +236,10 @@ public class NavMenu {
      */
     private static void navigateToSelected() {
         for (int i = 0; i < 6; i++) {
-            if (buttons.get(i).hitArea.isTouched()) {
+            if (buttons.get(i).backing.isTouched()) {
 
                 if (i == 0) {
-                    if (NavTarget.rankUp.navBarElement.alert) {
+                    if (NavTarget.rankUp.navBarElement.visible) {
                         int spellTypesLength = SpellType.spellTypes.length;
                         int j;
                         for (j = 0; j < spellTypesLength; j++) {
@@ -250,7 +249,7 @@ public class NavMenu {
                             // set.
                             if ((SpellType.spellTypes[j].xp >= Assets.rateAt(spell.mark, spell.rank))
                                     && !(spell.rank == 5 && !GameState.ratingPrompted)) {
-                                SpellBook.learn(spell);
+                                SpellBook.openSpell(spell);
                                 break;
                             }
                         }
@@ -270,7 +269,7 @@ public class NavMenu {
                     }
 
                 } else if (i == 1) {
-                    if (NavTarget.raid.navBarElement.alert) {
+                    if (NavTarget.raid.navBarElement.visible) {
                         SceneManager.showScene("raid");
                     } else {
                         SceneManager.showScene("wilds");
@@ -298,7 +297,7 @@ public class NavMenu {
 
                 } else if (i == 5) {
                     // Shop
-                    if (ShopStock.isEmpty() || PrecogBundle.isNotPurchased() || AssistantBundle.isUpgradable()) {
+                    if (StarterBundle.isAvailable() || PrecogBundle.isNotPurchased() || AssistantBundle.isUpgradable()) {
                         SceneManager.showScene("shopDeals");
                     } else {
                         SceneManager.showScene("shopRunite");
@@ -307,7 +306,7 @@ public class NavMenu {
                 }
 
                 // Consume the touch.
-                ScreenState.resetTouch();
+                com.galtevik.tapwizardrpgarcanequest.ui2.GameState.resetTouch();
                 break;
             }
         }
@@ -327,11 +326,11 @@ public class NavMenu {
         animTime = 0;
         if (state == MenuState.closed) {
             state = MenuState.opening;
-            buttons.get(6).sprite.setRotation(180);
+            buttons.get(6).icon.setRotation(180);
         } else {
             state = MenuState.closing;
-            buttons.get(6).sprite.setRotation(0);
+            buttons.get(6).icon.setRotation(0);
         }
-        ScreenState.resetTouch();
+        com.galtevik.tapwizardrpgarcanequest.ui2.GameState.resetTouch();
     }
 }

@@ -4,14 +4,14 @@ import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.promo.RaidMapPromo;
 import com.galtevik.tapwizardrpgarcanequest.screens.BeastiaryScreen;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
-import com.galtevik.tapwizardrpgarcanequest.data.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.research2.Friends;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchManager;
 import com.galtevik.tapwizardrpgarcanequest.spawn.RunState;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 
 /**
@@ -57,7 +57,7 @@ public enum NavTarget {
             target.canTrigger = true;
             // Every alert is cleared first. Only conditions that still hold this call turn a badge
             // back on.
-            target.navBarElement.alert = false;
+            target.navBarElement.visible = false;
         }
 
         // Special cases
@@ -68,7 +68,7 @@ public enum NavTarget {
         } else {
             // B. Raid time up
             if (RunState.isTimeUp() && !GameState.soundEnabled && GameState.theme == ZoneType.wilds) {
-                raid.navBarElement.alert = true;
+                raid.navBarElement.visible = true;
                 raid.canTrigger = false;
                 // The promo is shown only once RunState is initialized. The alert is set either
                 // way.
@@ -81,20 +81,20 @@ public enum NavTarget {
             // For example, level 12 with orbCount 7 and stepSize 5 gives 5 >= 5, so the badge is
             // shown.
             if (Friends.level - GameState.orbCount >= GameState.stepSize) {
-                if (TutorialManager.isPastObelisk()) enchant.navBarElement.alert = true;
+                if (TutorialManager.isPastObelisk()) enchant.navBarElement.visible = true;
             }
 
             if (PackInventory.countOfType(Item.ItemType.arcaneEssence) > 0) {
-                meditate.navBarElement.alert = true;
+                meditate.navBarElement.visible = true;
             }
 
             if (PackInventory.countOfType(Item.ItemType.rawStone) > 0) {
-                anvil.navBarElement.alert = true;
+                anvil.navBarElement.visible = true;
             }
 
-            if (BeastiaryScreen.hasNewEntry()) beastiary.navBarElement.alert = true;
+            if (BeastiaryScreen.hasNewEntry()) beastiary.navBarElement.visible = true;
 
-            if (Cauldron.isReadyToCollect()) brew.navBarElement.alert = true;
+            if (Cauldron.isReadyToCollect()) brew.navBarElement.visible = true;
 
             updateRankUpAvailability();
             // Runs only past the map stage. NavMenu.update animates the buttons every frame
@@ -113,13 +113,13 @@ public enum NavTarget {
     }
 
     public static void updateRankUpAvailability() {
-        rankUp.navBarElement.alert = false;
+        rankUp.navBarElement.visible = false;
         int spellTypesLength = SpellType.spellTypes.length;
         for (int i = 0; i < spellTypesLength; i++) {
             SpellType spell = SpellType.spellTypes[i];
             if ((SpellType.spellTypes[i].xp >= Assets.rateAt(spell.mark, spell.rank))
                     && !(spell.rank == 5 && !GameState.ratingPrompted)) {
-                rankUp.navBarElement.alert = true;
+                rankUp.navBarElement.visible = true;
                 break;
             }
         }

@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
-import com.galtevik.tapwizardrpgarcanequest.state.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 
 /**
@@ -21,7 +21,7 @@ public class SceneManager {
     /**
      * Drops the current scene without pausing it.
      */
-    public static void reset(){
+    public static void resetScene(){
         currentScene = com.galtevik.tapwizardrpgarcanequest.scene.Scene.EMPTY;
     }
 
@@ -92,7 +92,7 @@ public class SceneManager {
         } else if (name.equals("temple3")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.research.TempleFloor3();
         } else if (name.equals("obelisk")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.Obelisk();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.ObeliskScreen();
         } else if (name.equals("towerLower")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.tower.TowerLower();
         } else if (name.equals("towerLeft")) {
@@ -106,27 +106,27 @@ public class SceneManager {
         } else if (name.equals("cauldron")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron();
         } else if (name.equals("table")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.crafting.RunicTable();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.crafting.GameState();
         } else if (name.equals("shopDeals")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.store.DealsShopScreen();
         } else if (name.equals("shopRunite")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.shop.RuniteShopScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.store.RuniteShopScreen();
         } else if (name.equals("shopSpellstones")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.shop.SpellstonesShopScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.store.SpellstonesShopScreen();
         } else if (name.equals("shopAssistants")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.store.AssistantsShopScreen();
         } else if (name.equals("shopSkins")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.shop.SkinsShopScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.store.SkinsShopScreen();
         } else if (name.equals("shopEmblems")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.shop.EmblemsShopScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.store.EmblemsShopScreen();
         } else if (name.equals("shopItems")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.shop.ItemsShopScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.store.ItemsShopScreen();
         } else if (name.equals("spellbookFire")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookFireScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.FireSpellbookScreen();
         } else if (name.equals("spellbookIce")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookIceScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.IceSpellbookScreen();
         } else if (name.equals("spellbookLight")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookLightScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.LightningSpellbookScreen();
         } else if (name.equals("spellInfo")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellBook();
         } else if (name.equals("more")) {
@@ -138,9 +138,9 @@ public class SceneManager {
         } else if (name.equals("options3")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.AdventureOptions();
         } else if (name.equals("options4")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.options.ExtraOptions();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.ConveniencePage();
         } else if (name.equals("skinChange")) {
-            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.skins.SkinChangeScreen();
+            currentScene = new com.galtevik.tapwizardrpgarcanequest.scene.screens.skin.SkinChangeScreen();
         } else if (name.equals("beastiary")) {
             currentScene = new com.galtevik.tapwizardrpgarcanequest.screens.BeastiaryScreen();
         } else if (name.equals("codex")) {
@@ -154,10 +154,10 @@ public class SceneManager {
         }
 
         // Runs after currentScene is replaced, so menus refresh against the new scene.
-        Menus.refresh();
+        Menus.focusCurrent();
     }
 
-    public static void resumeCurrentScene(){
+    public static void updateScene(){
         currentScene.resume();
     }
 
@@ -330,12 +330,12 @@ public class SceneManager {
                     ResultCallback listener = new ResultCallback() {
                         @Override
                         public void onResult(long id) {
-                            Transition.showWithCallback("The Inner Room", "Access will be granted when the Templar has simultaneously unlocked all 8 Skills!", null, GameTextures.templar, 240.0F);
+                            Transition.show("The Inner Room", "Access will be granted when the Templar has simultaneously unlocked all 8 Skills!", null, GameTextures.templar, 240.0F);
                         }
                     };
 
                     Transition.hideImmediately();
-                    Transition.showWithCallback("The Inner Room", "The Inner Room unlocks the true potential of the Templar.\n\nHowever, only those accompanied by a Templar of the highest caliber may enter.", listener, GameTextures.templar, 240.0F);
+                    Transition.show("The Inner Room", "The Inner Room unlocks the true potential of the Templar.\n\nHowever, only those accompanied by a Templar of the highest caliber may enter.", listener, GameTextures.templar, 240.0F);
 
                     return false;
                 }

@@ -3,7 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest.navbar;
 import com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenSize;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 /**
  * Static button panel and label; initialize must run before the other methods, which dereference
@@ -22,19 +22,19 @@ public class ScreenHost {
         // label uses the same y.
         view = new ButtonPanel(
                 0.0F,
-                ScreenSize.halfHeight - 70.0F,
-                ScreenSize.width,
+                GameState.halfHeight - 70.0F,
+                GameState.worldWidth,
                 140.0F,
                 3);
 
-        hud = PooledLabel.acquire();
+        hud = PooledLabel.obtainLarge();
     }
 
     /**
      * Shows the given text on the label.
      */
     public static void showMessage(String text){
-        hud.show(text, 0.0F, ScreenSize.halfHeight - 70.0F);
+        hud.addText(text, 0.0F, GameState.halfHeight - 70.0F);
     }
 
     public static void update(){
@@ -46,6 +46,6 @@ public class ScreenHost {
     public static void dismissOverlay(){
         com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud.drawSlotLabels();
 
-        hud.setAction(Game.hideAction);
+        hud.draw(Game.renderBatch);
     }
 }

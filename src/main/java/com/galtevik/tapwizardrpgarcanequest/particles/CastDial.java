@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.particles;
 
-import com.galtevik.tapwizardrpgarcanequest.ui2.GameRenderer;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
@@ -26,26 +26,26 @@ public class CastDial {
 	public CastDial()
 	{
 		sweepBase = TouchSprite.createWhite();
-		sweepBase.setTexture(GameTextures.dial1);
+		sweepBase.setRegion(GameTextures.dial1);
 		
 		sweepLeft = TouchSprite.createWhite();
-		sweepLeft.setTexture(GameTextures.dial2);
+		sweepLeft.setRegion(GameTextures.dial2);
 		
 		sweepRight = TouchSprite.createWhite();
-		sweepRight.setTexture(GameTextures.dial3);
+		sweepRight.setRegion(GameTextures.dial3);
 		
 		sweepTip = TouchSprite.createWhite();
-		sweepTip.setTexture(GameTextures.dial3b);
+		sweepTip.setRegion(GameTextures.dial3b);
 		
-		sweepBase.setSize(3.5f);
-		sweepLeft.setSize(3.5f);
-		sweepRight.setSize(3.5f);
-		sweepTip.setSize(3.5f);
+		sweepBase.setScale(3.5f);
+		sweepLeft.setScale(3.5f);
+		sweepRight.setScale(3.5f);
+		sweepTip.setScale(3.5f);
 
-		sweepBase.refresh();
-		sweepLeft.refresh();
-		sweepRight.refresh();
-		sweepTip.refresh();
+		sweepBase.setOriginCenter();
+		sweepLeft.setOriginCenter();
+		sweepRight.setOriginCenter();
+		sweepTip.setOriginCenter();
 		
 		// These are static, so building any dial resets the size and half-size for every dial.
 		dialSize = 59.5f;
@@ -54,10 +54,10 @@ public class CastDial {
 	
 	public void tintAll()
 	{
-		sweepBase.setColor(GameRenderer.renderBatch);
-		sweepLeft.setColor(GameRenderer.renderBatch);
-		sweepRight.setColor(GameRenderer.renderBatch);
-		sweepTip.setColor(GameRenderer.renderBatch);
+		sweepBase.draw(Game.renderBatch);
+		sweepLeft.draw(Game.renderBatch);
+		sweepRight.draw(Game.renderBatch);
+		sweepTip.draw(Game.renderBatch);
 	}
 	
 	// Builds the dial from 45-degree segments for a fill fraction between 0 and 1

@@ -82,7 +82,7 @@ public class ParticleEffects {
         LineMath.setVector(effect.p1, effect.p2, effect.owner.posX, effect.owner.posY);
         // The flight ends once the effect is within 36 units of the owner.
         if (LineMath.length < 36f) {
-            effect.levelInfo.remove(effect);
+            effect.levelInfo.detach(effect);
         } else {
             // The steering step is delta / 3600. For example, delta 36 adds 0.01 per unit of
             // direction.
@@ -109,7 +109,7 @@ public class ParticleEffects {
      */
     public static void updateFlightWithLimit (PooledFlash e, float damping, float delta, float stopDist) {
         LineMath.setVector(e.p1, e.p2, e.owner.posX, e.owner.posY);
-        if (LineMath.length < stopDist) { e.levelInfo.remove(e); }
+        if (LineMath.length < stopDist) { e.levelInfo.detach(e); }
         else {
             float d = delta * 0.0002777778f;
             e.p3 *= damping; e.p4 *= damping;
@@ -123,7 +123,7 @@ public class ParticleEffects {
     public static void updateFlightWithSpin (PooledFlash effect, float damping, float delta) {
         LineMath.setAngleDegrees(effect.p1, effect.p2, effect.owner.posX, effect.owner.posY);
         if (LineMath.length < 36f) {
-            effect.levelInfo.remove(effect);
+            effect.levelInfo.detach(effect);
         } else {
             float d = delta * 0.0002777778f;
             effect.p3 *= damping;
@@ -144,7 +144,7 @@ public class ParticleEffects {
     public static void updateFlightPlain (PooledFlash e, float damping, float delta) {
         // This steers toward Battle's offset point and never reads owner.
         LineMath.setVector(e.p1, e.p2, Battle.offsetX, Battle.offsetY);
-        if (LineMath.length < 36f) { e.levelInfo.remove(e); }
+        if (LineMath.length < 36f) { e.levelInfo.detach(e); }
         else {
             float d = delta * 0.0002777778f;
             e.p3 *= damping; e.p4 *= damping;
@@ -189,7 +189,7 @@ public class ParticleEffects {
         // source.texs must not be empty, because the chosen index is used to read from it.
         effect.p14 = MathUtils.random(source.texs.length - 1);
         effect.p13 = 0;
-        effect.sprite.b(source.texs[effect.p14]);
+        effect.sprite.withRegion(source.texs[effect.p14]);
         effect.sprite.setScale(7f);
 
         effect.p1 = x;
@@ -217,7 +217,7 @@ public class ParticleEffects {
         e.source = source;
         e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
-        e.sprite.b(source.texs[e.p14]);
+        e.sprite.withRegion(source.texs[e.p14]);
         e.sprite.setScale(startScale);
         e.sprite.setOriginCenter();
 
@@ -244,7 +244,7 @@ public class ParticleEffects {
         e.source = source;
         e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
-        e.sprite.b(source.texs[e.p14]);
+        e.sprite.withRegion(source.texs[e.p14]);
         e.sprite.setScale(startScale);
         e.sprite.setOriginCenter();
 
@@ -290,7 +290,7 @@ public class ParticleEffects {
         e.source = source;
         e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
-        e.sprite.b(source.texs[e.p14]);
+        e.sprite.withRegion(source.texs[e.p14]);
         e.sprite.setScale(spread);
         // The x offset is mirrored depending on target.bodySprite.x(), and both offsets are scaled
         // by target.scale. For example, posX 100, scale 2 and x 10 give 80 or 120.
@@ -320,7 +320,7 @@ public class ParticleEffects {
         e.source = source;
         e.p14 = MathUtils.random(source.texs.length - 1);
         e.p13 = 0;
-        e.sprite.b(source.texs[e.p14]);
+        e.sprite.withRegion(source.texs[e.p14]);
         e.sprite.setScale(spread);
         if (target.bodySprite.isFlipX()) {
             e.p1 = target.posX - target.scale * x;
@@ -342,7 +342,7 @@ public class ParticleEffects {
 
     /** Fires a projectile from the given mob's position toward Battle's offset point. Added to spawnedParticles; not registered as a buff. */
     public static void launchTowardTarget (PooledFlash e, TextureRegion texture, float size, Mob target, float scale) {
-        e.sprite.b(texture);
+        e.sprite.withRegion(texture);
         // For example, size 64 with e.sprite.g() returning 32 passes 2.
         e.sprite.setScale(size / e.sprite.getWidth());
 
@@ -362,7 +362,7 @@ public class ParticleEffects {
 
     /** Fires a projectile from a custom screen point toward the target. Registered as a buff. */
     public static void launchFromPoint (PooledFlash e, TextureRegion texture, float size, Mob target, float x, float y, float scale) {
-        e.sprite.b(texture);
+        e.sprite.withRegion(texture);
         e.sprite.setScale(size / e.sprite.getWidth());
 
         e.p1 = x;
@@ -383,7 +383,7 @@ public class ParticleEffects {
 
     /** Fires a projectile from a custom screen point, 70-180 degrees off the direction of the target. Registered as a buff. */
     public static void launchWithSpin (PooledFlash e, TextureRegion texture, float size, Mob target, float x, float y, float scale) {
-        e.sprite.b(texture);
+        e.sprite.withRegion(texture);
         e.sprite.setScale(size / e.sprite.getWidth());
 
         e.p1 = x;
@@ -408,7 +408,7 @@ public class ParticleEffects {
     public static void addEffect (Mob target, float duration, SpellSlot spell) {
         MotionState state = new MotionState();
         // With the default offsetY of 0.3, this passes 0.075.
-        state.velocity.a(Assets.schoolDamage(spell)).d(offsetY * 0.25);
+        state.velocity.copyFrom(Assets.schoolDamage(spell)).multiply(offsetY * 0.25);
         state.behavior = spell;
         // The burn value is fireBoost × duration × burnBonus. For example, 1.2 × 3 × 1.5 = 5.4.
         state.posX = DungeonManager.fireBoost * duration * CharmPouch.burnBonus;
@@ -419,7 +419,7 @@ public class ParticleEffects {
     /** Adds a timed effect for the given spell to the target. */
     public static void addTimedEffect (Mob target, float duration, SpellSlot spell) {
         MotionState state = new MotionState();
-        state.velocity.a(Assets.schoolDamage(spell)).d(2.0);
+        state.velocity.copyFrom(Assets.schoolDamage(spell)).multiply(2.0);
         state.behavior = spell;
         // Unlike addEffect, the duration is stored without any boost or bonus.
         state.posX = duration;

@@ -48,7 +48,7 @@ public abstract class Spell {
      */
     public void detach(final PooledFlash flash) {
         flash.owner.removeBuff(flash);
-        flash.owner.mobType.onBuffRemoved(flash.owner, flash.pathA, flash.map);
+        flash.owner.mobType.hitWithPush(flash.owner, flash.pathA, flash.map);
         flash.dispose();
     }
 
@@ -56,9 +56,9 @@ public abstract class Spell {
         // A flash with no owner is left as it is.
         if (flash.owner != null) {
             if (MathUtils.randomBoolean(0.6000f)) {
-                flash.owner = MonsterManager.nextMonster(flash.owner, 1);
+                flash.owner = MonsterManager.offsetMonster(flash.owner, 1);
             } else {
-                flash.owner = MonsterManager.nextMonster(flash.owner, -1);
+                flash.owner = MonsterManager.offsetMonster(flash.owner, -1);
             }
             // The flash is added to the new owner without being removed from the old one. On the
             // null monster, its timer is set to 6.
@@ -71,6 +71,6 @@ public abstract class Spell {
 
     public void remove(final PooledFlash flash) {
         flash.owner.removeBuff(flash);
-        flash.owner.mobType.onBuffRemoved(flash.owner, flash.pathA, flash.map);
+        flash.owner.mobType.hitWithPush(flash.owner, flash.pathA, flash.map);
     }
 }

@@ -16,7 +16,6 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenState;
 
 /**
  * Holds the five spell slots and the spell set for each rank, with a dungeon variant for ranks 1
@@ -78,7 +77,7 @@ public class SpellBar implements DragController.DragTarget {
         }
         castTimer = 0;
         // The five slots are centred on x = 0, 204 apart: x = -408, -204, 0, 204 and 408.
-        final float slotY = 530.0f - ScreenState.halfHeight;
+        final float slotY = 530.0f - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight;
         for (int index = 0; index < 5; index++) {
             slots.get(index).setPosition((index - 2) * 204.0000f, slotY);
         }
@@ -166,7 +165,7 @@ public class SpellBar implements DragController.DragTarget {
 
         layoutSpells();
         // The drain follows slot 4's full cooldown. refreshAll keeps it in sync the same way.
-        ArmDrain.INSTANCE.drainValue = (float) (slots.get(4)).fullCooldown;
+        ArmDrain.INSTANCE.angle = (float) (slots.get(4)).fullCooldown;
     }
 
     private static void addBasicSpells(final Array<SpellFactory.SpellType> spells) {
@@ -206,7 +205,7 @@ public class SpellBar implements DragController.DragTarget {
     public static void castReadySpell() {
         // Dragging only starts while a touch is down, the pack is closed and no tutorial
         // transition is running.
-        if (!ScreenState.touchDown || PackInventory.packOpen || TutorialManager.transitioning) {
+        if (!com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown || PackInventory.packOpen || TutorialManager.transitioning) {
             return;
         }
 
@@ -298,7 +297,7 @@ public class SpellBar implements DragController.DragTarget {
     public static void playSpellSounds() {
         if (GameState.autoSave) {
             for (int index = 0, count = slots.size; index < count; index++) {
-                slots.get(index).textRenderer.render(Game.renderBatch);
+                slots.get(index).textRenderer.draw(Game.renderBatch);
             }
         }
     }
@@ -456,7 +455,7 @@ public class SpellBar implements DragController.DragTarget {
             slot.updateCastBar();
         }
         // Keeps the drain value matched to slot 4's recomputed cooldown.
-        ArmDrain.INSTANCE.drainValue = (float) (slots.get(4)).fullCooldown;
+        ArmDrain.INSTANCE.angle = (float) (slots.get(4)).fullCooldown;
     }
 
     public static void triggerStaticCloud() {

@@ -4,7 +4,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
-import com.galtevik.tapwizardrpgarcanequest.balance.XpState;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.Difficulty;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
@@ -16,7 +15,6 @@ import com.galtevik.tapwizardrpgarcanequest.navbar.NavTarget;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
-import com.galtevik.tapwizardrpgarcanequest.ui2.GameRandom;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
 
@@ -323,7 +321,7 @@ public class SpellBonuses
    * fails, so pools must not be empty.
    */
   private static int randomIndex(int length) {
-    return (int)Math.floor(GameRandom.random.nextFloat() * length);
+    return (int)Math.floor(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.nextFloat() * length);
   }
   private static School pickRandomSchool(Array<School> schoolPool) {
     return schoolPool.removeIndex(randomIndex(schoolPool.size));
@@ -430,7 +428,7 @@ public class SpellBonuses
   {
     double elapsedSeconds = ticks/ArmSpawner.INSTANCE.interval;
     double thisXp = elapsedSeconds/ 5 * Assets.dailyXp();
-    double perpetuation = ResearchUpgrade2.perpetuation.getValue();
+    double perpetuation = ResearchUpgrade2.perpetuation.currentEffect();
     for (int i = 0; i< 5; i++)
     {
 
@@ -452,7 +450,7 @@ public class SpellBonuses
   public static void accrueSpellXp(SpellSlot spellSlot, double ticks)
   {
     SpellFactory.SpellType spell = spellSlot.spell;
-    double perpetuation = ResearchUpgrade2.perpetuation.getValue();
+    double perpetuation = ResearchUpgrade2.perpetuation.currentEffect();
     double rateAmount = Assets.rateAt(spell.mark, spell.rank);
     // Once xp is already past the threshold, the whole gain is scaled by perpetuation.
     if (spell.xp >= rateAmount)
@@ -482,7 +480,7 @@ public class SpellBonuses
   {
     // Here ticks multiply dailyXp directly, with no interval conversion; slot 4 must exist.
     double thisXp = ticks  * Assets.dailyXp();
-    double perpetuation = ResearchUpgrade2.perpetuation.getValue();
+    double perpetuation = ResearchUpgrade2.perpetuation.currentEffect();
     SpellFactory.SpellType spell = SpellBar.slots.get(4).spell;
     double rateAmount = Assets.rateAt(spell.mark, spell.rank);
     double preRate = spell.xp;
@@ -509,7 +507,7 @@ public class SpellBonuses
     // The fixed seed makes every rebuild replay the same draws, so the bonuses shown for a spell
     // match the ones applied to it. Adding, removing or reordering any draw in this method
     // reshuffles the bonuses of every spell after it.
-    GameRandom.random.setSeed(1);
+    com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.setSeed(1);
     // Only a full rebuild resets the accumulators; a preview for one spell leaves the applied
     // bonuses untouched.
     if (moddedSpell == null)
@@ -583,7 +581,7 @@ public class SpellBonuses
       {
         // Light's draws restart from their own seed, so they do not depend on how many draws fire
         // and ice used.
-        GameRandom.random.setSeed(1321);
+        com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.setSeed(1321);
       }
 
       for (int j = 0; j < school.spells.size; j++) {
@@ -705,7 +703,7 @@ public class SpellBonuses
 
   public static void accrueTick()
   {
-    double perpetuation = ResearchUpgrade2.perpetuation.getValue();
+    double perpetuation = ResearchUpgrade2.perpetuation.currentEffect();
     // Times are in milliseconds. Play counts as active within 60 s of the last event while under 3
     // turns, or within 2 minutes of the session start.
     long now = GameClock.getCurrentTime();
@@ -715,7 +713,7 @@ public class SpellBonuses
             )
     {
       double thisXp = Assets.baseXpRate()*1;
-      XpState.idleXpHintShown = false;
+      com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
 
       for (int i = 0; i < SpellBar.slots.size; i++)
       {
@@ -756,7 +754,7 @@ public class SpellBonuses
     }
     else
     {
-      XpState.idleXpHintShown = true;
+      com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = true;
       double allThisXp = Assets.dailyXp();
 
       for (int i = 0; i < SpellBar.slots.size; i++)
@@ -799,7 +797,7 @@ public class SpellBonuses
     // Fourteen days is 1,209,600 s of dailyXp. Slot gains use diminishingFactor and no school
     // rate; the combat spell gets half with the school rate.
     double allThisXp = Assets.dailyXp()*elapsedSeconds;
-    double perpetuation = ResearchUpgrade2.perpetuation.getValue();
+    double perpetuation = ResearchUpgrade2.perpetuation.currentEffect();
 
     for (int i = 0; i< SpellBar.slots.size; i++)
     {
@@ -851,7 +849,7 @@ public class SpellBonuses
   {
     double perpMultiplier = 1;
     if (spell.xp >= Assets.rateAt(spell.mark, spell.rank)) {
-      perpMultiplier = ResearchUpgrade2.perpetuation.getValue();
+      perpMultiplier = ResearchUpgrade2.perpetuation.currentEffect();
       SpellBonuses.checkRankUp(spell);
     }
     double xpRate =  1;
@@ -878,8 +876,8 @@ public class SpellBonuses
       s.multiSpellDmgBonus = Math.max(1, s.multiSpellDmgBonus);
     }
     int fireCt = 0, iceCt = 0, lightCt = 0;
-    double spellsFewBonus = ResearchUpgrade2.spellBonusFew.getValue();
-    double spellsManyBonus = ResearchUpgrade2.spellBonusMany.getValue();
+    double spellsFewBonus = ResearchUpgrade2.spellBonusFew.currentEffect();
+    double spellsManyBonus = ResearchUpgrade2.spellBonusMany.currentEffect();
     for (int i = 0; i< SpellBar.slots.size; i++)
     {
       SpellType spell = SpellBar.slots.get(i).spell;
@@ -964,8 +962,8 @@ public class SpellBonuses
   public static void checkRankUp(SpellType spell)
   {
     // This only ever sets the alert and never clears it.
-    if (spell.rank != 5) NavTarget.rankUp.navBarElement.hasAlert = true;
+    if (spell.rank != 5) NavTarget.rankUp.navBarElement.visible = true;
     else if (GameState.ratingPrompted)
-      NavTarget.rankUp.navBarElement.hasAlert = true;
+      NavTarget.rankUp.navBarElement.visible = true;
   }
 }

@@ -150,6 +150,47 @@ public class SpellFactory {
 	public static Projectile orbitTarget = null;
 	public static Projectile currentProjectile = null;
 
+	/**
+	 * A new instance of the spell behind type, at Augmentation level 0: callers that cast it pass
+	 * type.augLevel to onRankChanged first. The spells are in FireSpells, IceSpells and
+	 * LightningSpells, on the base SchoolSpell.
+	 */
+	public static Spell createSpell(SpellType type) {
+		switch (type) {
+		case bouncingFlame: return new FireSpells.BouncingFlame();
+		case ember: return new FireSpells.Ember();
+		case fireBomb: return new FireSpells.Firebomb();
+		case fireEle: return new FireSpells.FireElemental();
+		case firefly: return new FireSpells.Firefly();
+		case firestorm: return new FireSpells.Firestorm();
+		case inferno: return new FireSpells.Inferno();
+		case meteor: return new FireSpells.Meteor();
+		case plasmaGrenade: return new FireSpells.PlasmaGrenade();
+		case plasmaVortex: return new FireSpells.PlasmaVortex();
+		case blizzard: return new IceSpells.Blizzard();
+		case icicle: return new IceSpells.Icicle();
+		case iceLance: return new IceSpells.FrostRay();
+		case iceShield: return new IceSpells.IceWall();
+		case icyPrism: return new IceSpells.IcyPrism();
+		case flurry: return new IceSpells.Flurry();
+		case frostEle: return new IceSpells.FrostElemental();
+		case frozenDisc: return new IceSpells.FrozenDisc();
+		case frozenOrbs: return new IceSpells.FrozenOrbs();
+		case torrent: return new IceSpells.Torrent();
+		case chainLightning: return new LightningSpells.ChainLightning();
+		case conduit: return new LightningSpells.Conduit();
+		case eleAmp: return new LightningSpells.ElementalCloud();
+		case lightningEle: return new LightningSpells.LightningElemental();
+		case shockNet: return new LightningSpells.ShockNet();
+		case staticCloud: return new LightningSpells.StaticAura();
+		case staticLeap: return new LightningSpells.StaticLeap();
+		case spark: return new LightningSpells.Spark();
+		case voltaicOrb: return new LightningSpells.VoltaicOrb();
+		case voltaicSword: return new LightningSpells.VoltaicSword();
+		}
+		throw new IllegalArgumentException("No spell for " + type);
+	}
+
 	public static void init() {
 
 		SpellType.spellTypes = SpellType.values();

@@ -3,7 +3,6 @@ package com.galtevik.tapwizardrpgarcanequest.particles;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
-import com.galtevik.tapwizardrpgarcanequest.bootstrap.Settings;
 import com.galtevik.tapwizardrpgarcanequest.combat.ArmDrain;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
@@ -17,7 +16,7 @@ import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.ui2.GameRenderer;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
@@ -70,14 +69,14 @@ public class SpellSlot {
 		this.slotIndex = index;
 		monsters = new Array<Rune>(true, 4);
 		
-		textRenderer = PooledLabel.create();
+		textRenderer = PooledLabel.createMedium();
 		
 		frame = TouchSprite.createFromRegion(GameTextures.whitePixel);
 		
 		dial = new CastDial();
 		
 		blockedIcon = TouchSprite.createFromRegion(GameTextures.UI_Spell_Blocked);
-		blockedIcon.setSize(6.0f);
+		blockedIcon.setScale(6.0f);
 		blockedIcon.setAlpha(0);
 		
 		epsilon = 1.0f / 10000.0f;
@@ -99,7 +98,7 @@ public class SpellSlot {
 		
 		double castTime = ResearchUpgrade2.dmgCldnMultiplier() / (bonusX *
 				(ResearchUpgrade2.cldn.currentEffect() * sType.cldnBonus) *
-				BalanceConfig.cooldownDivisor);
+				BalanceConfig.castRateBonus);
 		
 		return castTime;
 	}
@@ -198,7 +197,7 @@ public class SpellSlot {
 	
 	public void placeMonster(Rune m, int index)
 	{		
-		if (!Settings.autoSave)
+		if (!com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.autoSave)
 		{
 			float yPos = 93 + slotY;
 			// Index 0 is centered and 1 and 2 sit 54 to either side; any later index takes the
@@ -270,21 +269,21 @@ public class SpellSlot {
 	
 	public void draw()
 	{
-		frame.setColor(GameRenderer.renderBatch);
+		frame.draw(Game.renderBatch);
 		dial.tintAll();
 		
 		int mCount = monsters.size;
 		for (int mcc = 0; mcc < mCount; mcc++)
 		{
-			monsters.get(mcc).backSprite.setColor(GameRenderer.renderBatch);
-			monsters.get(mcc).frontSprite.setColor(GameRenderer.renderBatch);
+			monsters.get(mcc).shadow.draw(Game.renderBatch);
+			monsters.get(mcc).sprite.draw(Game.renderBatch);
 		}
 		
 		// the blocked icon fades out over the last quarter second of the pause
 		if (pauseTimer > 0)
 		{
 			blockedIcon.setAlpha(Math.min(pauseTimer / 0.25f, 1.0f));
-			blockedIcon.setColor(GameRenderer.renderBatch);
+			blockedIcon.draw(Game.renderBatch);
 		}
 	}
 	
@@ -310,7 +309,7 @@ public class SpellSlot {
 		cooldownLeft = fullCooldown;
 
 		frame.withRegion(spell.tr);
-		frame.setSize(7.0f);
+		frame.setScale(7.0f);
 		
 		setPosition(slotX, slotY);
 		spell.updateAugLevel();
@@ -320,26 +319,26 @@ public class SpellSlot {
 		resetStats();
 				
 		textEffects.copyFrom(BigNumber.ZERO);
-		textRenderer.show("0", slotX, slotY + 86, 0, 1, false);
+		textRenderer.addAligned("0", slotX, slotY + 86, 0, 1, false);
 		
 		// Only slot 4 passes its cooldown to ArmDrain.
 		if (this == SpellBar.slots.get(4))
-			ArmDrain.INSTANCE.cooldown = (float)fullCooldown;
+			ArmDrain.INSTANCE.interval = (float)fullCooldown;
 
 		updateCastBar();
 	}
 	
 	public boolean isPointerOver()
 	{
-		return (Game.cameraX > slotX - slotWidth / 2 && Game.cameraX < slotX + slotWidth / 2
-				&& Game.cameraY > slotY - slotHeight / 2 && Game.cameraY < slotY + slotHeight / 2);
+		return (GameState.cameraX > slotX - slotWidth / 2 && GameState.cameraX < slotX + slotWidth / 2
+				&& GameState.cameraY > slotY - slotHeight / 2 && GameState.cameraY < slotY + slotHeight / 2);
 	}
 	
 	public boolean isPointerNear()
 	{
 		// Adds a margin of 12 on each side horizontally and 30 vertically.
-		return (Game.cameraX > slotX - (slotWidth + 24) / 2 && Game.cameraX < slotX + (slotWidth + 24) / 2
-				&& Game.cameraY > slotY - (slotHeight + 60) / 2 && Game.cameraY < slotY + (slotHeight + 60) / 2);
+		return (GameState.cameraX > slotX - (slotWidth + 24) / 2 && GameState.cameraX < slotX + (slotWidth + 24) / 2
+				&& GameState.cameraY > slotY - (slotHeight + 60) / 2 && GameState.cameraY < slotY + (slotHeight + 60) / 2);
 	}
 	
 	public void relayout()
@@ -372,7 +371,7 @@ public class SpellSlot {
 		// The 0.01 floor comes before dungeon multipliers, which can still push the value lower.
 		cooldownMult = Math.max(0.01, cooldownMult);
 		
-		if (Settings.theme == ZoneType.dungeon)
+		if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.theme == ZoneType.dungeon)
 		{
 			cooldownMult *= DungeonManager.slotMultipliers[slotIndex];
 			speedMult *= DungeonManager.slotBonuses[slotIndex];
@@ -426,7 +425,7 @@ public class SpellSlot {
 			bonusX = CharmPouch.lightCooldownBonus;
 		
 		double cldn = (spellInstance.power * ResearchUpgrade2.dmgCldnMultiplier()) / (bonusX *
-				(ResearchUpgrade2.cldn.currentEffect() * spell.cldnBonus * rateMult) * BalanceConfig.cooldownDivisor);
+				(ResearchUpgrade2.cldn.currentEffect() * spell.cldnBonus * rateMult) * BalanceConfig.castRateBonus);
 		
 		return cldn;
 	}
@@ -441,7 +440,7 @@ public class SpellSlot {
 		else
 			bonusX = CharmPouch.lightCooldownBonus;
 		
-		return ResearchUpgrade2.dmgCldnMultiplier() / (bonusX * (ResearchUpgrade2.cldn.currentEffect() * rateMult * spell.cldnBonus) * BalanceConfig.cooldownDivisor);
+		return ResearchUpgrade2.dmgCldnMultiplier() / (bonusX * (ResearchUpgrade2.cldn.currentEffect() * rateMult * spell.cldnBonus) * BalanceConfig.castRateBonus);
 	}
 	
 	public void tickCooldown()
@@ -463,7 +462,7 @@ public class SpellSlot {
 		
 		// Charge slots, or forceCast, cast on every third tick and then queue two delayed casts in
 		// update.
-		if ((Settings.theme == ZoneType.dungeon && (slotIndex == DungeonManager.chargeSlotA || slotIndex == DungeonManager.chargeSlotB)) || forceCast)
+		if ((com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.theme == ZoneType.dungeon && (slotIndex == DungeonManager.chargeSlotA || slotIndex == DungeonManager.chargeSlotB)) || forceCast)
 		{
 			// Combo Cast
 			if (comboCount >= 2)
@@ -504,7 +503,7 @@ public class SpellSlot {
 			if (hasBonus && MonsterManager.visibleLanes.size > 0)
 				spellInstance.onEffect(this, MonsterManager.monsterAt(10), Battle.offsetX, Battle.offsetY);
 			else if (hasSecondary && MonsterManager.visibleLanes.size > 0)
-				spellInstance.onEffect(this, MonsterManager.focusLane.group.pickMob(), Battle.offsetX, Battle.offsetY);
+				spellInstance.onEffect(this, MonsterManager.focusLane.entities.random(), Battle.offsetX, Battle.offsetY);
 			else
 				spellInstance.onEffect(this, pendingTarget, Battle.offsetX, Battle.offsetY);
 		}

@@ -15,7 +15,7 @@ public class GildedCachePromo extends Promo {
     // create element
     Promo ads = new GildedCachePromo();
     // set icon
-    ads.node.setTexture(GameTextures.UI_Gilded_Rune_Cache_Open_01);
+    ads.node.setRegion(GameTextures.UI_Gilded_Rune_Cache_Open_01);
     // set id
     ads.promoId = 141;
     // add to queue

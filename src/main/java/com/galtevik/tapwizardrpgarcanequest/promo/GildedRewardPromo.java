@@ -15,7 +15,7 @@ public class GildedRewardPromo extends Promo {
     // create element
     Promo ads = new GildedRewardPromo();
     // set icon
-    ads.node.setTexture(GameTextures.UI_Gilded_Rune_Cache_Open_05);
+    ads.node.setRegion(GameTextures.UI_Gilded_Rune_Cache_Open_05);
     // set id
     ads.promoId = 3;
     // add to queue

@@ -24,7 +24,7 @@ public class LanternPromo extends Promo {
     // create element
     Promo promo = new LanternPromo();
     // set icon
-    promo.node.setTexture(GameTextures.lantern);
+    promo.node.setRegion(GameTextures.lantern);
     // set id
     promo.promoId = 55;
     // add to queue

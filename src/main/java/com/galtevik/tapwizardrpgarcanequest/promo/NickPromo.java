@@ -18,7 +18,7 @@ public class NickPromo extends Promo {
     // if not queued, then show
     else {
       final Promo ads = new NickPromo();
-      ads.node.setTexture(nickTexture());
+      ads.node.setRegion(nickTexture());
       ads.promoId = 2;
       PromoQueue.add(ads);
     }
@@ -35,7 +35,7 @@ public class NickPromo extends Promo {
       if (PromoQueue.queue.get(i).promoId == 2) {
         PromoQueue.queue
           .get(i)
-          .node.setTexture(nickTexture());
+          .node.setRegion(nickTexture());
         // break on first match
         break;
       }

@@ -28,7 +28,7 @@ public class Promo {
     final float scale = size / width;
     final TouchSprite sprite = node;
     sprite.setScale(scale);
-    node.updateBounds();
+    node.setOriginCenter();
     // Reapply the stored position after the bounds change, so the entry stays in its slot.
     node.setPosition(posX, posY);
   }
@@ -48,7 +48,7 @@ public class Promo {
   }
 
   public void fadeOut() {
-    node.setTint(Game.TRANSPARENT);
+    node.draw(Game.renderBatch);
   }
 
   public void reset() {

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.promo;
 
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 public class PromoQueue {
 
@@ -16,14 +16,14 @@ public class PromoQueue {
 
   public static void init() {
     queue.clear();
-    baseY = ScreenState.halfHeight - 400f;
+    baseY = GameState.halfHeight - 400f;
   }
 
   public static void add(Promo promo) {
     queue.add(promo);
     final float posY =
       baseY - 100f - 10f - 150f * (queue.size - 1);
-    final float posX = ScreenState.halfWidth - 100f - 10f;
+    final float posX = GameState.halfWidth - 100f - 10f;
     promo.setPosition(posX, posY);
     PromoQueue.update();
   }
@@ -73,7 +73,7 @@ public class PromoQueue {
     // Removes the entry without releasing its node. The remaining entries are packed upward so
     // each index matches its slot again.
     queue.removeValue(ads, true);
-    final float posX = ScreenState.halfWidth - 100f - 10f;
+    final float posX = GameState.halfWidth - 100f - 10f;
     for (
       int i = 0, count = queue.size;
       i < count;
@@ -110,9 +110,9 @@ public class PromoQueue {
    * Returns after the first touched entry, so one touch activates at most one entry. activate
    * changes the queue, so the loop must not go on.
    */
-  public static boolean activateReady() {
+  public static boolean updateAdventure() {
     // scan for activate
-    if (ScreenState.touchDown) {
+    if (GameState.touchDown) {
       for (
         int i = 0, count = queue.size; i < count; i++
       ) {
@@ -130,7 +130,7 @@ public class PromoQueue {
   }
 
   public static void hideAll() {
-    // fade all entries
+    // draw all entries
     for (int i = queue.size - 1; i >= 0; i--) {
       queue.get(i).fadeOut();
     }

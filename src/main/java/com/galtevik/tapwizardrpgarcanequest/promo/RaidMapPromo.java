@@ -18,7 +18,7 @@ public class RaidMapPromo extends Promo {
     if (!PromoQueue.isQueued(99)) {
       Promo ads = new RaidMapPromo();
       // set icon
-      ads.node.setTexture(GameTextures.UI_Map_Raid);
+      ads.node.setRegion(GameTextures.UI_Map_Raid);
       // set id
       ads.promoId = 99;
       // add to queue

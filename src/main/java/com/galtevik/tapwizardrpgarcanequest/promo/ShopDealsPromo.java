@@ -3,7 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest.promo;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.shop.store.item.ShopDealsUnlock;
+import com.galtevik.tapwizardrpgarcanequest.store.item.StarterBundle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 
 public class ShopDealsPromo extends Promo {
@@ -22,11 +22,11 @@ public class ShopDealsPromo extends Promo {
       TutorialManager.TutorialStage.forge.ordinal()
     ) return;
     // check if unlocked
-    if (ShopDealsUnlock.isUnlocked()) {
+    if (StarterBundle.isAvailable()) {
       // create element
       Promo ads = new ShopDealsPromo();
       // set icon
-      ads.node.setTexture(GameTextures.UI_Wizard_Starter_Bundle);
+      ads.node.setRegion(GameTextures.UI_Wizard_Starter_Bundle);
       // set id
       ads.promoId = 4;
       // add to queue
@@ -39,7 +39,7 @@ public class ShopDealsPromo extends Promo {
     // remove from queue
     PromoQueue.reposition(this);
     // check if unlocked
-    if (ShopDealsUnlock.isUnlocked()) {
+    if (StarterBundle.isAvailable()) {
       // show shop deals
       SceneManager.showScene("shopDeals");
     }

@@ -36,13 +36,13 @@ public class Academy extends Scene {
         name = "academy";
 
         // Use the research background.
-        BackgroundSwitcher.setBackground("research");
+        BackgroundSwitcher.openHub("research");
 
         // Show the Academy title.
         ScreenHost.showMessage("Academy");
 
         // Instruct user on how to initiate research projects.
-        Dungeon.showIntro("The Academy", "Spend Gold to Initiate Research Projects!\nProjects complete after a short while, or if you Fund them with more Gold.");
+        Dungeon.setTexts("The Academy", "Spend Gold to Initiate Research Projects!\nProjects complete after a short while, or if you Fund them with more Gold.");
 
         RuneHud.setModeNone();
 

@@ -17,7 +17,7 @@ public class AcademyMapNode extends MenuTab {
 
     public AcademyMapNode(){
         // Set the destination name.
-        sceneName = "academy";
+        name = "academy";
 
         // Define the texture.
         setIcon(GameTextures.UI_Icons_Academy);

@@ -16,7 +16,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenSize;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -67,16 +66,16 @@ public class ResearchSlot {
 
         // Layout the UI with textures, labels and sizes.
 
-        panel = new ButtonPanel(0, centerY, ScreenSize.width, 214f, ButtonPanel.PanelStyle.translucentRound);
+        panel = new ButtonPanel(0, centerY, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth, 214f, ButtonPanel.PanelStyle.translucentRound);
         // The title bar sits on the panel's top edge, which is half of 214 = 107 above the center.
-        portrait = HeaderBar.create(project.kind.getTitle(), centerY + 107f);
+        portrait = HeaderBar.create(project.kind.displayName(), centerY + 107f);
         icon = TouchSprite.createFromRegion(project.kind.tr);
         orbIcon = TouchSprite.createFromRegion(GameTextures.UI_Icons_Orb);
         levelLabel = PooledLabel.obtain();
 
         // Centers the 400-wide button. For example, with a half width of 540 the left edge x is
         // 340.
-        x = ScreenSize.halfWidth - 400f / 2f;
+        x = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 400f / 2f;
         // Panel bottom plus half the 160 button height. For centerY 375: 375 - 107 + 80 = 348.
         y = centerY - 107f + 160f / 2f;
         button = new ButtonPanel(x, y, 400f, 160f, ButtonPanel.PanelStyle.button);
@@ -97,14 +96,14 @@ public class ResearchSlot {
      */
     public void layout(){
         // Update the panel layout for this project (title, icon, level, info text).
-        float leftX = ScreenSize.halfWidth - 70f;
+        float leftX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 70f;
 
         float centerY = portrait.middleBar.getTop();
-        portrait.drawTextCentered(project.kind.getTitle(), panel.centerY + 107f);
+        portrait.drawTextCentered(project.kind.displayName(), panel.centerY + 107f);
         icon.withRegion(project.kind.tr);
         // The level is shown one-based: a researchLevel of 0 displays "1".
         levelLabel.setTextAt(project.kind.researchLevel + 1 + "", leftX, centerY);
-        project.kind.layoutInfo(infoPanel, 650f, -192f, panel.centerY - 20f);
+        project.kind.drawTooltip(infoPanel, 650f, -192f, panel.centerY - 20f);
 
         icon.fitTo(110f);
         orbIcon.fitTo(110f);
@@ -130,7 +129,7 @@ public class ResearchSlot {
             researching = false;
             // refreshRate runs first so the cost text shows the current progressRate.
             project.refreshRate();
-            costBar.setText(NumberFormatter.formatDecimal(project.progressRate));
+            costBar.setText(NumberFormatter.formatBigNumber(project.progressRate));
             costLabel.setTextAt("Initiate", x, y + 30f);
 
         } else if(project.state == ResearchNode.State.researching){
@@ -140,7 +139,7 @@ public class ResearchSlot {
             progress = 1f;
             progressBar.setProgress((float)project.remainingAmount());
             project.refreshRate();
-            costBar.setText(NumberFormatter.formatDecimal(project.progressRate));
+            costBar.setText(NumberFormatter.formatBigNumber(project.progressRate));
             costLabel.setTextAt("Fund", x, y + 30f);
             portrait.font.setColor(Color.GOLDENROD);
 
@@ -318,7 +317,7 @@ public class ResearchSlot {
             if(progress <= 0f){
                 // Update the cost.
                 project.refreshRate();
-                costBar.setText(NumberFormatter.formatDecimal(project.progressRate));
+                costBar.setText(NumberFormatter.formatBigNumber(project.progressRate));
 
                 // Update the progress display and reset the countdown.
                 progressBar.setProgress((float)project.remainingAmount());

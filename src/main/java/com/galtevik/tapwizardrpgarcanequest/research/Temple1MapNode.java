@@ -17,7 +17,7 @@ public class Temple1MapNode extends MenuTab {
 
     public Temple1MapNode(){
         // Set the destination name.
-        sceneName = "temple1";
+        name = "temple1";
 
         // Define the texture.
         setIcon(GameTextures.UI_Map_Blue_Temple);

@@ -17,7 +17,7 @@ public class Temple2MapNode extends MenuTab {
 
     public Temple2MapNode(){
         // Set the destination name.
-        sceneName = "temple2";
+        name = "temple2";
 
         // Define the texture.
         setIcon(GameTextures.UI_Map_Red_Temple);

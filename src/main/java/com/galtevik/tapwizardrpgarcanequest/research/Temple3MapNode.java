@@ -17,7 +17,7 @@ public class Temple3MapNode extends MenuTab {
 
     public Temple3MapNode(){
         // Set the destination name.
-        sceneName = "temple3";
+        name = "temple3";
 
         // Define the texture.
         setIcon(GameTextures.UI_Map_Gold_Temple);

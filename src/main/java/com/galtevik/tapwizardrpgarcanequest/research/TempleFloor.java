@@ -26,13 +26,13 @@ public class TempleFloor extends SelectorPanel {
 
     public TempleFloor(){
         // Set the background.
-        BackgroundSwitcher.setBackground("research");
+        BackgroundSwitcher.openHub("research");
 
         // Show Wisdom HUD.
         RuneHud.showWisdom();
 
         // Show the introductory text.
-        Dungeon.showIntro("The Temple", "Spend Wisdom to gain Insights!\nGain Wisdom at a constant rate.\nGaining " + NumberFormatter.formatDecimal(InsightManager.wisdomPerMinute) + "/min");
+        Dungeon.setTexts("The Temple", "Spend Wisdom to gain Insights!\nGain Wisdom at a constant rate.\nGaining " + NumberFormatter.formatDecimal(InsightManager.wisdomPerMinute) + "/min");
 
         InsightManager.countUnlocked();
     }
@@ -96,7 +96,7 @@ public class TempleFloor extends SelectorPanel {
         String baseDescription = rune.describe();
         // The duration is read from InsightRecord.currentInsight, not from currentNode, and is
         // appended only when resolved.
-        drawTitle(resolved ? baseDescription + "\n\n" + NumberFormatter.formatLongDuration(InsightRecord.currentInsight.durationSeconds) : baseDescription);
+        drawTitle(resolved ? baseDescription + "\n\n" + NumberFormatter.formatLongDuration(InsightRecord.currentInsight.getDurationSeconds()) : baseDescription);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TempleFloor extends SelectorPanel {
 
         // Show the updated description.
         String baseDescription = currentNode.type.describe();
-        drawTitle(baseDescription + "\n\n" + NumberFormatter.formatLongDuration(InsightRecord.currentInsight.durationSeconds));
+        drawTitle(baseDescription + "\n\n" + NumberFormatter.formatLongDuration(InsightRecord.currentInsight.getDurationSeconds()));
 
         // XP Insights can be bought again.
         if(currentNode.isXpType()){
@@ -144,7 +144,7 @@ public class TempleFloor extends SelectorPanel {
     @Override
     public void onAnimationEnd(){
         // Gain the selected Insight.
-        InsightManager.addInsight(currentNode);
+        InsightManager.purchase(currentNode);
     }
 
 }

@@ -86,15 +86,15 @@ public class ForgeManager extends Marker {
         }
 
 
-        Transition.dimBackground(true,0,.25f);
-        Transition.showDialog(title,main,options,new ResultCallback() {
+        Transition.stop(true,0,.25f);
+        Transition.show(title,main,options,new ResultCallback() {
             @Override
             public void onResult(long result) {
                 // Result 2 is the second option, "Go to Spell".
                 if(result==2){
                     SpellBook.showSpell(awardedSpell);
                 }
-                Transition.closeDialog();
+                Transition.startOutro();
             }
         },awardedSpell.tr,240,240);
     }
@@ -104,19 +104,19 @@ public class ForgeManager extends Marker {
         options.add("Back");
         options.add("Market");
 
-        Transition.resetBackground();
+        Transition.reset();
 
 
         String main = "You do not have any Raw Spellstones to Refine.\n\nObtain Raw Spellstones by completing Critical Raids, which are available once per day!";
 
 
-        Transition.showDialog("Refinement",main,options,new ResultCallback() {
+        Transition.show("Refinement",main,options,new ResultCallback() {
             @Override
             public void onResult(long result) {
                 if(result==2){
                     SceneManager.showScene("shopSpellstones",true);
                 }
-                Transition.closeDialog();
+                Transition.startOutro();
             }
         },GameTextures.rawStone,240,240);
     }
@@ -128,18 +128,18 @@ public class ForgeManager extends Marker {
         options.add("Back");
         options.add("Market");
 
-        Transition.resetBackground();
+        Transition.reset();
 
 
         String main = "You do not have any Pure Spellstones to Forge.\n\nObtain Pure Spellstones with Runite at the Shop!";
 
-        Transition.showDialog("Forging",main,options,new ResultCallback() {
+        Transition.show("Forging",main,options,new ResultCallback() {
             @Override
             public void onResult(long result) {
                 if(result==2){
                     SceneManager.showScene("shopSpellstones",true);
                 }
-                Transition.closeDialog();
+                Transition.startOutro();
             }
         },GameTextures.pureStone,240,240);
 
@@ -147,8 +147,8 @@ public class ForgeManager extends Marker {
     }
 
     public static void showFurnaceHint(){
-        Transition.resetBackground();
-        Transition.showMessage("Forging","You must select a Spellstone to use the Furnace!");
+        Transition.reset();
+        Transition.show("Forging","You must select a Spellstone to use the Furnace!");
     }
 
     /**
@@ -184,7 +184,7 @@ public class ForgeManager extends Marker {
     public static void update(){
         ForgeManager.timer+=(1/60f);
         if(ForgeManager.timer>.75f){
-            Transition.hideOverlay();
+            Transition.hideImmediately();
             if(ForgeManager.forging){
                 completeRefine();
             } else if(ForgeManager.furnacing){
@@ -207,14 +207,14 @@ public class ForgeManager extends Marker {
         dialogOptions.add("Back");
         dialogOptions.add("Forge");
 
-        Transition.dimBackground(true,0,.4f);
-        Transition.showDialog("Forging","You are about to forge\n\n"+selectedStone.name+"\n\nContinue?",dialogOptions,new ResultCallback() {
+        Transition.stop(true,0,.4f);
+        Transition.show("Forging","You are about to forge\n\n"+selectedStone.name+"\n\nContinue?",dialogOptions,new ResultCallback() {
             @Override
             public void onResult(long result) {
                 if(result==2){
                     ForgeManager.startFurnace();
                 }
-                Transition.closeDialog();
+                Transition.startOutro();
             }
         },selectedStone.tr,240,240);
     }
@@ -242,7 +242,7 @@ public class ForgeManager extends Marker {
      * The overlay shown here is hidden by update() when the timer runs out.
      */
     private static void resetTimer(){
-        Transition.showOverlay();
+        Transition.showEmpty();
         ForgeManager.timer = 0;
     }
 

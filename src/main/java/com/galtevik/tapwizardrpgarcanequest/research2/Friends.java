@@ -19,7 +19,7 @@ import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.spawn.EncounterController;
 import com.galtevik.tapwizardrpgarcanequest.spawn.RunState;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
-import com.galtevik.tapwizardrpgarcanequest.tower.TowerScreen;
+import com.galtevik.tapwizardrpgarcanequest.scene.screens.tower.ObeliskScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
@@ -78,7 +78,7 @@ public class Friends extends Marker {
         final double zone = powerCurve(level);
         // The result is the shared powerRate buffer, so the next call overwrites it. advanceLevel
         // compares against it before calling again.
-        return Friends.powerRate.setValue(Assets.powerAtZone(zone))
+        return Friends.powerRate.copyFrom(Assets.powerRateAt(zone))
                 .multiply(ResearchUpgrade2.enchantCost.effectForZone(zone) / (ResearchUpgrade2.enchantCost.currentEffect() * CharmPouch.recipeCostBonus));
     }
 
@@ -95,7 +95,7 @@ public class Friends extends Marker {
         if (GameState.soundEnabled) {
             reclaimTick(delta);
             RuneHud.updateTopText();
-            TowerScreen.refresh();
+            ObeliskScreen.refreshObelisk();
         }
     }
 
@@ -109,7 +109,7 @@ public class Friends extends Marker {
             RuneHud.updateTexts();
             Assets.applyDamageBonuses();
             Assets.updateRates();
-            TowerScreen.refresh();
+            ObeliskScreen.refreshObelisk();
         }
     }
 
@@ -286,7 +286,7 @@ public class Friends extends Marker {
         if (GameState.fundsValue.compareTo(GameState.playerBalance) <= 0) {
             GameState.soundEnabled = false;
             if (RunState.isTimeUp() && NavTarget.raid.canTrigger && GameState.theme == ZoneType.wilds) {
-                NavTarget.raid.navBarElement.d = true;
+                NavTarget.raid.navBarElement.visible = true;
             }
             MusicPlayer.playSceneMusic();
             RuneHud.updateTexts();
@@ -318,7 +318,7 @@ public class Friends extends Marker {
             if (GameState.fundsValue.compareTo(GameState.playerBalance) <= 0) {
                 GameState.soundEnabled = false;
                 if (RunState.isTimeUp() && NavTarget.raid.canTrigger && GameState.theme == ZoneType.wilds) {
-                    NavTarget.raid.navBarElement.d = true;
+                    NavTarget.raid.navBarElement.visible = true;
                 }
                 MusicPlayer.playSceneMusic();
                 GameState.playerBalance.copyFrom(GameState.fundsValue);
@@ -377,7 +377,7 @@ public class Friends extends Marker {
             if (Friends.empowering && GameState.pointsTotal >= 250) {
                 StoreFacade.store.logEvent("Game", "Empower", 250);
                 GameState.addScore(-250.0);
-                TowerScreen.close();
+                ObeliskScreen.showEnchanting();
             }
             else {
                 GameState.pickupCount = 1;
@@ -401,7 +401,7 @@ public class Friends extends Marker {
                 Friends.baseRate.copyFrom(Friends.minimum);
                 MusicPlayer.playSceneMusic();
                 Friends.baseRate.setValue(0.01);
-                TowerScreen.open();
+                ObeliskScreen.showReclaiming();
             }
             Friends.empowering = false;
         }
@@ -409,7 +409,7 @@ public class Friends extends Marker {
     }
 
     public static double rateMultiplier() {
-        return ResearchUpgrade2.reclaimationRate.currentEffect() * PickupManager.xpMultiplier * CharmPouch.recoveryRateBonus * BalanceConfig.rateFactor;
+        return ResearchUpgrade2.reclaimationRate.currentEffect() * PickupManager.xpMultiplier * CharmPouch.recoveryRateBonus * BalanceConfig.reclamationBonus;
     }
 
     public static void advanceLevel() {

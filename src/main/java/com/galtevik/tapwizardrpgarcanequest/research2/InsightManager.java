@@ -77,8 +77,8 @@ public class InsightManager extends Marker {
         if (rec.resolve() && !rec.isXpType()) return;
         // With too little Wisdom nothing is spent and a dialog shows the cost and current rate.
         if (GameState.warmupTimer < rec.getCost()) {
-            Transition.playFeedback(true, -120.0f, 0.5f);
-            Transition.showDialog("Not Enough Wisdom",
+            Transition.stop(true, -120.0f, 0.5f);
+            Transition.show("Not Enough Wisdom",
                     "You need " + NumberFormatter.formatDouble(rec.getCost()) + " Wisdom to obtain this Insight.\n\n" +
                     "You accumulate Wisdom at a constant rate, whether the game is open or closed.\n\nYour current rate of Wisdom accumulation is\n\n" + NumberFormatter.formatDecimal(wisdomPerMinute) + " Wisdom/min",
                     null, GameTextures.Wisdom, 240.0f);
@@ -127,7 +127,7 @@ public class InsightManager extends Marker {
 
     public static void updateWisdomRate() {
         // An effect of 2 with a multiplier of 1 gives 2.8 Wisdom/min.
-        wisdomPerMinute = 1.4 * ResearchUpgrade2.wisdomRate.currentEffect() * BalanceConfig.wisdomMultiplier;
+        wisdomPerMinute = 1.4 * ResearchUpgrade2.wisdomRate.currentEffect() * BalanceConfig.wisdomBonus;
     }
 
     public static void countUnlocked() {

@@ -37,7 +37,7 @@ public class InsightRecord {
         // level 4 is 700.
         return type == Rune.RuneType.insightXp ? 100 * (int) Math.pow(2, getDurationDays())
                 : type == Rune.RuneType.insightEpiphany ? 8000
-                : 50 * ResearchProgress.level + 500;
+                : 50 * InsightManager.unlockedCount + 500;
     }
 
     public boolean isXpType() {

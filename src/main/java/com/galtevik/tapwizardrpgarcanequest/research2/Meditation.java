@@ -22,7 +22,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Marker;
-import com.galtevik.tapwizardrpgarcanequest.ui2.TimeScale;
 
 /**
  * Drives a meditation. updateMeditation runs for 15 seconds, then completeMeditation resets
@@ -58,7 +57,7 @@ public class Meditation extends Marker {
     }
 
     public static void resetProgress(boolean recalled) {
-        GameState.lastRaidTime = 0L;
+        GameState.lastRewardTime = 0L;
         GameState.goldValue.copyFrom(BigNumber.ONE);
         GameState.gemValue.copyFrom(BigNumber.ONE);
         GameState.keyValue.copyFrom(BigNumber.ONE);
@@ -133,15 +132,15 @@ public class Meditation extends Marker {
     }
 
     public static void craftOmegaLumen() {
-        PackInventory.grantItem(new Item(Item.ItemType.omegaLumen, new BigNumber(1.0)));
+        PackInventory.addNewItem(new Item(Item.ItemType.omegaLumen, new BigNumber(1.0)));
         // All fragments are consumed, whatever the count.
         PackInventory.removeAllOfType(Item.ItemType.arcaneFragment);
         Transition.hideImmediately();
-        Transition.showDialog("Omega Lumen", "You have crafted the Omega Lumen Spell!\n\n" +
+        Transition.show("Omega Lumen", "You have crafted the Omega Lumen Spell!\n\n" +
             "With this, we can defeat The Doomstone!", new ResultCallback() {
             // The second dialog opens from the first one's callback, so the two show in sequence.
             @Override public void onResult(long id) {
-                Transition.showDialog("Omega Lumen", "The Doomstone resides at Zone " + Difficulty.maxLevel() + " of the Wilds.\n\n" +
+                Transition.show("Omega Lumen", "The Doomstone resides at Zone " + Difficulty.maxLevel() + " of the Wilds.\n\n" +
                     "Activate the Omega Lumen Rune when The Doomstone's energy is depleted to unleash a barrage of Light and destroy it for good!\n\n" +
                     "Good luck!", null, GameTextures.omegaLumen, 240.0f);
             }
@@ -153,8 +152,8 @@ public class Meditation extends Marker {
         // Essence converts one to one, so 7 Essence grants 7 Knowledge and 7 Fragments. The count
         // is read before the essence is removed.
         int n = PackInventory.countOfType(Item.ItemType.arcaneEssence);
-        PackInventory.grantItem(new Item(Item.ItemType.arcaneKnowledge, new BigNumber(n)));
-        PackInventory.grantItem(new Item(Item.ItemType.arcaneFragment, new BigNumber(n)));
+        PackInventory.addNewItem(new Item(Item.ItemType.arcaneKnowledge, new BigNumber(n)));
+        PackInventory.addNewItem(new Item(Item.ItemType.arcaneFragment, new BigNumber(n)));
         PackInventory.removeAllOfType(Item.ItemType.arcaneEssence);
         TowerLower.refreshIfCurrent();
         // Passing false keeps the perpetuation and wisdomRate levels.
@@ -170,7 +169,7 @@ public class Meditation extends Marker {
 
         GameState.rewardCount = GameState.questCount;
         // The stat weighs resets by 4, so resetCount 2 and questCount 3 record 11.
-        StoreFacade.store.recordStat("TimesMeditated", GameState.resetCount*4+GameState.questCount);
+        StoreFacade.store.putInt("TimesMeditated", GameState.resetCount*4+GameState.questCount);
     }
 
     public static void resetMultipliers() {
@@ -201,7 +200,7 @@ public class Meditation extends Marker {
         }
         // The sprite fades in on the same 15-second ramp as the sparks.
         EffectManager.flashSprite.setAlpha(sparkRatio);
-        progress += TimeScale.scale(0.1f*2.0f*0.5f);
+        progress += com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(0.1f*2.0f*0.5f);
         EffectManager.flashSprite.setScale(progress/EffectManager.flashSprite.getWidth());
         // Time advances a fixed 1/60 per call regardless of TimeScale, so the 15 seconds last
         // about 900 calls.
@@ -221,7 +220,7 @@ public class Meditation extends Marker {
         // Alpha falls from 1 to 0 over 0.5, so at 0.25 it is 0.5.
         float ratio = elapsed/0.5f;
         EffectManager.flashSprite.setAlpha(Math.max(0, 1.0f-ratio));
-        progress += TimeScale.scale(5.0f);
+        progress += com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(5.0f);
         EffectManager.flashSprite.setScale(progress/EffectManager.flashSprite.getWidth());
         // spark bursts on every fourth frame of the fade-out
         if (elapsed == 0.0f || elapsed == 0.06666667f || elapsed == 0.13333334f || elapsed == 0.20000002f || elapsed == 0.26666668f || elapsed == 0.33333334f || elapsed == 0.40000004f || elapsed == 0.4666667f) {

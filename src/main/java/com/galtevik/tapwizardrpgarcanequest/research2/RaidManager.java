@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.research2;
 
 import com.galtevik.tapwizardrpgarcanequest.balance.LevelSetup;
-import com.galtevik.tapwizardrpgarcanequest.balance.ProgressTracker;
+import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.balance.SeedGenerator;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
@@ -67,8 +67,8 @@ public class RaidManager extends Marker {
             return;
         }
         if (GameState.theme == ZoneType.raid) {
-            Transition.setOverlay(false, 0, .4f);
-            Transition.showDialog("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.", "Abandon", "Cancel", new ResultCallback() {
+            Transition.stop(false, 0, .4f);
+            Transition.show("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.", "Abandon", "Cancel", new ResultCallback() {
                 @Override
                 public void onResult(long result) {
                     // Only result 2 abandons; any other result just closes the dialog, and the
@@ -78,8 +78,8 @@ public class RaidManager extends Marker {
                 }
             });
         } else if (GameState.theme == ZoneType.dungeon) {
-            Transition.setOverlay(false, 0, .5f);
-            Transition.showDialog("Abandon Dungeon?", "Are you sure you want to abandon the current Dungeon? You will not receive the Dungeon Key back.", "Abandon", "Cancel", new ResultCallback() {
+            Transition.stop(false, 0, .5f);
+            Transition.show("Abandon Dungeon?", "Are you sure you want to abandon the current Dungeon? You will not receive the Dungeon Key back.", "Abandon", "Cancel", new ResultCallback() {
                 @Override
                 public void onResult(long result) {
                     if (result == 2) {
@@ -137,15 +137,15 @@ public class RaidManager extends Marker {
     }
 
     // Start a Raid if one is available
-    public static void tryStartRaid() {
+    public static void requestRaid() {
         if (GameState.theme == ZoneType.raid) return;
         if (transitioning) return;
         if (raidState != RaidState.raidAvailable && raidState  != RaidState.criticalRaidAvailable) return;
         // Only an unfinished Dungeon asks for confirmation. The Wilds, a portal or a finished
         // Dungeon switch straight to the Raid.
         if (GameState.theme == ZoneType.dungeon && !GameState.tutorialDone) {
-            Transition.setOverlay(false, 0, .5f);
-            Transition.showDialog("Abandon Dungeon?", "Are you sure you want to abandon the current Dungeon? You will not receive the Dungeon Key back.", "Abandon", "Cancel", new ResultCallback() {
+            Transition.stop(false, 0, .5f);
+            Transition.show("Abandon Dungeon?", "Are you sure you want to abandon the current Dungeon? You will not receive the Dungeon Key back.", "Abandon", "Cancel", new ResultCallback() {
                 @Override
                 public void onResult(long result) {
                     if (result == 2) {
@@ -170,8 +170,8 @@ public class RaidManager extends Marker {
         if (GameState.menuOpen) {
             if (GameState.theme != ZoneType.wilds && !GameState.tutorialDone) { // ask before abandoning an unfinished level
                 if (GameState.theme == ZoneType.raid) {
-                    Transition.setOverlay(false, 0, .4f);
-                    Transition.showDialog("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.", "Abandon", "Cancel", new ResultCallback() {
+                    Transition.stop(false, 0, .4f);
+                    Transition.show("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.", "Abandon", "Cancel", new ResultCallback() {
                         @Override
                         public void onResult(long result) {
                             if (result == 2) {
@@ -181,8 +181,8 @@ public class RaidManager extends Marker {
                         }
                     });
                 } else if (GameState.theme == ZoneType.dungeon) {
-                    Transition.setOverlay(false, 0, .5f);
-                    Transition.showDialog("Abandon Dungeon?", "Are you sure you want to abandon the current Dungeon? You will not receive the Dungeon Key back.", "Abandon", "Cancel", new ResultCallback() {
+                    Transition.stop(false, 0, .5f);
+                    Transition.show("Abandon Dungeon?", "Are you sure you want to abandon the current Dungeon? You will not receive the Dungeon Key back.", "Abandon", "Cancel", new ResultCallback() {
                         @Override
                         public void onResult(long result) {
                             if (result == 2) {
@@ -254,7 +254,7 @@ public class RaidManager extends Marker {
                         // notify NavBar to open Raid button if undiscovered
                         // will only fire once since canTrigger is set to false
                         if (NavTarget.raid.canTrigger && TutorialManager.isPastMap() && !GameState.soundEnabled && GameState.theme == ZoneType.wilds) { // only while in the Wilds
-                            NavTarget.raid.navBarElement.open = true;
+                            NavTarget.raid.navBarElement.visible = true;
                             NavTarget.raid.canTrigger = false;
                         }
                     }
@@ -268,7 +268,7 @@ public class RaidManager extends Marker {
                         // notify NavBar to open Raid button if undiscovered
                         // will only fire once since canTrigger is set to false
                         if (NavTarget.raid.canTrigger && !GameState.soundEnabled && GameState.theme == ZoneType.wilds) { // only while in the Wilds
-                            NavTarget.raid.navBarElement.open = true;
+                            NavTarget.raid.navBarElement.visible = true;
                             NavTarget.raid.canTrigger = false;
                         }
                         RaidMapPromo.show();
@@ -313,10 +313,10 @@ public class RaidManager extends Marker {
             // does not resume.
             Battle.recallTimer = 99;
             PromoQueue.removeById(55);
-            ProgressTracker.pendingDamage.copyFrom(BigNumber.ZERO);
-            ProgressTracker.pendingHeal.copyFrom(BigNumber.ZERO);
-            ProgressTracker.accumulatedTicks = 0;
-            ProgressTracker.tickRate = 0;
+            TurnLoop.pendingDamage.copyFrom(BigNumber.ZERO);
+            TurnLoop.pendingHeal.copyFrom(BigNumber.ZERO);
+            TurnLoop.accumulatedTicks = 0;
+            TurnLoop.tickRate = 0;
         }
 
         switch (GameState.theme) {
@@ -325,7 +325,7 @@ public class RaidManager extends Marker {
                 // Opens the Enchant button at most once, because canTrigger is cleared here and
                 // not set again in this class.
                 if ((Friends.level - GameState.orbCount) >= GameState.stepSize && NavTarget.enchant.canTrigger) {
-                    NavTarget.enchant.navBarElement.open = true; // open Enchant button in NavBar
+                    NavTarget.enchant.navBarElement.visible = true; // open Enchant button in NavBar
                     NavTarget.enchant.canTrigger = false;
                 }
                 break;
@@ -367,8 +367,8 @@ public class RaidManager extends Marker {
             // correction.
             if (knowledge > 4 && theme == 0 && GameState.resetCount == 0) {
 
-                Transition.setOverlay(false, 0, 1);
-                Transition.showDialog("Arcane Knowledge Bonanza", "Looks like you encountered a bug, giving you tons of Arcane Knowledge. Oops - sorry about that!\n\nIf things had worked correctly, you would have received 1 Arcane Essence and then immediately Meditated.\n\nTo fix things, your Templar Skills will be reset, but you will be refunded any Arcane Knowledge you acquired through legit Meditation (if any).\n\nAs compensation, you will receive 2 Arcane Essence (bypassing an extra Meditation and portal), as well as 2 Super Boost Runes, an Ultimate Rune, and a Raw Spellstone\n\nGood luck!", new ResultCallback() {
+                Transition.stop(false, 0, 1);
+                Transition.show("Arcane Knowledge Bonanza", "Looks like you encountered a bug, giving you tons of Arcane Knowledge. Oops - sorry about that!\n\nIf things had worked correctly, you would have received 1 Arcane Essence and then immediately Meditated.\n\nTo fix things, your Templar Skills will be reset, but you will be refunded any Arcane Knowledge you acquired through legit Meditation (if any).\n\nAs compensation, you will receive 2 Arcane Essence (bypassing an extra Meditation and portal), as well as 2 Super Boost Runes, an Ultimate Rune, and a Raw Spellstone\n\nGood luck!", new ResultCallback() {
                     @Override
                     public void onResult(long result) {
                         // reset Templar Skills
@@ -457,7 +457,7 @@ public class RaidManager extends Marker {
         } else if (GameState.theme == ZoneType.portal) {
             if (GameState.tutorialDone) {
                 GameState.theme = ZoneType.wilds;
-                ProgressTracker.runTurn();
+                TurnLoop.runTurn();
             }
         } else if (GameState.theme == ZoneType.dungeon) {
             if (GameState.tutorialDone) GameState.theme = ZoneType.wilds;
@@ -505,7 +505,7 @@ public class RaidManager extends Marker {
                 NotificationQueue.removeReturnToWilds();
                 break;
         }
-        ProgressTracker.runTurn();
+        TurnLoop.runTurn();
 
         refreshRaidState();
     }

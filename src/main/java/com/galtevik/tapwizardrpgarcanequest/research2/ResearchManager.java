@@ -8,7 +8,6 @@ import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Marker;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenUnits;
 
 import java.util.Comparator;
 
@@ -49,7 +48,7 @@ public class ResearchManager extends Marker {
      * kind of every slot while filling each one.
      */
     public static void init() {
-        ResearchNode.State.cachedValues = ResearchNode.State.values();
+        ResearchNode.State.values = ResearchNode.State.values();
         ResearchUpgrade2.initialize();
         ResearchNode firstNode = new ResearchNode();
         slotOne = firstNode;
@@ -58,8 +57,8 @@ public class ResearchManager extends Marker {
         ResearchNode thirdNode = new ResearchNode();
         slotThree = thirdNode;
         firstNode.init(0.0f, 600.0f);
-        slotTwo.init(0.0f, ScreenUnits.scale(21.0f));
-        slotThree.init(0.0f, ScreenUnits.scale(-8.0f));
+        slotTwo.init(0.0f, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(21.0f));
+        slotThree.init(0.0f, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(-8.0f));
         resetResearch();
     }
 
@@ -159,8 +158,8 @@ public class ResearchManager extends Marker {
         for (ResearchUpgrade2 researchUpgrade2 : ResearchUpgrade2.cachedValues) {
             str = str + researchUpgrade2.researchLevel + "@";
         }
-        String str2 = (str + slotOne.kind.ordinal() + "@") + SaveGame.formatStat(slotOne.progress) + "@";
-        SaveGame.appendEntry("research", (((((str2 + slotOne.state.ordinal() + "@") + slotTwo.kind.ordinal() + "@") + SaveGame.formatStat(slotTwo.progress) + "@") + slotTwo.state.ordinal() + "@") + slotThree.kind.ordinal() + "@") + SaveGame.formatStat(slotThree.progress) + "@" + slotThree.state.ordinal() + "@");
+        String str2 = (str + slotOne.kind.ordinal() + "@") + SaveGame.formatNumber(slotOne.progress) + "@";
+        SaveGame.putEntry("research", (((((str2 + slotOne.state.ordinal() + "@") + slotTwo.kind.ordinal() + "@") + SaveGame.formatNumber(slotTwo.progress) + "@") + slotTwo.state.ordinal() + "@") + slotThree.kind.ordinal() + "@") + SaveGame.formatNumber(slotThree.progress) + "@" + slotThree.state.ordinal() + "@");
     }
 
     public static void startResearch(ResearchNode researchNode) {
@@ -194,14 +193,14 @@ public class ResearchManager extends Marker {
         if ((slotOne.state != ResearchNode.State.complete && slotTwo.state != ResearchNode.State.complete && slotThree.state != ResearchNode.State.complete) && !(slotOne.state == ResearchNode.State.researching && slotOne.active) && !(slotTwo.state == ResearchNode.State.researching && slotTwo.active) && !(slotThree.state == ResearchNode.State.researching && slotThree.active)) {
             if (!(slotOne.state == ResearchNode.State.uninitiated && slotOne.active) && !(slotTwo.state == ResearchNode.State.uninitiated && slotTwo.active)) {
                 if ((slotThree.state == ResearchNode.State.uninitiated) && slotThree.active) {
-                    NavTarget.research.navBarElement.d = true;
+                    NavTarget.research.navBarElement.visible = true;
                     return;
                 }
                 return;
             }
-            NavTarget.research.navBarElement.d = true;
+            NavTarget.research.navBarElement.visible = true;
             return;
         }
-        NavTarget.research.navBarElement.d = true;
+        NavTarget.research.navBarElement.visible = true;
     }
 }

@@ -17,7 +17,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BorderedBox;
-import com.galtevik.tapwizardrpgarcanequest.ui2.GameUtils;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
 
 public class ResearchNode {
@@ -47,7 +46,7 @@ public class ResearchNode {
 	private void refreshActive(boolean wasActive) {
 		boolean nowActive = isActive();
 		if (!wasActive && nowActive) {
-			if (TutorialManager.isPastAcademy()) {NavTarget.research.navBarElement.attention = true;}
+			if (TutorialManager.isPastAcademy()) {NavTarget.research.navBarElement.visible = true;}
 		}
 		active = nowActive;
 	}
@@ -91,11 +90,11 @@ public class ResearchNode {
 
 	void init(float posX, float posY) {
 		setLayoutSizes(); rewardPending = false; kind = null; progress = new BigNumber(0.0); goal = new BigNumber(230.0);
-		nodeWidth = GameUtils.layoutWidth; nodeHeight = GameUtils.scale(22.0f);
+		nodeWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.layoutWidth; nodeHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(22.0f);
 		this.posX = posX; this.posY = posY;
 		nodeView = new BorderedBox().setBoundsFromCorner(this.posX, this.posY, nodeWidth, nodeHeight, 6.0f, Color.BLACK, Color.LIGHT_GRAY);
-		lineHeight = GameUtils.scale(35.0f);
-		lineWidth = GameUtils.scale(5.5f);
+		lineHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(35.0f);
+		lineWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(5.5f);
 		state = State.uninitiated;
 		labelY = this.posY + nodeHeight/2.0f - 0.0f;
 	}
@@ -142,21 +141,21 @@ public class ResearchNode {
 	/**
 	 * Progress snaps to the goal, so any overshoot is dropped.
 	 */
-	public void complete() {NavTarget.research.navBarElement.attention = true; progress.copyFrom(goal); state = State.complete; Academy.touchUp(this);}
+	public void complete() {NavTarget.research.navBarElement.visible = true; progress.copyFrom(goal); state = State.complete; Academy.touchUp(this);}
 	public void claimReward() {
 		// Each explanation dialog appears only once, because its flag is set when the dialog
 		// result arrives.
-		if (kind == ResearchUpgrade2.dmgCldn && !GameState.shopUnlocked) {Transition.prepare(false, 0, 0.1f); Transition.showDialog("Tempered Magic", "The Tempered Magic Research is bittersweet: while it increases your Damage by 25%, it *reduces* your Casting Speed by 15%." + "\n\n"
+		if (kind == ResearchUpgrade2.dmgCldn && !GameState.shopUnlocked) {Transition.stop(false, 0, 0.1f); Transition.show("Tempered Magic", "The Tempered Magic Research is bittersweet: while it increases your Damage by 25%, it *reduces* your Casting Speed by 15%." + "\n\n"
 				+ "If you want to maintain a higher Casting Speed, you can avoid finishing Tempered Magic projects in the future - but at the expense of a lower overall Damage output!", new ResultCallback() {@Override public void onResult(long data) {GameState.shopUnlocked = true; Transition.startOutro();}}, kind.tr, 240.0f);
-		} else if (kind == ResearchUpgrade2.spellBonusFew && !GameState.craftUnlocked) {Transition.prepare(false, 0, 0.1f); Transition.showDialog("Elemental Purity", "Elemental Purity gives a Casting Speed bonus to Spells in your Loadout if they are the only Spell of their School equipped." + "\n\n"
+		} else if (kind == ResearchUpgrade2.spellBonusFew && !GameState.craftUnlocked) {Transition.stop(false, 0, 0.1f); Transition.show("Elemental Purity", "Elemental Purity gives a Casting Speed bonus to Spells in your Loadout if they are the only Spell of their School equipped." + "\n\n"
 				+ "For example, if your Loadout is Firestorm, Icicle, Chain Lightning, Static Leap, and Static Aura, then Firestorm and Icicle will receive the Elemental Purity bonus.", new ResultCallback() {@Override public void onResult(long data) {GameState.craftUnlocked = true; Transition.startOutro();}}, kind.tr, 240.0f);
-		} else if (kind == ResearchUpgrade2.spellBonusMany && !GameState.questUnlocked) {Transition.prepare(false, 0, 0.1f); Transition.showDialog("Elemental Overload", "Elemental Overload gives a Damage bonus to Spells in your Loadout if they are not the only Spell of their School equipped." + "\n\n"
+		} else if (kind == ResearchUpgrade2.spellBonusMany && !GameState.questUnlocked) {Transition.stop(false, 0, 0.1f); Transition.show("Elemental Overload", "Elemental Overload gives a Damage bonus to Spells in your Loadout if they are not the only Spell of their School equipped." + "\n\n"
 				+ "For example, if your Loadout is Firestorm, Icicle, Chain Lightning, Static Leap, and Static Aura, then the 3 Lightning Spells (Chain Lightning, Static Leap, and Static Aura) will receive the Elemental Overload bonus.", new ResultCallback() {@Override public void onResult(long data) {GameState.questUnlocked = true; Transition.startOutro();}}, kind.tr, 240.0f);
 		}
 		if (kind == ResearchUpgrade2.dmgCldn) {
 			// release about a tenth of the foreground particles, never the first one
 			int numToDelete = (int)Math.max(Math.floor(EffectManager.foregroundParticles.size / 10), EffectManager.foregroundParticles.size > 5 ? 1 : 0); int i = EffectManager.foregroundParticles.size - 1;
-			while (i > 0 && numToDelete > 0) {Pools.effectsPool.release(EffectManager.foregroundParticles.get(i)); EffectManager.foregroundParticles.remove(i); i--; numToDelete--;}
+			while (i > 0 && numToDelete > 0) {Pools.effectsPool.free(EffectManager.foregroundParticles.get(i)); EffectManager.foregroundParticles.removeIndex(i); i--; numToDelete--;}
 		}
 		// The level rises before research restarts, so the new costs and damage bonuses read the
 		// next level.
@@ -174,14 +173,14 @@ public class ResearchNode {
 		// The seed depends only on kind, level and reset count, so costs repeat across calls.
 		// Calling this also resets the shared random sequence. Example: ordinal 2, level 3 and
 		// resetCount 1 give 20000 + 3 + 1502 + 1502 = 23007.
-		GameUtils.seedRandom(kind.ordinal() * 10000 + kind.researchLevel + 702+800 + GameState.resetCount*(702+800));
+		com.galtevik.tapwizardrpgarcanequest.ui2.GameState.seedRandom(kind.ordinal() * 10000 + kind.researchLevel + 702+800 + GameState.resetCount*(702+800));
 		// Each band has about a one-third chance: 2400–6000, 4800–12000, or the base 1200–3000 per
 		// unit of length.
-		float minInitiate = 1200.0f; float maxInitiate = 3000.f; float r = GameUtils.random.nextFloat(); if (r < 0.33) {minInitiate *= 2f; maxInitiate *= 2f;}
+		float minInitiate = 1200.0f; float maxInitiate = 3000.f; float r = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.nextFloat(); if (r < 0.33) {minInitiate *= 2f; maxInitiate *= 2f;}
 		else if (r < 0.66) {minInitiate *= 4f; maxInitiate *= 4f;}
 		// partialCost is 20–60% of the unscaled total. totalCost is then rescaled by the rate at
 		// this node's zone relative to the current rate.
-		totalCost = (minInitiate + (maxInitiate - minInitiate)*GameUtils.random.nextDouble()) * kind.length; fullCost = totalCost; partialCost = totalCost * (0.2 + 0.4*GameUtils.random.nextDouble()); totalCost /= Assets.researchRateNow().toDouble();
+		totalCost = (minInitiate + (maxInitiate - minInitiate)*com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.nextDouble()) * kind.length; fullCost = totalCost; partialCost = totalCost * (0.2 + 0.4*com.galtevik.tapwizardrpgarcanequest.ui2.GameState.random.nextDouble()); totalCost /= Assets.researchRateNow().toDouble();
 		totalCost *= Assets.researchRateAt(getZoneProgress()).toDouble();
 
 		if ((kind == ResearchUpgrade2.collectedPower || kind == ResearchUpgrade2.hp) && kind.researchLevel == 0) {partialCost *= 0.15f; totalCost *= 0.4f;}

@@ -70,15 +70,15 @@ public class ResearchScene {
         for (int i = 0; i < DungeonManager.hand.size; i++) {
             resSlots.add(new ResearchSlotWidget(DungeonManager.hand.get(i)));
             // Neighbouring slots overlap by 7.2, so two slots of width 100 give totalWidth 185.6.
-            totalWidth += resSlots.get(i).computeWidth(96f) - 7.2F;
+            totalWidth += resSlots.get(i).resize(96f) - 7.2F;
         }
         // center the slots horizontally around x = 0
         float cx = -totalWidth / 2f - 3.6F;
         for (int i = 0; i < resSlots.size; i++) {
             // layout returns the slot's width, which moves the cursor to the next slot.
-            cx += resSlots.get(i).layout(cx,
+            cx += resSlots.get(i).place(cx,
                     baseY - 150.0F + 48.0f - 1.8F) - 7.2F;
-            resSlots.get(i).addSpritesTo(actors);
+            resSlots.get(i).releaseNodes(actors);
         }
         resSlots.clear();
     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune.RuneType;
-import com.galtevik.tapwizardrpgarcanequest.ui2.GameUtils;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 public class ResearchUpgrade {
     public Rune effect;
@@ -24,33 +24,33 @@ public class ResearchUpgrade {
     public void rollEffect(int position, int totalEffects, Array<ResearchUpgrade> allEffects) {
         // The old rune is released before a new one is obtained, so this upgrade never holds two.
         if (effect != null) {effect.destroy();}
-        GameUtils.seedRandom(position);
+        GameState.seedRandom(position);
         RuneType type = null;
         int tier = 0;
         boolean done = false;
         while (!done) {
             // There are 18 equally likely cases. deathRayI appears in two of them, so it is picked
             // twice as often as each other type.
-            switch (GameUtils.randomInt(18)) {
+            switch (GameState.randomInt(18)) {
                 case 0:
                     type = RuneType.healI;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 1:
                     type = RuneType.cldnBoostT;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 2:
                     type = RuneType.powerDropsT;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 3:
                     type = RuneType.deathRayI;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 4:
                     type = RuneType.goldDropsT;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
 
                 case 5:
@@ -59,32 +59,32 @@ public class ResearchUpgrade {
                     break;
                 case 6:
                     type = RuneType.extendSummonI;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 7:
                     type = RuneType.deathRayI;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 8:
                     type = RuneType.invulnerbilityT;
-                    tier = GameUtils.randomInRange(2, 4);
+                    tier = GameState.randomInRange(2, 4);
                     break;
                 case 9:
                     type = RuneType.ldmgT;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
 
                 case 10:
                     type = RuneType.fdmgT;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 11:
                     type = RuneType.idmgT;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 12:
                     type = RuneType.reclaimI;
-                    tier = GameUtils.randomInRange(2, 4);
+                    tier = GameState.randomInRange(2, 4);
                     break;
                 case 13:
                     type = RuneType.raidTimerI;
@@ -92,20 +92,20 @@ public class ResearchUpgrade {
                     break;
                 case 14:
                     type = RuneType.spellDmgT;
-                    tier = GameUtils.randomInRange(2, 4);
+                    tier = GameState.randomInRange(2, 4);
                     break;
 
                 case 15:
                     type = RuneType.regenT;
-                    tier = GameUtils.randomInRange(2, 3);
+                    tier = GameState.randomInRange(2, 3);
                     break;
                 case 16:
                     type = RuneType.shieldT;
-                    tier = GameUtils.randomInRange(2, 4);
+                    tier = GameState.randomInRange(2, 4);
                     break;
                 case 17:
                     // This is the only case that chooses between two types, with even odds.
-                    type = GameUtils.random.nextFloat() < 0.5f ? RuneType.spellExpI : RuneType.spellExpT;
+                    type = GameState.random.nextFloat() < 0.5f ? RuneType.spellExpI : RuneType.spellExpT;
                     tier = 4;
                     break;
             }

@@ -9,7 +9,6 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.EncounterController;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
-import com.galtevik.tapwizardrpgarcanequest.ui2.SeededRandom;
 
 /**
  * Research projects with per-constant mutable state that initialize() fills in. The ordinal feeds
@@ -278,9 +277,9 @@ public enum ResearchUpgrade2 {
 	 */
 	private void rollNextAppearance() {
 		// Roll Random
-		SeededRandom.seedRandom((long)(this.ordinal() + this.researchLevel * 100 + 9123 + GameState.resetCount * 9123));
+		com.galtevik.tapwizardrpgarcanequest.ui2.GameState.seedRandom((long)(this.ordinal() + this.researchLevel * 100 + 9123 + GameState.resetCount * 9123));
 		// Example for cldn at level 2: 7 + 2 * 7 = 21, plus the offset from randomInt(14) minus 6.
-		nextAppearance = firstAppearance + researchLevel * incrementsPerSkillLevel + SeededRandom.randomInt(14) - 6;
+		nextAppearance = firstAppearance + researchLevel * incrementsPerSkillLevel + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.randomInt(14) - 6;
 		// At or past the cap, the project is pushed out of reach.
 		if (researchLevel >= maxSkillLevel) {
 			nextAppearance = 999999999;

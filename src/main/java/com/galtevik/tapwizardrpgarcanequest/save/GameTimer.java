@@ -80,13 +80,13 @@ public class GameTimer
             // canTrigger is cleared, so the enchant highlight is raised once until something sets
             // the flag again.
             if (Friends.level - GameState.orbCount >= GameState.stepSize && NavTarget.enchant.canTrigger) {
-                NavTarget.enchant.navBarElement.highlighted = true;
+                NavTarget.enchant.navBarElement.visible = true;
                 NavTarget.enchant.canTrigger = false;
             }
         }
         GameTimer.tenSecondTotal += 10.0;
         if (Cauldron.isReadyToCollect()) {
-            NavTarget.brew.navBarElement.highlighted = true;
+            NavTarget.brew.navBarElement.visible = true;
         }
     }
 
@@ -98,7 +98,7 @@ public class GameTimer
         InsightManager.accumulateWisdom(60.0);
         GameState.expiryInterval -= 60.0f;
         if (BeastiaryScreen.hasNewEntry()) {
-            NavTarget.beastiary.navBarElement.highlighted = true;
+            NavTarget.beastiary.navBarElement.visible = true;
         }
         SaveGame.saveNow();
     }

@@ -41,7 +41,7 @@ public class IdleProgress {
 	public static BigNumber createIdleBonus() {
 		BigNumber value = new BigNumber();
 		value.copyFrom(GameState.goldValue).add(GameState.gemValue).add(GameState.keyValue);
-		value.multiply(0.83 * BalanceConfig.rate);
+		value.multiply(0.83 * BalanceConfig.offlineBonus);
 
 		if (RewardManager.isSlotEnabled()) {
 			value.multiply(2.0);
@@ -115,7 +115,7 @@ public class IdleProgress {
 			for (int h = 0; h < 5; h++) {
 				SpellBar.slots.get(h).refresh();
 			}
-			ResearchManager.advance(idleSeconds);
+			ResearchManager.update(idleSeconds);
 
 			BigNumber estimatedGoldGain = new BigNumber().copyFrom(GameState.playerBalance);
 			// Captured before reclaimPower. The offline reward branch only runs when this was
@@ -202,7 +202,7 @@ public class IdleProgress {
 					NotificationQueue.insertFirst("Lantern!", new ResultCallback() {
 						@Override
 						public void onResult(long value) {
-							Transition.showDialog("Lantern of Recovery",
+							Transition.show("Lantern of Recovery",
 									"The Lantern will Recall the Wizard automatically after 1 minute in the Recall Bubble.\n\nHowever, when Recalling this way, instead of gaining Power and Gold, the Wizard retains 60% collected Power and Gold.\n\nFor example, if the Lantern Recalls when they have 300 collected Power, they will begin the next assault with 180 collected Power!",
 									null, GameTextures.lantern, 180);
 						}
@@ -215,7 +215,7 @@ public class IdleProgress {
 						// A video for the reward is offered only when the slot is off and the
 						// reward is at least 10. If no video can be offered, the outro starts as
 						// in the other branch.
-						if (!RewardManager.isSlotEnabled() && IdleProgress.offlineReward.compareToValue(10.0) >= 0) {
+						if (!RewardManager.isSlotEnabled() && IdleProgress.offlineReward.compareTo(10.0) >= 0) {
 							RewardManager.pendingReward = IdleProgress.offlineReward;
 							if (!RewardManager.offerVisionVideo()) {
 								Transition.startOutro();
@@ -226,8 +226,8 @@ public class IdleProgress {
 					}
 				};
 				Transition.backdrops = contentIcons;
-				Transition.startFade(true, 0, 0.25f);
-				Transition.showMessage("Welcome Back!", message, callback);
+				Transition.stop(true, 0, 0.25f);
+				Transition.show("Welcome Back!", message, callback);
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.save;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.galtevik.tapwizardrpgarcanequest.scene.menu.shop.BundleTable;
+import com.galtevik.tapwizardrpgarcanequest.store.RuniteShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
@@ -24,7 +24,7 @@ public class PurchaseHandler {
 	private static void grantBundleRewards(int reward, int bundleIndex, TextureRegion bundleTexture) {
 		GameState.addScore(reward);
 		
-		Transition.showDialog(
+		Transition.show(
 				"Purchase Complete!",
 				"Thank you for your purchase!\n\n:-D",
 				null,
@@ -33,16 +33,16 @@ public class PurchaseHandler {
 		
 		// fulfillPurchase checks this starter flag before granting the bundle again, so setting it
 		// here is what makes a repeated fulfillment of a bundle grant nothing.
-		Wizard.types[BundleTable.wizardIndices[bundleIndex]].starter = true;
+		Wizard.types[RuniteShopScreen.tiers[bundleIndex]].starter = true;
 		
-		BalanceConfig.registry.find(BundleTable.bundleKeys[bundleIndex]).unlocked = true;
+		BalanceConfig.items.get(RuniteShopScreen.indices[bundleIndex]).unlocked = true;
 		// Runs after the unlock so BalanceConfig picks up the newly unlocked entry.
-		BalanceConfig.refresh();
+		BalanceConfig.recalcBonuses();
 	}
 
 	private static void grantRewards(int reward, TextureRegion bundleTexture) {
 		GameState.addScore(reward);
-        Transition.showDialog(
+        Transition.show(
                 "Purchase Complete!",
                 "Thank you for your purchase!\n\n:-D",
                 null,
@@ -83,25 +83,25 @@ public class PurchaseHandler {
 			grantRewards(7800, GameTextures.Mountain_of_Runite);
 		
 		} else if (sku.equals("com.galtevik.twr.runite2bundle")) {
-			if (!Wizard.types[BundleTable.wizardIndices[0]].starter) {
+			if (!Wizard.types[RuniteShopScreen.tiers[0]].starter) {
 				StoreFacade.store.onPurchaseFailed("IAP", sku, 1100);
 				grantBundleRewards(1100, 0, GameTextures.Bag_of_Runite);
 			}
 			
 		} else if (sku.equals("com.galtevik.twr.runite3bundle")) {
-			if (!Wizard.types[BundleTable.wizardIndices[1]].starter) {
+			if (!Wizard.types[RuniteShopScreen.tiers[1]].starter) {
 				StoreFacade.store.onPurchaseFailed("IAP", sku, 1800);
 				grantBundleRewards(1800, 1, GameTextures.Chest_of_Runite);
 			}
 	
 		} else if (sku.equals("com.galtevik.twr.runite4bundle")) {
-			if (!Wizard.types[BundleTable.wizardIndices[2]].starter) {
+			if (!Wizard.types[RuniteShopScreen.tiers[2]].starter) {
 				StoreFacade.store.onPurchaseFailed("IAP", sku, 4000);
 				grantBundleRewards(4000, 2, GameTextures.Big_Chest_of_Runite);
 			}
 	
 		} else if (sku.equals("com.galtevik.twr.runite5bundle")) {
-			if (!Wizard.types[BundleTable.wizardIndices[3]].starter) {
+			if (!Wizard.types[RuniteShopScreen.tiers[3]].starter) {
 				StoreFacade.store.onPurchaseFailed("IAP", sku, 7800);
 				grantBundleRewards(7800, 3, GameTextures.Mountain_of_Runite);
 			}
@@ -111,11 +111,11 @@ public class PurchaseHandler {
 			// after the stones and dialog are granted.
 			if (!Wizard.types[10].starter) {
 				StoreFacade.store.onPurchaseFailed("IAP", sku, 600);
-				GameState.creditScore(600.0);
+				GameState.addScore(600.0);
 				PackInventory.addItem(new Item(ItemType.rawStone, new BigNumber(4.0)));
 				PackInventory.addItem(new Item(ItemType.pureStone, new BigNumber(1.0)));
 				
-				Transition.showDialog(
+				Transition.show(
 						"Purchase Complete!",
 						"Thank you for your purchase!\n\n:-D",
 						null,
@@ -130,10 +130,10 @@ public class PurchaseHandler {
 			// above.
 			if (!Wizard.types[13].starter) {
 				StoreFacade.store.onPurchaseFailed("IAP", sku, 400);
-				GameState.creditScore(400.0);
+				GameState.addScore(400.0);
 				PackInventory.addItem(new Item(ItemType.rawStone, new BigNumber(4.0)));
 		
-		        Transition.showDialog(
+		        Transition.show(
 		                "Purchase Complete!",
 		                "Thank you for your purchase!\n\n:-D",
 		                null,
@@ -146,7 +146,7 @@ public class PurchaseHandler {
 		} else if ((sku.equals("com.galtevik.twr.assistantsbundle")) || (sku.equals("com.galtevik.twr.assistantsbundle2"))) {
 			PackInventory.addItem(new Item(ItemType.rawStone, 	new BigNumber(3.0)));
 			
-			Transition.showDialog(
+			Transition.show(
 					"Purchase Complete!",
 					"Thank you for your purchase!\n\n:-D",
 					null,

@@ -13,7 +13,6 @@ import com.galtevik.tapwizardrpgarcanequest.research2.Friends;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
-import com.galtevik.tapwizardrpgarcanequest.balance.HintFlags;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
 
@@ -28,7 +27,7 @@ public class ResumeGame
         if (SaveManager.idleState != 1) {
             Transition.reset();
         }
-        StoreFacade.store.refresh();
+        StoreFacade.store.onRefresh();
         // The theme is captured before idle catch-up, so a zone change during catch-up forces a
         // turn below.
         final ZoneType theme = GameState.theme;
@@ -52,9 +51,9 @@ public class ResumeGame
         Friends.level = 0;
         Friends.updateLevel();
         SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-        HintFlags.idleXpHintShown = false;
+        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
         WizardCombat.refreshSpell();
-        if (AssistantManager.items.count > 0 || AssistantManager.pendingSpawn > 0) {
+        if (AssistantManager.items.size > 0 || AssistantManager.pendingSpawn > 0) {
             NickPromo.show();
         }
         // Saves right after catch-up, so the progress just applied is stored.

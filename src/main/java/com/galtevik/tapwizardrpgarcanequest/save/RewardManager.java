@@ -13,9 +13,9 @@ import com.galtevik.tapwizardrpgarcanequest.promo.GildedCachePromo;
 import com.galtevik.tapwizardrpgarcanequest.promo.GildedRewardPromo;
 import com.galtevik.tapwizardrpgarcanequest.promo.PromoQueue;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
-import com.galtevik.tapwizardrpgarcanequest.store.ShopDealsScene;
+import com.galtevik.tapwizardrpgarcanequest.store.DealsShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.store.item.PrecogBundle;
-import com.galtevik.tapwizardrpgarcanequest.store.item.ShopBundle;
+import com.galtevik.tapwizardrpgarcanequest.store.item.StarterBundle;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
@@ -79,13 +79,13 @@ public class RewardManager
 					Transition.reset();
 					SceneManager.showScene("shopDeals", true);
 
-					if (ShopBundle.isActive())
+					if (StarterBundle.isAvailable())
 					{
-						((ShopDealsScene) SceneManager.currentScene).setTab(1);
+						((DealsShopScreen) SceneManager.currentScene).select(1);
 					}
 					else
 					{
-						((ShopDealsScene) SceneManager.currentScene).setTab(0);
+						((DealsShopScreen) SceneManager.currentScene).select(0);
 					}
 				}
 			}
@@ -96,7 +96,7 @@ public class RewardManager
 			}
 		};
 
-		Transition.showBar(true, 0f, 0.2f);
+		Transition.stop(true, 0f, 0.2f);
 
 		// The callback's choice is one-based in this order: 1 Precog, 2 Brute, 3 Focus.
 		final Array<String> choices = new Array<String>(true, 2);
@@ -262,7 +262,7 @@ public class RewardManager
 				backdrops.add(GameTextures.UI_Icons_Rune);
 				Transition.backdrops = backdrops;
 
-				Transition.showBar(true, 0f, 1/4f);
+				Transition.stop(true, 0f, 1/4f);
 
 				Transition.show("Runite Acquired!",
 						"As a result of completing tasks, you gained \n\n" +
@@ -310,7 +310,7 @@ public class RewardManager
 			if (pendingReward != null)
 			{
 				Transition.setBackdrop(GameTextures.UI_Icons_Power);
-				Transition.showBar(true, 0f, 1/4f);
+				Transition.stop(true, 0f, 1/4f);
 				Transition.show("Orb of Vision",
 						"Due to your vision, you gained an extra\n\n" +
 								NumberFormatter.formatCompactBig(pendingReward) + "   &\n\nYahoo! :-D",

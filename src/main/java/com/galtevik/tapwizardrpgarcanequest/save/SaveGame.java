@@ -72,10 +72,10 @@ public class SaveGame {
             SaveManager.idleState = 2;
         }
         // Stamps the clock at the moment of saving. The time entry reads currentTime separately.
-        GameClock.baseTick = StoreFacade.store.currentTime();
+        GameClock.baseTick = StoreFacade.store.getTimestamp();
         SaveManager.prefs.putString("data", buildSaveString());
         SaveManager.prefs.flush();
-        RewardManager.afterSave();
+        RewardManager.saveState();
     }
 
     public static String buildSaveString() {
@@ -91,7 +91,7 @@ public class SaveGame {
         saveInventory();
         saveBestiary();
         ResearchManager.saveState();
-        DungeonManager.saveState();
+        DungeonManager.save();
         CharmPouch.saveCharms();
         AssistantManager.saveState();
         saveSkins();
@@ -190,14 +190,14 @@ public class SaveGame {
         for (int i = 0; i < count; i++) {
             RuneInstance rune = PackInventory.inventoryItems.get(i);
             // rune id in the low 14 bits, level above it
-            data += (rune.rune.id + ((long) rune.level << 14)) + ",";
+            data += (rune.rune.typeId + ((long) rune.level << 14)) + ",";
         }
         putEntry("inventory", data);
         count = PackInventory.packItems.size;
         data = "";
         for (int i = 0; i < count; i++) {
             RuneInstance rune = PackInventory.packItems.get(i);
-            data += (rune.rune.id + ((long) rune.level << 14)) + ",";
+            data += (rune.rune.typeId + ((long) rune.level << 14)) + ",";
         }
         putEntry("pack", data);
         // Same count-prefixed layout as the slot monsters: count, then typeId and lifetime pairs.
@@ -222,7 +222,7 @@ public class SaveGame {
 
     private static void saveTime() {
         // Three fields: the current store time, then baseTime, then lastTick.
-        String data = "" + StoreFacade.store.currentTime() + "@";
+        String data = "" + StoreFacade.store.getTimestamp() + "@";
         data += GameClock.baseTime + "@";
         data += GameClock.lastTick + "@";
         putEntry("time", data);
@@ -327,7 +327,7 @@ public class SaveGame {
         data += GameState.realmName + "@";
         data += GameState.cooldownTimer + "@";
         data += GameState.levelCount + "@";
-        data += GameState.roundCount + "@";
+        data += GameState.lastRewardTime + "@";
         data += GameState.goldCount + "@";
         data += GameState.lastPurchaseTime + "@";
         data += GameState.gemCount + "@";
@@ -362,10 +362,10 @@ public class SaveGame {
         data += GameState.potionCount + "@";
         data += GameState.repeatCount + "@";
         data += GameState.stepSize + "@";
-        data += boolToString(BalanceConfig.firstToggle.enabled) + "@";
-        data += boolToString(BalanceConfig.secondToggle.enabled) + "@";
-        data += boolToString(BalanceConfig.thirdToggle.enabled) + "@";
-        data += boolToString(BalanceConfig.fourthToggle.enabled) + "@";
+        data += boolToString(BalanceConfig.risingForce.unlocked) + "@";
+        data += boolToString(BalanceConfig.preservingGlow.unlocked) + "@";
+        data += boolToString(BalanceConfig.ancientLegacy.unlocked) + "@";
+        data += boolToString(BalanceConfig.proficientForm.unlocked) + "@";
         data += boolToString(GameState.infoShown) + "@";
         data += boolToString(GameState.newGame) + "@";
         data += GameState.maxLevel + "@";
@@ -376,19 +376,19 @@ public class SaveGame {
     }
 
     private static void saveBestiary() {
-        int n = EnemyType.enemyTypes.length;
+        int n = EnemyType.allValues.length;
         String data = "";
         for (int i = 0; i < n; i++) {
             // Encountered and slain share one number. Encountered 1, slain 10 gives 41. It reads
             // back uniquely only while encountered stays within 0 to 3.
-            data += (EnemyType.enemyTypes[i].encountered + EnemyType.enemyTypes[i].slain * 4) + ",";
+            data += (EnemyType.allValues[i].encountered + EnemyType.allValues[i].slain * 4) + ",";
         }
         putEntry("bestiary", data);
 
-        n = PowerupDeck.CodexIndex.b;
+        n = PowerupDeck.allPowerups.size;
         data = "";
         for (int i = 0; i < n; i++) {
-            RuneData rt = PowerupDeck.CodexIndex.a(i);
+            RuneData rt = PowerupDeck.allPowerups.get(i);
             // Runs from frames to delay inclusive and indexes j - 1. So frames must be at least 1
             // and both arrays must be at least delay long. Frames 1 and delay 3 write indices 0, 1
             // and 2.

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Input;
 import com.galtevik.tapwizardrpgarcanequest.store2.PlatformStore;
 import com.galtevik.tapwizardrpgarcanequest.store2.PurchaseManager;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 
 public class SaveImporter {

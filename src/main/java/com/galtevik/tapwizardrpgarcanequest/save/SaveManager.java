@@ -3,7 +3,6 @@ package com.galtevik.tapwizardrpgarcanequest.save;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Base64Coder;
-import com.galtevik.tapwizardrpgarcanequest.balance.HintFlags;
 import com.galtevik.tapwizardrpgarcanequest.balance.SeedGenerator;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.Difficulty;
@@ -32,7 +31,7 @@ import com.galtevik.tapwizardrpgarcanequest.scene.NotificationQueue;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavTarget;
-import com.galtevik.tapwizardrpgarcanequest.scene.screens.slots.SpellSlotConfig;
+import com.galtevik.tapwizardrpgarcanequest.store.RuniteShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
@@ -263,7 +262,7 @@ public class SaveManager {
         GameClock.startTime = GameClock.getCurrentTime();
         Difficulty.applyDifficulty();
         SpellBonuses.reset();
-        BalanceConfig.reload();
+        BalanceConfig.recalcBonuses();
         ResearchManager.refreshSlots();
         TutorialManager.finishStage();
         Transition.reset();
@@ -315,10 +314,10 @@ public class SaveManager {
         if (SaveManager.saveVersion != 0) {
             if (SaveManager.saveVersion == 3) {
                 GameState.infoShown = true;
-                BalanceConfig.primarySlot.starter = Wizard.types[SpellSlotConfig.slotIndices[0]].starter;
-                BalanceConfig.secondarySlot.starter = Wizard.types[SpellSlotConfig.slotIndices[1]].starter;
-                BalanceConfig.tertiarySlot.starter = Wizard.types[SpellSlotConfig.slotIndices[2]].starter;
-                BalanceConfig.quaternarySlot.starter = Wizard.types[SpellSlotConfig.slotIndices[3]].starter;
+                BalanceConfig.items.get(RuniteShopScreen.indices[0]).unlocked = Wizard.types[RuniteShopScreen.tiers[0]].starter;
+                BalanceConfig.items.get(RuniteShopScreen.indices[1]).unlocked = Wizard.types[RuniteShopScreen.tiers[1]].starter;
+                BalanceConfig.items.get(RuniteShopScreen.indices[2]).unlocked = Wizard.types[RuniteShopScreen.tiers[2]].starter;
+                BalanceConfig.items.get(RuniteShopScreen.indices[3]).unlocked = Wizard.types[RuniteShopScreen.tiers[3]].starter;
             }
             if (SaveManager.saveVersion <= 4) {
                 // autoSave must be derived from the old speed before speed is remapped. The remap
@@ -384,12 +383,12 @@ public class SaveManager {
         PackInventory.packOpen = false;
         Friends.level = 0;
         SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-        HintFlags.idleXpHintShown = false;
+        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
         WizardCombat.refreshSpell();
         SpellBar.applyAugments();
         Battle.setBackground();
         CharmPouch.tick(0.0f);
-        StoreFacade.store.refresh();
+        StoreFacade.store.onRefresh();
         PackInventory.refreshLayout();
         PackInventory.layoutItems();
         SpellBar.resetRank();

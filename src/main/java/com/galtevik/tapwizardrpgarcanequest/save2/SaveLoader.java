@@ -32,10 +32,10 @@ import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.spawn.DungeonManager;
-import com.galtevik.tapwizardrpgarcanequest.spawn.PowerupDeck.RuneLog;
+import com.galtevik.tapwizardrpgarcanequest.spawn.PowerupDeck;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneSpawner;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
-import com.galtevik.tapwizardrpgarcanequest.spells.Spell.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellSlot;
@@ -90,7 +90,7 @@ public class SaveLoader extends LoadHandler {
 		if (type == 1) { //item
 			
 			int q = e & 7; e = e >> 3;
-			entity = new Item(ItemType.values()[e], BigNumber.BIG_ONE, true);
+			entity = new Item(ItemType.values()[e], BigNumber.ONE, true);
 		}
 		else if (type == 2) //rune
 			entity = Rune.obtain(RuneType.all[e >> 3], e & 7, true);
@@ -261,8 +261,8 @@ public class SaveLoader extends LoadHandler {
 				// example, 49 gives state 1 and 12 kills. More tokens than EnemyType.types entries
 				// would overrun that array.
 				int v = Integer.valueOf(data[tier]);
-				EnemyType.types[tier].encountered = v & 3;
-				EnemyType.types[tier].slain = v / 4;
+				EnemyType.allValues[tier].encountered = v & 3;
+				EnemyType.allValues[tier].slain = v / 4;
 			}
 			
 			// The codex is read only when a bestiary section exists. It replaces the token list
@@ -271,11 +271,11 @@ public class SaveLoader extends LoadHandler {
 				
 				//powerups
 				data = nextToken().split(",");
-		        int count = RuneLog.count, x = 0;
+		        int count = PowerupDeck.allPowerups.size, x = 0;
 		        
 				for (int tier = 0; tier < count; tier++) {
 					
-					RuneData type = RuneLog.entryAt(tier);
+					RuneData type = PowerupDeck.allPowerups.get(tier);
 					int start = type.frames, end = type.delay;
 					// The range runs from frames to delay inclusive, stored at i - 1. One shared
 					// counter walks the flat token list across all entries, so the save must hold
@@ -340,7 +340,7 @@ public class SaveLoader extends LoadHandler {
 		PickupManager.refreshAll();
 		
 		if (PackInventory.countOfType(ItemType.statsScroll) == 0)
-			PackInventory.tapItem(new Item(ItemType.statsScroll, BigNumber.BIG_ONE));
+			PackInventory.tapItem(new Item(ItemType.statsScroll, BigNumber.ONE));
 		if (PackInventory.countOfType(ItemType.lantern) == 0)
 			ItemType.lantern.texture =
 					GameTextures.lantern;
@@ -348,7 +348,7 @@ public class SaveLoader extends LoadHandler {
 		if (PackInventory.countOfType(ItemType.gilded) > 0) {
 			
 			PackInventory.removeAllOfType(ItemType.gilded);
-			PackInventory.tapItem(new Item(ItemType.runeCache, BigNumber.BIG_ONE));
+			PackInventory.tapItem(new Item(ItemType.runeCache, BigNumber.ONE));
 		}
 		
 		PackInventory.refreshLayout();
@@ -434,7 +434,7 @@ public class SaveLoader extends LoadHandler {
 		if (type == 1) {
 			
 			int e = num2 % 8; num2 = num2 / 8;
-		    runeObj = new Item(ItemType.values()[num2], BigNumber.BIG_ONE, true);
+		    runeObj = new Item(ItemType.values()[num2], BigNumber.ONE, true);
 		}
 		else if (type == 2) { //rune
 			
@@ -649,7 +649,7 @@ public class SaveLoader extends LoadHandler {
 		GameState.cooldownTimer = readFloat();
 		GameState.levelCount = readInt();
 
-		GameState.lastClaimTime = readLong();
+		GameState.lastRewardTime = readLong();
 		GameState.goldCount = readInt();
 		GameState.lastPurchaseTime = readLong();
 		GameState.gemCount = readInt();
@@ -775,7 +775,7 @@ public class SaveLoader extends LoadHandler {
 	    PackInventory.removeAllOfType(ItemType.gilded);
 	    
 	    if (PackInventory.countOfType(ItemType.changeAvatarOrb) == 0)
-	    	PackInventory.addItem(new Item(ItemType.changeAvatarOrb, BigNumber.BIG_ONE));
+	    	PackInventory.addItem(new Item(ItemType.changeAvatarOrb, BigNumber.ONE));
 	    
 		int missing = 0, owned = 0;
 		for (int tier = 0, length2 = SpellType.spellTypes.length; tier < length2; tier++) {

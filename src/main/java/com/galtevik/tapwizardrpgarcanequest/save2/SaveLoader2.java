@@ -18,7 +18,7 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.PickupManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneData;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneSpell;
-import com.galtevik.tapwizardrpgarcanequest.inventory.SlotCache;
+import com.galtevik.tapwizardrpgarcanequest.inventory.RuneInstance;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBonuses;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
@@ -32,7 +32,7 @@ import com.galtevik.tapwizardrpgarcanequest.save.LootRoller;
 import com.galtevik.tapwizardrpgarcanequest.save.RewardManager;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
-import com.galtevik.tapwizardrpgarcanequest.scenes.Tutorial;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.promo.GildedRewardPromo;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
 import com.galtevik.tapwizardrpgarcanequest.scenes.workshop.alchemy.IngredientShelf;
@@ -40,7 +40,7 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.DungeonManager;
 import com.galtevik.tapwizardrpgarcanequest.spawn.RunState;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneSpawner;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
-import com.galtevik.tapwizardrpgarcanequest.spawn.CodexIndex;
+import com.galtevik.tapwizardrpgarcanequest.spawn.PowerupDeck;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
@@ -208,10 +208,10 @@ public class SaveLoader2 extends LoadHandler {
     /**
      * Same kind/variant/type layout as readItem; count is passed through to the slot unchanged.
      */
-    private static SlotCache decodeSlot(int composite, int count) {
+    private static RuneInstance decodeSlot(int composite, int count) {
         int kind = composite & 3;
         composite /= 4;
-        SlotCache slot = SlotCache.obtain();
+        RuneInstance slot = RuneInstance.obtain();
         Entity result = null;
         if (kind == 1) {
             int variant = composite & 7;
@@ -280,8 +280,8 @@ public class SaveLoader2 extends LoadHandler {
 
         // Players past 5 bonuses who are still on the goal stage are moved on to the academy
         // stage.
-        if (GameState.goalType == Tutorial.Stage.goal && GameState.bonusCount > 5) {
-            GameState.goalType = Tutorial.Stage.academy;
+        if (GameState.goalType == TutorialManager.TutorialStage.goal && GameState.bonusCount > 5) {
+            GameState.goalType = TutorialManager.TutorialStage.academy;
         }
 
     }
@@ -333,11 +333,11 @@ public class SaveLoader2 extends LoadHandler {
             // slot reads an upgrade index, a BigNumber text and a node type index, and targets the
             // next level.
             ResearchUpgrade2 upgrade = ResearchUpgrade2.cachedValues[readInt()];
-            ResearchManager.assignResearch(ResearchManager.slotOne, upgrade, upgrade.researchLevel + 1, readTextObject(), ResearchNode.Type.values[readInt()]);
+            ResearchManager.assignResearch(ResearchManager.slotOne, upgrade, upgrade.researchLevel + 1, readTextObject(), ResearchNode.State.values[readInt()]);
             upgrade = ResearchUpgrade2.cachedValues[readInt()];
-            ResearchManager.assignResearch(ResearchManager.slotTwo, upgrade, upgrade.researchLevel + 1, readTextObject(), ResearchNode.Type.values[readInt()]);
+            ResearchManager.assignResearch(ResearchManager.slotTwo, upgrade, upgrade.researchLevel + 1, readTextObject(), ResearchNode.State.values[readInt()]);
             upgrade = ResearchUpgrade2.cachedValues[readInt()];
-            ResearchManager.assignResearch(ResearchManager.slotThree, upgrade, upgrade.researchLevel + 1, readTextObject(), ResearchNode.Type.values[readInt()]);
+            ResearchManager.assignResearch(ResearchManager.slotThree, upgrade, upgrade.researchLevel + 1, readTextObject(), ResearchNode.State.values[readInt()]);
             InsightManager.updateWisdomRate();
         }
     }
@@ -351,16 +351,16 @@ public class SaveLoader2 extends LoadHandler {
                 // Low 2 bits are the encounter state and the rest is the kill count. For example,
                 // 30 = 7 * 4 + 2 gives encountered 2 and slain 7. Entries map to EnemyType.all by
                 // position.
-                EnemyType.all[base].encountered = decoded & 3;
-                EnemyType.all[base].slain = decoded / 4;
+                EnemyType.allValues[base].encountered = decoded & 3;
+                EnemyType.allValues[base].slain = decoded / 4;
             }
             // The codex is read only when the bestiary section exists.
             if (selectSection("codex")) {
                 entries = nextToken().split(",");
-                limit = CodexIndex.count;
+                limit = PowerupDeck.allPowerups.size;
                 int cursor = 0;
                 for (int offset = 0; offset < limit; offset = offset + 1) {
-                    RuneData entry = CodexIndex.entryAt(offset);
+                    RuneData entry = PowerupDeck.allPowerups.get(offset);
                     int count = entry.frames;
                     // Counts run from frames up to delay inclusive and are stored at count - 1.
                     // The cursor runs on across entries, so tokens must follow CodexIndex order
@@ -608,7 +608,7 @@ public class SaveLoader2 extends LoadHandler {
         GameState.theme = ZoneType.valueOf(nextToken());
 
         // Stored by ordinal, so reordering Tutorial.Stage changes what old saves load as.
-        GameState.goalType = Tutorial.Stage.values()[readInt()];
+        GameState.goalType = TutorialManager.TutorialStage.values()[readInt()];
         GameState.wildCount = readInt();
         GameState.xp = readInt();
         GameState.warmupTimer = readFloat();
@@ -616,11 +616,11 @@ public class SaveLoader2 extends LoadHandler {
         GameState.cooldownTimer = readFloat();
         GameState.levelCount = readInt();
         GameState.lastRewardTime = readLong();
-        GameState.offerCount = readInt();
-        GameState.lastPurchaseTime = readLong();
         GameState.goldCount = readInt();
+        GameState.lastPurchaseTime = readLong();
+        GameState.gemCount = readInt();
         LootRoller.seed = readLong();
-        GameState.gemCount = readFloat();
+        GameState.expiryInterval = readFloat();
 
         RunState.setMode(readInt());
 

@@ -37,7 +37,7 @@ import com.galtevik.tapwizardrpgarcanequest.save.LootRoller;
 import com.galtevik.tapwizardrpgarcanequest.save.RewardManager;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
-import com.galtevik.tapwizardrpgarcanequest.screen.Tutorial.TutorialStage;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
 import com.galtevik.tapwizardrpgarcanequest.screen.hub.cauldron.CauldronSlots;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
@@ -349,7 +349,7 @@ public class SaveLoader3 extends LoadHandler {
         GameState.realmName = nextString();
         GameState.cooldownTimer = nextFloat();
         GameState.levelCount = nextInt();
-        GameState.lastSeenTime = nextLong();
+        GameState.lastRewardTime = nextLong();
         GameState.goldCount = nextInt();
         GameState.lastPurchaseTime = nextLong();
         GameState.gemCount = nextInt();
@@ -395,10 +395,10 @@ public class SaveLoader3 extends LoadHandler {
         // The table flags use nextBool and default to false.
         GameState.repeatCount = nextIntOr(1);
         GameState.stepSize = nextIntOr(1);
-        BalanceConfig.lootTable.enabled = nextBool();
-        BalanceConfig.rewardTable.enabled = nextBool();
-        BalanceConfig.bossTable.enabled = nextBool();
-        BalanceConfig.shopTable.enabled = nextBool();
+        BalanceConfig.risingForce.unlocked = nextBool();
+        BalanceConfig.preservingGlow.unlocked = nextBool();
+        BalanceConfig.ancientLegacy.unlocked = nextBool();
+        BalanceConfig.proficientForm.unlocked = nextBool();
         GameState.infoShown = nextBool();
         GameState.newGame = nextBool();
         GameState.maxLevel = nextIntOr(10);
@@ -465,8 +465,8 @@ public class SaveLoader3 extends LoadHandler {
                 // example, 43 gives encountered 3 and slain 10. More tokens than enemy types would
                 // overrun the array.
                 int data = Integer.valueOf(bestiaryTokens[bestiaryIndex]).intValue();
-                EnemyType.all[bestiaryIndex].encountered = data & 3;
-                EnemyType.all[bestiaryIndex].slain = data / 4;
+                EnemyType.allValues[bestiaryIndex].encountered = data & 3;
+                EnemyType.allValues[bestiaryIndex].slain = data / 4;
             }
             // Read only when a bestiary record exists. Tokens are consumed in order, entry by
             // entry, for levels frames through delay inclusive, and stored at index level - 1. The
@@ -474,8 +474,8 @@ public class SaveLoader3 extends LoadHandler {
             if (findSection("codex")) {
                 String[] codexTokens = nextString().split(",");
                 int codexIndex = 0;
-                for (int level = 0; level < PowerupDeck.CodexIndex.count; level++) {
-                    RuneData runeData = PowerupDeck.CodexIndex.entryAt(level);
+                for (int level = 0; level < PowerupDeck.allPowerups.size; level++) {
+                    RuneData runeData = PowerupDeck.allPowerups.get(level);
                     for (int levelValue = runeData.frames; levelValue <= runeData.delay; levelValue++) {
                         int data = Integer.valueOf(codexTokens[codexIndex]).intValue();
                         runeData.type.encountered[levelValue - 1] = data & 3;

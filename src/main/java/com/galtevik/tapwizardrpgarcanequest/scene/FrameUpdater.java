@@ -3,7 +3,6 @@ package com.galtevik.tapwizardrpgarcanequest.scene;
 import com.galtevik.tapwizardrpgarcanequest.balance.GameState;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
-import com.galtevik.tapwizardrpgarcanequest.bootstrap.SessionState;
 import com.galtevik.tapwizardrpgarcanequest.combat.AssistantManager;
 import com.galtevik.tapwizardrpgarcanequest.combat.WizardCombat;
 import com.galtevik.tapwizardrpgarcanequest.effects.ChestEffect;
@@ -70,14 +69,14 @@ public class FrameUpdater {
 			GameState.resourceBar.draw(Game.renderBatch);
 			PickupManager.drawAll();
 			WizardCombat.playRuneEffect();
-			if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.charmsEnabled) CharmPouch.tintCharms();
+			if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.notified) CharmPouch.tintCharms();
 			PackInventory.showPanels();
 			if (!PackInventory.packOpen) NotificationQueue.drawBadge();
 			RuneHud.drawIcons();
 			PromoQueue.hideAll();
 			NavMenu.render();
 			// With a nonzero session mode, the pack panels are hidden again after NavMenu draws.
-			if (SessionState.current.getMode() != 0 && PackInventory.packOpen) PackInventory.hidePanels();
+			if (com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition.currentScene.nextScreenId() != 0 && PackInventory.packOpen) PackInventory.hidePanels();
 			Drag.release();
 			BattleHud.zoneLabel.draw(Game.renderBatch);
 			RuneHud.drawTexts();

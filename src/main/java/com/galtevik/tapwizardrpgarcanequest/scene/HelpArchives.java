@@ -316,7 +316,7 @@ public class HelpArchives {
 						  "Each time you increase the Dungeon Grade, the number of Charms Rewarded goes up by 1."
 						+ "\n\nBeware!  Increasing the Dungeon Grade also adds Aspects to the Levels!"
 						+ "\n\nEach Infusion costs 5 Runite, the Maximum Dungeon Grade is 4, and the Maximum Aspects per Level is 5.",
-						  SceneManager.currentSceneName.equals("dungeon") && GameState.energy == 0 
+						  SceneManager.currentScene.name.equals("dungeon") && GameState.energy == 0 
 						  	? new ResultCallback() {
 						  		@Override
 						  		public void onResult(long val) {
@@ -363,7 +363,7 @@ public class HelpArchives {
 						  "Dungeon Loadouts", 
 						  "One final important note.  Your Loadout will automatically change while in a Dungeon:" 
 						+ "\n\nLevel 1 -> Loadout 1\nLevel 2 -> Loadout 2\nLevel 3 -> Loadout 3", 
-						  SceneManager.currentSceneName.equals("dungeon") && GameState.energy == 1
+						  SceneManager.currentScene.name.equals("dungeon") && GameState.energy == 1
 						    ? onNext
 						    :  onBack);
 					break;
@@ -748,7 +748,7 @@ public class HelpArchives {
 				switch (pageIndex) {
 				
 				case 1:  
-					Transition.setFade(true, 0.0f, 0.6f); 
+					Transition.stop(true, 0.0f, 0.6f); 
 					Transition.show(
 						  "Lantern of Recovery",  
 						  "You have found the Lantern of Recovery!",  

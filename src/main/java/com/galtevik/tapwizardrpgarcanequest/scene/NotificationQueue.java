@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenLayout;
@@ -34,15 +35,15 @@ public class NotificationQueue {
         messageTasks = new Array<ResultCallback>(true, 2);
 
         // Label controls size and position of the badge
-        messageLabel = PooledLabel.obtain();
-        messageLabel.b("Rank Up!", -ScreenLayout.halfWidth + 324f / 2f, 600f - 120f / 2f, 0f, 1, false);
+        messageLabel = PooledLabel.obtainMedium();
+        messageLabel.addWrapped("Rank Up!", -GameState.halfWidth + 324f / 2f, 600f - 120f / 2f, 0f, 1, false);
         messageLabel.setColor(Color.MAROON);
 
-        badgeSprite = TouchSprite.create(GameTextures.flag);
+        badgeSprite = TouchSprite.createFromRegion(GameTextures.flag);
         badgeSprite.setScale(7f);
         badgeWidth = badgeSprite.getRegionWidth() * 7f;
         badgeSprite.setOriginCenter();
-        badgeSprite.setCenter(-ScreenLayout.halfWidth + 324f / 2f, 600f - 120f / 2f);
+        badgeSprite.setCenter(-GameState.halfWidth + 324f / 2f, 600f - 120f / 2f);
         badgeSprite.setAlpha(0.9f);
     }
 
@@ -61,7 +62,7 @@ public class NotificationQueue {
                 drawPopup();
             }
             // Check if manually clicked
-            else if (ScreenLayout.touchDown && badgeSprite.D() && !PackInventory.packOpen) {
+            else if (GameState.touchDown && badgeSprite.isTouchedRaw() && !PackInventory.packOpen) {
                 // The callback is taken before its entry is removed and then gets -1. The next
                 // entry's animation restarts afterwards.
                 ResultCallback messageCallback = messageTasks.first();
@@ -154,7 +155,7 @@ public class NotificationQueue {
     private static void drawPopup() {
         float offset = 36f;
         // The first layout at a fixed x measures the text before the real position is known.
-        messageLabel.b(messageTexts.first(), offset, 600f - 120f / 2f, 0f, 8, false);
+        messageLabel.addWrapped(messageTexts.first(), offset, 600f - 120f / 2f, 0f, 8, false);
         float textWidth = messageLabel.getLayoutHeight() + 2f * offset;
         // Clamps because 18 steps give 0.30000002, just past FADE_TIME.
         if (popupTimer > FADE_TIME) {
@@ -164,8 +165,8 @@ public class NotificationQueue {
         // textWidth 200: -100/-200 at 0 s, then 100/0 at 0.3 s.
         float slide = -textWidth / 2f + popupTimer * textWidth / FADE_TIME;
         float sidePanel = textWidth * (popupTimer / FADE_TIME - 1f);
-        messageLabel.b(messageTexts.first(), offset + -ScreenLayout.halfWidth + sidePanel, 600f - 120f / 2f, 0f, 8, false);
-        badgeSprite.setCenter(-ScreenLayout.halfWidth + slide - badgeWidth / 2f + textWidth / 2f + 50f, 600f - 120f / 2f);
+        messageLabel.addWrapped(messageTexts.first(), offset + -GameState.halfWidth + sidePanel, 600f - 120f / 2f, 0f, 8, false);
+        badgeSprite.setCenter(-GameState.halfWidth + slide - badgeWidth / 2f + textWidth / 2f + 50f, 600f - 120f / 2f);
     }
 
 }

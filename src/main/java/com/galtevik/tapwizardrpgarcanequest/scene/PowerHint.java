@@ -47,12 +47,12 @@ public class PowerHint {
 		powerIconRight.setCenter(250.0F + 50.0F, 200.0F);
 		arrowIcon.setOriginCenter();
 		arrowIcon.setCenter(0.0F, 200.0F);
-		label1 = PooledLabel.obtain();
-		label99 = PooledLabel.obtain();
-		label100 = PooledLabel.obtain();
-		label1.a("1", -250.0F - 55.0F, 200.0F + 50.0F, 16);
-		label99.a("(99)", -250.0F - 55.0F, 200.0F - 50.0F, 16);
-		label100.a("100", 250.0F - 55.0F, 200.0F, 16);
+		label1 = PooledLabel.obtainMedium();
+		label99 = PooledLabel.obtainMedium();
+		label100 = PooledLabel.obtainMedium();
+		label1.addLine("1", -250.0F - 55.0F, 200.0F + 50.0F, 16);
+		label99.addLine("(99)", -250.0F - 55.0F, 200.0F - 50.0F, 16);
+		label100.addLine("100", 250.0F - 55.0F, 200.0F, 16);
 		Transition.outroListener = new ResultCallback() {
 			@Override
 			public void onDismiss() {
@@ -72,17 +72,17 @@ public class PowerHint {
 		Transition.pendingTask = new ResultCallback() {
 			@Override
 			public void onDismiss() {
-				powerIconLeft.E();
+				powerIconLeft.release();
 				powerIconLeft = null;
-				powerIconRight.E();
+				powerIconRight.release();
 				powerIconRight = null;
-				arrowIcon.E();
+				arrowIcon.release();
 				arrowIcon = null;
-				label1.e();
+				label1.release();
 				label1 = null;
-				label99.e();
+				label99.release();
 				label99 = null;
-				label100.e();
+				label100.release();
 				label100 = null;
 			}
 		};
@@ -116,12 +116,12 @@ public class PowerHint {
 		powerIconRight.setCenter(250.0F + 50.0F, 300.0F);
 		arrowIcon.setOriginCenter();
 		arrowIcon.setCenter(0.0F, 300.0F);
-		label1 = PooledLabel.obtain();
-		label99 = PooledLabel.obtain();
-		label100 = PooledLabel.obtain();
-		label1.a("1", -250.0F - 55.0F, 300.0F + 50.0F, 16);
-		label99.a("(99)", -250.0F - 55.0F, 300.0F - 50.0F, 16);
-		label100.a("100", 250.0F - 55.0F, 300.0F, 16);
+		label1 = PooledLabel.obtainMedium();
+		label99 = PooledLabel.obtainMedium();
+		label100 = PooledLabel.obtainMedium();
+		label1.addLine("1", -250.0F - 55.0F, 300.0F + 50.0F, 16);
+		label99.addLine("(99)", -250.0F - 55.0F, 300.0F - 50.0F, 16);
+		label100.addLine("100", 250.0F - 55.0F, 300.0F, 16);
 	}
 
 	public static void update() {
@@ -143,7 +143,7 @@ public class PowerHint {
 	 */
 	public static void hide() {
 		if (active) {
-			pointerSprite.E();
+			pointerSprite.release();
 			pointerSprite = null;
 			active = false;
 		}

@@ -75,7 +75,7 @@ public class SceneTransition {
 				RuneHud.updateTexts();
 			}
 			// Touch stays disabled on every frame of the slide.
-			TouchInputHandler.touchActive = false;
+			TouchInputHandler.touchDown = false;
 			break;
 		case fadeInMenu:
 			SceneTransition.stateTime += 0.016666668F;
@@ -101,7 +101,7 @@ public class SceneTransition {
 			if (SceneTransition.stateTime < 0.0F) {
 				SceneTransition.state = State.adventure;
 			}
-			TouchInputHandler.touchActive = false;
+			TouchInputHandler.touchDown = false;
 			break;
 		case adventure:
 			SceneTransition.cameraZoom = 1.0F;
@@ -130,7 +130,7 @@ public class SceneTransition {
 			SceneTransition.cameraZoom = GameState.viewScale;
 			SceneTransition.cameraX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - GameState.panelWidth / 2.0F;
 			SceneTransition.cameraY = getScrollTarget();
-			TouchInputHandler.touchActive = false;
+			TouchInputHandler.touchDown = false;
 		}
 		// The primary camera is applied on every call from whatever the active state left in
 		// cameraZoom, cameraX and cameraY.
@@ -194,11 +194,11 @@ public class SceneTransition {
 	private static float getScrollTarget() {
 		// For example, angle 0, height 800, offset 400 and viewScale 2 give (0 − 800 + 400) / 2 =
 		// −200.
-		return (Battle.angle - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height + SceneTransition.scrollOffset) / GameState.viewScale;
+		return (Battle.angle - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight + SceneTransition.scrollOffset) / GameState.viewScale;
 	}
 
 	private static float adventureCameraY() {
-		return (-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height + SceneTransition.scrollOffset) / GameState.viewScale;
+		return (-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight + SceneTransition.scrollOffset) / GameState.viewScale;
 	}
 
 	private static void updateSlide() {
@@ -206,19 +206,19 @@ public class SceneTransition {
 		float progress = Math.max(0.0F, Math.min(1.0F, SceneTransition.stateTime / slideDuration));
 		// Panel width shrinks from the screen width to panelWidth. For example, width 1000,
 		// panelWidth 400 and progress 0.5 give 700.
-		float fromPanelWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - GameState.panelWidth) * progress;
-		float fromPanelHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height - (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height - GameState.panelHeight) * progress;
-		float fromViewWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth * progress;
+		float fromPanelWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth - (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth - GameState.panelWidth) * progress;
+		float fromPanelHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight - (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight - GameState.panelHeight) * progress;
+		float fromViewWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth * progress;
 		float fromY = Battle.angle;
 		float toY = getScrollTarget();
 		// Screen A camera
 		SceneTransition.cameraX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - fromPanelWidth / 2.0F;
 		SceneTransition.cameraY = fromY + (toY - fromY) * progress;
 		// Zoom is 1 at progress 0 and width / (width − halfWidth) at progress 1.
-		SceneTransition.cameraZoom = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width / fromViewWidth;
+		SceneTransition.cameraZoom = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth / fromViewWidth;
 		// Screen A tile
-		float aWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - fromPanelWidth;
-		float aHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height;
+		float aWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth - fromPanelWidth;
+		float aHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight;
 		GameState.mapTileA.setScale(1.0F);
 		GameState.mapTileA.setSize(aWidth, aHeight);
 		GameState.mapTileA.setOriginCenter();
@@ -227,8 +227,8 @@ public class SceneTransition {
 		// Screen B camera
 		float bFromX = 0.0F;
 		float bFromY = adventureCameraY();
-		float bWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.width - aWidth;
-		float bHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.height - fromPanelHeight;
+		float bWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth - aWidth;
+		float bHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldHeight - fromPanelHeight;
 		GameState.mapTileB.setScale(1.0F);
 		GameState.mapTileB.setSize(bWidth, bHeight);
 		GameState.mapTileB.setOriginCenter();

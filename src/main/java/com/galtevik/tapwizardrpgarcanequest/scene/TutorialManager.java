@@ -1,6 +1,5 @@
 package com.galtevik.tapwizardrpgarcanequest.scene;
 
-import com.galtevik.tapwizardrpgarcanequest.balance.ResourcePanel;
 import com.galtevik.tapwizardrpgarcanequest.balance.SeedGenerator;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
@@ -34,10 +33,9 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.EncounterLayout;
 import com.galtevik.tapwizardrpgarcanequest.spawn.MobGroup;
 import com.galtevik.tapwizardrpgarcanequest.spawn.RunState;
 import com.galtevik.tapwizardrpgarcanequest.spawn.SpawnRequest;
-import com.galtevik.tapwizardrpgarcanequest.spawn.SpawnWave;
+import com.galtevik.tapwizardrpgarcanequest.spawn.SpawnRequest2;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ClientState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 
@@ -106,20 +104,20 @@ public class TutorialManager {
      * values are set to 1.0 and fadeAmount to 0 before the waves are built.
      */
     public static void spawnDummies(int count) {
-        SpawnWave spawn = new SpawnWave();
+        SpawnRequest2 spawn = new SpawnRequest2();
         MobGroup group = new MobGroup();
         group.mobs.add(new SpawnRequest(MobTier.lesserScrapper, 16.0));
         group.mobs.add(new SpawnRequest(MobTier.lesserScrapper, 16.0));
         // This changes the shared lesserScrapper tier itself, so the dummy definition outlasts
         // this call for any later spawn that uses that tier.
         MobTier.lesserScrapper.mobType = EnemyType.targetDummy.mobDef;
-        EnemyType.targetDummy.mobDef.owningType = EnemyType.targetDummy;
+        EnemyType.targetDummy.mobDef.stats = EnemyType.targetDummy;
         spawn.group = group;
-        GameState.zoneLevel = 1.0;
-        GameState.zoneStage = 1.0;
+        GameState.speedFactor = 1.0;
+        GameState.previousSpeed = 1.0;
         GameState.volumeLevel = 1.0;
-        GameState.zoneWave = 1.0;
-        GameState.fadeAmount = 0.0D;
+        GameState.previousVolume = 1.0;
+        GameState.fadeAmount = 0.0F;
         for(int st = 0; st < count; st++) {
             EncounterLayout.spawnWave(spawn);
         }
@@ -134,9 +132,9 @@ public class TutorialManager {
     public static void spawnCastEffect(Mob mob) {
         if (com.badlogic.gdx.math.MathUtils.randomBoolean(0.5f)) {
             Rune rune = Rune.newInstance();
-            rune.tier = 1;
+            rune.stage = 1;
             rune.type = Rune.RuneType.cldnBoostT;
-            rune.randomFactor = com.badlogic.gdx.math.MathUtils.randomBoolean(0.2f);
+            rune.isCollectable = com.badlogic.gdx.math.MathUtils.randomBoolean(0.2f);
             rune.reinit();
             Pickup.placeOnField(rune, mob.posX, mob.posY, false);
         }
@@ -236,19 +234,19 @@ public class TutorialManager {
                         break;
                     case 3:
                         PowerHint.relayout();
-                        PowerHint.show(ResourcePanel.resourceBar.getX(), ResourcePanel.resourceBar.getY() - 300, 90);
+                        PowerHint.show(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar.getX(), com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar.getY() - 300, 90);
                         Transition.setBackdrop(GameTextures.UI_Icons_Power);
                         Transition.show("Recalling",
                                 "Here's 99   &   to get you started!\n\nNow, recall the Wizard by " + StoreFacade.getTapGerund() + " on the resource window in the upper-right corner of the screen.", null, GameTextures.emptyPixel, 240);
                         // This step passes a null dismiss callback. Progress comes only from this
-                        // listener, once a touch is down while the resource bar is visible. It
+                        // listener, once a touch is down on the resource bar. It
                         // then advances to runes, starts the recall and clears stepTimer for the
                         // runes wait.
                         Transition.tickListener = new ResultCallback() {
                             @Override
                             public void onResult(long life) {
-                                if(ClientState.touchDown) {
-                                    if (ResourcePanel.resourceBar.isVisible()) {
+                                if(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
+                                    if (com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar.isTouched()) {
                                         Transition.startOutro();
                                         advanceStage();
                                         Battle.startRecall();
@@ -287,16 +285,16 @@ public class TutorialManager {
             case spellbook:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(0).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                        PowerHint.show(NavMenu.buttons.get(0).body.getX() + 65, NavMenu.buttons.get(0).body.getY() + 350, -90);
+                        NavMenu.buttons.get(0).icon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                        PowerHint.show(NavMenu.buttons.get(0).backing.getX() + 65, NavMenu.buttons.get(0).backing.getY() + 350, -90);
                         Transition.show("Spellbook", StoreFacade.getTapVerb() + " the Spellbook!");
                         Transition.tickListener = new ResultCallback() {
                             @Override
                             public void onResult(long life) {
-                                if(ClientState.touchDown) {
+                                if(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
                                     // Moves on when the first nav button is pressed. showStep then
                                     // shows case 2 of this stage over the spellbook scene.
-                                    if (NavMenu.buttons.get(0).body.isPressed()) {
+                                    if (NavMenu.buttons.get(0).backing.isTouched()) {
                                         PowerHint.hide();
                                         SceneManager.showScene("spellbookFire", true);
                                         showStep();
@@ -325,9 +323,9 @@ public class TutorialManager {
             case map:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(1).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                        NavMenu.buttons.get(1).icon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         SaveManager.idleState = 2;
-                        Transition.setVisible(true, 300);
+                        Transition.stop(true, 300);
                         Transition.show("The Map",
                                 "From the Map, you can send the Wizard to different locations: The Wilds, Raid Missions, Dungeons, and eventually the Doom Realm.", showStepCallback, GameTextures.UI_Icons_Adventure, 240);
                         Transition.tickEnabled = false;
@@ -335,17 +333,17 @@ public class TutorialManager {
                     case 2:
                         Transition.keepBackdrop = false;
                         Transition.transitionTime = -550;
-                        PowerHint.show(Menus.entries.get(1).orb.getX(), Menus.entries.get(1).orb.getY() + 250, -90);
+                        PowerHint.show(Menus.menus.get(1).icon.getX(), Menus.menus.get(1).icon.getY() + 250, -90);
                         Transition.show("Raids", StoreFacade.getTapVerb() + " the Raid Location!");
                         Fade.fadeTime = 0;
                         Transition.tickListener = new ResultCallback() {
                             @Override
                             public void onResult(long life) {
-                                if(ClientState.touchDown) {
+                                if(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
                                     // Moves on when the second menu entry's orb is pressed. The
                                     // raid is activated and case 3 follows without its intro.
-                                    if (Menus.entries.get(1).orb.isPressed()) {
-                                        Menus.entries.get(1).raid.activate();
+                                    if (Menus.menus.get(1).backing.isTouchedUnscaled()) {
+                                        Menus.menus.get(1).callback.onDismiss();
                                         PowerHint.hide();
                                         showStep();
                                         Transition.skipIntro();
@@ -379,8 +377,8 @@ public class TutorialManager {
                                 // ClassCastException. closeStepCallback is called directly because
                                 // this step has no dismiss callback, and it moves the stage on to
                                 // waitingForRaid.
-                                if(((RaidArea)SceneManager.currentScene).progress.state.isComplete()) {
-                                    ((RaidArea)SceneManager.currentScene).startRaid();
+                                if(((RaidArea)SceneManager.currentScene).statusButton.body.released) {
+                                    ((RaidArea)SceneManager.currentScene).onBreakdownShown();
                                     PowerHint.hide();
                                     stepTimer = 0;
                                     closeStepCallback.onResult(1);
@@ -393,8 +391,8 @@ public class TutorialManager {
             case forge:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(4).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                        NavMenu.buttons.get(5).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                        NavMenu.buttons.get(4).icon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                        NavMenu.buttons.get(5).icon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         GameState.infoShown = true;
                         Transition.hideImmediately();
                         Transition.setBackdrop(GameTextures.rawStone);
@@ -420,7 +418,7 @@ public class TutorialManager {
             case academy:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(2).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                        NavMenu.buttons.get(2).icon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         Transition.hideImmediately();
                         Transition.setBackdrop(GameTextures.UI_Gold);
                         Transition.show("The Academy", "Invest Gold (  &  ) at the Academy to conduct Research!", showStepCallback, GameTextures.UI_Icons_Academy, 240);
@@ -442,7 +440,7 @@ public class TutorialManager {
             case obelisk:
                 switch (subStep) {
                     case 1:
-                        NavMenu.buttons.get(3).orb.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                        NavMenu.buttons.get(3).icon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                         Transition.hideImmediately();
                         Transition.setBackdrop(GameTextures.UI_Icons_Power);
                         Transition.show("The Obelisk", "At the Obelisk, you can spend   &   to Enchant the Wizard's Staff, providing powerful bonuses.", showStepCallback, GameTextures.UI_Icons_Prestige, 240);
@@ -465,7 +463,7 @@ public class TutorialManager {
             case lantern:
                 switch (subStep) {
                     case 1:
-                        Transition.setVisible(true, 0, 0.6f);
+                        Transition.stop(true, 0, 0.6f);
                         Transition.show("Lantern of Recovery", "You have found the Lantern of Recovery!", showStepCallback, GameTextures.lantern, 240);
                         break;
                     case 2:
@@ -493,7 +491,7 @@ public class TutorialManager {
             case sets:
                 switch (subStep) {
                     case 1:
-                        Transition.setVisible(true, 0, 0.6f);
+                        Transition.stop(true, 0, 0.6f);
                         Transition.show("Loadout Slots",
                                 "You can switch between 4 different Loadouts from the Spellbook.\n\nExperiment with different Spell combinations and save your favorite Loadouts for later!", showStepCallback);
                         break;
@@ -608,7 +606,7 @@ public class TutorialManager {
         // Nothing below runs while a Transition is active or a notification is queued. The goal
         // case has no condition of its own, so it would be shown again on every call that gets
         // past this check.
-        if(Transition.isActive() || NotificationQueue.pending.count != 0) {
+        if(Transition.isActive() || NotificationQueue.messageTexts.size != 0) {
             return;
         }
 
@@ -617,7 +615,7 @@ public class TutorialManager {
                 // Starts at step 1. The welcome chain then continues through showStepCallback:
                 // case 1, then case 2, which advances to power.
                 subStep = 1;
-                Transition.setVisible(false, 264);
+                Transition.stop(false, 264);
                 Transition.show("It Begins", "Welcome to Tap Wizard RPG!", showStepCallback);
                 break;
 
@@ -628,7 +626,7 @@ public class TutorialManager {
                 stepTimer += 1.0f / 60.0f;
                 if(stepTimer > 10 && SceneTransition.state == SceneTransition.State.adventure) {
                     subStep = 1;
-                    Transition.setVisible(false, 194);
+                    Transition.stop(false, 194);
                     Transition.setBackdrop(GameTextures.UI_Icons_Power);
                     Transition.show("Not very effective!",
                             "Hmm...it seems like your spells are not very effective.\n\nAha! It's because your Power (  &  ) is low!",
@@ -638,20 +636,20 @@ public class TutorialManager {
 
             case runes:
                 // At this point, if there are no active monsters, we can advance the timer.
-                if(MonsterManager.pendingMonsters.count == 0 && SceneTransition.state == SceneTransition.State.adventure) {
+                if(MonsterManager.pendingMonsters.size == 0 && SceneTransition.state == SceneTransition.State.adventure) {
                     // stepTimer was cleared by the tick listener that entered this stage. Passing
                     // 2 takes about 120 calls while the field is empty.
                     stepTimer += 1.0f / 60.0f;
                     if (stepTimer > 2) {
                         subStep = 1;
-                        Transition.setVisible(false, 264);
+                        Transition.stop(false, 264);
                         Transition.show("Great!", "That's more like it!", showStepCallback);
                     }
                 }
                 break;
             case spellbook:
                 // At this point, if there are no active monsters, we can advance the timer.
-                if(MonsterManager.pendingMonsters.count == 0 && SceneTransition.state == SceneTransition.State.adventure) {
+                if(MonsterManager.pendingMonsters.size == 0 && SceneTransition.state == SceneTransition.State.adventure) {
                     // Counts calls that find the field empty, not time. At 1 and 2 another round
                     // of dummies is started. Only from 3 does stepTimer run, and it must pass 2,
                     // which is about 120 calls at 1/60 each.
@@ -663,7 +661,7 @@ public class TutorialManager {
                             // nextSteps stage that follows counts from it.
                             stepTimer = 0;
                             subStep = 1;
-                            Transition.setVisible(false, 264);
+                            Transition.stop(false, 264);
                             Transition.show("Runes", "Great!", showStepCallback);
                         }
                     } else {
@@ -683,7 +681,7 @@ public class TutorialManager {
                     NotificationQueue.insertFirst("Map Unlocked!", new ResultCallback() {
                         @Override
                         public void onResult(long life) {
-                            GameState.zoneElapsed = 0;
+                            GameState.fadeAmount = 0;
                             // When updateHighScore returns false, the flag is forced to true and
                             // tickCount is cleared instead.
                             RunState.initialized = RunState.updateHighScore();
@@ -761,7 +759,7 @@ public class TutorialManager {
                             // Each item is added only if none is held, so running this callback
                             // again does not stack extra copies.
                             if(PackInventory.countOfType(Item.ItemType.lantern) == 0) {
-                                PackInventory.addToPack(new Item(Item.ItemType.lantern, BigNumber.ONE));
+                                PackInventory.addNewItem(new Item(Item.ItemType.lantern, BigNumber.ONE));
                             }
                             if(PackInventory.countOfType(Item.ItemType.statsScroll) == 0) {
                                 PackInventory.addNewItem(new Item(Item.ItemType.statsScroll, BigNumber.ONE));
@@ -840,7 +838,7 @@ public class TutorialManager {
                     // advances from nextSteps to waiting, then queues a recall ahead of other
                     // notifications.
                     if (stepTimer > 1) {
-                        Transition.setVisible(false, 264);
+                        Transition.stop(false, 264);
                         Transition.show("Into the Wild!",
                                 "When you are ready, recall the Wizard to enter the Wilds and begin your journey!\n\n" +
                                 "After completing Zone 1, you will unlock the Map!\n\nGood Luck!");
@@ -884,10 +882,10 @@ public class TutorialManager {
                 // advanceStage must not run again after that.
                 if(GameState.bonusCount >= Difficulty.maxLevel() && GameState.volumeLevel == 5) {
                     stepTimer += 1.0f / 60.0f;
-                    Transition.setVisible(true, 0, 0.6f);
+                    Transition.stop(true, 0, 0.6f);
                     Transition.show("The Doomstone",
                             "The Doomstone is just ahead.\n\nKnow that it has a MASSIVE amount of health.\n\nIf you are unable to defeat it, do Raids or Dungeons to continue to grow in power!", closeStepCallback,
-                            Game.Textures.get("Doom_Stone_A_01"), 360);
+                            Game.batch.findRegion("Doom_Stone_A_01"), 360);
                 }
                 break;
         }
@@ -919,7 +917,7 @@ public class TutorialManager {
 
     public static void startPracticeDummies() {
         // Spawns only on an empty field, so repeated calls do not stack dummies.
-        if(MonsterManager.pendingMonsters.count == 0) {
+        if(MonsterManager.pendingMonsters.size == 0) {
             spawnDummies(6);
             TravelController.phase = TravelController.TravelPhase.travelling;
         }
@@ -936,7 +934,7 @@ public class TutorialManager {
         SeedGenerator.computeSessionSeed();
         EncounterController.positionUnits(0, 0, 1.0f, 1.0f);
         SceneryManager.setScenery(SceneryManager.defaultScenery);
-        ClientState.seedRandom(GameState.totalPlayTime);
+        com.galtevik.tapwizardrpgarcanequest.ui2.GameState.seedRandom(GameState.totalPlayTime);
 
         if(GameState.goalType == TutorialStage.runes) {
             spawnDummies(6);

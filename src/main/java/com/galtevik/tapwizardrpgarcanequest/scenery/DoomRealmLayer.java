@@ -58,17 +58,17 @@ public class DoomRealmLayer extends ScrollingLayer {
 
         // The frame is 150x251. Fit the width first, then the height if it falls short. For
         // 720x1280 the width gives 4.8, and 4.8*251 = 1204.8 < 1280, so scale becomes about 5.10.
-        scale = GameState.width/150f;
+        scale = GameState.worldWidth/150f;
         //make sure the frame also covers the full height
-        if (scale * 251 < GameState.height)
-            scale = GameState.height/251f;
+        if (scale * 251 < GameState.worldHeight)
+            scale = GameState.worldHeight/251f;
 
         // A small margin so the scaled frame slightly overshoots the screen edges.
         scale += 0.01f;
         // Half the scaled height above the screen bottom, -halfHeight.
         spriteY = scale * 251/2 - GameState.halfHeight;
         SceneryManager.layers.get(0).setRegion(doomFrames[0]);
-        SceneryManager.layers.get(0).e(0,spriteY,scale * 150,scale * 251);
+        SceneryManager.layers.get(0).setCenteredBounds(0,spriteY,scale * 150,scale * 251);
     }
     /**
      * Replaces the base update, so this realm has no tick and no ground recycling.
@@ -89,7 +89,7 @@ public class DoomRealmLayer extends ScrollingLayer {
             if (frameIndex == 8)
                 frameIndex = 0;
             SceneryManager.layers.get(0).setRegion(doomFrames[frameIndex]);
-            SceneryManager.layers.get(0).e(0, spriteY, scale * 150, scale * 251);
+            SceneryManager.layers.get(0).setCenteredBounds(0, spriteY, scale * 150, scale * 251);
         }
         SceneryManager.layers.get(0).setCenter(0, spriteY - Battle.angle);
 

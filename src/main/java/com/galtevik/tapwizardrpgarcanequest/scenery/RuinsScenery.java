@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.SimpleSprite;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenSize;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -38,8 +38,8 @@ public class RuinsScenery extends ScrollingLayer {
      * view.
      */
     private void placeOnGround(TouchSprite sprite, float x, float y) {
-        sprite.setDepth(7);
-        sprite.updateBounds();
+        sprite.setScale(7);
+        sprite.setOriginCenter();
         sprite.setPosition(x, y);
         SceneryManager.pieces.add(sprite);
     }
@@ -49,8 +49,8 @@ public class RuinsScenery extends ScrollingLayer {
      * the next setScenery.
      */
     private void placeWithSpawn(TouchSprite sprite, float x, float y) {
-        sprite.setDepth(7);
-        sprite.updateBounds();
+        sprite.setScale(7);
+        sprite.setOriginCenter();
         sprite.setPosition(x, y);
         SimpleSprite es = new SimpleSprite();
         es.sprite = sprite;
@@ -97,7 +97,7 @@ public class RuinsScenery extends ScrollingLayer {
             // the roll is pinned, so every slot gets a ruin
             roll2 = 0;
             // x runs from -halfWidth to -halfWidth + 50. The ruin itself is drawn 25 further left.
-            x = -ScreenSize.halfWidth + MathUtils.random(-50, 0) + 50;
+            x = -GameState.halfWidth + MathUtils.random(-50, 0) + 50;
             y = leftY;
             if (roll2 < 0.5f) {
                 sprite = TouchSprite.obtainFromRegion(ruinLeft);
@@ -125,7 +125,7 @@ public class RuinsScenery extends ScrollingLayer {
             // the roll is pinned, so every slot gets a ruin
             roll2 = 0;
             // x runs from halfWidth - 100 to halfWidth - 50. The ruin is drawn 25 further right.
-            x = ScreenSize.halfWidth - MathUtils.random(0, 50) - 50;
+            x = GameState.halfWidth - MathUtils.random(0, 50) - 50;
             y = rightY;
             if (roll2 < 0.5f) {
                 sprite = TouchSprite.obtainFromRegion(ruinRight);
@@ -147,7 +147,7 @@ public class RuinsScenery extends ScrollingLayer {
         while (centerY < top) {
             centerY += MathUtils.random(900, 1700);
             tempY = centerY;
-            x = MathUtils.random(-ScreenSize.halfWidth + 250, ScreenSize.halfWidth - 250);
+            x = MathUtils.random(-GameState.halfWidth + 250, GameState.halfWidth - 250);
 
             TextureRegion stone;
             // A roll of 1 gives an arc, 2 gives a trail, and 3 leaves the slot empty, so about a

@@ -9,7 +9,6 @@ import com.galtevik.tapwizardrpgarcanequest.effects.Effect;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenSize;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -37,7 +36,7 @@ public class SceneryManager {
 
     static public void init()
     {
-        scrollOffset = ((ScreenSize.width - 1080f) / 2f) / 2048f;
+        scrollOffset = ((com.galtevik.tapwizardrpgarcanequest.ui2.GameState.worldWidth - 1080f) / 2f) / 2048f;
         scrollOffset = 0;
         defaultScenery = new DesertLayer();
         raidScenery = new IceCaveLayer();
@@ -86,11 +85,11 @@ public class SceneryManager {
 
         // The ground lands 200 to 600 units below the bottom of the screen, and the ceiling sits
         // two tiles up (2 x 2008 = 4016).
-        groundY = -ScreenSize.halfHeight + MathUtils.random(-600, -200);
+        groundY = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + MathUtils.random(-600, -200);
         ceilingY = groundY + 4016;
         // ground tiles of 1440 x 2008, stacked upwards from groundY
         for (int i = 0; i < layerCount; ++i) {
-            layers.get(i).setTexture(currentScenery.texture);
+            layers.get(i).setRegion(currentScenery.texture);
             // A centre of groundY + 1004 + i * 2008 puts tile 0 on groundY..groundY+2008 and tile
             // 1 on groundY+2008..groundY+4016, ending exactly at ceilingY.
             layers.get(i).setCenteredBounds(0, groundY + 1004 + (i * 2008), 1440, 2008);
@@ -160,7 +159,7 @@ public class SceneryManager {
 
         // Cull line: pieces whose top falls more than 1000 below the bottom of the view are
         // released.
-        float top = Game.colorPrimary.position.y - ScreenSize.halfHeight - 1000;
+        float top = Game.colorPrimary.position.y - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 1000;
         pieces.begin();
         int size = pieces.size;
         TouchSprite piece;
@@ -208,7 +207,7 @@ public class SceneryManager {
 
         // Mirror of scrollLeft: this culls pieces whose top rises more than 1000 above the top of
         // the view.
-        float top = Game.colorPrimary.position.y + ScreenSize.halfHeight + 1000;
+        float top = Game.colorPrimary.position.y + com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + 1000;
         pieces.begin();
         int size = pieces.size;
         TouchSprite piece;

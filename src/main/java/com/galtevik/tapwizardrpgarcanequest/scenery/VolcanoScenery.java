@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.effects.EmberEffect;
 import com.galtevik.tapwizardrpgarcanequest.effects.SimpleSprite;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenSize;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -60,10 +60,10 @@ public class VolcanoScenery extends ScrollingLayer {
             sprite = TouchSprite.obtainFromRegion(pillarBase);
             // The left pillar is flipped horizontally to mirror the right-hand ones.
             sprite.setFlip(true, false);
-            sprite.setDepth(7);
-            sprite.updateBounds();
+            sprite.setScale(7);
+            sprite.setOriginCenter();
 
-            x = -ScreenSize.halfWidth + MathUtils.random(0, 75);
+            x = -GameState.halfWidth + MathUtils.random(0, 75);
             y = leftY;
 
             sprite.setPosition(x, y);
@@ -77,10 +77,10 @@ public class VolcanoScenery extends ScrollingLayer {
             rightY += MathUtils.random(800, 2000);
 
             sprite = TouchSprite.obtainFromRegion(pillarBase);
-            sprite.setDepth(7);
-            sprite.updateBounds();
+            sprite.setScale(7);
+            sprite.setOriginCenter();
 
-            x = ScreenSize.halfWidth + MathUtils.random(-75, 0);
+            x = GameState.halfWidth + MathUtils.random(-75, 0);
             y = rightY;
 
             sprite.setPosition(x, y);
@@ -104,7 +104,7 @@ public class VolcanoScenery extends ScrollingLayer {
             int count = MathUtils.random(6, 10);
             for (int i = 0; i < count; ++i) {
                 sprite = TouchSprite.obtainFromRegion(pickRock());
-                sprite.setDepth(7);
+                sprite.setScale(7);
                 sprite.setFlip(MathUtils.randomBoolean(), false);
                 sprite.setPosition(tempx + MathUtils.random(-20, 20), tempy + MathUtils.random(-20, 20));
                 degs += MathUtils.random(-20, 20);

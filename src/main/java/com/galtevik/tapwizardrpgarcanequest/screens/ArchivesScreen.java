@@ -28,8 +28,8 @@ public class ArchivesScreen extends Scene {
       float rowHeight = 180.0f;
       float rowSpacing = 25.0f;
 
-      BackgroundSwitcher.setBackground("knowledge");
-      Dungeon.showBanner("Yahoo!", "Thanks for playing! :-D");
+      BackgroundSwitcher.openHub("knowledge");
+      Dungeon.setTexts("Yahoo!", "Thanks for playing! :-D");
 
       name = "archives";
 
@@ -99,8 +99,8 @@ public class ArchivesScreen extends Scene {
             }
          };
 
-         Transition.startTransition(true, 0.0f, 0.1f);
-         Transition.showWithOptions("Support", "If you are experiencing technical problems, please email support@studio.example\nMention your problem, as well as the device you are playing on.\n\nIf you have a question about game mechanics, please ask on the subbreddit if possible!\n\nThanks! :-)", "Reddit", "Email", releaseNotesCallback);
+         Transition.stop(true, 0.0f, 0.1f);
+         Transition.show("Support", "If you are experiencing technical problems, please email support@studio.example\nMention your problem, as well as the device you are playing on.\n\nIf you have a question about game mechanics, please ask on the subbreddit if possible!\n\nThanks! :-)", "Reddit", "Email", releaseNotesCallback);
 
       } else if (id == 1) {
          HelpArchives.openSection("Glossary");

@@ -13,7 +13,7 @@ public class ArchivesTab extends MenuTab
     public ArchivesTab()
     {
         super();
-        sceneName = "archives";
+        name = "archives";
         setIcon(GameTextures.UI_Icons_Help);
 
         callback = new ResultCallback()

@@ -54,8 +54,8 @@ public class BeastiaryScreen extends Scene {
 
       NavTarget.beastiary.navBarElement.visible = false;
 
-      BackgroundSwitcher.setBackground("knowledge");
-      Dungeon.showBanner("Yahoo!", "Thanks for playing! :-D");
+      BackgroundSwitcher.openHub("knowledge");
+      Dungeon.setTexts("Yahoo!", "Thanks for playing! :-D");
 
       name = "beastiary";
 
@@ -81,7 +81,7 @@ public class BeastiaryScreen extends Scene {
          slain += beastiaryEntries.get(n).slain;
       }
 
-      Dungeon.showBanner("Beastiary", "Encountered:\n" + encountered + " / " + beastiaryEntries.size + "\n\nTotal Slain:\n" + NumberFormatter.letterSuffix(slain));
+      Dungeon.setTexts("Beastiary", "Encountered:\n" + encountered + " / " + beastiaryEntries.size + "\n\nTotal Slain:\n" + NumberFormatter.formatGrouped(slain));
 
       // Sorts by encountered, highest first: new (2), then seen (1), then unknown (0). Ties keep
       // file order through sortOrder. Indexes used later refer to this sorted order.
@@ -102,7 +102,7 @@ public class BeastiaryScreen extends Scene {
          }
       });
 
-      descriptionLabel = PooledLabel.obtain();
+      descriptionLabel = PooledLabel.obtainMedium();
       headerPanel = new ButtonPanel(0.0f, 665.0f, 1200.0f, 280.0f, ButtonPanel.PanelStyle.translucentRound);
       nameLabel = HeaderBar.create("", 465.0f);
 
@@ -166,7 +166,7 @@ public class BeastiaryScreen extends Scene {
       }
 
       nameLabel.drawText(nameText);
-      descriptionLabel.wrapText(descText + "\nSlain: " + NumberFormatter.letterSuffix(selected.slain), 0.0f, 215.0f, 960.0f, 1, true);
+      descriptionLabel.addWrapped(descText + "\nSlain: " + NumberFormatter.formatGrouped(selected.slain), 0.0f, 215.0f, 960.0f, 1, true);
 
    }
 
@@ -189,10 +189,10 @@ public class BeastiaryScreen extends Scene {
          String name = ScriptReader.readString("");
 
          // Find it in the master list
-         for (int n = 0; n < EnemyType.allTypes.length; n++) {
-            if (EnemyType.allTypes[n].name.equals(name)) {
+         for (int n = 0; n < EnemyType.allValues.length; n++) {
+            if (EnemyType.allValues[n].name.equals(name)) {
                // We got it
-               type = EnemyType.allTypes[n];
+               type = EnemyType.allValues[n];
                type.sortOrder = beastiaryEntries.size;
                break;
             }
@@ -284,20 +284,20 @@ public class BeastiaryScreen extends Scene {
 
             dragging = true;
             velocity = 0.0f;
-            dragStartOffset = GameState.touchX;
+            dragStartOffset = GameState.touchWorldX;
 
          }
 
       } else if (dragging) {
 
-         dragOffset = GameState.touchX;
+         dragOffset = GameState.touchWorldX;
 
          if (GameState.touchDrag) {
 
             // The offset moves against the finger: dragging 30 units right lowers it by 30,
             // towards earlier entries.
-            velocity = -(GameState.touchX - dragStartOffset);
-            dragStartOffset = GameState.touchX;
+            velocity = -(GameState.touchWorldX - dragStartOffset);
+            dragStartOffset = GameState.touchWorldX;
 
             scrollOffset += velocity;
 
@@ -305,7 +305,7 @@ public class BeastiaryScreen extends Scene {
 
             dragging = false;
             // The last frame's movement becomes the fling speed after release.
-            velocity = -(GameState.touchX - dragStartOffset);
+            velocity = -(GameState.touchWorldX - dragStartOffset);
 
             settleTimer = 0.0f;
 
@@ -437,7 +437,7 @@ public class BeastiaryScreen extends Scene {
                distance *= info;
 
                card.setScale(8.0f * info);
-               card.applyScale();
+               card.setOriginCenter();
                card.setPosition(distance, 665.0f);
 
                // Only new entries show a glow, scaled with the card and shifted up and right.
@@ -446,7 +446,7 @@ public class BeastiaryScreen extends Scene {
                } else {
                   glow.setAlpha(0.8f * alpha);
                   glow.setScale(7.0f * info);
-                  glow.applyScale();
+                  glow.setOriginCenter();
                   glow.setPosition(distance + 50.0f * info, 665.0f + 125.0f * info);
                }
 

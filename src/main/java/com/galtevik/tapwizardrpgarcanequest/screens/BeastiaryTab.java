@@ -13,7 +13,7 @@ public class BeastiaryTab extends MenuTab
     public BeastiaryTab()
     {
         super();
-        sceneName = "beastiary";
+        name = "beastiary";
         setIcon(GameTextures.BeastiaryIcon);
 
         callback = new ResultCallback()

@@ -62,7 +62,7 @@ public class CodexScreen extends Scene
     {
         super();
         
-        BackgroundSwitcher.setBackground("knowledge");
+        BackgroundSwitcher.openHub("knowledge");
         name = "codex";
         
         ScreenHost.showMessage("Codex");
@@ -85,9 +85,9 @@ public class CodexScreen extends Scene
         int selectedCount = 0;
         int deselectedCount = 0;
         int totalActivationsCount = 0;
-        for(int i = 0; i < PowerupDeck.codexIndex.size; i++)
+        for(int i = 0; i < PowerupDeck.allPowerups.size; i++)
         {
-            RuneData data = PowerupDeck.codexIndex.get(i);
+            RuneData data = PowerupDeck.allPowerups.get(i);
             // Stages run from frames to delay inclusive and are 1-based, hence the j - 1 index
             // into encountered and activations.
             for(int j = data.frames; j <= data.delay; j++)
@@ -101,7 +101,7 @@ public class CodexScreen extends Scene
                 totalActivationsCount += data.type.activations[j-1];
             }
         }
-        Dungeon.showDialog("Codex", "Discovered:\n"+selectedCount+" / "+deselectedCount+"\n\nTotal Activations:\n"+ NumberFormatter.letterSuffix(totalActivationsCount));
+        Dungeon.setTexts("Codex", "Discovered:\n"+selectedCount+" / "+deselectedCount+"\n\nTotal Activations:\n"+ NumberFormatter.formatGrouped(totalActivationsCount));
 
         for(int i = 0; i < entries.size; i++)
         {
@@ -110,9 +110,9 @@ public class CodexScreen extends Scene
         entries.clear();
 
         //New entries first, then known ones, then unknown ones
-        for(int cIndex = 0; cIndex < PowerupDeck.codexIndex.size; cIndex++)
+        for(int cIndex = 0; cIndex < PowerupDeck.allPowerups.size; cIndex++)
         {
-            RuneData data = PowerupDeck.codexIndex.get(cIndex);
+            RuneData data = PowerupDeck.allPowerups.get(cIndex);
             for(int i = data.frames; i <= data.delay; i++)
             {
                 // A stage whose encountered value is not 0, 1 or 2 is left out of the carousel.
@@ -122,9 +122,9 @@ public class CodexScreen extends Scene
                 }
             }
         }
-        for(int cIndex = 0; cIndex < PowerupDeck.codexIndex.size; cIndex++)
+        for(int cIndex = 0; cIndex < PowerupDeck.allPowerups.size; cIndex++)
         {
-            RuneData data = PowerupDeck.codexIndex.get(cIndex);
+            RuneData data = PowerupDeck.allPowerups.get(cIndex);
             for(int i = data.frames; i <= data.delay; i++)
             {
                 if(data.type.encountered[i - 1] == 1)
@@ -133,9 +133,9 @@ public class CodexScreen extends Scene
                 }
             }
         }
-        for(int cIndex = 0; cIndex < PowerupDeck.codexIndex.size; cIndex++)
+        for(int cIndex = 0; cIndex < PowerupDeck.allPowerups.size; cIndex++)
         {
-            RuneData data = PowerupDeck.codexIndex.get(cIndex);
+            RuneData data = PowerupDeck.allPowerups.get(cIndex);
             for(int i = data.frames; i <= data.delay; i++)
             {
                 if(data.type.encountered[i - 1] == 0)
@@ -146,7 +146,7 @@ public class CodexScreen extends Scene
         }
 
         // The labels and header must exist before selectEntry(0) below writes to them.
-        infoLabel = PooledLabel.obtainDescriptionLabel();
+        infoLabel = PooledLabel.obtainMedium();
 
         topPanel = new ButtonPanel(0, 665, 1200, 280, ButtonPanel.PanelStyle.translucentRound);
         titleLabel = HeaderBar.create("", 465);
@@ -198,7 +198,7 @@ public class CodexScreen extends Scene
             description = description.replaceAll("[a-zA-Z0-9]", "?");
         }
         titleLabel.drawText(title);
-        infoLabel.setWrappedText(description+"\nActivations: "+NumberFormatter.letterSuffix(selectedEntry.type.activations[selectedEntry.stage - 1]), 0, 215, 960, 1, true);
+        infoLabel.addWrapped(description+"\nActivations: "+NumberFormatter.formatGrouped(selectedEntry.type.activations[selectedEntry.stage - 1]), 0, 215, 960, 1, true);
     }
 
     private void addEntry(RuneData data, int stage)
@@ -274,18 +274,18 @@ public class CodexScreen extends Scene
             {
                 dragging = true;
                 velocity = 0f;
-                dragStartX = GameState.touchX;
+                dragStartX = GameState.touchWorldX;
             }
         }
         else if(dragging)
         {
-            dragX = GameState.touchX;
+            dragX = GameState.touchWorldX;
             if(GameState.touchDrag)
             {
                 // Dragging left moves to later entries. dragStartX moves on every event, so
                 // velocity is only the latest per-event delta.
-                velocity = -(GameState.touchX - dragStartX);
-                dragStartX = GameState.touchX;
+                velocity = -(GameState.touchWorldX - dragStartX);
+                dragStartX = GameState.touchWorldX;
                 scrollX += velocity;
             }
             else if(GameState.touchUp)
@@ -293,7 +293,7 @@ public class CodexScreen extends Scene
                 dragging = false;
                 // The fling speed is the movement since the last drag event, so holding the finger
                 // still before lifting gives no inertia.
-                velocity = -(GameState.touchX - dragStartX);
+                velocity = -(GameState.touchWorldX - dragStartX);
                 settleTimer = 0f;
                 snapping = false;
                 settled = false;
@@ -338,10 +338,10 @@ public class CodexScreen extends Scene
                     if(cardNum >= 0 && cardNum < entries.size)
                     {
                         TouchSprite ts = cards.get((i+5)*2 + 1);
-                        if(Math.abs(ts.getCenterX()) < snapAmount)
+                        if(Math.abs(ts.getRight()) < snapAmount)
                         {
-                            snapAmount = Math.abs(ts.getCenterX());
-                            snapOffset = ts.getCenterX();
+                            snapAmount = Math.abs(ts.getRight());
+                            snapOffset = ts.getRight();
                         }
                     }
                 }

@@ -14,7 +14,7 @@ public class CodexTab extends MenuTab
     public CodexTab()
     {
         super();
-        sceneName = "codex";
+        name = "codex";
         setIcon(GameTextures.UI_Map_Codex);
 
         callback = new ResultCallback()

@@ -2,7 +2,6 @@ package com.galtevik.tapwizardrpgarcanequest.screens;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.bootstrap.PlayerProgress;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchSettings;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
 import com.galtevik.tapwizardrpgarcanequest.scene.Scene;
@@ -66,13 +65,13 @@ public class LibraryScreen extends Scene
     public LibraryScreen()
     {
         super();
-        BackgroundSwitcher.setBackground("knowledge");
+        BackgroundSwitcher.openHub("knowledge");
         name = "library";
         ScreenHost.showMessage("Library");
 
         orbIcon = TouchSprite.obtainFromRegion(GameTextures.UI_Icons_Orb);
         selectedIcon = TouchSprite.obtainFromRegion(GameTextures.UI_Icons_Orb);
-        levelLabel = PooledLabel.obtainLevelLabel();
+        levelLabel = PooledLabel.obtainMedium();
         panelCentreX = 480;
         panelCentreY = 465;
         orbIcon.fitTo(110);
@@ -90,8 +89,8 @@ public class LibraryScreen extends Scene
             cardSprites.add(TouchSprite.obtainFromRegion(GameTextures.UI_Notifications));
         }
 
-        Dungeon.showDialog("Library", "Tap here to adjust your Tempered Magic Lag.");
-        descriptionLabel = PooledLabel.obtainDescriptionLabel();
+        Dungeon.setTexts("Library", "Tap here to adjust your Tempered Magic Lag.");
+        descriptionLabel = PooledLabel.obtainMedium();
 
         upgrades = new Array<ResearchUpgrade2>(true, 16);
         upgrades.addAll(ResearchUpgrade2.cachedValues);
@@ -105,7 +104,7 @@ public class LibraryScreen extends Scene
         lastIndex = -100;
         // This must be set before selectUpgrade(0), which reads it to decide whether to hide
         // names.
-        unlocked = PlayerProgress.resetCount > 0 || PlayerProgress.questCount > 0;
+        unlocked = com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.resetCount > 0 || com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.questCount > 0;
         // Clamped to 0 by the first resume. lastScrollX differs, so the first pass always lays out
         // the cards.
         scrollX = -0.001f;
@@ -154,7 +153,7 @@ public class LibraryScreen extends Scene
             description += "\n\nNet Impact:\n"+selectedUpgrade.currentDescription();
         }
         titleLabel.drawText(name);
-        descriptionLabel.setWrappedText(description, 0, 215, 960, 1, true);
+        descriptionLabel.addWrapped(description, 0, 215, 960, 1, true);
     }
 
 
@@ -224,7 +223,7 @@ public class LibraryScreen extends Scene
     {
         if(GameState.touchDown)
         {
-            if(Dungeon.navButton.isTouched())
+            if(Dungeon.panel.isTouched())
             {
                 // Touches on the nav menu itself are left for it to handle.
                 if(NavMenu.isAnyElementTouched())
@@ -233,7 +232,7 @@ public class LibraryScreen extends Scene
                 GameState.resetTouch();
 
                 // The settings need a reset, a quest or at least one level of dmgCldn research.
-                if(PlayerProgress.resetCount == 0 && PlayerProgress.questCount == 0 && ResearchUpgrade2.dmgCldn.researchLevel == 0)
+                if(com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.resetCount == 0 && com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.questCount == 0 && ResearchUpgrade2.dmgCldn.researchLevel == 0)
                 {
                     Transition.showError("Check back later after researching Tempered Magic and Expedient Recitation!");
                     return;
@@ -247,23 +246,23 @@ public class LibraryScreen extends Scene
             {
                 dragging = true;
                 velocity = 0f;
-                dragStartX = GameState.touchX;
+                dragStartX = GameState.touchWorldX;
             }
         }
         else if(dragging)
         {
-            dragX = GameState.touchX;
+            dragX = GameState.touchWorldX;
             if(GameState.touchDrag)
             {
-                velocity = -(GameState.touchX - dragStartX);
-                dragStartX = GameState.touchX;
+                velocity = -(GameState.touchWorldX - dragStartX);
+                dragStartX = GameState.touchWorldX;
                 scrollX += velocity;
             }
             else if(GameState.touchUp)
             {
                 dragging = false;
                 // The fling speed is only the movement since the last drag event.
-                velocity = -(GameState.touchX - dragStartX);
+                velocity = -(GameState.touchWorldX - dragStartX);
                 settleTimer = 0f;
                 snapping = false;
                 settled = false;
@@ -305,10 +304,10 @@ public class LibraryScreen extends Scene
                     if(cardNum >= 0 && cardNum < upgrades.size)
                     {
                         TouchSprite ts = cardSprites.get(i+5);
-                        if(Math.abs(ts.getCenterX()) < snapAmount)
+                        if(Math.abs(ts.getRight()) < snapAmount)
                         {
-                            snapAmount = Math.abs(ts.getCenterX());
-                            snapOffset = ts.getCenterX();
+                            snapAmount = Math.abs(ts.getRight());
+                            snapOffset = ts.getRight();
                         }
                     }
                 }

@@ -14,7 +14,7 @@ public class LibraryTab extends MenuTab
     public LibraryTab()
     {
         super();
-        sceneName = "library";
+        name = "library";
         setIcon(GameTextures.UI_Map_Library);
 
         callback = new ResultCallback()

@@ -20,7 +20,7 @@ public class RuneListDialog {
       // its old value.
       if (PickupManager.items.size != 0) {
 
-         Transition.startTransition(true, -60.0f, 0.1f);
+         Transition.stop(true, -60.0f, 0.1f);
          pageIndex = 0;
          showPage();
 
@@ -87,7 +87,7 @@ public class RuneListDialog {
          }
       };
 
-      Transition.showWithCallback("Active Runes", bodyText, nextCallback);
+      Transition.show("Active Runes", bodyText, nextCallback);
       DialogManager.showChoiceDialog(runeColumn, timeColumn);
    }
 

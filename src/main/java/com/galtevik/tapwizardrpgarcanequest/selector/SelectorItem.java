@@ -53,14 +53,14 @@ public class SelectorItem {
   }
 
   /**
-   * Only sets tints; it does not position anything.
+   * Only draws; it does not position anything.
    */
   public void draw() {
-    background.setTint(Game.TRANSPARENT);
+    background.draw(Game.renderBatch);
     if (overlay != null) {
-      overlay.setTint(Game.TRANSPARENT);
+      overlay.draw(Game.renderBatch);
     }
-    icon.setTint(Game.TRANSPARENT);
+    icon.draw(Game.renderBatch);
   }
 
   public void layout(float focusX, float focusY, float iconWidth) {
@@ -75,7 +75,7 @@ public class SelectorItem {
       final float scaleDrawing =
         iconWidth / 135f * scale;
       icon.setScale(scaleDrawing);
-      icon.updateBounds();
+      icon.setOriginCenter();
       // The offset is scaled the same way and added to focusY. Offset 10, iconWidth 135 and scale
       // 1 raise the icon by 10.
       final float iconPosY =
@@ -86,7 +86,7 @@ public class SelectorItem {
     else if (overlay == null) {
       // fit to background
       icon.fitTo(0.8f * iconWidth);
-      icon.updateBounds();
+      icon.setOriginCenter();
       icon.setPosition(focusX, focusY);
     }
     // use overlay for background scale
@@ -100,7 +100,7 @@ public class SelectorItem {
       // overlay height of 108 gives 1.0.
       final float iconScale = 0.8f * iconWidth / overlayHeight;
       icon.setScale(iconScale);
-      icon.updateBounds();
+      icon.setOriginCenter();
       icon.setPosition(focusX, focusY);
     }
   }
@@ -114,14 +114,14 @@ public class SelectorItem {
   }
 
   public void tintDefault() {
-    background.setTint(com.badlogic.gdx.graphics.Color.GOLDENROD);
+    background.setColor(com.badlogic.gdx.graphics.Color.GOLDENROD);
   }
 
   public void tintHighlight() {
-    background.setTint(com.badlogic.gdx.graphics.Color.GRAY);
+    background.setColor(com.badlogic.gdx.graphics.Color.GRAY);
   }
 
   public void tintDisabled() {
-    background.setTint(com.badlogic.gdx.graphics.Color.WHITE);
+    background.setColor(com.badlogic.gdx.graphics.Color.WHITE);
   }
 }

@@ -10,7 +10,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.LabelButton;
 import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 /**
  * Row of selectable items at y 685, plus one of two detail panels. A selection change animates
@@ -141,14 +141,14 @@ public class SelectorPanel extends Scene {
 
   @Override
   public void exit() {
-    header.font.setColor(Game.TRANSPARENT);
+    header.font.draw(Game.renderBatch);
     // render active
     if (useFirstPanel) {
       firstPanel.render();
     } else {
       secondPanel.render();
     }
-    titleLabel.setColor(Game.TRANSPARENT);
+    titleLabel.draw(Game.renderBatch);
   }
 
   public void drawTitle(String text) {
@@ -208,7 +208,7 @@ public class SelectorPanel extends Scene {
   @Override
   public void resume() {
     // check for selection change
-    if (ScreenState.touchDown) {
+    if (GameState.touchDown) {
       // check which item is touched
       for (
         int i = 0, count = items.size;
@@ -231,7 +231,7 @@ public class SelectorPanel extends Scene {
     if (firstPanel != null) {
       // update button state
       final TextButton firstPanelCache = firstPanel;
-      firstPanelCache.body.act();
+      firstPanelCache.body.update();
       // check for button release
       if (firstPanelCache.body.released) {
         // subclass event

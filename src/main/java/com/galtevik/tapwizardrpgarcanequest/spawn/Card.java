@@ -1,11 +1,10 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.core.GameState;
 import com.galtevik.tapwizardrpgarcanequest.entity.MonsterBehavior;
 import com.galtevik.tapwizardrpgarcanequest.entity.Spell;
-import com.galtevik.tapwizardrpgarcanequest.particles.School;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Util;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 /**
  * A dealt card. The deck holds templates; dealWave copies their kind and effect into fresh cards,
@@ -92,7 +91,7 @@ public class Card {
 		DungeonManager.resetMultipliers();
 		// waveIdx is not part of the seed, so a node's waves draw from the same sequence and
 		// differ only in how many cards count.
-		Util.seedRandom(nodeState.seed * 111L + 519L * GameState.profile.tier);
+		GameState.seedRandom(nodeState.seed * 111L + 519L * com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.profile.level);
 		// Example: level 2, wave 2 counts 3 cards. Level 4 always counts five. A sum of 1 or less
 		// counts none.
 		int cardCount = Math.min(5, nodeState.level + waveIdx - 1);
@@ -108,13 +107,13 @@ public class Card {
 			if (cardIdx == 1) {
 				// The first card is picked by index, not by weight, so it comes from the front of
 				// the deck.
-				lastSlot = Util.randomInt(4);
+				lastSlot = GameState.randomInt(4);
 				slotContent.kind = effectiveDeck.get(lastSlot).kind;
 				slotContent.effect = effectiveDeck.get(lastSlot).effect;
 				effectiveDeck.removeIndex(lastSlot);
 			}
 			else if (cardIdx == 3 && effectiveDeck.get(1).kind == CardKind.school) {
-				lastSlot = Util.randomInt(2);
+				lastSlot = GameState.randomInt(2);
 				slotContent.kind = effectiveDeck.get(lastSlot).kind;
 				slotContent.effect = effectiveDeck.get(lastSlot).effect;
 				effectiveDeck.removeIndex(lastSlot);
@@ -125,7 +124,7 @@ public class Card {
 					weightSum += effectiveDeck.get(i).weight;
 				// Example: with three cards of weight 10 the sum is 30. A roll of 17 skips the
 				// first card (17 becomes 7) and takes the second.
-				int rnd = Util.randomInt(weightSum);
+				int rnd = GameState.randomInt(weightSum);
 				slotContent = null;
 				for (int i = 0; i < effectiveDeck.size; i++) {
 					Card iCard = effectiveDeck.get(i);
@@ -173,7 +172,7 @@ public class Card {
 				case school :
 					// The element's ordinal indexes the three-entry element arrays allocated in
 					// init.
-					slotContent.element = School.schools[Util.randomInt(3)];
+					slotContent.element = School.schools[GameState.randomInt(3)];
 					if (cardIdx <= cardCount) {
 						if (slotContent.effect == Effect.damage) {
 							DungeonManager.damageMultiplier *= 1.5;
@@ -189,11 +188,11 @@ public class Card {
 					slotContent.kind = CardKind.loadout1;
 
 					// allSlots is marked even when this card does not count.
-					slotContent.firstSlot = Util.randomInt(5);
+					slotContent.firstSlot = GameState.randomInt(5);
 					while (true) {
 						boolean proceed = (allSlots[slotContent.firstSlot] == -1);
 						if (proceed)
-							slotContent.firstSlot = Util.randomInt(5);
+							slotContent.firstSlot = GameState.randomInt(5);
 						else
 							break;
 					}
@@ -212,13 +211,13 @@ public class Card {
 					break;
 				case loadout2 :
 					slotContent.kind = CardKind.loadout2;
-					slotContent.firstSlot = Util.randomInt(5);
+					slotContent.firstSlot = GameState.randomInt(5);
 					while (true) {
 						// This only avoids the counted loadout1 slots (damageSlot and cldnSlot),
 						// not allSlots.
 						boolean proceed = (slotContent.firstSlot == DungeonManager.cldnSlot || slotContent.firstSlot == DungeonManager.damageSlot);
 						if (proceed)
-							slotContent.firstSlot = Util.randomInt(5);
+							slotContent.firstSlot = GameState.randomInt(5);
 						else
 							break;
 					}
@@ -226,7 +225,7 @@ public class Card {
 					while (true) {
 						boolean proceed = (slotContent.secondSlot == slotContent.firstSlot) || (slotContent.secondSlot == DungeonManager.cldnSlot || slotContent.secondSlot == DungeonManager.damageSlot);
 						if (proceed)
-							slotContent.secondSlot = Util.randomInt(5);
+							slotContent.secondSlot = GameState.randomInt(5);
 						else
 							break;
 					}
@@ -264,7 +263,7 @@ public class Card {
 					}
 					break;
 				case status :
-					slotContent.element = School.schools[Util.randomInt(3)];
+					slotContent.element = School.schools[GameState.randomInt(3)];
 					if (cardIdx <= cardCount) {
 						if (slotContent.element == School.fire) {
 							DungeonManager.fireBoost = 1.25f;

@@ -3,23 +3,26 @@ package com.galtevik.tapwizardrpgarcanequest.spawn;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.combat.TemplarSpell;
 import com.galtevik.tapwizardrpgarcanequest.combat.WizardCombat;
-import com.galtevik.tapwizardrpgarcanequest.core.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
-import com.galtevik.tapwizardrpgarcanequest.inventory.ItemType;
-import com.galtevik.tapwizardrpgarcanequest.meta.Progression;
-import com.galtevik.tapwizardrpgarcanequest.model.scaling.PowerCurve;
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.inventory.Item.ItemType;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellBonuses;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.research2.DungeonRun;
-import com.galtevik.tapwizardrpgarcanequest.research.Perk;
+import com.galtevik.tapwizardrpgarcanequest.research2.ResearchSkill;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchSlotWidget;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Util;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
-import com.galtevik.tapwizardrpgarcanequest.world.Balance;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale;
+import com.galtevik.tapwizardrpgarcanequest.entity.MonsterBehavior;
+import com.galtevik.tapwizardrpgarcanequest.entity.Spell;
 
 import java.util.Random;
 
@@ -51,7 +54,7 @@ public class DungeonManager {
 	 */
 	public static double estimatePower(boolean recalcBuff) {
 
-		if (!Progression.isUnlocked())
+		if (!TutorialManager.isPastForge())
 			return 0.8;
 
 		int tRank = 0;
@@ -90,24 +93,24 @@ public class DungeonManager {
 		// powerTotal and powerStep are shared scratch values, so this method must not be
 		// re-entered while running.
 		BigNumber result = powerTotal;
-		result.set(GameState.playerBalance).add(GameState.bonusValue);
+		result.copyFrom(GameState.playerBalance).add(GameState.bonusValue);
 		// With recalcBuff, only a third of the prestige bonus above 1 counts. Example: a bonus of
 		// 4 becomes 2.
 		if (recalcBuff)
-			result.multiply(powerStep.set(TemplarSpell.totalPrestigeBonus()).subtract(1.0).divide(3.0).add(1.0));
+			result.multiply(powerStep.setValue(TemplarSpell.totalPrestigeBonus()).subtract(1.0).divide(3.0).add(1.0));
 		else
 			result.multiply(TemplarSpell.totalPrestigeBonus());
 
-		result.multiply(ResearchUpgrade2.cldn.value() / ResearchUpgrade2.dmgCldnMultiplier() * ResearchUpgrade2.dmgCldn.value() * ResearchUpgrade2.anger.bonus());
+		result.multiply(ResearchUpgrade2.cldn.currentEffect() / ResearchUpgrade2.dmgCldnMultiplier() * ResearchUpgrade2.dmgCldn.currentEffect() * ResearchUpgrade2.anger.currentEffect());
 
-		result.multiply((ResearchUpgrade2.spellBonusFew.value() + ResearchUpgrade2.spellBonusMany.value()) / 2);
+		result.multiply((ResearchUpgrade2.spellBonusFew.currentEffect() + ResearchUpgrade2.spellBonusMany.currentEffect()) / 2);
 
-		result.multiply(Perk.damage.multiplier());
+		result.multiply(ResearchSkill.damage.getBaseCost());
 
 		result.multiply(1 + 0.2 * tGem);
 
 		// tierLvL / 6 is integer division, so the curve input moves in whole steps.
-		result.multiply(PowerCurve.valueAt(Math.max(0, tierLvL / 6 - GameState.resetCount * 0.8)));
+		result.multiply(SpellBonuses.BonusType.combinedBonus(Math.max(0, tierLvL / 6 - GameState.resetCount * 0.8)));
 
 		result.multiply(1 + 0.05 * tStars / 30);
 
@@ -119,7 +122,7 @@ public class DungeonManager {
 
 		// step deeper until the enemy there outlasts the estimated power
 		double depth = Math.max(1, GameState.bonusCount + GameState.dropCount / 5f - 0.5f);
-		while (result.compareTo(Balance.damageAt(Spawner.columnWidth * depth)) > 0)
+		while (result.compareTo(Assets.damageAt(EncounterController.columnWidth * depth)) > 0)
 			depth += 0.2;
 
 		// Keeps the depth past the cooldown timer. Example: depth 5 with a timer of 6 becomes 7.3.
@@ -192,7 +195,7 @@ public class DungeonManager {
 		saveText += DungeonManager.spareRun.level + "@";
 		saveText += DungeonManager.spareRun.stage + "@";
 		saveText += DungeonManager.spareRun.seed + "@";
-		SaveGame.appendEntry("dungeon", saveText);
+		SaveGame.putEntry("dungeon", saveText);
 	}
 
 	public static boolean isDungeonUnlocked() {
@@ -206,12 +209,12 @@ public class DungeonManager {
 	}
 
 	public static void layoutActors() {
-		float s = Util.halfHeight - 200f - 30f - Assets.borderThickness;
+		float s = halfHeight - 200f - 30f - com.galtevik.tapwizardrpgarcanequest.balance.GameState.borderThickness;
 		for (int i = 0; i < DungeonManager.hand.size; i++) {
 			ResearchSlotWidget jrw = new ResearchSlotWidget(DungeonManager.hand.get(i));
 			jrw.resize(60f);
 			// Hand cards stack downward from the top-left, one row per card.
-			jrw.place(-Util.halfWidth + 6f, s - (60f - Util.scale(0.22f)) * i);
+			jrw.place(-halfWidth + 6f, s - (60f - scale(0.22f)) * i);
 			jrw.releaseNodes(DungeonManager.actors);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
-import com.galtevik.tapwizardrpgarcanequest.core.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
 

@@ -210,7 +210,7 @@ public class EncounterController {
 		zone.spawnInZone(level, capacity);
 		// currentMobType is taken from the pool state that spawnInZone leaves, and
 		// buildNextEncounter spawns that type.
-		currentMobType = mobPool.first().group.mobs.first().tier.mobType;
+		currentMobType = mobPool.first().group.mobs.first().mob.mobType;
 				
 		// seed the drop tables for this level
 		LootSource.seedDropTables((int) GameState.scaleFactor);
@@ -270,13 +270,13 @@ public class EncounterController {
 		int cachedDmgSlot = -1;
 		int cachedChargeA = -1;
 		int cachedChargeB = -1;
-		Array<DungeonCard> cachedHand = null;
+		Array<Card> cachedHand = null;
 
 		// Theme was set to dungeon just above, so this branch always runs here.
 		if (GameState.theme == ZoneType.dungeon)
 		{
 			cachedDmgMulti = DungeonManager.damageMultiplier;
-			cachedHand = new Array<DungeonCard>(true, 5);
+			cachedHand = new Array<Card>(true, 5);
 			// The hand is copied into a new list because the restore step clears
 			// DungeonManager.hand before adding the cached entries back.
 			cachedHand.addAll(DungeonManager.hand);
@@ -351,7 +351,7 @@ public class EncounterController {
 		}
 		
 		// layout monster distribution by zone type
-		EncounterLayout.spawnWave(mobPool.get((int) (GameState.previousMultiSpeed - 1 + GameState.previousVolume * GameState.profile.interval - GameState.profile.interval)));
+		EncounterLayout.spawnWave(mobPool.get((int) (GameState.previousSpeed - 1 + GameState.previousVolume * GameState.profile.interval - GameState.profile.interval)));
 		
 		GameState.theme.grantChest();
 	}

@@ -13,7 +13,8 @@ import com.galtevik.tapwizardrpgarcanequest.entity.EntityList;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
 import com.galtevik.tapwizardrpgarcanequest.entity.MonsterBehavior.MonsterType;
 import com.galtevik.tapwizardrpgarcanequest.entity.MonsterManager;
-import com.galtevik.tapwizardrpgarcanequest.util.GameUtil;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale;
 
 /**
  * Builds one lane from a spawn request: it picks a horizontal spread and a depth, places up to
@@ -28,7 +29,7 @@ public class EncounterLayout {
      * both scaled. For example, height 100, offset 10 and scale 2 give -150 + 100 + 20 = -30.
      */
     public static float computeBaseY(Mob mob) {
-        return -150.0F + (mob.mobType.def.idleStack[0].height() / 2.0F) * mob.scale + mob.mobType.def.baseOffsetY * mob.scale;
+        return -150.0F + (mob.mobType.stats.idleStack[0].getRegionHeight() / 2.0F) * mob.scale + mob.mobType.stats.baseOffsetY * mob.scale;
     }
 
     public static void init() {
@@ -58,14 +59,14 @@ public class EncounterLayout {
 
         // At normal speed the lane is marked inUse. Otherwise isAlone holds only at speed 1, and
         // only when not speed-questing with an active quest.
-        if (GameState.previousSpeed == GameState.profile.normalSpeed) {
+        if (GameState.previousSpeed == GameState.profile.interval) {
             lane.inUse = true;
             isAlone = false;
         } else {
             isAlone = GameState.previousSpeed == 1.0 &&(TravelController.phase != TravelPhase.speedQuesting || !TravelController.questActive);
         }
 
-        GameState.profile.selectedValue = GameState.profile.computeValue(GameState.previousVolume);
+        GameState.profile.scale = GameState.profile.valueAt(GameState.previousVolume);
 
         // A single non-subBoss request on a lane that is not inUse has a 10% chance to spawn as a
         // tough variant.
@@ -133,18 +134,18 @@ public class EncounterLayout {
             }
             // Gap 20, 30 or 45 plus integer jitter of ±2, times 12. For example, gap 30 adds 336
             // to 384 to that baseY.
-            locationX = MonsterManager.lanes.peek().baseY + (gap + (float) MathUtils.random(-2, 2)) * 12.0F;
+            locationX = MonsterManager.lanes.peek().elapsed + (gap + (float) MathUtils.random(-2, 2)) * 12.0F;
         } else {
-            locationX = -Battle.angle + GameUtil.halfHeight * 1.25F;
+            locationX = -Battle.angle + halfHeight * 1.25F;
         }
         lane.age = spread;
         lane.elapsed = locationX + request.offset;
         // Depth is never less than 1.1 half-heights past -Battle.angle. The fallback branch uses
         // 1.25.
-        lane.elapsed = Math.max(lane.elapsed, -Battle.angle + GameUtil.halfHeight * 1.1F);
-        float baseJitter = GameUtil.scale((float) MathUtils.random(-1, 1));
-        float jitter2 = GameUtil.scale((float) MathUtils.random(-1, 1));
-        float jitter3 = GameUtil.scale((float) MathUtils.random(-1, 1));
+        lane.elapsed = Math.max(lane.elapsed, -Battle.angle + halfHeight * 1.1F);
+        float baseJitter = scale((float) MathUtils.random(-1, 1));
+        float jitter2 = scale((float) MathUtils.random(-1, 1));
+        float jitter3 = scale((float) MathUtils.random(-1, 1));
         int count;
         // Slots sit at -144, 0 and +144. A pair takes one of three adjacent or spread layouts. Y
         // offsets are 0, 12, 24 or 36. Only sizes 1 to 3 are positioned here.
@@ -181,15 +182,15 @@ public class EncounterLayout {
 
             if (spread < 0.0F) {
                 lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
-                placeUnit(lane.entities.peek(), lane, loneJitter1 + GameUtil.scale(24.0F), MathUtils.random(0, 3) * 12);
+                placeUnit(lane.entities.peek(), lane, loneJitter1 + scale(24.0F), MathUtils.random(0, 3) * 12);
                 lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
-                placeUnit(lane.entities.peek(), lane, loneJitter2 + GameUtil.scale(36.0F), MathUtils.random(0, 3) * 12);
+                placeUnit(lane.entities.peek(), lane, loneJitter2 + scale(36.0F), MathUtils.random(0, 3) * 12);
                 lane.age += 144.0F;
             } else {
                 lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
-                placeUnit(lane.entities.peek(), lane, loneJitter1 + -GameUtil.scale(24.0F), MathUtils.random(0, 3) * 12);
+                placeUnit(lane.entities.peek(), lane, loneJitter1 + -scale(24.0F), MathUtils.random(0, 3) * 12);
                 lane.entities.add(MobSpawner.createFromRequest((SpawnRequest) members.random()));
-                placeUnit(lane.entities.peek(), lane, loneJitter2 + -GameUtil.scale(36.0F), MathUtils.random(0, 3) * 12);
+                placeUnit(lane.entities.peek(), lane, loneJitter2 + -scale(36.0F), MathUtils.random(0, 3) * 12);
                 lane.age -= 144.0F;
             }
         }

@@ -229,7 +229,7 @@ public class MobGroup {
         return null;
     }
 
-    public enum GroupFilter {
+    public enum filter {
         noMa,
         difficultyMax,
         densityMax,
@@ -242,7 +242,7 @@ public class MobGroup {
          * Loops run backwards so removeIndex does not skip the next element. mobCount compares the
          * int size to the float exactly. noMa and onlyMa do nothing here.
          */
-        public void filterByThreshold(float value) {
+        public void add(float value) {
             switch (this) {
                 case difficultyMax:
                     for (int i = MobGroup.activeGroups.size - 1; i >= 0; --i) {
@@ -289,7 +289,7 @@ public class MobGroup {
          * noMa drops groups containing the tier, and onlyMa keeps only groups containing it. Other
          * constants do nothing here.
          */
-        public void filterByMobType(MobTier mobType) {
+        public void add(MobTier mobType) {
             if (this == noMa) {
                 for (int i = MobGroup.activeGroups.size - 1; i >= 0; --i) {
                     MobGroup group = MobGroup.activeGroups.get(i);

@@ -39,7 +39,7 @@ public class MobSpawner {
         mob.mobType = behavior;
         // Clamps the level to at least 1, so a negative offset or a low base level still yields a
         // level-1 mob; e.g. 0.5 becomes 1.0.
-        mob.scale = Math.max(1.0, spawnScale);
+        mob.scale = (float) Math.max(1.0, spawnScale);
         // Type and scale are set before initialize runs, so initialize can read them.
         behavior.initialize(mob, mode);
 
@@ -53,10 +53,10 @@ public class MobSpawner {
     public static Mob createFromRequest(SpawnRequest request) {
         if (request.mode == MonsterBehavior.MonsterType.boss) {
             // Bosses spawn at exactly baseLevel plus the request's scale, with no random offset.
-            return createMobWithMode(request.mob.mobType, GameState.profile.baseLevel + request.scale, request.mode);
+            return createMobWithMode(request.mob.mobType, GameState.profile.scale + request.scale, request.mode);
         }
         // MathUtils.random(int, int) includes both ends, so the offset is -1, 0 or 1; e.g.
         // baseLevel 10 and scale 2 give 11, 12 or 13, before the clamp.
-        return createMobWithMode(request.mob.mobType, GameState.profile.baseLevel + request.scale + MathUtils.random(-1, 1), request.mode);
+        return createMobWithMode(request.mob.mobType, GameState.profile.scale + request.scale + MathUtils.random(-1, 1), request.mode);
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneData;
-import com.galtevik.tapwizardrpgarcanequest.ui2.RandomUtil;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.randomInt;
 
 /**
  * Powerup rune deck management. Handles the default, bonus, active and saved
@@ -196,7 +196,7 @@ public class PowerupDeck {
             return defaultPowerups.get(0).type;
         }
         // Each pick removes its entry, so draws run without replacement until the deck is empty.
-        return activePowerups.removeIndex(RandomUtil.randomInt(activePowerups.size)).type;
+        return activePowerups.removeIndex(randomInt(activePowerups.size)).type;
     }
 
     /** Removes and returns a random powerup type from the active deck. */

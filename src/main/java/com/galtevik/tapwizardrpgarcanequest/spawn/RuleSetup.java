@@ -2,6 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.spawn;
 
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.entity.MobTier;
+import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 
 public class RuleSetup
 {
@@ -18,14 +19,14 @@ public class RuleSetup
 		ZoneType2.prime.zoneRules = new Array<ZoneRule>(true, 8);
 		ZoneType2.raid.zoneRules = new Array<ZoneRule>(true, 8);
 		ZoneType2.dungeon.zoneRules = new Array<ZoneRule>(true, 2);
-		ZoneType2.zoneCandidates = new Array<ZoneRule>(true, 8);
-		WavePattern.pushArchtypes = new Array<PushRule>(true, 8);
+		ZoneType2.zoneCandidates = new Array<WavePattern>(true, 8);
+		WavePattern.pushArchtypes = new Array<SpawnMode>(true, 8);
 		SpawnMode.standard.pushRules = new Array<PushRule>(true, 8);
 		SpawnMode.challenge.pushRules = new Array<PushRule>(true, 8);
-		SpawnMode.pushCandidates = new Array<PushRule>(true, 8);
+		SpawnMode.pushCandidates = new Array<SpawnTemplate>(true, 8);
 		// simulateDungeon walks allTiers to save and restore each tier's mob type.
 		MobTier.allTiers = MobTier.values();
-		MobTier.mobCandidates = new Array<MobTier>(true, 8);
+		MobTier.mobCandidates = new Array<EnemyType>(true, 8);
 		
 		// set zone rules
 		

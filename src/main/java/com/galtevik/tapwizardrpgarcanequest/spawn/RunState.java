@@ -53,7 +53,7 @@ public class RunState {
 
     /** Updates the stored score. Returns true if the new score is higher than the stored one. */
     public static boolean updateHighScore() {
-        int score = StoreFacade.store.getScore(GameClock.getCurrentTime());
+        int score = StoreFacade.store.getCodeFor(GameClock.getCurrentTime());
         // A higher score returns true and leaves tickCount untouched; otherwise tickCount takes
         // the score.
         if (score > GameState.tickCount) {

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.ui2.RandomUtil;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 /**
  * Enemy spawning modes. Each mode picks a spawn template from its rules.
@@ -42,7 +42,7 @@ public enum SpawnMode {
                 }
             }
             // Needs at least one eligible rule with count above 0, or there is nothing to draw.
-            pushTemplate = pushCandidates.get(RandomUtil.randomInt(pushCandidates.size));
+            pushTemplate = pushCandidates.get(GameState.randomInt(pushCandidates.size));
             // Cleared so the shared static list holds nothing between calls.
             pushCandidates.clear();
             // Level 1 always uses sparse, whatever was drawn above.

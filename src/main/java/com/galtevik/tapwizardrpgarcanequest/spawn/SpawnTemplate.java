@@ -28,7 +28,7 @@ public enum SpawnTemplate {
     public void apply(int level, SpawnMode mode) {
         // waveCount is truncated to int. Each case enqueues i - 1 groups and the tail adds one
         // more, so waveCount 5 gives 4 + 1. With 1 or less, only the tail group is enqueued.
-        int i = (int) GameState.profile.waveCount;
+        int i = (int) GameState.profile.interval;
         switch (this) {
 
             // Unlike the other cases, one group is picked once and the same group fills every

@@ -33,8 +33,8 @@ public class ValueRange
 		this.interval = interval;
 	}
 	
-	protected boolean isLastLevel()
+	protected boolean isCleared()
 	{
-		return GameState.previousMultiSpeed == 1 && GameState.previousVolume == steps + 1;
+		return GameState.previousSpeed == 1 && GameState.previousVolume == steps + 1;
 	}	
 }

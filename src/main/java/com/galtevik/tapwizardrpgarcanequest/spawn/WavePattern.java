@@ -6,7 +6,7 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 import com.galtevik.tapwizardrpgarcanequest.entity.MobTier;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
-import com.galtevik.tapwizardrpgarcanequest.util.RandomUtil;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.randomInt;
 
 public enum WavePattern {
     standard,
@@ -24,7 +24,7 @@ public enum WavePattern {
 
         pushArchtypes.clear();
         SpawnRequest2.activeCount = 0;
-        int count = GameState.profile.slotCount;
+        int count = GameState.profile.steps;
         switch (this) {
             case standard:
                 for (int i = 0; i < count; i++) {
@@ -35,14 +35,14 @@ public enum WavePattern {
                 for (int i = 0; i < count; i++) {
                     pushArchtypes.add(SpawnMode.standard);
                 }
-                pushArchtypes.set(RandomUtil.randomInt(count), SpawnMode.challenge);
+                pushArchtypes.set(randomInt(count), SpawnMode.challenge);
                 break;
             case random2Challenge:
                 for (int i = 0; i < count; i++) {
                     pushArchtypes.add(SpawnMode.standard);
                 }
-                pushArchtypes.set(RandomUtil.randomInt(count), SpawnMode.challenge);
-                pushArchtypes.set(RandomUtil.randomInt(count), SpawnMode.challenge);
+                pushArchtypes.set(randomInt(count), SpawnMode.challenge);
+                pushArchtypes.set(randomInt(count), SpawnMode.challenge);
                 break;
             case allChallenge:
                 for (int i = 0; i < count; i++) {
@@ -77,7 +77,7 @@ public enum WavePattern {
                 SpawnRequest2.enqueue(MobGroup.pickWeighted());
             } else {
                 MobGroup group = MobGroup.pickWeighted();
-                group.mobs.first().count -= 1d;
+                group.mobs.first().scale -= 1d;
                 SpawnRequest2.enqueue(group);
             }
         }
@@ -86,7 +86,7 @@ public enum WavePattern {
             for (int i = 0, length = MobTier.allTiers.length; i < length; i++) {
                 // frame must index a row of mobGrid with at least allTiers.length entries.
                 MobTier.allTiers[i].mobType = ZoneSpawner.mobGrid[frame][i].mobDef;
-                MobTier.allTiers[i].mobType.owner = ZoneSpawner.mobGrid[frame][i];
+                MobTier.allTiers[i].mobType.stats = ZoneSpawner.mobGrid[frame][i];
             }
         } else {
             for (int i = 0, length = MobTier.allTiers.length; i < length; i++) {
@@ -112,7 +112,7 @@ public enum WavePattern {
         if (GameState.theme.isWildsZone(frame)
                 && !GameState.busy) {
             MobTier.boss.mobType = EnemyType.finalBoss.mobDef;
-            EnemyType.finalBoss.mobDef.owner = EnemyType.finalBoss;
+            EnemyType.finalBoss.mobDef.stats = EnemyType.finalBoss;
         }
     }
 }

@@ -108,11 +108,11 @@ public class ZoneSpawner
 	private static void addEntry(String monsterName, int order, int capacity)
 	{
 		EnemyType enemyType = null;
-		for (int i = 0, n = EnemyType.allSources.length; i < n; i++)
+		for (int i = 0, n = EnemyType.allValues.length; i < n; i++)
 		{
-			if (EnemyType.allSources[i].name.equals(monsterName))
+			if (EnemyType.allValues[i].name.equals(monsterName))
 			{
-				enemyType = EnemyType.allSources[i];
+				enemyType = EnemyType.allValues[i];
 				break;
 			}				
 		}

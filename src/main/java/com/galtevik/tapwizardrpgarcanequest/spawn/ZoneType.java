@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.Difficulty;
-import com.galtevik.tapwizardrpgarcanequest.core.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.effects.ChestEffect;
 import com.galtevik.tapwizardrpgarcanequest.inventory.LootSource;
 import com.galtevik.tapwizardrpgarcanequest.balance.Chapter;
@@ -41,10 +41,10 @@ public enum ZoneType {
 			case raid :
 				return true;
 			case portal :
-				return Difficulty.ceilAdjusted() == GameState.profile.tier;
+				return Difficulty.ceilAdjusted() == GameState.profile.level;
 			case dungeon :
 				// Dungeons are reachable only at profile tier 3.
-				return GameState.profile.tier == 3;
+				return GameState.profile.level == 3;
 		}
 		return false;
 	}
@@ -73,14 +73,14 @@ public enum ZoneType {
 				}
 				break;
 			case dungeon :
-				if (GameState.profile.isCleared() && GameState.profile.tier == 3) {
+				if (GameState.profile.isCleared() && GameState.profile.level == 3) {
 					new ChestEffect(LootSource.dungeonChest);
 					// Records the level of the cleared run.
 					DungeonManager.dungeonLevel = DungeonManager.activeRun.level;
 				}
 				break;
 			case portal :
-				if (GameState.profile.isCleared() && Difficulty.ceilAdjusted() == GameState.profile.tier)
+				if (GameState.profile.isCleared() && Difficulty.ceilAdjusted() == GameState.profile.level)
 					new ChestEffect(LootSource.portalChest);
 				break;
 		}

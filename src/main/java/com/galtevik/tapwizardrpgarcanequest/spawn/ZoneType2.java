@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.spawn;
 
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.util.GameUtil;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 public enum ZoneType2 {
     prime,
@@ -29,7 +29,7 @@ public enum ZoneType2 {
             }
         }
 
-        zoneCandidates.get(GameUtil.randomInt(zoneCandidates.size)).fillWave(mobCount, pattern);
+        zoneCandidates.get(GameState.randomInt(zoneCandidates.size)).fillWave(mobCount, pattern);
         zoneCandidates.clear();
     }
 }

@@ -24,7 +24,7 @@ public class DealsShopScreen extends ShopScreen {
         super();
         name = "shopDeals";
 
-        Dungeon.showTooltip("The Market", "Purchase more Runite, and spend Runite on Spellstones, Assistants, Skins, Boosts, and more!");
+        Dungeon.setTexts("The Market", "Purchase more Runite, and spend Runite on Spellstones, Assistants, Skins, Boosts, and more!");
         ScreenHost.showMessage("Bundles and Deals");
 
         kinds = new int[4];

@@ -9,10 +9,10 @@ public class DealsTab extends MenuTab {
 
     public DealsTab() {
         // Must equal the name set by DealsShopScreen. The action opens that scene on dismiss.
-        sceneName = "shopDeals";
+        name = "shopDeals";
         setIcon(GameTextures.UI_Pages_Deals_Featured);
 
-        action = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopDeals");

@@ -24,12 +24,12 @@ public class EmblemsShopScreen extends ShopScreen {
         name = "shopEmblems";
 
         ScreenHost.showMessage("Emblems");
-        BackgroundSwitcher.setBackground("marketB");
-        Dungeon.showTooltip("Emblem",
+        BackgroundSwitcher.openHub("marketB");
+        Dungeon.setTexts("Emblem",
                 "Emblems provide small permanent bonuses!\nThese Emblems can be obtained 1 of 2 ways: with Runite here, or through purchasing Runite Chests.");
 
         for (int i = 0; i < 4; i++) {
-            slots.add(new SelectorItem(BalanceConfig.emblems.getEmblemByIndex(RuniteShopScreen.indices[3 - i]).getIcon(), 6, 0));
+            slots.add(new SelectorItem(BalanceConfig.items.get(RuniteShopScreen.indices[3 - i]).getIcon(), 6, 0));
         }
 
         select(0);
@@ -41,13 +41,13 @@ public class EmblemsShopScreen extends ShopScreen {
 
     @Override
     public void onSlotSelected(int idx) {
-        EmblemPurchase.setEmblem(costs[idx], BalanceConfig.emblems.getEmblemByIndex(RuniteShopScreen.indices[3 - idx]));
+        EmblemPurchase.setEmblem(costs[idx], BalanceConfig.items.get(RuniteShopScreen.indices[3 - idx]));
         currentItem = new EmblemPurchase();
     }
 
     public void refreshSlots() {
         for (int i = 0; i < 4; i++) {
-            if (!BalanceConfig.emblems.getEmblemByIndex(RuniteShopScreen.indices[3 - i]).owned) {
+            if (!BalanceConfig.items.get(RuniteShopScreen.indices[3 - i]).unlocked) {
                 slots.get(i).tintDisabled();
             } else {
                 slots.get(i).background.setColor(Color.GREEN);

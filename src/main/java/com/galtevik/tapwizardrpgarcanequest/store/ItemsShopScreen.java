@@ -6,8 +6,8 @@ import com.galtevik.tapwizardrpgarcanequest.navbar.ScreenHost;
 import com.galtevik.tapwizardrpgarcanequest.selector.SelectorItem;
 import com.galtevik.tapwizardrpgarcanequest.store.item.DungeonKeyPack;
 import com.galtevik.tapwizardrpgarcanequest.store.item.RuneCachePack;
-import com.galtevik.tapwizardrpgarcanequest.store.item.RuneSuperBoost;
-import com.galtevik.tapwizardrpgarcanequest.store.item.RuneSuperBoost2;
+import com.galtevik.tapwizardrpgarcanequest.store.item.SuperBoostRune3Day;
+import com.galtevik.tapwizardrpgarcanequest.store.item.SuperBoostRune10Day;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 
 /**
@@ -19,9 +19,9 @@ public class ItemsShopScreen extends ShopScreen {
         super();
         name = "shopItems";
 
-        Dungeon.showTooltip("Items", "Purchase various Items here!");
+        Dungeon.setTexts("Items", "Purchase various Items here!");
         ScreenHost.showMessage("Items");
-        BackgroundSwitcher.setBackground("marketB");
+        BackgroundSwitcher.openHub("marketB");
 
         slots.add(new SelectorItem(GameTextures.keyPack5x));
         slots.add(new SelectorItem(GameTextures.runeCachePack));
@@ -39,9 +39,9 @@ public class ItemsShopScreen extends ShopScreen {
         } else if (idx == 1) {
             currentItem = new RuneCachePack();
         } else if (idx == 2) {
-            currentItem = new RuneSuperBoost();
+            currentItem = new SuperBoostRune3Day();
         } else if (idx == 3) {
-            currentItem = new RuneSuperBoost2();
+            currentItem = new SuperBoostRune10Day();
         }
     }
 

@@ -3,7 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest.store;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.navbar.ScreenHost;
 import com.galtevik.tapwizardrpgarcanequest.selector.SelectorItem;
-import com.galtevik.tapwizardrpgarcanequest.store.item.RunitePack;
+import com.galtevik.tapwizardrpgarcanequest.store.item.AssistantPack;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
@@ -23,7 +23,7 @@ public class RuniteShopScreen extends ShopScreen {
 
     public RuniteShopScreen() {
         super();
-        Dungeon.showTooltip("The Market", "Purchase more Runite, and spend Runite on Spellstones, Assistants, Skins, Boosts, and more!");
+        Dungeon.setTexts("The Market", "Purchase more Runite, and spend Runite on Spellstones, Assistants, Skins, Boosts, and more!");
 
         name = "shopRunite";
 
@@ -49,7 +49,7 @@ public class RuniteShopScreen extends ShopScreen {
 
     @Override
     public void onSlotSelected(int idx) {
-        RunitePack item = new RunitePack();
+        AssistantPack item = new AssistantPack();
         if (idx == 0) {
             item.configure("Mountain of Runite", "com.galtevik.twr.runite5", 59, tiers[3], indices[3], 7800, "Runite Mountain");
         } else if (idx == 1) {

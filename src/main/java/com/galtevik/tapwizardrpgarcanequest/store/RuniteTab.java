@@ -9,10 +9,10 @@ public class RuniteTab extends MenuTab {
 
     public RuniteTab() {
         // Must equal the name set by RuniteShopScreen. The action opens that scene on dismiss.
-        sceneName = "shopRunite";
+        name = "shopRunite";
         setIcon(GameTextures.Bunch_of_Runite);
 
-        action = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopRunite");

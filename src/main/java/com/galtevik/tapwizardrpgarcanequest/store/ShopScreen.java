@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.store2.PurchaseManager;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
-import com.galtevik.tapwizardrpgarcanequest.game.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.navbar.BackgroundSwitcher;
 import com.galtevik.tapwizardrpgarcanequest.scene.Scene;
 import com.galtevik.tapwizardrpgarcanequest.selector.SelectorItem;
@@ -20,7 +20,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
-import com.galtevik.tapwizardrpgarcanequest.ui2.InputState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
@@ -52,7 +51,7 @@ public class ShopScreen extends Scene {
     public ShopItem currentItem;
 
     public ShopScreen(){
-        BackgroundSwitcher.setBackground("market");
+        BackgroundSwitcher.openHub("market");
         RuneHud.setModeOne();
 
         slots = new Array<SelectorItem>(true, 5);
@@ -66,8 +65,8 @@ public class ShopScreen extends Scene {
 
         // Item panels are drawn relative to these statics, which match sidePanel's position (-190,
         // 260).
-        ShopItem.panelX = -190;
-        ShopItem.panelY = 260;
+        ShopItem.centerX = -190;
+        ShopItem.centerY = 260;
     }
 
     /**
@@ -140,13 +139,13 @@ public class ShopScreen extends Scene {
             animateBestValue();
         }
 
-        if (currentItem.overlay != null) {
-            currentItem.overlay.update();
+        if (currentItem.spellCaster != null) {
+            currentItem.spellCaster.advanceFrame();
         }
 
         currentItem.update();
 
-        if (InputState.touchDown) {
+        if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
             int size = slots.size;
             for (int i = 0; i < size; i++) {
                 if (slots.get(i).background.isTouchedUnscaled()) {
@@ -184,20 +183,20 @@ public class ShopScreen extends Scene {
 
     public void purchase() {
         if (currentItem.validatePurchase()) {
-            if (currentItem.realMoney) {
+            if (currentItem.highlighted) {
                 // A real-money item with dollars == -1 opens the offerwall instead of a store
                 // purchase.
-                if (currentItem.dollars == -1) {
+                if (currentItem.sortOrder == -1) {
                     OfferwallItem.showOffers();
                 } else {
-                    PurchaseManager.requestPurchase(currentItem.sku);
+                    PurchaseManager.requestPurchase(currentItem.productId);
                 }
             } else {
                 // The "not enough Runite" message is shown only while gameActive. The method
                 // returns either way.
                 if (!canAfford()) { //Can't Afford
                     if (GameState.gameActive) {
-                        Transition.setVisible(false, 0, 0.1f);
+                        Transition.stop(false, 0, 0.1f);
                         Transition.show("Not Possible!", "You do not have enough Runite!");
                     }
                     return;
@@ -208,7 +207,7 @@ public class ShopScreen extends Scene {
                         // Only result 2 completes the purchase. Any other result just plays the
                         // outro.
                         if (result == 2) {
-                            String name = currentItem.name;
+                            String name = currentItem.title;
                             // The logged name is cut to 12 characters. The price is read before
                             // grant() runs.
                             if (name.length() > 12)
@@ -230,26 +229,26 @@ public class ShopScreen extends Scene {
                 buttons.add("Cancel");
                 buttons.add("Buy!");
 
-                Transition.setVisible(true, 0, 0.3f);
+                Transition.stop(true, 0, 0.3f);
                 Transition.setBackdrop(GameTextures.UI_Icons_Rune);
                 // The first four letters pick the assistant wording, which shows the next level
                 // (current + 1). Names shorter than four characters make substring throw
                 // StringIndexOutOfBoundsException.
-                if (currentItem.name.substring(0,4).equals("Knee")) {
+                if (currentItem.title.substring(0,4).equals("Knee")) {
                     Transition.show("Confirm Purchase",
                             "You are about to purchase\n\nKnee High Nick - Level " + (IdleManager.idleLevel + 1) + "\n\nfor " +
                                     NumberFormatter.formatDouble(currentItem.price) + "   &", buttons, callback, slots.get(selectedIndex).icon, 240, 240);
-                }else if(currentItem.name.substring(0,4).equals("Rand")){
+                }else if(currentItem.title.substring(0,4).equals("Rand")){
                     Transition.show("Confirm Purchase",
                             "You are about to purchase\n\nRandom Rachel - Level " + (IdleManager.autoLevel + 1) + "\n\nfor " +
                                     NumberFormatter.formatDouble(currentItem.price) + "   &", buttons, callback, slots.get(selectedIndex).icon, 240, 240);
-                }else if(currentItem.name.substring(0,4).equals("Imit")){
+                }else if(currentItem.title.substring(0,4).equals("Imit")){
                     Transition.show("Confirm Purchase",
                             "You are about to purchase\n\nImitating Ivan - Level " + (IdleManager.gatherLevel + 1) + "\n\nfor " +
                                     NumberFormatter.formatDouble(currentItem.price) + "   &", buttons, callback, slots.get(selectedIndex).icon, 240, 240);
                 }else {
                     Transition.show("Confirm Purchase",
-                            "You are about to purchase\n\n" + currentItem.name + "\n\nfor " +
+                            "You are about to purchase\n\n" + currentItem.title + "\n\nfor " +
                                     NumberFormatter.formatDouble(currentItem.price) + "   &", buttons, callback, slots.get(selectedIndex).icon, 240, 240);
                 }
             }
@@ -258,7 +257,7 @@ public class ShopScreen extends Scene {
 
     public void refreshPrice() {
         priceButton.setColor(Color.GREEN);
-       if (!currentItem.realMoney) {
+       if (!currentItem.highlighted) {
             priceButton.showText(NumberFormatter.formatDouble(currentItem.price));
             if (!currentItem.canPurchase() || !canAfford()) { //Can't Afford
                 priceButton.setColor(Color.GRAY);
@@ -266,8 +265,8 @@ public class ShopScreen extends Scene {
         } else {
            // Shows dollars + ".99", so 4 displays as "$4.99". -1 displays "Open!" for the
            // offerwall.
-           if (currentItem.dollars != -1) {
-               priceButton.showTextCentered("$" + currentItem.dollars + ".99");
+           if (currentItem.sortOrder != -1) {
+               priceButton.showTextCentered("$" + currentItem.sortOrder + ".99");
            } else {
                priceButton.showTextCentered("Open!");
            }
@@ -342,7 +341,7 @@ public class ShopScreen extends Scene {
         // The override must assign a non-null currentItem, because setTitle reads its name next.
         onSlotSelected(index);
 
-        setTitle(currentItem.name);
+        setTitle(currentItem.title);
         refreshPrice();
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.galtevik.tapwizardrpgarcanequest.navbar.ScreenHost;
 import com.galtevik.tapwizardrpgarcanequest.selector.SelectorItem;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
-import com.galtevik.tapwizardrpgarcanequest.store.item.SkinPurchase;
+import com.galtevik.tapwizardrpgarcanequest.store.item.SkinEmblemPurchase;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 
 /**
@@ -37,10 +37,10 @@ public class SkinsShopScreen extends ShopScreen {
 
     @Override
     public void onSlotSelected(int idx) {
-        SkinPurchase.setSkin(prices[idx],
+        SkinEmblemPurchase.setup(prices[idx],
                 Wizard.types[wizardIndices[idx]],
-                BalanceConfig.emblems.getEmblemByIndex(skinIndices[idx]));
-        currentItem = new SkinPurchase();
+                BalanceConfig.items.get(skinIndices[idx]));
+        currentItem = new SkinEmblemPurchase();
     }
 
     public void refreshSlots() {

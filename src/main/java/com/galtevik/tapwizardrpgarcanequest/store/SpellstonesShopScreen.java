@@ -4,8 +4,8 @@ import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.navbar.ScreenHost;
 import com.galtevik.tapwizardrpgarcanequest.selector.SelectorItem;
 import com.galtevik.tapwizardrpgarcanequest.store.item.PureStonePack;
-import com.galtevik.tapwizardrpgarcanequest.store.item.RawStone;
-import com.galtevik.tapwizardrpgarcanequest.store.item.RawStonePack;
+import com.galtevik.tapwizardrpgarcanequest.store.item.RawStonePack1;
+import com.galtevik.tapwizardrpgarcanequest.store.item.RawStonePack10;
 import com.galtevik.tapwizardrpgarcanequest.store.item.RawStonePack100;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 
@@ -17,7 +17,7 @@ public class SpellstonesShopScreen extends ShopScreen {
     public SpellstonesShopScreen() {
         super();
         name = "shopSpellstones";
-        Dungeon.showTooltip("Spellstones", "Raw Spellstones are Refined into random Spells.\n\nPure Spellstones are Forged into Spells of your choosing!");
+        Dungeon.setTexts("Spellstones", "Raw Spellstones are Refined into random Spells.\n\nPure Spellstones are Forged into Spells of your choosing!");
         ScreenHost.showMessage("Spellstones");
         slots.add(new SelectorItem(GameTextures.rawStone));
         slots.add(new SelectorItem(GameTextures.rawStonePack));
@@ -32,9 +32,9 @@ public class SpellstonesShopScreen extends ShopScreen {
     @Override
     public void onSlotSelected(int idx) {
         if (idx == 0) {
-            currentItem = new RawStone();
+            currentItem = new RawStonePack1();
         } else if (idx == 1) {
-            currentItem = new RawStonePack();
+            currentItem = new RawStonePack10();
         } else if (idx == 2) {
             currentItem = new RawStonePack100();
         } else if (idx == 3) {

@@ -10,10 +10,10 @@ public class SpellstonesTab extends MenuTab {
     public SpellstonesTab() {
         // Must equal the name set by SpellstonesShopScreen. The action opens that scene on
         // dismiss.
-        sceneName = "shopSpellstones";
+        name = "shopSpellstones";
         setIcon(GameTextures.rawStone);
 
-        action = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopSpellstones");

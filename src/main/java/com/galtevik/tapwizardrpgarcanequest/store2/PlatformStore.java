@@ -2,6 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.store2;
 
 import com.galtevik.tapwizardrpgarcanequest.save.RewardManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
+import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 
 public abstract class PlatformStore {
 	public Platform platform;
@@ -66,7 +67,7 @@ public abstract class PlatformStore {
 		return 0;
 	}
 
-	public boolean supportsRestore() {
+	public boolean isOnline() {
 		return false;
 	}
 
@@ -83,7 +84,7 @@ public abstract class PlatformStore {
 	public void onRestart() {
 	}
 
-	public String getVersion() {
+	public String getGameVersion() {
 		return "1";
 	}
 
@@ -102,5 +103,59 @@ public abstract class PlatformStore {
 	}
 
 	public void onRefresh() {
+	}
+
+	public void flush() {
+	}
+
+	public void logEvent(String event) {
+	}
+
+	public void logEvent(String category, String action, int value) {
+	}
+
+	public void trackEvent(String event) {
+	}
+
+	public void trackEvent(String category, String action, int value) {
+	}
+
+	public void logSpend(String category, String item, int amount) {
+	}
+
+	public void putInt(String stat, int value) {
+	}
+
+	public boolean isVideoReady(String placement) {
+		return false;
+	}
+
+	public void showVideo(String placement) {
+	}
+
+	public void openOffers() {
+	}
+
+	public void syncOfferwall() {
+	}
+
+	public void purchase(String sku) {
+	}
+
+	public void showError(String msg) {
+		Transition.showError(msg);
+	}
+
+	public boolean isReadyToSave() {
+		return false;
+	}
+
+	public void restorePurchases() {
+	}
+
+	public void requestSync() {
+	}
+
+	public void uploadSave(String name, String data, boolean overwrite) {
 	}
 }

@@ -19,7 +19,7 @@ public class PurchaseHistory
 
   public static void load()
   {
-    Preferences prefs = Gdx.app.getPreferences(StoreBase.preferencesName);
+    Preferences prefs = Gdx.app.getPreferences(StoreBase.iapSaveKey);
     int count = prefs.getInteger("numPurchases", 0);
     for (int i = 0; i < count; i++)
       records.add(new Purchase(prefs, i));
@@ -37,7 +37,7 @@ public class PurchaseHistory
 
   public static void save()
   {
-    Preferences iPreferences = Gdx.app.getPreferences(StoreBase.preferencesName);
+    Preferences iPreferences = Gdx.app.getPreferences(StoreBase.iapSaveKey);
     iPreferences.putInteger("numPurchases", records.size);
     for (int i = 0; i < records.size; i++)
       records.get(i).save(iPreferences, i);

@@ -86,7 +86,7 @@ public class PurchaseManager
       }
       if ((SceneManager.currentScene.name.length() >= 4) && (SceneManager.currentScene.name.substring(0, 4).equals("shop")))
       {
-        ((ShopScreen)SceneManager.currentScene).selectTab(((ShopScreen)SceneManager.currentScene).selectedTab);
+        ((ShopScreen)SceneManager.currentScene).select(((ShopScreen)SceneManager.currentScene).selectedIndex);
       }
       RuneHud.updateTexts();
       SaveGame.saveNow();
@@ -170,7 +170,7 @@ public class PurchaseManager
     }
     if ((SceneManager.currentScene.name.length() >= 4) && (SceneManager.currentScene.name.substring(0, 4).equals("shop")))
     {
-      ((ShopScreen)SceneManager.currentScene).selectTab(((ShopScreen)SceneManager.currentScene).selectedTab);
+      ((ShopScreen)SceneManager.currentScene).select(((ShopScreen)SceneManager.currentScene).selectedIndex);
     }
     RuneHud.updateTexts();
     SaveGame.saveNow();

@@ -70,7 +70,7 @@ public class StoreFacade {
 
 	public static boolean checkInternet() {
 		boolean hasInternet;
-		if (store.supportsRestore()) {
+		if (store.isOnline()) {
 			hasInternet = true;
 		} else {
 			Transition.showError("No Internet Connection!");

@@ -16,10 +16,10 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 public class TowerBase extends SelectorPanel {
 
     public TowerBase() {
-        BackgroundSwitcher.setBackground("prestige");
+        BackgroundSwitcher.openHub("prestige");
         RuneHud.showArcaneKnowledge();
 
-        setTitleLabel(PooledLabel.getSmallFont());
+        setTitleLabel(PooledLabel.obtainSmall());
         createPanels(GameTextures.arcaneKnowledge);
     }
 

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.selector.SelectorItem;
 public class TowerLeft extends TowerBase {
 
     public TowerLeft() {
-        Dungeon.showInfo("Tower Left", "Use Arcane Knowledge to unlock Templar Skills!");
+        Dungeon.setTexts("Tower Left", "Use Arcane Knowledge to unlock Templar Skills!");
 
         name = "towerLeft";
         ScreenHost.showMessage("Tower Left");

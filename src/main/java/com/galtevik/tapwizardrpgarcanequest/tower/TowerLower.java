@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.tower;
 
 import com.badlogic.gdx.graphics.Color;
-import com.galtevik.tapwizardrpgarcanequest.core.GameProgress;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
@@ -43,16 +43,16 @@ public class TowerLower extends Scene {
     public TouchSprite towerMap;
 
     public TowerLower() {
-        NavTarget.meditate.navBarElement.enabled = false;
+        NavTarget.meditate.navBarElement.visible = false;
 
-        if (!GameProgress.dialogOpen) {
-            GameProgress.dialogOpen = true;
+        if (!GameState.dialogOpen) {
+            GameState.dialogOpen = true;
         }
 
-        BackgroundSwitcher.setBackground("prestige");
+        BackgroundSwitcher.openHub("prestige");
         RuneHud.setModeOne();
 
-        Dungeon.showInfo("Tower Lower", "Meditate to gain special bonuses!\nMeditate four times to craft the Omega Lumen Rune.");
+        Dungeon.setTexts("Tower Lower", "Meditate to gain special bonuses!\nMeditate four times to craft the Omega Lumen Rune.");
 
         // set the area name
         name = "towerLower";
@@ -62,7 +62,7 @@ public class TowerLower extends Scene {
         mapPanel = new ButtonPanel(-250, 500, 400, 500, ButtonPanel.PanelStyle.translucentRound);
         craftPanel = new ButtonPanel(300, 450, 300, 320, ButtonPanel.PanelStyle.translucentRound);
 
-        arcanesTitle = new HeaderBar("Arcanes", 300, 610, PooledLabel.getFont());
+        arcanesTitle = new HeaderBar("Arcanes", 300, 610, PooledLabel.obtainLarge());
 
         // The three captions are stacked 80 apart around y 440: essence at 520, fragment at 440,
         // knowledge at 360.
@@ -93,7 +93,7 @@ public class TowerLower extends Scene {
     }
 
     // refreshes the arcane counts if this scene is the current one
-    public static void refreshIfShown() {
+    public static void refreshIfCurrent() {
         if (SceneManager.currentScene.name.equals("towerLower"))
             ((TowerLower)SceneManager.currentScene).refreshCosts();
     }
@@ -126,33 +126,33 @@ public class TowerLower extends Scene {
     }
 
     @Override
-    public void drawSprites() {
+    public void enter() {
         // arcane panels background
         mapPanel.resetColor();
         craftPanel.resetColor();
         arcanesTitle.tint();
 
-        essenceButton.label.setBatch(Game.renderBatch);
-        fragmentButton.label.setBatch(Game.renderBatch);
-        knowledgeButton.label.setBatch(Game.renderBatch);
+        essenceButton.label.draw(Game.renderBatch);
+        fragmentButton.label.draw(Game.renderBatch);
+        knowledgeButton.label.draw(Game.renderBatch);
 
         // update arcane ButtonLooks here
         meditateButton.update();
         craftButton.update();
 
         // top map sprite
-        towerMap.setBatch(Game.renderBatch);
+        towerMap.draw(Game.renderBatch);
     }
 
     @Override
-    public void drawText() {
+    public void exit() {
         // frame backgrounds
-        essenceButton.frame.setBatch(Game.renderBatch);
-        fragmentButton.frame.setBatch(Game.renderBatch);
-        knowledgeButton.frame.setBatch(Game.renderBatch);
+        essenceButton.frame.draw(Game.renderBatch);
+        fragmentButton.frame.draw(Game.renderBatch);
+        knowledgeButton.frame.draw(Game.renderBatch);
 
         // arcane panel text
-        arcanesTitle.font.setBatch(Game.renderBatch);
+        arcanesTitle.font.draw(Game.renderBatch);
 
         // arcane button text
         meditateButton.render();
@@ -187,7 +187,7 @@ public class TowerLower extends Scene {
      * While a meditation runs or fades out, no button input is processed.
      */
     @Override
-    public void update() {
+    public void resume() {
         // a running meditation takes over the update
         if (Meditation.meditating)
             Meditation.updateMeditation();
@@ -202,7 +202,7 @@ public class TowerLower extends Scene {
                 if (PackInventory.countOfType(Item.ItemType.arcaneEssence) > 0) {
                     // The essence check comes before the theme check. Missing essence is therefore
                     // reported even outside the wilds.
-                    if (GameProgress.theme == ZoneType.wilds) {
+                    if (GameState.theme == ZoneType.wilds) {
                         // Drop any dialog already showing before opening this one.
                         Transition.hideImmediately();
                         Transition.show("Meditation", "Meditating will take a substantial toll on you: it will drain all of your Power and Gold, reset your Enchantments, and nullify most Research Projects you have completed.\n\n" +

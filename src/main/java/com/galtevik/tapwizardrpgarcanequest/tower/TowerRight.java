@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.selector.SelectorItem;
 public class TowerRight extends TowerBase {
 
     public TowerRight() {
-        Dungeon.showInfo("Tower Right", "Use Arcane Knowledge to unlock Templar Skills!");
+        Dungeon.setTexts("Tower Right", "Use Arcane Knowledge to unlock Templar Skills!");
 
         name = "towerRight";
         ScreenHost.showMessage("Tower Right");

@@ -42,9 +42,9 @@ public class TowerUpper extends Scene {
     float angle;
 
     public TowerUpper() {
-        BackgroundSwitcher.setBackground("prestige");
+        BackgroundSwitcher.openHub("prestige");
 
-        Dungeon.showInfo("Tower Upper", "Tap the Shrine to select a Spell for the Templar to cast! The chosen Spell gains XP at a rate of 50%.");
+        Dungeon.setTexts("Tower Upper", "Tap the Shrine to select a Spell for the Templar to cast! The chosen Spell gains XP at a rate of 50%.");
 
         // set the area name
         name = "towerUpper";
@@ -52,7 +52,7 @@ public class TowerUpper extends Scene {
 
         // shrine
         shrinePanel = new ButtonPanel(0, 380, 900, 690, ButtonPanel.PanelStyle.translucentRound);
-        shrineTitle = new HeaderBar("", shrinePanel.centerY + shrinePanel.height / 2, PooledLabel.getFont());
+        shrineTitle = new HeaderBar("", shrinePanel.centerY + shrinePanel.height / 2, PooledLabel.obtainLarge());
         shrineTitle.drawText("Shrine of Ages");
 
         // table
@@ -81,7 +81,7 @@ public class TowerUpper extends Scene {
             spellIcon.setAlpha(0);
         else if (level == 100) {   // random spell
             spellIcon.setAlpha(1);
-            spellIcon.setTexture(GameTextures.Confusion_Big);
+            spellIcon.setRegion(GameTextures.Confusion_Big);
 
             // Switching to random keeps an existing slot; a new one is created only if none
             // exists.
@@ -101,32 +101,32 @@ public class TowerUpper extends Scene {
             WizardCombat.spellIndex = level;
             WizardCombat.setSpell(SpellFactory.SpellType.spellTypes[level]);
 
-            spellIcon.setTexture(WizardCombat.currentSpell.texture);
+            spellIcon.setRegion(WizardCombat.currentSpell.tr);
         }
         // Applied in every branch, including when the icon is hidden.
         spellIcon.fitHeight(350);
     }
 
     @Override
-    public void drawSprites() {
+    public void enter() {
         // shrine
         if (!selecting) {
             shrinePanel.resetColor();
             shrineTitle.tint();
 
             // shrine table
-            shrineTable.setBatch(Game.renderBatch);
+            shrineTable.draw(Game.renderBatch);
 
             // spell icon
-            spellIcon.setBatch(Game.renderBatch);
+            spellIcon.draw(Game.renderBatch);
         } else   // selecting spell
             selector.drawSlots();
     }
 
     @Override
-    public void drawText() {
+    public void exit() {
         if (!selecting)
-            shrineTitle.font.setBatch(Game.renderBatch);
+            shrineTitle.font.draw(Game.renderBatch);
         else   // selecting spell
             selector.drawLabels();
     }
@@ -147,7 +147,7 @@ public class TowerUpper extends Scene {
     }
 
     @Override
-    public void update() {
+    public void resume() {
         // spell icon circles above the table
         angle += 1 / 60f;
         spellIcon.setPosition(70 * MathUtils.cosDeg(360 * angle / 2), shrinePanel.centerY + 100 + 70 * MathUtils.sinDeg(360 * angle / 2));

@@ -166,26 +166,26 @@ public class ButtonPanel {
 
     // the nine-slice styles reuse one corner and one edge texture, rotated into place
     private void setRotations() {
-        topRight.setAngle(-90);
-        bottomLeft.setAngle(90);
-        bottomRight.setAngle(180);
-        top.setAngle(-90);
-        bottom.setAngle(90);
-        midRight.setAngle(180);
-        mid.setAngle(0);
-        topLeft.setAngle(0);
-        midLeft.setAngle(0);
+        topRight.setRotation(-90);
+        bottomLeft.setRotation(90);
+        bottomRight.setRotation(180);
+        top.setRotation(-90);
+        bottom.setRotation(90);
+        midRight.setRotation(180);
+        mid.setRotation(0);
+        topLeft.setRotation(0);
+        midLeft.setRotation(0);
     }
     public void resetColor(){
-        topRight.setTint(Game.baseColor);
-        topLeft.setTint(Game.baseColor);
-        bottomRight.setTint(Game.baseColor);
-        bottomLeft.setTint(Game.baseColor);
-        midLeft.setTint(Game.baseColor);
-        midRight.setTint(Game.baseColor);
-        top.setTint(Game.baseColor);
-        bottom.setTint(Game.baseColor);
-        mid.setTint(Game.baseColor);
+        topRight.draw(Game.renderBatch);
+        topLeft.draw(Game.renderBatch);
+        bottomRight.draw(Game.renderBatch);
+        bottomLeft.draw(Game.renderBatch);
+        midLeft.draw(Game.renderBatch);
+        midRight.draw(Game.renderBatch);
+        top.draw(Game.renderBatch);
+        bottom.draw(Game.renderBatch);
+        mid.draw(Game.renderBatch);
     }
 
     /**
@@ -203,36 +203,36 @@ public class ButtonPanel {
         float outerLeft = centerX - width/2 + edgeSize/2;
         float outerRight = centerX + width/2 - edgeSize/2;
 
-        topRight.centerAt(outerRight, outerTop);
-        topLeft.centerAt(outerLeft, outerTop);
-        bottomRight.centerAt(outerRight, outerBottom);
-        bottomLeft.centerAt(outerLeft, outerBottom);
+        topRight.setCenter(outerRight, outerTop);
+        topLeft.setCenter(outerLeft, outerTop);
+        bottomRight.setCenter(outerRight, outerBottom);
+        bottomLeft.setCenter(outerLeft, outerBottom);
 
-        midRight.centerAtWithSize(outerRight, centerY, edgeSize,
+        midRight.setCenteredBounds(outerRight, centerY, edgeSize,
                 height - edgeSize*2);
-        midLeft.centerAtWithSize(outerLeft, centerY, edgeSize,
+        midLeft.setCenteredBounds(outerLeft, centerY, edgeSize,
                 height - edgeSize*2);
 
-        mid.centerAtWithSize(centerX, centerY, width - edgeSize*2,
+        mid.setCenteredBounds(centerX, centerY, width - edgeSize*2,
                 height - edgeSize*2);
         // top and bottom are rotated a quarter turn, so their size is given as width/height swapped
-        top.centerAtWithSize(centerX, outerTop, edgeSize, width - edgeSize*2);
-        bottom.centerAtWithSize(centerX, outerBottom, edgeSize, width - edgeSize*2);
+        top.setCenteredBounds(centerX, outerTop, edgeSize, width - edgeSize*2);
+        bottom.setCenteredBounds(centerX, outerBottom, edgeSize, width - edgeSize*2);
     }
 
     /**
-     * mid is drawn last, so it sits over any overlap with the edge strips.
+     * Returns every piece to Pools.sprites, so the panel must not be drawn afterwards.
      */
     public void draw(){
-        topRight.draw();
-        topLeft.draw();
-        bottomRight.draw();
-        bottomLeft.draw();
-        midRight.draw();
-        midLeft.draw();
-        bottom.draw();
-        top.draw();
-        mid.draw();
+        topRight.release();
+        topLeft.release();
+        bottomRight.release();
+        bottomLeft.release();
+        midRight.release();
+        midLeft.release();
+        bottom.release();
+        top.release();
+        mid.release();
     }
     /**
      * Same placement as layout, but top and bottom take width then height, because in case 6 these
@@ -248,20 +248,20 @@ public class ButtonPanel {
         float outerLeft = centerX - width/2 + edgeSize/2;
         float outerRight = centerX + width/2 - edgeSize/2;
 
-        topRight.centerAt(outerRight, outerTop);
-        topLeft.centerAt(outerLeft, outerTop);
-        bottomRight.centerAt(outerRight, outerBottom);
-        bottomLeft.centerAt(outerLeft, outerBottom);
+        topRight.setCenter(outerRight, outerTop);
+        topLeft.setCenter(outerLeft, outerTop);
+        bottomRight.setCenter(outerRight, outerBottom);
+        bottomLeft.setCenter(outerLeft, outerBottom);
 
-        midRight.centerAtWithSize(outerRight, centerY, edgeSize,
+        midRight.setCenteredBounds(outerRight, centerY, edgeSize,
                 height - edgeSize*2);
-        midLeft.centerAtWithSize(outerLeft, centerY, edgeSize,
+        midLeft.setCenteredBounds(outerLeft, centerY, edgeSize,
                 height - edgeSize*2);
 
-        mid.centerAtWithSize(centerX, centerY, width - edgeSize*2,
+        mid.setCenteredBounds(centerX, centerY, width - edgeSize*2,
                 height - edgeSize*2);
-        top.centerAtWithSize(centerX, outerTop, width - edgeSize*2, edgeSize);
-        bottom.centerAtWithSize(centerX, outerBottom, width - edgeSize*2, edgeSize);
+        top.setCenteredBounds(centerX, outerTop, width - edgeSize*2, edgeSize);
+        bottom.setCenteredBounds(centerX, outerBottom, width - edgeSize*2, edgeSize);
 
     }
     /**

@@ -55,7 +55,7 @@ public class Caption {
 	public void setY(float y){
 		this.y = y;
 		// text is only assigned by setText, so calling this before setText passes null.
-		frame.setText(text, textX, this.y, align);
+		frame.addLine(text, textX, this.y, align);
 		if(align == Align.right)
 			label.setPosition(anchorX-width/2,this.y);
 		else if(align == Align.left)
@@ -70,22 +70,22 @@ public class Caption {
 		if(align == Align.right){
 			label.setPosition(anchorX-width/2,this.y);
 			textX = anchorX-offset;
-			frame.setText(text, textX, this.y, align);
+			frame.addLine(text, textX, this.y, align);
 		}
 		else if(align == Align.left){
 			label.setPosition(anchorX+width/2,this.y);
 			textX = anchorX+offset;
-			frame.setText(text, textX, this.y, align);
+			frame.addLine(text, textX, this.y, align);
 		}
 		else{ /* Center */
 			// This first layout at x 0 only measures the text. getLayoutHeight plus offset then
 			// gives the width w used to centre the pair on anchorX.
-			frame.setText(text, 0.0f, this.y, align);
+			frame.addLine(text, 0.0f, this.y, align);
 
 			float w = frame.getLayoutHeight()+offset;
 			// With anchorX 100, a layout value of 40, offset 75 and width 60, w is 115, the text
 			// starts at 42.5 and the icon at 127.5.
-			frame.setText(text, anchorX-w/2, this.y, Align.left);
+			frame.addLine(text, anchorX-w/2, this.y, Align.left);
 			label.setPosition(anchorX+w/2-width/2,this.y);
 		}
 	}
@@ -93,12 +93,12 @@ public class Caption {
 	public void setText(String text){
 		this.text = text;
 		if(align != Align.center)
-			frame.setText(text, textX, y, align);
+			frame.addLine(text, textX, y, align);
 		else{
-			frame.setText(text, 0.0f, y, align);
+			frame.addLine(text, 0.0f, y, align);
 
 			float w = frame.getLayoutHeight()+offset;
-			frame.setText(text, anchorX-w/2, y, Align.left);
+			frame.addLine(text, anchorX-w/2, y, Align.left);
 			label.setPosition(anchorX+w/2-width/2,y);
 		}
 	}

@@ -32,7 +32,7 @@ public class CaptionBox {
 	public void update(){
 		box.resetColor();
 		if(active)
-			caption.label.draw(Game.batch);
+			caption.label.draw(Game.renderBatch);
 	}
 
 	public void showText(String text){
@@ -40,7 +40,7 @@ public class CaptionBox {
 		active = true;
 	}
 	public void hide(){
-		caption.frame.draw(Game.batch);
+		caption.frame.draw(Game.renderBatch);
 	}
 	public void setTextHidden(String text){
 		// The text is updated, but update() skips the icon until showText sets active again.

@@ -72,15 +72,15 @@ public class DialogManager {
         baseX = 0;
         hiddenY = -60;
         baseY = -60;
-        screenTop = GameState.screenHeight - 120;
+        screenTop = GameState.halfHeight - 120;
         buttonOffset = 120;
         rowHeight = 144;
         textWidth = 900;
         currentStyle = ButtonTheme.message;
         messageBox = new MarkupLabel();
-        messageBox.setStyle(new PooledLabel(FontLoader.FontSize.M.font));
+        messageBox.setStyle(new PooledLabel(FontLoader.FontSize.M.bf));
         panel = new TextBox();
-        titleLabel = new HeaderBar("", 0.f, new PooledLabel(FontLoader.FontSize.L.font));
+        titleLabel = new HeaderBar("", 0.f, new PooledLabel(FontLoader.FontSize.L.bf));
         titleLabel.font.setColor(com.badlogic.gdx.graphics.Color.GOLD);
         entries = new Array<>(true, 8);
         choices = null;
@@ -144,11 +144,11 @@ public class DialogManager {
             entries.get(i).dispose();
         }
         entries.clear();
-        if (null != leftLabel) leftLabel.free();
-        if (null != rightLabel) rightLabel.free();
-        if (null != bodyLabel) bodyLabel.free();
-        if (null != leftOption) leftOption.free();
-        if (null != rightOption) rightOption.free();
+        if (null != leftLabel) leftLabel.release();
+        if (null != rightLabel) rightLabel.release();
+        if (null != bodyLabel) bodyLabel.release();
+        if (null != leftOption) leftOption.release();
+        if (null != rightOption) rightOption.release();
         leftLabel = null;
         rightLabel = null;
         bodyLabel = null;
@@ -163,8 +163,8 @@ public class DialogManager {
     public static void showConfirm(String left, String right) {
         hasChoiceButtons = false;
         dialogOpen = true;
-        leftLabel = PooledLabel.obtainCaption();
-        rightLabel = PooledLabel.obtainCaption();
+        leftLabel = PooledLabel.obtainSmall();
+        rightLabel = PooledLabel.obtainSmall();
 
         // An extra 50 is reserved below the banner only when one is set.
         float http = 0 < bannerHeight ? 50 : 0;
@@ -177,8 +177,8 @@ public class DialogManager {
             baseY -= bottomOffset;
         }
 
-        messageBox.layout(bodyText, fonts, textWidth, true, 0, 0);
-        float header = messageBox.label.getLayoutWidth() + 120 + 110 + bannerHeight + http;
+        messageBox.layoutText(bodyText, fonts, textWidth, true, 0, 0);
+        float header = messageBox.style.getLayoutWidth() + 120 + 110 + bannerHeight + http;
         float bott = 0;
         header += bott;
 
@@ -193,7 +193,7 @@ public class DialogManager {
         panel.layout(baseY, header);
 
         // The title sits 40 below the panel's vertical center.
-        titleLabel.setTitle(titleText, baseY + header / 2.f - 40, 0, 300);
+        titleLabel.layoutText(titleText, baseY + header / 2.f - 40, 0, 300);
 
         float vpCenter = baseY + header / 2.f;
         float resetY = vpCenter - 120;
@@ -205,7 +205,7 @@ public class DialogManager {
             overlay.setPosition(0, overlayY);
         }
 
-        float chatHooffset = messageBox.label.getLayoutWidth() / 2.f;
+        float chatHooffset = messageBox.style.getLayoutWidth() / 2.f;
 
         messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
 
@@ -250,8 +250,8 @@ public class DialogManager {
             baseY -= bottomOffset;
         }
 
-        messageBox.layout(bodyText, fonts, textWidth, true, 0, 0);
-        float header = messageBox.label.getLayoutWidth() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
+        messageBox.layoutText(bodyText, fonts, textWidth, true, 0, 0);
+        float header = messageBox.style.getLayoutWidth() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
 
         float resetOffset = 0;
         if (header < 497) {
@@ -261,7 +261,7 @@ public class DialogManager {
         }
         panel.layout(baseY, header);
 
-        titleLabel.setTitle(titleText, baseY + header / 2.f - 40, 0, 300);
+        titleLabel.layoutText(titleText, baseY + header / 2.f - 40, 0, 300);
 
         float vpCenter = baseY + header / 2.f;
         float resetY = vpCenter - 120;
@@ -272,7 +272,7 @@ public class DialogManager {
             overlay.setPosition(0, overlayY);
         }
 
-        float chatHooffset = messageBox.label.getLayoutWidth() / 2.f;
+        float chatHooffset = messageBox.style.getLayoutWidth() / 2.f;
 
         messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
 
@@ -286,7 +286,7 @@ public class DialogManager {
                 // Row 0 is the lowest. Each row's center is 168 (144 + 24) above the previous,
                 // starting 72 above the grid's bottom edge.
                 int rowIdx = (int) Math.floor(i / 2.0);
-                float buttonY = rowIdx * 24.f + (resetS - http - messageBox.label.getLayoutWidth() - gridBottomPadding - gridHeight
+                float buttonY = rowIdx * 24.f + (resetS - http - messageBox.style.getLayoutWidth() - gridBottomPadding - gridHeight
                         + rowHeight * (rowIdx + 0.5f));
 
                 float buttonX;
@@ -316,9 +316,9 @@ public class DialogManager {
     static public void showChoiceDialog(String left, String right) {
         dialogOpen = true;
         hasChoiceButtons = true;
-        bodyLabel = PooledLabel.obtainBody();
-        leftOption = PooledLabel.obtainBody();
-        rightOption = PooledLabel.obtainBody();
+        bodyLabel = PooledLabel.obtainMedium();
+        leftOption = PooledLabel.obtainMedium();
+        rightOption = PooledLabel.obtainMedium();
         float gridHeight = 0;
         float gridBottomPadding = 0;
         int rows = 0;
@@ -339,7 +339,7 @@ public class DialogManager {
             baseY -= bottomOffset;
         }
 
-        bodyLabel.setText(bodyText, 0, 0);
+        bodyLabel.addText(bodyText, 0, 0);
         float header = bodyLabel.getLayoutWidth() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
 
         float resetOffset = 0;
@@ -350,7 +350,7 @@ public class DialogManager {
         }
         panel.layout(baseY, header);
 
-        titleLabel.setTitle(titleText, baseY + header / 2.f - 40, 0, 300);
+        titleLabel.layoutText(titleText, baseY + header / 2.f - 40, 0, 300);
 
         float vpCenter = baseY + header / 2.f;
         // Unlike the other two layouts, the short-panel offset moves the banner, body, captions
@@ -420,16 +420,16 @@ public class DialogManager {
             if (entries.get(i).pressed) anyPressed = true;
         }
         if (anyPressed) return 0;
-        return GameState.touchReleased ? -1 : 0;
+        return GameState.touchUp ? -1 : 0;
     }
 
     static public void dispose() {
-        panel.dispose();
-        titleLabel.dispose();
-        overlay.release(Game.batch);
-        messageBox.dispose();
+        panel.resetColor();
+        titleLabel.tint();
+        overlay.draw(Game.renderBatch);
+        messageBox.renderGlyphs();
         for (int i = 0; i < entries.size; ++i) {
-            entries.get(i).drawBackground();
+            entries.get(i).draw();
         }
 
         // pendingMainMenu wins when both flags are set, and only one of the follow-up calls runs.
@@ -450,15 +450,15 @@ public class DialogManager {
             // leftLabel and rightLabel exist only after showConfirm, which is the only case with
             // dialogOpen set and hasChoiceButtons false.
             if (dialogOpen) {
-                leftLabel.draw(Game.batch);
-                rightLabel.draw(Game.batch);
+                leftLabel.draw(Game.renderBatch);
+                rightLabel.draw(Game.renderBatch);
             }
         } else {
-            bodyLabel.draw(Game.batch);
-            leftOption.draw(Game.batch);
-            rightOption.draw(Game.batch);
+            bodyLabel.draw(Game.renderBatch);
+            leftOption.draw(Game.renderBatch);
+            rightOption.draw(Game.renderBatch);
         }
-        titleLabel.font.draw(Game.batch);
+        titleLabel.font.draw(Game.renderBatch);
         for (int i = 0, n = entries.size; i < n; ++i) {
             entries.get(i).drawText();
         }

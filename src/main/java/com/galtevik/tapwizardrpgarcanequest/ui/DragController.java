@@ -21,7 +21,7 @@ public class DragController {
         if(target == null){
             target = dragTarget;
             icon = new Item(Item.ItemType.gold, BigNumber.ONE);
-            icon.sprite.copyFrom(slot.frame);
+            icon.sprite.set(slot.frame);
             state = DragState.holding;
             startX = slot.slotX;
             startY = slot.slotY;

@@ -69,7 +69,7 @@ public class Fade {
 
          // Sized 10% past the base screen and multiplied by the camera scale, which reaches 101
          // during the intro.
-         overlay.setSize(GameState.baseWidth * Transition.fadeAlpha * 1.1F, GameState.baseHeight * Transition.fadeAlpha * 1.1F);
+         overlay.setSize(GameState.worldWidth * Transition.fadeAlpha * 1.1F, GameState.worldHeight * Transition.fadeAlpha * 1.1F);
          overlay.setPosition(0.0F, 0.0F);
          lastScale = Transition.fadeAlpha;
       }
@@ -90,7 +90,7 @@ public class Fade {
    }
 
    public static void layout() {
-      overlay.setBoundsAndPosition(0.0F, 0.0F, GameState.baseWidth * 1.1F, GameState.baseHeight * 1.5F);
+      overlay.setBoundsAndPosition(0.0F, 0.0F, GameState.worldWidth * 1.1F, GameState.worldHeight * 1.5F);
    }
 
    public static void clearFlash() {

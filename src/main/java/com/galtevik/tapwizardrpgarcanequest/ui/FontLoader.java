@@ -45,13 +45,13 @@ public class FontLoader {
         // dispose acts only while loaded is true, and load itself never sets it.
         if (loaded) {
             FontSize.S.bf.dispose();
-            FontSize.S.pool.reset();
+            FontSize.S.pool.clear();
             FontSize.M.bf.dispose();
-            FontSize.M.pool.reset();
+            FontSize.M.pool.clear();
             FontSize.L.bf.dispose();
-            FontSize.L.pool.reset();
+            FontSize.L.pool.clear();
             FontSize.X.bf.dispose();
-            FontSize.X.pool.reset();
+            FontSize.X.pool.clear();
         }
     }
 
@@ -75,7 +75,7 @@ public class FontLoader {
             bf.getData().markupEnabled = true;
             // Each size keeps its own font and its own sprite pool built from it.
             pool = new SpritePool(bf);
-            pool.reset();
+            pool.clear();
         }
     }
 }

@@ -35,14 +35,14 @@ public class HeaderBar {
     }
 
     public static HeaderBar create(String text, float y) {
-        PooledLabel font = PooledLabel.obtain();
+        PooledLabel font = PooledLabel.obtainLarge();
         return new HeaderBar(text, y, font);
     }
 
     public void tint(){
-        leftCap.setTint(Game.baseColor);
-        rightCap.setTint(Game.baseColor);
-        middleBar.setTint(Game.baseColor);
+        leftCap.draw(Game.renderBatch);
+        rightCap.draw(Game.renderBatch);
+        middleBar.draw(Game.renderBatch);
     }
 
     public void drawText(String text) {
@@ -60,40 +60,40 @@ public class HeaderBar {
      * middle stretches between them.
      */
     public void layoutText(String text, float y, float x, float marg) {
-        font.setText(text,x,y,0f, 1, false);
+        font.addAligned(text,x,y,0f, 1, false);
         float barWidth;
         float barY;
         barY = y+5;
-        barWidth = font.textWidth() + marg;
-        if(barWidth > GameState.viewWidth - 20){
-            barWidth = GameState.viewWidth - 20;
+        barWidth = font.getLayoutWidth() + marg;
+        if(barWidth > GameState.worldWidth - 20){
+            barWidth = GameState.worldWidth - 20;
         }
         // scale the bar so its height fits the text plus padding
-        float targetHeightPx = font.currentFont().lineHeight() + 130;
-        float scale = targetHeightPx/ middleBar.baseHeight();
-        leftCap.setUniformScale(scale);
-        float leftCapWidth = leftCap.baseWidth()*scale;
-        leftCap.centerAt(x-barWidth/2 + leftCapWidth/2, barY);
+        float targetHeightPx = font.getFont().getLineHeight() + 130;
+        float scale = targetHeightPx/ middleBar.getHeight();
+        leftCap.setScale(scale);
+        float leftCapWidth = leftCap.getWidth()*scale;
+        leftCap.setCenter(x-barWidth/2 + leftCapWidth/2, barY);
 
-        rightCap.setUniformScale(scale);
-        float rightCapWidth = rightCap.baseWidth()*scale;
+        rightCap.setScale(scale);
+        float rightCapWidth = rightCap.getWidth()*scale;
 
-        rightCap.centerAt(x+ barWidth/2 - rightCapWidth/2, barY);
+        rightCap.setCenter(x+ barWidth/2 - rightCapWidth/2, barY);
 
         // This goes negative when barWidth is less than the two scaled caps combined.
-        float barStretchWidth = (barWidth - (rightCap.baseWidth()*scale + leftCap.baseWidth()*scale));
-        middleBar.stretch(barStretchWidth, scale);
-        middleBar.centerAt(x-barWidth/2+ (leftCap.baseWidth()*scale) + barStretchWidth/2, barY);
+        float barStretchWidth = (barWidth - (rightCap.getWidth()*scale + leftCap.getWidth()*scale));
+        middleBar.setScale(barStretchWidth, scale);
+        middleBar.setCenter(x-barWidth/2+ (leftCap.getWidth()*scale) + barStretchWidth/2, barY);
     }
 
     /**
-     * Draws the label, then the three bar pieces. Nothing is reset here.
+     * Releases the label and the three bar pieces to their pools.
      */
     public void reset() {
-        font.draw();
-        middleBar.draw();
-        leftCap.draw();
-        rightCap.draw();
+        font.release();
+        middleBar.release();
+        leftCap.release();
+        rightCap.release();
     }
 
 
@@ -105,26 +105,26 @@ public class HeaderBar {
      * Same layout as layoutText but with a fixed scale of 7, whatever the font's line height.
      */
     public void layoutSmallText(String text, float y, float x, float marg) {
-        font.setText(text, x, y, 0f, 1, false);
+        font.addAligned(text, x, y, 0f, 1, false);
         float barY;
         barY = y + 5;
-        float barWidth = font.textWidth() + marg;
+        float barWidth = font.getLayoutWidth() + marg;
         float rightCapWidth;
-        if (barWidth > GameState.viewWidth - 20) {
-            barWidth = GameState.viewWidth - 20;
+        if (barWidth > GameState.worldWidth - 20) {
+            barWidth = GameState.worldWidth - 20;
         }
         float scale = 7;
-        leftCap.setUniformScale(scale);
-        float leftCapWidth = leftCap.baseWidth()*scale;
-        leftCap.centerAt(x-barWidth/2 + leftCapWidth/2, barY);
+        leftCap.setScale(scale);
+        float leftCapWidth = leftCap.getWidth()*scale;
+        leftCap.setCenter(x-barWidth/2 + leftCapWidth/2, barY);
 
-        rightCap.setUniformScale(scale);
-        rightCapWidth = rightCap.baseWidth()*scale;
+        rightCap.setScale(scale);
+        rightCapWidth = rightCap.getWidth()*scale;
 
-        rightCap.centerAt(x+ barWidth/2 - rightCapWidth/2, barY);
+        rightCap.setCenter(x+ barWidth/2 - rightCapWidth/2, barY);
 
-        float barStretchWidth = (barWidth - (rightCap.baseWidth()*scale + leftCap.baseWidth()*scale));
-        middleBar.stretch(barStretchWidth, scale);
-        middleBar.centerAt(x-barWidth/2+ (leftCap.baseWidth()*scale) + barStretchWidth/2, barY);
+        float barStretchWidth = (barWidth - (rightCap.getWidth()*scale + leftCap.getWidth()*scale));
+        middleBar.setScale(barStretchWidth, scale);
+        middleBar.setCenter(x-barWidth/2+ (leftCap.getWidth()*scale) + barStretchWidth/2, barY);
     }
 }

@@ -16,7 +16,7 @@ public class LabelButton {
         // Level 0 gives small text and 1 gives medium. Any other value, negative ones included,
         // gives large.
         if (level == 0) {
-            font = PooledLabel.createSmall();
+            font = PooledLabel.poolFor(FontLoader.FontSize.S);
         } else if (level == 1) {
             font = PooledLabel.createMedium();
         } else {
@@ -29,7 +29,7 @@ public class LabelButton {
      */
     public LabelButton(float x, float y, float w, float h, String caption, ButtonPanel.PanelStyle style) {
         body = new ButtonPanel(x, y, w, h, style);
-        font = PooledLabel.createSmall();
+        font = PooledLabel.poolFor(FontLoader.FontSize.S);
         setText(caption);
     }
 
@@ -39,11 +39,11 @@ public class LabelButton {
 
     public void setText(String caption) {
         // The text is centred on the panel's centre point.
-        font.showAt(caption, body.centerX, body.centerY);
+        font.addText(caption, body.centerX, body.centerY);
     }
 
     public void render() {
-        font.poolFor(Game.renderBatch);
+        font.draw(Game.renderBatch);
     }
 
     public void dispose() {

@@ -46,16 +46,16 @@ public class MarkupLabel {
 		glyphs = new Array<TouchSprite>(true,4);
 	}
 	public void render(){
-		style.draw(Game.batch);
+		style.draw(Game.renderBatch);
 	}
 	public void setPosition(float x, float y){
-		float offx = style.getOffsetX(); 
-		float offy = style.getOffsetY(); 
+		float offx = style.getX(); 
+		float offy = style.getY(); 
 		// Raises y by half the text height before the label and icons are moved together.
-		y += style.getTextHeight()/2; 
+		y += style.getLayoutHeight()/2; 
 		int len = glyphs.size;
 		for(int i = 0; i < len; ++i)
-			glyphs.get(i).setOffset(x-offx, y-offy);
+			glyphs.get(i).translate(x-offx, y-offy);
 		
 		style.setPosition(x, y);
 	}
@@ -109,7 +109,7 @@ public class MarkupLabel {
 				prevIndex = i+1;
 			}
 		}
-		style.setWrappedText(parsedText, 0, 0, wrappingWidth, 1, true);
+		style.addWrapped(parsedText, 0, 0, wrappingWidth, 1, true);
 		
 		Array<GlyphLayout.GlyphRun> glyphRunSequence = style.glyphLayout.runs;
 		// Icon size scales with line height: 48 gives 32 and 24 gives 16. dblWidth doubles it.
@@ -145,7 +145,7 @@ public class MarkupLabel {
 	public void renderGlyphs(){
 		int len = glyphs.size;
 		for(int i = 0; i < len; ++i){
-			glyphs.get(i).draw(Game.batch);
+			glyphs.get(i).draw(Game.renderBatch);
 		}
 	}
 

@@ -5,28 +5,28 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 
 public class SpeechBubble {
     public PooledLabel text = null;
-    public BubblePanel bubble = null;
+    public ButtonPanel bubble = null;
     public float extraWidth, extraHeight;
 
     public SpeechBubble(String words, float x, float y, float xBubblePadding, float yBubblePadding,
                         int background, int alignment) {
         // 1 uses the accent label, 2 the caption label, and any other value the default label.
         if (alignment == 1) {
-            text = PooledLabel.obtainAccent();
+            text = PooledLabel.obtainLarge();
         } else if (alignment == 2) {
-            text = PooledLabel.obtainCaption();
+            text = PooledLabel.obtainSmall();
         } else {
-            text = PooledLabel.obtainDefault();
+            text = PooledLabel.obtainMedium();
         }
 
-        text.setText(words, x, y);
+        text.addText(words, x, y);
         extraWidth = xBubblePadding;
         extraHeight = yBubblePadding;
-        bubble = new BubblePanel(x, y, text.getLayoutHeight() + extraWidth, extraHeight, background);
+        bubble = new ButtonPanel(x, y, text.getLayoutHeight() + extraWidth, extraHeight, background);
     }
 
     public void update() {
-        bubble.updateState();
+        bubble.resetColor();
     }
 
     /**
@@ -34,17 +34,17 @@ public class SpeechBubble {
      * to the constructor.
      */
     public void setText(String words) {
-        float replacementX = bubble.height.getX();
-        float replacementY = bubble.height.getY();
+        float replacementX = bubble.centerX;
+        float replacementY = bubble.centerY;
 
-        text.setText(words, replacementX, replacementY);
-        bubble.setBounds(replacementX, replacementY, text.getLayoutHeight() + extraWidth, extraHeight);
+        text.addText(words, replacementX, replacementY);
+        bubble.layout(replacementX, replacementY, text.getLayoutHeight() + extraWidth, extraHeight);
     }
 
     /**
      * Draws only the text, not the bubble.
      */
     public void render() {
-        text.draw(Game.batch);
+        text.draw(Game.renderBatch);
     }
 }

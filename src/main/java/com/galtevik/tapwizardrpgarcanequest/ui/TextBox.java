@@ -35,73 +35,73 @@ public class TextBox {
      * cornerWidth is 70, the edges span 938 and innerLeftX (centre of the left column) is -504.
      */
     public TextBox() {
-        topRight = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Top_Right"));
-        topLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Top_Left"));
-        bottomRight= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom_Right"));
-        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom_Left"));
-        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom_Left"));
-        left = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Left"));
-        right= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Right"));
-        topMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Top"));
-        bottomMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_wShadow_Bottom"));
-        middle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Middle"));
+        topRight = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Top_Right"));
+        topLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Top_Left"));
+        bottomRight= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom_Right"));
+        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom_Left"));
+        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom_Left"));
+        left = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Left"));
+        right= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Right"));
+        topMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Top"));
+        bottomMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom"));
+        middle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Middle"));
 
-        topRight.setUniformScale(scale);
-        topLeft.setUniformScale(scale);
-        bottomLeft.setUniformScale(scale);
-        bottomRight.setUniformScale(scale);
-        cornerWidth = topLeft.regionWidth()*scale;
+        topRight.setScale(scale);
+        topLeft.setScale(scale);
+        bottomLeft.setScale(scale);
+        bottomRight.setScale(scale);
+        cornerWidth = topLeft.getRegionWidth()*scale;
         float mainWidth =  boxWidth-cornerWidth*2;
-        topMiddle.stretch(mainWidth / topMiddle.regionWidth(), scale);
-        bottomMiddle.stretch(mainWidth / bottomMiddle.regionWidth(), scale);
+        topMiddle.setScale(mainWidth / topMiddle.getRegionWidth(), scale);
+        bottomMiddle.setScale(mainWidth / bottomMiddle.getRegionWidth(), scale);
         innerWidth =  boxWidth-cornerWidth*2;
         innerLeftX = -boxWidth/2 + cornerWidth/2;
-        topRight.centerOrigin();
-        topLeft.centerOrigin();
-        bottomLeft.centerOrigin();
-        bottomRight.centerOrigin();
-        left.centerOrigin();
-        right.centerOrigin();
-        bottomMiddle.centerOrigin();
+        topRight.setOriginCenter();
+        topLeft.setOriginCenter();
+        bottomLeft.setOriginCenter();
+        bottomRight.setOriginCenter();
+        left.setOriginCenter();
+        right.setOriginCenter();
+        bottomMiddle.setOriginCenter();
     }
     /**
      * j is not read. This constructor leaves cornerWidth, innerWidth and innerLeftX at 0;
      * layoutWithOffset computes them.
      */
     public TextBox(int j) {
-        topRight = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Top_Right"));
-        topLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Top_Left"));
-        bottomRight= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Right"));
-        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Left"));
-        bottomLeft= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Left"));
-        left = TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Left"));
-        right= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Right"));
-        topMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Top_Middle_New"));
-        bottomMiddle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Bottom_Middle_New"));
-        middle= TouchSprite.createFromRegion(Game.atlas.getRegion("Text_Box_Middle"));
+        topRight = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Top_Right"));
+        topLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Top_Left"));
+        bottomRight= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Right"));
+        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Left"));
+        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Left"));
+        left = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Left"));
+        right= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Right"));
+        topMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Top_Middle_New"));
+        bottomMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Middle_New"));
+        middle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Middle"));
 
-        topRight.setUniformScale(scale);
-        topLeft.setUniformScale(scale);
-        bottomLeft.setUniformScale(scale);
-        bottomRight.setUniformScale(scale);
-        topRight.centerOrigin();
-        topLeft.centerOrigin();
-        bottomLeft.centerOrigin();
-        bottomRight.centerOrigin();
-        left.centerOrigin();
-        right.centerOrigin();
-        bottomMiddle.centerOrigin();
+        topRight.setScale(scale);
+        topLeft.setScale(scale);
+        bottomLeft.setScale(scale);
+        bottomRight.setScale(scale);
+        topRight.setOriginCenter();
+        topLeft.setOriginCenter();
+        bottomLeft.setOriginCenter();
+        bottomRight.setOriginCenter();
+        left.setOriginCenter();
+        right.setOriginCenter();
+        bottomMiddle.setOriginCenter();
     }
-    public void tint(){
-        topRight.setTint(Game.baseColor);
-        topLeft.setTint(Game.baseColor);
-        bottomRight.setTint(Game.baseColor);
-        bottomLeft.setTint(Game.baseColor);
-        left.setTint(Game.baseColor);
-        right.setTint(Game.baseColor);
-        topMiddle.setTint(Game.baseColor);
-        bottomMiddle.setTint(Game.baseColor);
-        middle.setTint(Game.baseColor);
+    public void resetColor(){
+        topRight.draw(Game.renderBatch);
+        topLeft.draw(Game.renderBatch);
+        bottomRight.draw(Game.renderBatch);
+        bottomLeft.draw(Game.renderBatch);
+        left.draw(Game.renderBatch);
+        right.draw(Game.renderBatch);
+        topMiddle.draw(Game.renderBatch);
+        bottomMiddle.draw(Game.renderBatch);
+        middle.draw(Game.renderBatch);
     }
     /**
      * y is the centre and w the vertical size. Horizontally the box is centred at 0, and the right
@@ -111,24 +111,24 @@ public class TextBox {
         centerY = y;
         width = w;
         float tempY = centerY+width/2-cornerWidth/2;
-        topLeft.centerAt(innerLeftX, tempY);
-        topRight.centerAt(-innerLeftX, tempY);
-        topMiddle.centerAt(0, tempY);
+        topLeft.setCenter(innerLeftX, tempY);
+        topRight.setCenter(-innerLeftX, tempY);
+        topMiddle.setCenter(0, tempY);
         tempY = centerY-width/2+cornerWidth/2;
-        bottomLeft.centerAt(innerLeftX, tempY);
-        bottomRight.centerAt(-innerLeftX, tempY);
-        bottomMiddle.centerAt(0, tempY);
+        bottomLeft.setCenter(innerLeftX, tempY);
+        bottomRight.setCenter(-innerLeftX, tempY);
+        bottomMiddle.setCenter(0, tempY);
         float tempH = width-cornerWidth*2;
-        left.resize(cornerWidth, tempH);
-        right.resize(cornerWidth, tempH);
-        left.centerOrigin();
-        right.centerOrigin();
-        left.centerAt(innerLeftX, centerY);
-        right.centerAt(-innerLeftX, centerY);
+        left.setSize(cornerWidth, tempH);
+        right.setSize(cornerWidth, tempH);
+        left.setOriginCenter();
+        right.setOriginCenter();
+        left.setCenter(innerLeftX, centerY);
+        right.setCenter(-innerLeftX, centerY);
         // middle is centred at offsetX, while the edges above are placed around x=0.
-        middle.resize(innerWidth, width - cornerWidth * 2);
-        middle.centerOrigin();
-        middle.centerAt(offsetX, centerY);
+        middle.setSize(innerWidth, width - cornerWidth * 2);
+        middle.setOriginCenter();
+        middle.setCenter(offsetX, centerY);
     }
 
     /**
@@ -141,29 +141,29 @@ public class TextBox {
         centerY = y;
         width = h;
         scale = 6;
-        topLeft.setUniformScale(scale);
-        topLeft.centerOrigin();
-        bottomLeft.setUniformScale(scale);
-        bottomLeft.centerOrigin();
-        topRight.setUniformScale(scale);
-        topRight.centerOrigin();
+        topLeft.setScale(scale);
+        topLeft.setOriginCenter();
+        bottomLeft.setScale(scale);
+        bottomLeft.setOriginCenter();
+        topRight.setScale(scale);
+        topRight.setOriginCenter();
 
-        bottomRight.setUniformScale(scale);
-        bottomRight.centerOrigin();
+        bottomRight.setScale(scale);
+        bottomRight.setOriginCenter();
 
-        cornerWidth = topLeft.regionWidth()*scale;
+        cornerWidth = topLeft.getRegionWidth()*scale;
         // U advances 1/texSize per texel. Dividing mainWidth by scale converts screen pixels to
         // texels: mainWidth 600 at scale 6 adds 100/2048, about 0.049, to rightU.
         int texSize = 2048;
         float mainWidth =  boxWidth-cornerWidth*2;
 
-        topMiddle.resize(mainWidth,cornerWidth);
-        bottomMiddle.resize(mainWidth,cornerWidth);
+        topMiddle.setSize(mainWidth,cornerWidth);
+        bottomMiddle.setSize(mainWidth,cornerWidth);
         // widen the sampled texture range so the edge pieces tile rather than stretch
-        topMiddle.setRightU(topMiddle.getRightU()+mainWidth/texSize/scale);
-        bottomMiddle.setRightU(bottomMiddle.getRightU()+mainWidth/texSize/scale);
-        topMiddle.centerOrigin();
-        bottomMiddle.centerOrigin();
+        topMiddle.setU2(topMiddle.getU2()+mainWidth/texSize/scale);
+        bottomMiddle.setU2(bottomMiddle.getU2()+mainWidth/texSize/scale);
+        topMiddle.setOriginCenter();
+        bottomMiddle.setOriginCenter();
         innerWidth =  boxWidth-cornerWidth*2;
         innerLeftX = -boxWidth/2 + cornerWidth/2;
 
@@ -174,23 +174,23 @@ public class TextBox {
         float rightX = offsetX-innerLeftX;
         innerLeftX = innerLeftX+offsetX;
         float tempY = centerY+ width/2-cornerWidth/2;
-        topLeft.centerAt(innerLeftX, tempY);
-        topRight.centerAt(rightX, tempY);
-        topMiddle.centerAt(offsetX, tempY);
+        topLeft.setCenter(innerLeftX, tempY);
+        topRight.setCenter(rightX, tempY);
+        topMiddle.setCenter(offsetX, tempY);
         tempY = centerY- width/2+cornerWidth/2;
-        bottomLeft.centerAt(innerLeftX, tempY);
-        bottomRight.centerAt(rightX, tempY);
-        bottomMiddle.centerAt(offsetX, tempY);
+        bottomLeft.setCenter(innerLeftX, tempY);
+        bottomRight.setCenter(rightX, tempY);
+        bottomMiddle.setCenter(offsetX, tempY);
         float tempH = width-cornerWidth*2;
-        left.resize(cornerWidth, tempH);
-        right.resize(cornerWidth, tempH);
-        left.centerOrigin();
-        right.centerOrigin();
-        left.centerAt(innerLeftX, centerY);
-        right.centerAt(rightX, centerY);
-        middle.resize(innerWidth, width - cornerWidth * 2);
-        middle.centerOrigin();
-        middle.centerAt(offsetX, centerY);
+        left.setSize(cornerWidth, tempH);
+        right.setSize(cornerWidth, tempH);
+        left.setOriginCenter();
+        right.setOriginCenter();
+        left.setCenter(innerLeftX, centerY);
+        right.setCenter(rightX, centerY);
+        middle.setSize(innerWidth, width - cornerWidth * 2);
+        middle.setOriginCenter();
+        middle.setCenter(offsetX, centerY);
 
     }
 
@@ -209,7 +209,7 @@ public class TextBox {
         return false;
     }
     /**
-     * Only clears references; tint and layout must not be called afterwards.
+     * Only clears references; resetColor and layout must not be called afterwards.
      */
     public void dispose() {
         bottomLeft = null;

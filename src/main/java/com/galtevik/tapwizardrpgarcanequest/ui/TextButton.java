@@ -25,7 +25,7 @@ public class TextButton {
             offsetY = 30.0F;
             // The caption sits offsetY below the origin: 30 for small, 40 for medium.
             orb = new Caption(originX, originY - offsetY, 75.0F, 1, 60.0F, tex, FontLoader.FontSize.S);
-            font = PooledLabel.createSmall();
+            font = PooledLabel.poolFor(FontLoader.FontSize.S);
         } else if (size == 1) {
             offsetY = 40.0F;
             orb = new Caption(originX, originY - offsetY, 100.0F, 1, 80.0F, tex, FontLoader.FontSize.M);
@@ -42,7 +42,7 @@ public class TextButton {
 
 
     public void showMessage(String command) {
-        font.showAt(command, body.centerX, body.centerY);
+        font.addText(command, body.centerX, body.centerY);
         // moves the caption out of view while the message is shown
         orb.setY(5000.0F);
     }
@@ -57,13 +57,13 @@ public class TextButton {
     public void drawLabel(String caption) {
         // The label goes offsetY above the panel centre, mirroring the caption's offset below the
         // origin.
-        font.showAt(caption, body.centerX, body.centerY + offsetY);
+        font.addText(caption, body.centerX, body.centerY + offsetY);
     }
 
 
     public void render() {
         orb.frame.draw(Game.renderBatch);
-        font.poolFor(Game.renderBatch);
+        font.draw(Game.renderBatch);
     }
 
 
@@ -74,7 +74,7 @@ public class TextButton {
     }
 
 
-    public void showCaption(String caption) {
+    public void setOrbText(String caption) {
         orb.setText(caption);
         // This returns the caption to its constructor position, undoing the move made by
         // showMessage.

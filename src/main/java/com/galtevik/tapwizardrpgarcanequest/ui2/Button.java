@@ -90,7 +90,7 @@ public class Button {
 		return this;
 	}
 	
-	public void draw() {
+	public void resetColor() {
 		cornerTopLeft.draw(Game.renderBatch);
 		cornerTopRight.draw(Game.renderBatch);
 		cornerBottomLeft.draw(Game.renderBatch);

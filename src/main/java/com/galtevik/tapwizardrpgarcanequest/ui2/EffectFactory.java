@@ -10,16 +10,16 @@ public class EffectFactory {
 	 */
 	public static PooledLabel obtain(FontSize fontSize) {
 		PooledLabel result = (PooledLabel) fontSize.pool.obtain();
-		result.fontSize = fontSize;
-		result.layout();
+		result.actionType = fontSize;
+		result.clear();
 		result.setColor(Color.WHITE);
 		return result;
 	}
 	
 	public static PooledLabel create(FontSize fontSize) {
 		PooledLabel result = new PooledLabel(fontSize.bf);
-		result.fontSize = fontSize;
-		result.layout();
+		result.actionType = fontSize;
+		result.clear();
 		result.setColor(Color.WHITE);
 		return result;
 	}

@@ -21,10 +21,10 @@ public class Game {
 
 	public static float elapsedTime;
 
-	public static com.badlogic.gdx.graphics.OrthographicCamera primaryCamera;
-	public static com.badlogic.gdx.graphics.OrthographicCamera secondaryCamera;
-	public static com.badlogic.gdx.graphics.OrthographicCamera accentCamera;
-	public static com.badlogic.gdx.graphics.OrthographicCamera backgroundCamera;
+	public static com.badlogic.gdx.graphics.OrthographicCamera colorPrimary;
+	public static com.badlogic.gdx.graphics.OrthographicCamera colorSecondary;
+	public static com.badlogic.gdx.graphics.OrthographicCamera colorAccent;
+	public static com.badlogic.gdx.graphics.OrthographicCamera colorBackground;
 
 	/**
 	 * Must run before dispose. batch and the cameras are not set here.

@@ -40,6 +40,8 @@ public class GameState {
 
     public static float halfWidth;
     public static float halfHeight;
+    // A sprite centred this far left of the origin is off screen, which is how the HUD hides one.
+    public static float offscreenDistance = 6000f;
     public static float halfTileWidth;
     public static float halfTileHeight;
     public static float tileWidth;

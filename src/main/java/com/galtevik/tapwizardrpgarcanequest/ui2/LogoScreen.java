@@ -86,7 +86,7 @@ public class LogoScreen {
 			fade = StartupSequence.elapsedSeconds / StartupSequence.fadeSeconds;
 		}
 		
-		batch.setProjectionMatrix(Game.secondaryCamera.combined);
+		batch.setProjectionMatrix(Game.colorSecondary.combined);
 		batch.begin();
 		
 		// Example: fade 0 clears to grey 0.95, fade 0.5 clears to 0.475 at alpha 0.5, and fade 1
@@ -108,7 +108,7 @@ public class LogoScreen {
 			spriteD.rotate(ROTATION_SPEED * 16f / 7f / 60f);
 		}
 		// The second layer uses the same scale as the first, applied 1.4 times larger.
-		float scaleB2 = GameState.targetSize * 0.75f / spriteA.getWidth();
+		float scaleB2 = GameState.worldWidth * 0.75f / spriteA.getWidth();
 		spriteB2.setAlpha(1f - fade);
 		spriteB2.setScale(1.4f * scaleB2);
 		spriteC2.setAlpha(1f - fade);
@@ -126,7 +126,7 @@ public class LogoScreen {
 		spriteD2.setCenter(GameState.scale(-3.3f + -2f + 1f) * scaleB2, GameState.scale(-1f + -16.8f) * scaleB2);
 		spriteD2.draw(batch);
 		
-		float scaleB = GameState.targetSize * 0.75f / spriteA.getWidth();
+		float scaleB = GameState.worldWidth * 0.75f / spriteA.getWidth();
 		spriteB.setAlpha(1f - fade);
 		spriteB.setScale(scaleB);
 		spriteC.setAlpha(1f - fade);
@@ -142,8 +142,8 @@ public class LogoScreen {
 		spriteD.setCenter(GameState.scale(-2f + -3.3f) * scaleB, scaleB * GameState.scale(-16.8f));
 		spriteD.draw(batch);
 		
-		// The A piece uses 0.9 of targetSize instead of 0.75 and is drawn last, over both layers.
-		float scaleA = GameState.targetSize * 0.9f / spriteA.getWidth();
+		// The A piece uses 0.9 of worldWidth instead of 0.75 and is drawn last, over both layers.
+		float scaleA = GameState.worldWidth * 0.9f / spriteA.getWidth();
 		spriteA.setCenter(-12f * scaleA, 0f);
 		spriteA.setAlpha(1f - fade);
 		spriteA.setScale(scaleA);

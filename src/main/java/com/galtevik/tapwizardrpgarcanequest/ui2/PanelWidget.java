@@ -191,7 +191,7 @@ public class PanelWidget{
 	}
 	
 	public void drawText() {
-		textLabel.poolFor(RenderContext.renderBatch);
+		textLabel.draw(Game.renderBatch);
 	}
 	
 	/**

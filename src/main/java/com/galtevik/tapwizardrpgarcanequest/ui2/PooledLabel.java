@@ -31,17 +31,17 @@ public class PooledLabel extends com.badlogic.gdx.graphics.g2d.BitmapFontCache i
         return EffectFactory.obtain(FontSize.X);
     }
 
-    public static PooledLabel obtainX() { return EffectFactory.obtain(FontSize.X); }
+    public static PooledLabel obtainExtraLarge() { return EffectFactory.obtain(FontSize.X); }
 
-    public static PooledLabel obtainL() { return EffectFactory.obtain(FontSize.L); }
+    public static PooledLabel obtainLarge() { return EffectFactory.obtain(FontSize.L); }
 
-    public static PooledLabel obtainM() { return EffectFactory.obtain(FontSize.M); }
+    public static PooledLabel obtainMedium() { return EffectFactory.obtain(FontSize.M); }
 
-    public static PooledLabel obtainS() { return EffectFactory.obtain(FontSize.S); }
+    public static PooledLabel obtainSmall() { return EffectFactory.obtain(FontSize.S); }
 
-    public static PooledLabel createM() { return EffectFactory.create(FontSize.M); }
+    public static PooledLabel createMedium() { return EffectFactory.create(FontSize.M); }
 
-    public static PooledLabel createL() { return EffectFactory.create(FontSize.L); }
+    public static PooledLabel createLarge() { return EffectFactory.create(FontSize.L); }
 
     /**
      * The first call's result is read only for c_3. The second call is placed half of that value
@@ -82,7 +82,7 @@ public class PooledLabel extends com.badlogic.gdx.graphics.g2d.BitmapFontCache i
     /**
      * Unlike addWrapped, this shifts by the full c_3 rather than half of it.
      */
-    public void addBlock(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
+    public void setTextBlock(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
         float centeredX = wrapText && centerFlag == 1 ? x - (targetWidth / 2) : x;
         glyphLayout = super.setText(text, centeredX, y, targetWidth, centerFlag, wrapText);
         glyphLayout = super.setText(text, centeredX, y + glyphLayout.height, targetWidth, centerFlag, wrapText);

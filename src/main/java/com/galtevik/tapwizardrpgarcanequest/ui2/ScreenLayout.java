@@ -1,6 +1,5 @@
 package com.galtevik.tapwizardrpgarcanequest.ui2;
 
-import com.galtevik.tapwizardrpgarcanequest.screens.ScreenSettings;
 
 /*
  * Used to establish default units and layout on startup
@@ -30,6 +29,9 @@ public class ScreenLayout {
     public static float viewOffsetX;
 
     public static float spareValue;
+
+    // The device's texture size limit as StartupSequence reads it (2048 or 4096); it picks the atlas.
+    public static float maxTextureSize;
 
     private static com.badlogic.gdx.math.Vector2 screenMatrix;
 
@@ -61,11 +63,11 @@ public class ScreenLayout {
             worldWidth = 1080f;
             viewWidth = worldWidth * longSideVal / shortSideVal;
             viewOffsetX = (viewWidth - worldHeight) / 2f;
-            ScreenSettings.isReady = true;
+            com.galtevik.tapwizardrpgarcanequest.balance.GameState.isReady = true;
         } else {
             viewWidth = worldHeight;
             worldWidth = worldHeight / longSideVal * shortSideVal;
-            ScreenSettings.isReady = false;
+            com.galtevik.tapwizardrpgarcanequest.balance.GameState.isReady = false;
         }
         halfViewWidth = viewWidth / 2f;
         zoomScale = worldWidth / shortSideVal;
@@ -111,7 +113,7 @@ public class ScreenLayout {
         applyCamera(Game.colorSecondary, 1, 0, 0);
         applyCamera(Game.colorAccent, 1, 0, 0);
 
-        ScreenSettings.bannersCreated = false;
+        com.galtevik.tapwizardrpgarcanequest.balance.GameState.bannersCreated = false;
     }
 
     /**

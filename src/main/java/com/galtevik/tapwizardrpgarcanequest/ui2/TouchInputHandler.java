@@ -66,7 +66,7 @@ public class TouchInputHandler implements InputProcessor {
 	
 		// Touch-down sets holdTimer to -elapsedTime, so with the same elapsedTime this add brings
 		// it to 0. For example, -0.016 + 0.016 = 0.
-		holdTimer += RenderContext.elapsedTime;
+		holdTimer += Game.elapsedTime;
 		
 		prevDragX = lastDragX;
 		prevDragY = lastDragY;
@@ -214,7 +214,7 @@ public class TouchInputHandler implements InputProcessor {
                 downX = screenX;
                 downY = screenY;
                 touchState = TouchState.DOWN;
-                holdTimer = -RenderContext.elapsedTime;
+                holdTimer = -Game.elapsedTime;
                 touchDown = true;
             }
         } else if (pointer == 1 && !pendingDragCancel) {

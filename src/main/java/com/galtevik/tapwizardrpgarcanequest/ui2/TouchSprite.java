@@ -7,7 +7,7 @@ import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.ui.Drag.DragHandle;
 
 /**
- * Hit tests use GameState.cameraX/cameraY, except isTouchedRaw, which uses rawX/rawY. Comparisons
+ * Hit tests use GameState.cameraX/cameraY, except isTouchedRaw, which uses touchWorldX/touchWorldY. Comparisons
  * are strict, so a point exactly on an edge misses.
  */
 public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
@@ -111,8 +111,8 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
      * The box is centred on the getRight()/getTop() point, not on the sprite's middle.
      */
     public boolean isTouchedRaw() {
-        float tx = GameState.rawX;
-        float ty = GameState.rawY;
+        float tx = GameState.touchWorldX;
+        float ty = GameState.touchWorldY;
         float w = getWidth() * getScaleX();
         float h = getHeight() * getScaleY();
 
@@ -144,7 +144,7 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
 
 	@Override
 	public void cancel() {
-		draw(RenderContext.renderBatch);
+		draw(Game.renderBatch);
 	}
 
 	@Override

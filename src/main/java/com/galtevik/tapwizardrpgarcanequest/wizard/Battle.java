@@ -8,7 +8,7 @@ import com.galtevik.tapwizardrpgarcanequest.combat.TemplarSpell;
 import com.galtevik.tapwizardrpgarcanequest.combat.WizardCombat;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
-import com.galtevik.tapwizardrpgarcanequest.modes.Difficulty;
+import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.research2.Friends;
 import com.galtevik.tapwizardrpgarcanequest.research2.Meditation;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
@@ -21,13 +21,13 @@ import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
-import com.galtevik.tapwizardrpgarcanequest.travel.PlayerStats;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Display;
+import static com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
 /**
  * Shared static battle state, stepped by update() and reset by reset(). update() treats each call
@@ -83,7 +83,7 @@ public class Battle {
         timeScale = 0.0;
         shake = 0.0;
         effects = new Array<Rune>(true, 4);
-        maxDistance = -Display.halfHeight + 675f;
+        maxDistance = -halfHeight + 675f;
         minDistance = -100f;
         playerPos = new BigNumber(200.0);
         focus = new BigNumber(200.0);
@@ -131,15 +131,15 @@ public class Battle {
                 while(--i >= 0) {
                     Rune e = effects.get(i);
                     if (e.type == Rune.RuneType.adrenalineSurgeT) {
-                        e.timeLeft = 60f;
+                        e.lifetime = 60f;
                         break;
                     }
                 }
             } else {
                 adrenalineActive = true;
                 Rune surge = Rune.obtain(Rune.RuneType.adrenalineSurgeT, 0, false);
-                surge.timeLeft = 60f;
-                surge.duration = 60f;
+                surge.lifetime = 60f;
+                surge.timer = 60f;
                 Battle.addEffect(surge);
             }
         }
@@ -176,7 +176,7 @@ public class Battle {
         while(--i >= 0) {
             Rune effect = effects.get(i);
             effect.onUpdate();
-            if (effect.timeLeft <= 0f) {
+            if (effect.lifetime <= 0f) {
                 effect.destroy();
                 Battle.effects.removeIndex(i);
                 drawEffects();
@@ -191,7 +191,7 @@ public class Battle {
                     idleTimer += 1f / 60f;
                     if (idleTimer > 10f) {  // 10s
                         GameState.bonusEnabled = true;
-                        Transition.prepare(true, 180f, 1f);
+                        Transition.stop(true, 180f, 1f);
                         Transition.show("Time to Recall?",
                                 "Sometimes you'll encounter groups of enemies that are tough to take down.\n\nYou can Recall at any time by " + StoreFacade.getTapGerund() + " the upper-right resource window, even if the Wizard still has plenty of health.\n\nThe next time you face these enemies, you'll have a much higher chance of beating them!");
                     }
@@ -209,7 +209,7 @@ public class Battle {
                 idleTimer = 0f;
                 if (TravelController.phase != TravelController.TravelPhase.teleportingOut
                         && GameState.goalType.ordinal() > TutorialManager.TutorialStage.lantern.ordinal()
-                        && GameState.theme.canRecall()) {
+                        && GameState.theme.isAccessible()) {
                     TurnLoop.fastForward = true;
                     startRecall();
                 }
@@ -279,7 +279,7 @@ public class Battle {
                 IdleManager.settleAll();
                 Battle.arena.setSequence(Battle.arena.restSequence);
                 idleTimer = 0;
-                if (GameState.theme.canRecall()) {
+                if (GameState.theme.isAccessible()) {
                     NotificationQueue.enqueue("Recall", onRecallDone);
                     // show tutorial
                     if (!GameState.missionDone && !Transition.isActive() && SceneTransition.state == SceneTransition.State.adventure) {
@@ -293,7 +293,7 @@ public class Battle {
                         // missionDone is set before the dialog, so this tutorial appears only
                         // once.
                         GameState.missionDone = true;
-                        Transition.prepare(true, 180f, 1f);
+                        Transition.stop(true, 180f, 1f);
                         Transition.show("Time to Recall!",
                                 "The Wizard's health is shown in the upper left.\n\nWhen the Wizard's health becomes dangerously low they are shielded from all future damage, but are unable to cast spells.",
                                 callback);
@@ -371,7 +371,7 @@ public class Battle {
     static public void render() {
         if (running) {
             if (SpellFactory.orbitTarget != null) {
-                SpellFactory.orbitTarget.effect.a(Assets.renderBatch);
+                SpellFactory.orbitTarget.sprite.draw(Game.renderBatch);
             }
             arena.playIdle();
             int count = Battle.effects.size;
@@ -382,25 +382,25 @@ public class Battle {
         }
         Battle.spawner.drawIfVisible();
         if (IdleManager.autoLevel > 0) {
-            ArmSpawner.INSTANCE.layer.g();
+            ArmSpawner.INSTANCE.view.drawIfVisible();
         }
 
         if (IdleManager.gatherLevel > 0) {
-            ArmDrain.INSTANCE.layer.g();
+            ArmDrain.INSTANCE.view.drawIfVisible();
         }
 
         if (GameState.dialogOpen) {
-            WizardCombat.effects.g();
+            WizardCombat.effects.drawIfVisible();
         }
     }
 
     public static void refreshLayout() {
         // playerPos is refilled to the full focus value, or to 1.2 times focus in raid or dungeon
         // with Bulwark learned.
-        focus.copyFrom(PlayerStats.hpTotalRate());
-        bounds.copyFrom(focus).multiply(TemplarSpell.bulwark.capacityFactor());
+        focus.copyFrom(Assets.hpTotalRate());
+        bounds.copyFrom(focus).multiply(TemplarSpell.bulwark.currentEffect());
         if (TemplarSpell.bulwark.level > 0
-                && (GameState.theme == Difficulty.raid || GameState.theme== Difficulty.dungeon)) {
+                && (GameState.theme == ZoneType.raid || GameState.theme== ZoneType.dungeon)) {
             playerPos.copyFrom(focus).multiply(1.2);
         } else {
             playerPos.copyFrom(focus);
@@ -411,7 +411,7 @@ public class Battle {
     public static void startRecall() {
         // && binds tighter than ||, so a raid transition starts a recall even when canRecall is
         // false or a teleport is already under way.
-        if (GameState.theme.canRecall() && TravelController.phase != TravelController.TravelPhase.teleportingOut
+        if (GameState.theme.isAccessible() && TravelController.phase != TravelController.TravelPhase.teleportingOut
                 || RaidManager.transitioning) {
             Battle.spawner.fadeInFull();
             IdleManager.onPause();
@@ -446,7 +446,7 @@ public class Battle {
         if (recallTimer > 1f && !RaidManager.transitioning && !Friends.busy && !Meditation.meditating) {
             TurnLoop.runTurn();
             GameState.wildCount++;
-            StoreFacade.store.a("TimesRecalled", GameState.wildCount);
+            StoreFacade.store.putInt("TimesRecalled", GameState.wildCount);
         }
     }
 
@@ -464,10 +464,10 @@ public class Battle {
     public static void clearAll() {
         if (SpellFactory.currentProjectile != null) {
             // Projectiles go back to the pool before their references are cleared.
-            Pools.effectsPool.a(SpellFactory.currentProjectile);
+            Pools.effectsPool.free(SpellFactory.currentProjectile);
         }
         if (SpellFactory.orbitTarget != null) {
-            Pools.effectsPool.a(SpellFactory.orbitTarget);
+            Pools.effectsPool.free(SpellFactory.orbitTarget);
         }
         SpellFactory.currentProjectile = null;
         SpellFactory.orbitTarget = null;
@@ -488,10 +488,10 @@ public class Battle {
             if ((TravelController.phase != TravelController.TravelPhase.teleportingOut
                     || !(Battle.recallTimer > .25f))) {
                 if (SpellFactory.primaryTarget != null) {
-                    SpellFactory.primaryTarget.effect.a(Assets.renderBatch);
+                    SpellFactory.primaryTarget.sprite.draw(Game.renderBatch);
                 }
                 if (SpellFactory.orbitTarget != null) {
-                    SpellFactory.orbitTarget.effect.a(Assets.renderBatch);
+                    SpellFactory.orbitTarget.sprite.draw(Game.renderBatch);
                 }
             }
         }

@@ -12,14 +12,14 @@ public class ManaOrb extends Effect {
     public float offsetX = MathUtils.random(-25, 25);
     public float offsetY = MathUtils.random(0, 50);
     public float speed = MathUtils.random(240, 720) * 0.016666668f;
-    public float maxDistance = (float) Math.max(Math.min(1.0, 0.5 + (TravelController.currentSpeed - TravelController.baseSpeed) / (TravelController.maxSpeed - TravelController.baseSpeed)), 0.0) * MathUtils.random(0, 100) + 200;
+    public float maxDistance = (float) Math.max(Math.min(1.0, 0.5 + (TravelController.speed - TravelController.baseSpeed) / (TravelController.maxSpeed - TravelController.baseSpeed)), 0.0) * MathUtils.random(0, 100) + 200;
     public float angle = 90 + MathUtils.random(-60, 60);
 
     public ManaOrb() {
         sprite = TouchSprite.obtainFromRegion(GameTextures.Mana_Orb);
-        sprite.setSize(4);
-        sprite.refresh();
-        sprite.setRotation(MathUtils.randomBoolean(), false);
+        sprite.setScale(4);
+        sprite.setOriginCenter();
+        sprite.setFlip(MathUtils.randomBoolean(), false);
         EffectManager.effects.add(this);
         update();
     }

@@ -1,17 +1,17 @@
 package com.galtevik.tapwizardrpgarcanequest.wizard;
 
-import com.galtevik.tapwizardrpgarcanequest.effects.Animations;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class RecallBubble {
-    Animations bubbleType;
+    EffectAnimation bubbleType;
 
     public RecallBubble() {
-        bubbleType = Animations.recallBubble;
+        bubbleType = EffectAnimation.recallBubble;
         sprite = TouchSprite.obtainFromRegion(bubbleType.texs[0]);
-        sprite.setSize(8);
-        sprite.refresh();
+        sprite.setScale(8);
+        sprite.setOriginCenter();
         sprite.setAlpha(0);
         targetAlpha = 0;
         alpha = 0;
@@ -22,7 +22,7 @@ public class RecallBubble {
     public float targetAlpha, alpha, fadeStep;
 
     public void startFadeIn() {
-        if (com.galtevik.tapwizardrpgarcanequest.balance.TravelController.travelPhase != com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase.teleportingOut) {
+        if (com.galtevik.tapwizardrpgarcanequest.balance.TravelController.phase != com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase.teleportingOut) {
             targetAlpha = 0.5f;
             fadeStep = 0.05f;
         }
@@ -75,7 +75,7 @@ public class RecallBubble {
                 if (frameIndex == bubbleType.texs.length) {
                     frameIndex = 0;
                 }
-                sprite.setTexture(bubbleType.texs[frameIndex]);
+                sprite.setRegion(bubbleType.texs[frameIndex]);
             }
         }
     }

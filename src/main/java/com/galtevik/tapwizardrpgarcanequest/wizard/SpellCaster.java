@@ -21,10 +21,10 @@ public class SpellCaster {
 
     public void setSpell(Wizard wizard) {
         if (wizard == Wizard.types[18] || wizard == Wizard.types[19]) {
-            this.sprite.setSize(SpellCaster.Size.Cryo_Team);
+            this.sprite.setScale(SpellCaster.Size.Cryo_Team);
             spriteOffset = Size.Cryo_Team;
         } else {
-            this.sprite.setSize(SpellCaster.Size.Me);
+            this.sprite.setScale(SpellCaster.Size.Me);
             spriteOffset = Size.Me;
         }
         currentSpell = wizard;
@@ -54,7 +54,7 @@ public class SpellCaster {
     public SpellCaster() {
         frameLength = 6;
         this.sprite = TouchSprite.obtainWhite();
-        this.sprite.setSize(SpellCaster.Size.Me);
+        this.sprite.setScale(SpellCaster.Size.Me);
         spriteOffset = Size.Me;
         frameTimer = 0;
         chargeSequence = new SpellAnimation();
@@ -68,8 +68,8 @@ public class SpellCaster {
         if (currentSequence != pandaSpellAnimation) {
             stage = 0;
             currentSequence = pandaSpellAnimation;
-            sprite.setTexture(currentSequence.frames[currentSequence.frameIndex]);
-            sprite.refresh();
+            sprite.setRegion(currentSequence.frames[currentSequence.frameIndex]);
+            sprite.setOriginCenter();
         }
     }
 
@@ -96,14 +96,14 @@ public class SpellCaster {
                     setSequence(restSequence);
                 }
             }
-            sprite.setTexture(currentSequence.frames[currentSequence.frameIndex]);
+            sprite.setRegion(currentSequence.frames[currentSequence.frameIndex]);
             moveTo(targetX, targetY);
         }
     }
 
     public void updateCharging() {
         if (Battle.combatEnabled) {
-            if (com.galtevik.tapwizardrpgarcanequest.balance.TravelController.travelPhase == com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase.melee)
+            if (com.galtevik.tapwizardrpgarcanequest.balance.TravelController.phase == com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase.melee)
                 setSequence(meleeSequence);
             else
                 setSequence(chargeSequence);
@@ -113,7 +113,7 @@ public class SpellCaster {
             frameTimer -= frameLength;
             currentSequence.frameIndex++;
             currentSequence.frameIndex = currentSequence.frameIndex % currentSequence.frameCount;
-            sprite.setTexture(currentSequence.frames[currentSequence.frameIndex]);
+            sprite.setRegion(currentSequence.frames[currentSequence.frameIndex]);
         }
     }
 
@@ -123,7 +123,7 @@ public class SpellCaster {
             frameTimer -= frameLength;
             currentSequence.frameIndex++;
             currentSequence.frameIndex = currentSequence.frameIndex % currentSequence.frameCount;
-            sprite.setTexture(currentSequence.frames[currentSequence.frameIndex]);
+            sprite.setRegion(currentSequence.frames[currentSequence.frameIndex]);
         }
     }
 
@@ -135,7 +135,7 @@ public class SpellCaster {
             frameTimer -= 9;
             currentSequence.frameIndex++;
             currentSequence.frameIndex = currentSequence.frameIndex % currentSequence.frameCount;
-            sprite.setTexture(currentSequence.frames[currentSequence.frameIndex]);
+            sprite.setRegion(currentSequence.frames[currentSequence.frameIndex]);
         }
     }
 

@@ -2,7 +2,7 @@ package com.galtevik.tapwizardrpgarcanequest.store.item;
 
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
-import com.galtevik.tapwizardrpgarcanequest.effects.Animations;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
 import com.galtevik.tapwizardrpgarcanequest.wizard.SpellCaster;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
@@ -30,13 +30,13 @@ public class AssistantBundle extends ShopItem {
         // The alternate bundle id is used only when all three assistant levels are exactly 1. Any
         // other mix, including all zero, uses the base id.
         if (IdleManager.idleLevel == 1 && IdleManager.autoLevel == 1 && IdleManager.gatherLevel == 1) {
-            bundleId = "com.galtevik.twr.assistantsbundle2";
+            productId = "com.galtevik.twr.assistantsbundle2";
         }else {
-            bundleId = "com.galtevik.twr.assistantsbundle";
+            productId = "com.galtevik.twr.assistantsbundle";
         }
 
         title = "Assistant Bundle";
-        Dungeon.showNotice(title, "Unlock or Upgrade Nick, Rachel, and Ivan - plus x3 Raw Spellstones! Can be purchased until any one assistant is both unlocked and upgraded.");
+        Dungeon.setTexts(title, "Unlock or Upgrade Nick, Rachel, and Ivan - plus x3 Raw Spellstones! Can be purchased until any one assistant is both unlocked and upgraded.");
 
         highlighted = true;
         sortOrder = 9;
@@ -67,7 +67,7 @@ public class AssistantBundle extends ShopItem {
 
         frameCounter = 0;
         frameIndex = 0;
-        icon = TouchSprite.createFromRegion(Animations.nickFull.texs[0]);
+        icon = TouchSprite.createFromRegion(EffectAnimation.nickFull.texs[0]);
         icon.setScale(6.0f);
         icon.resetTint();
         icon.setPosition(centerX - 200, spriteY);
@@ -92,7 +92,7 @@ public class AssistantBundle extends ShopItem {
             frameCounter = 0;
             frameIndex++;
             if (frameIndex == 8) frameIndex = 0;
-            icon.setTexture(Animations.nickFull.texs[frameIndex]);
+            icon.setRegion(EffectAnimation.nickFull.texs[frameIndex]);
             // Flip is set again after every texture change to keep the constructor's orientation.
             icon.setFlip(true, false);
         }

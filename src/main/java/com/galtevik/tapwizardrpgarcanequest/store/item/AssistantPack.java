@@ -20,15 +20,15 @@ public class AssistantPack extends ShopItem {
     boolean showWizard;
 
     public AssistantPack() {
-        isBundle = true;
-        iconCaption = new Caption(baseX, baseY + 150f, 170f, 1, 150f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
+        highlighted = true;
+        iconCaption = new Caption(centerX, centerY + 150f, 170f, 1, 150f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
     }
 
     /**
      * A negative assistantIndex means runite only. When the skin is shown, "bundle" is appended to
      * the id, so "abc" is bought as "abcbundle".
      */
-    public void setup(String title, String productId, int position, int wizardIndex, int assistantIndex, int runesAmount, String name) {
+    public void configure(String title, String productId, int position, int wizardIndex, int assistantIndex, int runesAmount, String name) {
         Wizard wizard = Wizard.types[wizardIndex];
         this.productId = productId;
         this.title = title;
@@ -36,7 +36,7 @@ public class AssistantPack extends ShopItem {
 
         BalanceConfig assistantVO = null;
         if (assistantIndex >= 0) {
-            assistantVO = BalanceConfig.AssistantTier.get(assistantIndex);
+            assistantVO = BalanceConfig.items.get(assistantIndex);
             showWizard = !wizard.starter;
         } else {
             showWizard = false;
@@ -46,23 +46,23 @@ public class AssistantPack extends ShopItem {
         // sits alone in the middle.
         if (!showWizard) {
             iconCaption.dispose();
-            iconCaption = new Caption(baseX, baseY, 170f, 1, 150f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
-            Dungeon.showInfo(name, "Contains " + NumberFormatter.letterSuffix(runesAmount) + " Runite!\n\nSpend Runite on Assistants, Spellstones, Boosts, and more!");
+            iconCaption = new Caption(centerX, centerY, 170f, 1, 150f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
+            Dungeon.setTexts(name, "Contains " + NumberFormatter.letterSuffix(runesAmount) + " Runite!\n\nSpend Runite on Assistants, Spellstones, Boosts, and more!");
         } else {
-            Dungeon.showInfo(name, "Contains " + NumberFormatter.letterSuffix(runesAmount) + " Runite!\n\nYour first " + this.title + " also contains an exclusive Skin and Emblem which gives a small permanent bonus!");
+            Dungeon.setTexts(name, "Contains " + NumberFormatter.letterSuffix(runesAmount) + " Runite!\n\nYour first " + this.title + " also contains an exclusive Skin and Emblem which gives a small permanent bonus!");
             this.productId += "bundle";
             // assistantVO is non-null here because showWizard is only set true when assistantIndex
             // >= 0. An owned emblem is still set up, but it is neither spun nor drawn in front.
-            assistantNew = !assistantVO.owned;
-            if (!assistantVO.owned) {
-                setupWizard(wizard, baseX, baseY - 25f);
+            assistantNew = !assistantVO.unlocked;
+            if (!assistantVO.unlocked) {
+                setupWizard(wizard, centerX, centerY - 25f);
             } else {
                 // emblem already owned: move the wizard up and the runite caption down
-                setupWizard(wizard, baseX, baseY - 100f);
+                setupWizard(wizard, centerX, centerY - 100f);
                 iconCaption.dispose();
-                iconCaption = new Caption(baseX, baseY + 100f, 170f, 1, 150f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
+                iconCaption = new Caption(centerX, centerY + 100f, 170f, 1, 150f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
             }
-            setupAssistant(assistantVO, baseX, baseY - 175f);
+            setupAssistant(assistantVO, centerX, centerY - 175f);
         }
         iconCaption.setText(NumberFormatter.letterSuffix(runesAmount));
     }

@@ -17,7 +17,7 @@ public class DungeonKeyPack extends ConsumablePack {
 
         // Set Title, Icon, and Text of Info Label
         setup("Dungeon Key Pack", "Each Dungeon Key will let you attempt a Dungeon.", "x5", GameTextures.dungeonKey, 300);
-        Dungeon.showNotice("Dungeon Keys", "Complete Dungeons to earn Charms, which provide various temporary bonuses!");
+        Dungeon.setTexts("Dungeon Keys", "Complete Dungeons to earn Charms, which provide various temporary bonuses!");
     }
 
     @Override
@@ -33,7 +33,7 @@ public class DungeonKeyPack extends ConsumablePack {
         if (canPurchase()) {
             canPurchase = true;
         } else {
-            Transition.startFade(false, 0, 0.1f);
+            Transition.stop(false, 0, 0.1f);
             // The refusal message only appears through validatePurchase, not through canPurchase.
             Transition.show("Not yet!", "Please wait till Zone 10 before buying any Dungeon keys!");
         }

@@ -1,6 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest.store.item;
 
-import com.galtevik.tapwizardrpgarcanequest.screens.store.shop.ShopMenu;
+import com.galtevik.tapwizardrpgarcanequest.store.EmblemsShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
@@ -17,11 +17,11 @@ public class EmblemPurchase extends ShopItem {
 
     public EmblemPurchase() {
 
-        title = emblem.getName();
+        title = emblem.getTitle();
         // The price is the emblem's index, so index 3 gives a price of 3.
         price = emblemIndex;
 
-        setSprite(emblem, centerX, centerY);
+        setupAssistant(emblem, centerX, centerY);
 
         highlighted = false;
     }
@@ -33,28 +33,28 @@ public class EmblemPurchase extends ShopItem {
 
     @Override
     public void drawBack() {
-        drawEmblemBack();
+        spin();
     }
 
     @Override
     public void drawFront() {
-        drawEmblemFront();
+        drawAssistantFront();
     }
 
     @Override
     public void release() {
-        releaseSprites();
+        releaseAssistant();
     }
 
     @Override
     public boolean canPurchase() {
-        return !emblem.owned;
+        return !emblem.unlocked;
     }
 
     @Override
     public boolean validatePurchase() {
         if (!canPurchase()) {
-            Transition.startFade(false, 0, 0.1f);
+            Transition.stop(false, 0, 0.1f);
             Transition.show("Not Possible!", "You already own this Emblem!");
         }
         return canPurchase();
@@ -64,9 +64,9 @@ public class EmblemPurchase extends ShopItem {
     public void grant() {
         // Ownership is set and saved before the refresh. The cast requires the current scene to be
         // a ShopMenu.
-        emblem.owned = true;
-        BalanceConfig.save();
+        emblem.unlocked = true;
+        BalanceConfig.recalcBonuses();
 
-        ((ShopMenu)SceneManager.currentScene).refresh();
+        ((EmblemsShopScreen)SceneManager.currentScene).refreshSlots();
     }
 }

@@ -13,11 +13,11 @@ public class ItemShopEntry extends ShopItem {
     Caption caption;
 
     public ItemShopEntry() {
-        isBundle = false;
+        highlighted = false;
     }
 
     public void setup(TextureRegion icon, String captionText) {
-        this.caption = new Caption(baseX, baseY, 190f, 1, 150f, icon, FontLoader.FontSize.L);
+        this.caption = new Caption(centerX, centerY, 190f, 1, 150f, icon, FontLoader.FontSize.L);
         caption.setText(captionText);
     }
 

@@ -15,7 +15,7 @@ public class IvanUpgrade extends ShopItem {
 
     public IvanUpgrade() {
         title = "Imitating Ivan - Level " + IdleManager.gatherLevel + "/2";
-        Dungeon.showNotice("Assistants", "Assistants are permanent and can be upgraded once!\n\nIvan's XP gain bonus while you are offline.");
+        Dungeon.setTexts("Assistants", "Assistants are permanent and can be upgraded once!\n\nIvan's XP gain bonus while you are offline.");
 
         highlighted = false;
         price = 500;
@@ -58,7 +58,7 @@ public class IvanUpgrade extends ShopItem {
 
     @Override
     public void drawBack() {
-        drawSpellBack();
+        drawCaster();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class IvanUpgrade extends ShopItem {
     public boolean validatePurchase() {
         // Shows the max-level notice and then returns the same check's result.
         if (!canPurchase()) {
-            Transition.startFade(false, 0, 0.1f);
+            Transition.stop(false, 0, 0.1f);
             Transition.show("Not Possible!", "Ivan is already at max level!");
         }
         return canPurchase();

@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.store.item;
 
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
-import com.galtevik.tapwizardrpgarcanequest.effects.Animations;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -18,7 +18,7 @@ public class NickUpgrade extends ShopItem {
 
     public NickUpgrade() {
         title = "Knee High Nick - Level " + IdleManager.idleLevel + "/2";
-        Dungeon.showNotice("Assistants", "Assistants are permanent and can be upgraded once!\nNick can collect 1 item every 30 seconds, and collects at a reduced rate while offline.");
+        Dungeon.setTexts("Assistants", "Assistants are permanent and can be upgraded once!\nNick can collect 1 item every 30 seconds, and collects at a reduced rate while offline.");
 
         highlighted = false;
         price = 500;
@@ -42,7 +42,7 @@ public class NickUpgrade extends ShopItem {
 
         frameCounter = 0;
         frameIndex = 0;
-        icon = TouchSprite.createFromRegion(Animations.nickFull.texs[0]);
+        icon = TouchSprite.createFromRegion(EffectAnimation.nickFull.texs[0]);
         icon.setScale(6.0f);
         icon.resetTint();
         icon.setPosition(centerX, spriteY);
@@ -57,7 +57,7 @@ public class NickUpgrade extends ShopItem {
             frameCounter = 0;
             frameIndex++;
             if (frameIndex == 8) frameIndex = 0;
-            icon.setTexture(Animations.nickFull.texs[frameIndex]);
+            icon.setRegion(EffectAnimation.nickFull.texs[frameIndex]);
             // Flip is reapplied after each texture change to keep the initial orientation.
             icon.setFlip(true, false);
         }
@@ -90,7 +90,7 @@ public class NickUpgrade extends ShopItem {
     @Override
     public boolean validatePurchase() {
         if (!canPurchase()) {
-            Transition.startFade(false, 0, 0.1f);
+            Transition.stop(false, 0, 0.1f);
             Transition.show("Not Possible!", "Nick is already at max level!");
         }
         return canPurchase();

@@ -17,7 +17,7 @@ public class OfferwallItem extends ShopItem {
     public OfferwallItem() {
 
         title = "Offerwall";
-        Dungeon.showNotice(title, "Offer type and availability may vary!");
+        Dungeon.setTexts(title, "Offer type and availability may vary!");
         highlighted = true;
         // -1 is the lowest sortOrder among these entries.
         sortOrder = -1;

@@ -19,10 +19,10 @@ public class PrecogBundle extends ShopItem {
 
     public PrecogBundle() {
 
-        bundleId = "com.galtevik.twr.precogbundle";
+        productId = "com.galtevik.twr.precogbundle";
 
         title = "Precognition Bundle";
-        Dungeon.showNotice("Precog Bundle", "Remove video ads but still get the bonuses!\n\nThis doubles your offline gains and lets you instantly Focus on Gilded Rune Caches!");
+        Dungeon.setTexts("Precog Bundle", "Remove video ads but still get the bonuses!\n\nThis doubles your offline gains and lets you instantly Focus on Gilded Rune Caches!");
         highlighted = true;
         sortOrder = 9;
 
@@ -38,7 +38,7 @@ public class PrecogBundle extends ShopItem {
         runeIcon = new Caption(centerX + 150, centerY + 30, 120, 1, 100, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
         runeIcon.setText("400");
 
-        setSprite(Wizard.types[13], centerX, centerY - 125);
+        setupWizard(Wizard.types[13], centerX, centerY - 125);
     }
 
     public static boolean isPurchased() {
@@ -66,8 +66,8 @@ public class PrecogBundle extends ShopItem {
         stoneIcon.frame.draw(Game.renderBatch);
         runeIcon.frame.draw(Game.renderBatch);
 
-        stats.draw(Game.renderBatch);
-        extra.draw(Game.renderBatch);
+        titleLabel.draw(Game.renderBatch);
+        exclusiveLabel.draw(Game.renderBatch);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PrecogBundle extends ShopItem {
         runeIcon.dispose();
         spellCaster.pause();
 
-        stats.release();
+        titleLabel.release();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class RachelUpgrade extends ShopItem {
     public RachelUpgrade() {
 
         title = "Random Rachel - Level " + IdleManager.autoLevel + "/2";
-        Dungeon.showNotice("Assistants", "Assistants are permanent and can be upgraded once!\n\nRachel's XP gain bonus while you are offline.");
+        Dungeon.setTexts("Assistants", "Assistants are permanent and can be upgraded once!\n\nRachel's XP gain bonus while you are offline.");
 
         highlighted = false;
         price = 500;
@@ -47,7 +47,7 @@ public class RachelUpgrade extends ShopItem {
 
     @Override
     public void drawBack() {
-        drawSpellBack();
+        drawCaster();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class RachelUpgrade extends ShopItem {
     public boolean validatePurchase() {
         // Shows the max-level notice and then returns the same check's result.
         if (!canPurchase()) {
-            Transition.startFade(false, 0, 0.1f);
+            Transition.stop(false, 0, 0.1f);
             Transition.show("Not Possible!", "Rachel is already at max level!");
         }
         return canPurchase();

@@ -16,7 +16,7 @@ public class RuneCachePack extends ConsumablePack {
 
         // Set Title, Icon, and Text of Info Label
         setup("Portable Rune Cache Pack", "Each Rune Cache contains 4 or 5 random Runes.", "x5", GameTextures.runeCache, 250);
-        Dungeon.showNotice("Rune Caches", "Runes from Rune Caches have a higher chance to be high-quality compared to Runes collected individually.");
+        Dungeon.setTexts("Rune Caches", "Runes from Rune Caches have a higher chance to be high-quality compared to Runes collected individually.");
     }
 
     @Override

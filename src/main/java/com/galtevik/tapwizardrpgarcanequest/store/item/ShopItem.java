@@ -18,19 +18,19 @@ public class ShopItem {
      * Shared anchor for all items. It must be set before an item is constructed, since
      * constructors read it.
      */
-    public static float baseX;
-    public static float baseY;
+    public static float centerX;
+    public static float centerY;
 
     public String title;
     public String productId;
     public int price;
     public int sortOrder;
-    public boolean isBundle;
-    public PooledLabel timerLabel;
+    public boolean highlighted;
+    public PooledLabel label;
     public PooledLabel titleLabel;
     public PooledLabel exclusiveLabel;
-    public TouchSprite badgeSprite;
-    public SpellCaster caster = null;
+    public TouchSprite icon;
+    public SpellCaster spellCaster = null;
     public PooledLabel emblemLabel;
     public TouchSprite assistantSprite;
     MarkupLabel nameText;
@@ -43,15 +43,15 @@ public class ShopItem {
      * The sprite goes 220 left of x, and the name text and emblem label 50 right, all at y.
      */
     public void setupAssistant(BalanceConfig vo, float x, float y) {
-        assistantSprite = TouchSprite.createFromRegion(vo.getRegion());
+        assistantSprite = TouchSprite.createFromRegion(vo.getIcon());
         assistantSprite.setPadding(5f);
         assistantSprite.refresh();
         assistantSprite.setPosition(x - 220f, y);
         animTime = 0f;
-        nameText = vo.getLabel(0);
+        nameText = vo.createLabel(0);
         nameText.setPosition(x + 50, y);
         emblemLabel = PooledLabel.obtainIcon();
-        emblemLabel.setText(vo.getName(), x + 50f, y);
+        emblemLabel.setText(vo.getTitle(), x + 50f, y);
     }
 
     /**
@@ -59,11 +59,11 @@ public class ShopItem {
      * "Exclusive Skin!" goes 185 left.
      */
     public void setupWizard(Wizard wizard, float x, float y) {
-        caster = new SpellCaster();
-        caster.setSpell(wizard);
-        caster.targetX = x;
-        caster.targetY = y;
-        caster.moveTo(x, y);
+        spellCaster = new SpellCaster();
+        spellCaster.setSpell(wizard);
+        spellCaster.targetX = x;
+        spellCaster.targetY = y;
+        spellCaster.moveTo(x, y);
         titleLabel = PooledLabel.obtain();
         titleLabel.setTextLayout(wizard.name, x + 185f, y, 225f, 1, true);
         exclusiveLabel = PooledLabel.obtain();
@@ -94,7 +94,7 @@ public class ShopItem {
      * Requires setupWizard to have run, since caster stays null until then.
      */
     public void drawCaster() {
-        caster.sprite.draw(Game.renderBatch);
+        spellCaster.sprite.draw(Game.renderBatch);
     }
 
     public void drawLabels() {
@@ -103,7 +103,7 @@ public class ShopItem {
     }
 
     public void releaseCasterAndLabels() {
-        caster.pause();
+        spellCaster.pause();
         titleLabel.release();
         exclusiveLabel.release();
     }

@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.screens.store.StoreScreen;
+import com.galtevik.tapwizardrpgarcanequest.store.SkinsShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
@@ -22,11 +22,11 @@ public class SkinEmblemPurchase extends ShopItem {
     public SkinEmblemPurchase() {
         // The price is taken from pendingEmblem.
         this.price = pendingEmblem;
-        Dungeon.showInfo("Skin + Emblem", "Wizard Skins can be used to change the look of the Wizard or Apprentices!\n\nEmblems provide small permanent bonuses.");
-        setupWizard(pendingWizard, baseX, baseY + 50f);
-        setupAssistant(pendingAssistant, baseX, baseY - 160f);
+        Dungeon.setTexts("Skin + Emblem", "Wizard Skins can be used to change the look of the Wizard or Apprentices!\n\nEmblems provide small permanent bonuses.");
+        setupWizard(pendingWizard, centerX, centerY + 50f);
+        setupAssistant(pendingAssistant, centerX, centerY - 160f);
         this.title = pendingWizard.name;
-        this.isBundle = false;
+        this.highlighted = false;
     }
 
     public static void setup(int emblem, Wizard wizard, BalanceConfig assistantVO) {
@@ -61,7 +61,7 @@ public class SkinEmblemPurchase extends ShopItem {
     @Override
     public boolean validatePurchase() {
         if (!canPurchase()) {
-            Transition.configure(false, 0f, 0.1f);
+            Transition.stop(false, 0f, 0.1f);
             Transition.show("Not Possible!", "You already own this Skin and Emblem!");
         }
         return canPurchase();
@@ -72,9 +72,9 @@ public class SkinEmblemPurchase extends ShopItem {
         // Flags are set and saved before the refresh so the rebuilt store reflects them. The cast
         // requires the current scene to be a StoreScreen.
         pendingWizard.starter = true;
-        pendingAssistant.owned = true;
-        BalanceConfig.save();
-        ((StoreScreen) SceneManager.currentScene).refresh();
+        pendingAssistant.unlocked = true;
+        BalanceConfig.recalcBonuses();
+        ((SkinsShopScreen) SceneManager.currentScene).refreshSlots();
         // Adds one orb only when none is held, so a second grant doesn't add another.
         if (PackInventory.countOfType(Item.ItemType.changeAvatarOrb) == 0) {
             PackInventory.addItem(new Item(Item.ItemType.changeAvatarOrb,

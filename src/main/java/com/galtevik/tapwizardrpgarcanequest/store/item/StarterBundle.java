@@ -26,24 +26,24 @@ public class StarterBundle extends ShopItem {
     public StarterBundle() {
         productId = "com.galtevik.twr.wizardbundle";
         title = "Wizard Starter Bundle";
-        Dungeon.showInfo("Starter Bundle", "600 Runite, 4 Raw Spellstones, 1 Pure Spellstones, and an exclusive Skin!\n\nInsane value for a limited time!");
-        isBundle = true;
+        Dungeon.setTexts("Starter Bundle", "600 Runite, 4 Raw Spellstones, 1 Pure Spellstones, and an exclusive Skin!\n\nInsane value for a limited time!");
+        highlighted = true;
         sortOrder = 6;
-        runiteCaption = new Caption(baseX, baseY + 160f, 120f, 1, 100f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
+        runiteCaption = new Caption(centerX, centerY + 160f, 120f, 1, 100f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
         runiteCaption.setText("600");
-        rawCaption = new Caption(baseX - 150f, baseY + 30f, 120f, 1, 100f, GameTextures.rawStone, FontLoader.FontSize.L);
+        rawCaption = new Caption(centerX - 150f, centerY + 30f, 120f, 1, 100f, GameTextures.rawStone, FontLoader.FontSize.L);
         rawCaption.setText("x4");
-        pureCaption = new Caption(baseX + 150f, baseY + 30f, 120f, 1, 100f, GameTextures.pureStone, FontLoader.FontSize.L);
+        pureCaption = new Caption(centerX + 150f, centerY + 30f, 120f, 1, 100f, GameTextures.pureStone, FontLoader.FontSize.L);
         pureCaption.setText("x1");
         // Same wizard index that isAvailable checks; change both together.
-        setupWizard(Wizard.types[10], baseX, baseY - 125f);
-        timerLabel = PooledLabel.obtain();
+        setupWizard(Wizard.types[10], centerX, centerY - 125f);
+        label = PooledLabel.obtain();
         // The countdown is formatted once here and is not refreshed by update.
-        timerLabel.setText("Limited Time!!!\n" + NumberFormatter.formatShortDuration(GameState.expiryInterval), 320f, 435f);
-        timerLabel.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
+        label.setText("Limited Time!!!\n" + NumberFormatter.formatShortDuration(GameState.expiryInterval), 320f, 435f);
+        label.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
         pulseTime = 0f;
-        badgeSprite = TouchSprite.createFromRegion(GameTextures.insaneValue);
-        badgeSprite.setPosition(300f, 85f);
+        icon = TouchSprite.createFromRegion(GameTextures.insaneValue);
+        icon.setPosition(300f, 85f);
         // Sets the badge height before the first update; pulseTime becomes 1/30.
         updatePulse();
     }
@@ -67,7 +67,7 @@ public class StarterBundle extends ShopItem {
         }
 
         t = Easing.cubicOut.interpolate(t, 0f, 1f, 1f);
-        badgeSprite.fitHeight(100f + (t * 80f));
+        icon.fitHeight(100f + (t * 80f));
     }
 
     @Override
@@ -80,8 +80,8 @@ public class StarterBundle extends ShopItem {
         runiteCaption.label.draw(Game.renderBatch);
         rawCaption.label.draw(Game.renderBatch);
         pureCaption.label.draw(Game.renderBatch);
-        caster.sprite.draw(Game.renderBatch);
-        badgeSprite.draw(Game.renderBatch);
+        spellCaster.sprite.draw(Game.renderBatch);
+        icon.draw(Game.renderBatch);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class StarterBundle extends ShopItem {
         pureCaption.frame.draw(Game.renderBatch);
         titleLabel.draw(Game.renderBatch);
         exclusiveLabel.draw(Game.renderBatch);
-        timerLabel.draw(Game.renderBatch);
+        label.draw(Game.renderBatch);
     }
 
     @Override
@@ -99,10 +99,10 @@ public class StarterBundle extends ShopItem {
         runiteCaption.dispose();
         rawCaption.dispose();
         pureCaption.dispose();
-        caster.pause();
+        spellCaster.pause();
         titleLabel.release();
-        timerLabel.release();
-        badgeSprite.release();
+        label.release();
+        icon.release();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 public class SuperBoostRune10Day extends ConsumablePack {
     public SuperBoostRune10Day() {
         setup("10 Day Super Boost Rune", "+50% Spell XP, Research Rate, and Reclamation Rate for 10 days!", "10 Day", GameTextures.runeSuperBoostT, 900);
-        Dungeon.showInfo("Super Boost Rune", "Only 1 Super Boost Rune can be active at a time.\nBonus is active while online or offline!");
+        Dungeon.setTexts("Super Boost Rune", "Only 1 Super Boost Rune can be active at a time.\nBonus is active while online or offline!");
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SuperBoostRune10Day extends ConsumablePack {
         // The warning is shown only on refusal. The result is then read again from the same pickup
         // list.
         if (!canPurchase()) {
-            Transition.configure(false, 0f, 0.1f);
+            Transition.stop(false, 0f, 0.1f);
             Transition.show("Not Possible!", "A Super Boost Rune is already active\n\nYou can only have 1 SBR active at a time.");
         }
         return canPurchase();

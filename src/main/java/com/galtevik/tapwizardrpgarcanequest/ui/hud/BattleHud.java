@@ -11,7 +11,6 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenBounds;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -47,12 +46,12 @@ public class BattleHud {
 		
 	public BattleHud() {		
 		
-		hpBar = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Bar"));
-		zoneScroll = TouchSprite.createFromRegion(Game.Textures.findRegion("Zone_Scroll"));
-		hpMeterLeft = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Left_my"));
-		hpMeterRight = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Right"));
-		hpMeterLeftOver = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Left_over"));
-		hpMeterRightOver = TouchSprite.createFromRegion(Game.Textures.findRegion("HP_Meter_Right_over"));
+		hpBar = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Bar"));
+		zoneScroll = TouchSprite.createFromRegion(Game.batch.findRegion("Zone_Scroll"));
+		hpMeterLeft = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Left_my"));
+		hpMeterRight = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Right"));
+		hpMeterLeftOver = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Left_over"));
+		hpMeterRightOver = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Right_over"));
 		
 		hpBar.setAlpha(0.9f);
 		zoneScroll.setAlpha(0.9f);
@@ -64,16 +63,16 @@ public class BattleHud {
 		hpBar.setScale(sc);
 		zoneScroll.setScale(sc);
 		
-		hpBar.refreshBounds();
-		zoneScroll.refreshBounds();
+		hpBar.setOriginCenter();
+		zoneScroll.setOriginCenter();
 		
 		float width = hpBar.getWidth() * sc;
 		float height = hpBar.getHeight() * sc;
 		
 		// Bar center sits half its height below the top edge, so its top is flush with the screen.
-		barY = ScreenBounds.halfHeight - height/2f;
+		barY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - height/2f;
 		
-		hpBar.setCenter(-ScreenBounds.halfWidth + width/2f, barY);
+		hpBar.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + width/2f, barY);
 		
 		// Left U is read before any setU2 call, so meter crops stay relative to the texture's own
 		// left edge.
@@ -83,22 +82,22 @@ public class BattleHud {
 		hpMeterLeft.setScale(sc);
 		hpMeterRight.setScale(sc);
 		
-		hpMeterLeft.setCenter(-ScreenBounds.halfWidth + hpMeterLeft.getWidth()*sc/2f + sc, barY);
+		hpMeterLeft.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + hpMeterLeft.getWidth()*sc/2f + sc, barY);
 		
 		hpMeterLeftOver.setScale(sc);
 		hpMeterRightOver.setScale(sc);
 		
-		hpMeterLeftOver.setCenter(-ScreenBounds.halfWidth + hpMeterLeftOver.getWidth()*sc/2f + sc, barY);
+		hpMeterLeftOver.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + hpMeterLeftOver.getWidth()*sc/2f + sc, barY);
 		
 		
 		width = zoneScroll.getWidth() * sc;
-		zoneScroll.setCenter(-ScreenBounds.halfWidth + width/2f - 20f, ScreenBounds.halfHeight - height/2f - 110f);
+		zoneScroll.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + width/2f - 20f, com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - height/2f - 110f);
 		
 		zoneText = "";
-		zoneLabel = new PooledLabel(FontLoader.FontSize.L.font);
+		zoneLabel = new PooledLabel(FontLoader.FontSize.L.bf);
 		
-		labelX = -ScreenBounds.halfWidth + 170f;
-		labelY = ScreenBounds.halfHeight - 140f;
+		labelX = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + 170f;
+		labelY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 140f;
 		
 		particleTimer = 0f;
 		
@@ -162,10 +161,10 @@ public class BattleHud {
 		if (hpNow == 0) {
 			
 			hpMeterLeftOver.setAlpha(0f);
-			hpMeterRightOver.setCenter(-ScreenBounds.offscreenDistance, 0f);
+			hpMeterRightOver.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.offscreenDistance, 0f);
 			
 			hpMeterLeft.setAlpha(0f);
-			hpMeterRight.setCenter(-ScreenBounds.offscreenDistance, 0f);
+			hpMeterRight.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.offscreenDistance, 0f);
 			
 			meterFill = 0f;
 			
@@ -176,7 +175,7 @@ public class BattleHud {
 			int overage = hpNow - 42;
 			hpNow = Math.min(hpNow, 42);
 			
-			meterFill = (-ScreenBounds.halfWidth + hpNow*7);
+			meterFill = (-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + hpNow*7);
 			
 			// Fill is one texel wider than the segment count and the right cap centers two past
 			// it, e.g. 21 segments give width 22 and a cap at -halfWidth + 168.
@@ -187,24 +186,24 @@ public class BattleHud {
 			// Crop the texture to the filled width (2048 px texture)
 			hpMeterLeft.setU2(meterLeftStart + hpNow/2048f);
 			hpMeterLeft.setSize(hpNow, 5f);
-			hpMeterRight.setCenter((hpNow+2)*7 + -ScreenBounds.halfWidth, barY);
+			hpMeterRight.setCenter((hpNow+2)*7 + -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth, barY);
 			
 			if (overage <= 0) {
 				
 				hpMeterLeftOver.setAlpha(0f);
-				hpMeterRightOver.setCenter(-ScreenBounds.offscreenDistance, 0f);
+				hpMeterRightOver.setCenter(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.offscreenDistance, 0f);
 				
 			} else {
 				
 				// Sparkles follow the over meter's end while it shows.
-				meterFill = (-ScreenBounds.halfWidth + overage*7);
+				meterFill = (-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + overage*7);
 				
 				overage++;
 				
 				hpMeterLeftOver.setAlpha(1f);
 				hpMeterLeftOver.setU2(meterOverStart + overage/2048f);
 				hpMeterLeftOver.setSize(overage, 5f);
-				hpMeterRightOver.setCenter((overage+2)*7 + -ScreenBounds.halfWidth, barY);
+				hpMeterRightOver.setCenter((overage+2)*7 + -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth, barY);
 			}
 		}
 	}
@@ -235,7 +234,7 @@ public class BattleHud {
 				
 				// x lies between 21 px from the left edge and the fill end, y within 10 px of the
 				// bar.
-				activeParticles.add(freeParticles.pop().start(MathUtils.random(-ScreenBounds.halfWidth + 21f, meterFill), barY + MathUtils.random(-10, 10)));
+				activeParticles.add(freeParticles.pop().start(MathUtils.random(-com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + 21f, meterFill), barY + MathUtils.random(-10, 10)));
 			}
 		}
 	}

@@ -14,7 +14,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenBounds;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -64,16 +63,16 @@ public class RuneHud {
 		fontBottom = PooledLabel.poolFor(FontLoader.FontSize.M);
 		fontValue = PooledLabel.poolFor(FontLoader.FontSize.S);
 
-		topY = ScreenBounds.halfHeight - 60f;
+		topY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 60f;
 		midY = topY - 96f;
 		bottomY = midY - 96f;
-		iconLeftX = ScreenBounds.halfWidth - 60f;
-		textLeftX = ScreenBounds.halfWidth - 120f;
-		centerY = ScreenBounds.halfHeight - 70f;
-		slotLeftX = ScreenBounds.halfWidth - 70f;
-		rightX = -ScreenBounds.halfWidth + 70;
-		farLeftX = ScreenBounds.halfWidth - 130f;
-		slotRightX = -ScreenBounds.halfWidth + 130f;
+		iconLeftX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 60f;
+		textLeftX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 120f;
+		centerY = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight - 70f;
+		slotLeftX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 70f;
+		rightX = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + 70;
+		farLeftX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 130f;
+		slotRightX = -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth + 130f;
 
 		runeIcon = TouchSprite.createFromRegion(GameTextures.UI_Icons_Rune);
 		goldIcon = TouchSprite.createFromRegion(GameTextures.UI_Gold);
@@ -93,7 +92,7 @@ public class RuneHud {
 		if (!text.equals(valueText)) {
 
 			valueText = text;
-			fontValue.setTextAligned(text, farLeftX, centerY, 0f, 16, false);
+			fontValue.addAligned(text, farLeftX, centerY, 0f, 16, false);
 		}
 	}
 	
@@ -104,10 +103,10 @@ public class RuneHud {
 	{
 		mode = -1;
 		wisdomIcon.withRegion(spriteBatch);
-		wisdomIcon.scaleToSize(144f);
+		wisdomIcon.fitTo(144f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		wisdomIconAlt.withRegion(spriteBatch);
-		wisdomIconAlt.scaleToSize(144f);
+		wisdomIconAlt.fitTo(144f);
 		wisdomIconAlt.setCenter(rightX, centerY);
 	}
 
@@ -139,7 +138,7 @@ public class RuneHud {
 	public static void showWisdom() {
 
 		wisdomIcon.withRegion(GameTextures.Wisdom);
-		wisdomIcon.scaleToSize(96f);
+		wisdomIcon.fitTo(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		// Modes 2, 3 and 4 draw the same way and differ only in the region and value set here.
 		mode = 2;
@@ -150,7 +149,7 @@ public class RuneHud {
 	public static void showArcaneKnowledge() {
 
 		wisdomIcon.withRegion(GameTextures.arcaneKnowledge);
-		wisdomIcon.scaleToSize(96f);
+		wisdomIcon.fitTo(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		mode = 3;
 		showValue(PackInventory.countOfType(Item.ItemType.arcaneKnowledge));
@@ -159,7 +158,7 @@ public class RuneHud {
 	public static void showDungeonKey() {
 
 		wisdomIcon.withRegion(GameTextures.dungeonKey);
-		wisdomIcon.scaleToSize(96f);
+		wisdomIcon.fitTo(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		mode = 3;
 		showValue(PackInventory.countOfType(Item.ItemType.dungeonKey));
@@ -168,7 +167,7 @@ public class RuneHud {
 	public static void showPotential() {
 
 		wisdomIcon.withRegion(GameTextures.potential);
-		wisdomIcon.scaleToSize(96f);
+		wisdomIcon.fitTo(96f);
 		wisdomIcon.setCenter(slotLeftX, centerY);
 		mode = 4;
 		showValue(Cauldron.storedPotential);
@@ -184,7 +183,7 @@ public class RuneHud {
 		if (!text.equals(line1Text)) {
 
 			line1Text = text;
-			fontMain.setTextAligned(text, slotRightX, centerY, 0f, 8, false);
+			fontMain.addAligned(text, slotRightX, centerY, 0f, 8, false);
 		}
 	}
 
@@ -192,27 +191,27 @@ public class RuneHud {
 
 		// Adventure layout stacks the three texts beside the left icons; otherwise all sit at
 		// centerY and drawSlotLabels shows only the one for the current mode.
-		if (FrameUpdater.isAdventureState()) {
+		if (FrameUpdater.isAdventureVisible()) {
 
 			String text = buildTopText();
 			if (!text.equals(line1Text)) {
 
 				line1Text = text;
-				fontMain.setTextAligned(text, textLeftX, topY, 0f, 16, false);
+				fontMain.addAligned(text, textLeftX, topY, 0f, 16, false);
 			}
 
 			text = buildMidText();
 			if (!text.equals(line2Text)) {
 
 				line2Text = text;
-				fontTop.setTextAligned(text, textLeftX, midY, 0f, 16, false);
+				fontTop.addAligned(text, textLeftX, midY, 0f, 16, false);
 			}
 
 			text = buildBottomText();
 			if (!text.equals(line3Text)) {
 
 				line3Text = text;
-				fontBottom.setTextAligned(text, textLeftX, bottomY, 0f, 16, false);
+				fontBottom.addAligned(text, textLeftX, bottomY, 0f, 16, false);
 			}
 
 		} else {
@@ -223,14 +222,14 @@ public class RuneHud {
 			if (!text.equals(line2Text)) {
 
 				line2Text = text;
-				fontTop.setTextAligned(text, farLeftX, centerY, 0f, 16, false);
+				fontTop.addAligned(text, farLeftX, centerY, 0f, 16, false);
 			}
 
 			text = buildBottomText();
 			if (!text.equals(line3Text)) {
 
 				line3Text = text;
-				fontBottom.setTextAligned(text, farLeftX, centerY, 0f, 16, false);
+				fontBottom.addAligned(text, farLeftX, centerY, 0f, 16, false);
 			}
 		}
 	}
@@ -239,9 +238,9 @@ public class RuneHud {
 
 		NavMenu.layoutClosed();
 
-		powerIcon.scaleToSize(96f);
-		goldIcon.scaleToSize(96f);
-		runeIcon.scaleToSize(96f);
+		powerIcon.fitTo(96f);
+		goldIcon.fitTo(96f);
+		runeIcon.fitTo(96f);
 
 		powerIcon.setCenter(iconLeftX, topY);
 		goldIcon.setCenter(iconLeftX, midY);
@@ -254,9 +253,9 @@ public class RuneHud {
 
 		NavMenu.applyRestState();
 
-		powerIcon.scaleToSize(96f);
-		goldIcon.scaleToSize(96f);
-		runeIcon.scaleToSize(96f);
+		powerIcon.fitTo(96f);
+		goldIcon.fitTo(96f);
+		runeIcon.fitTo(96f);
 
 		// Gold and rune share one slot; drawSlots shows one of them by mode.
 		powerIcon.setCenter(rightX, centerY);

@@ -19,7 +19,7 @@ public class AdventureOptions extends OptionsPage
 
 
 		// Enable fast Loadout swapping from the Adventure screen
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Fast Swapping")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Fast Swapping")
 		{
 			public void refresh()
 			{
@@ -38,7 +38,7 @@ public class AdventureOptions extends OptionsPage
 
 					if(GameState.bannerShown)
 					{
-						Transition.setBackdrop(true, 180, 0.2f);
+						Transition.stop(true, 180, 0.2f);
 						Transition.show("Fast Loadout Swapping",
 								"With this option enabled, you can quickly change Loadouts from the Adventure screen!\n\n" +
 										"To do so, " + StoreFacade.getSwipeVerb() + " left or right in the area just above your Loadout on the Adventure screen.");
@@ -49,7 +49,7 @@ public class AdventureOptions extends OptionsPage
 
 
 		// Toggle whether duplicate Runes go to the Pack
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Dup. Runes to Pack")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Dup. Runes to Pack")
 		{
 			public void refresh()
 			{
@@ -68,7 +68,7 @@ public class AdventureOptions extends OptionsPage
 
 
 		// Automatically activate Stable Q1 Combat Runes instead of putting them in the Pack
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Auto-Use Q1 Runes")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Auto-Use Q1 Runes")
 		{
 			public void refresh()
 			{
@@ -97,7 +97,7 @@ public class AdventureOptions extends OptionsPage
 
 
 		// Show or hide mob armor
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Mob Armor")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Mob Armor")
 		{
 			public void refresh()
 			{
@@ -115,7 +115,7 @@ public class AdventureOptions extends OptionsPage
 
 
 		// Show or hide Charms
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Charms")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Charms")
 		{
 			public void refresh()
 			{
@@ -133,7 +133,7 @@ public class AdventureOptions extends OptionsPage
 
 
 		// Cycle Spell transparency through x1, x0.8, x0.6, x0.4 and x0.2
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Spell Transparency")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Spell Transparency")
 		{
 			public void refresh()
 			{

@@ -18,7 +18,7 @@ public class AnalyticsOptions extends OptionsPage
 		com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow.nextY = 750;
 
 		// Cycle the number format (Short Scale, Engineering, Alphabet)
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Number Format")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Number Format")
 		{
 			public void refresh()
 			{
@@ -47,7 +47,7 @@ public class AnalyticsOptions extends OptionsPage
 
 
 		// Toggle between relative and absolute gain display
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Gain Display")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Gain Display")
 		{
 			public void refresh()
 			{
@@ -66,7 +66,7 @@ public class AnalyticsOptions extends OptionsPage
 
 
 		// Enable or disable Damage Tracking
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Damage Tracker")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Damage Tracker")
 		{
 			public void refresh()
 			{
@@ -82,7 +82,7 @@ public class AnalyticsOptions extends OptionsPage
 
 				if(GameState.autoSave)
 				{
-					Transition.setBackdrop(true, 180, 0.2f);
+					Transition.stop(true, 180, 0.2f);
 					Transition.show("Damage Tracking",
 							"This option will track and show how much damage each Spell in your Loadout deals over the course of a run. "
 									+ "The values are reset upon Recalling.");
@@ -92,7 +92,7 @@ public class AnalyticsOptions extends OptionsPage
 
 
 		// Cycle the type of tracked damage data (weighted, absolute, weighted per second)
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Tracking Type")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Tracking Type")
 		{
 			public void refresh()
 			{
@@ -115,7 +115,7 @@ public class AnalyticsOptions extends OptionsPage
 				if(GameState.speed == 4)
 					GameState.speed = 1;
 
-				Transition.setBackdrop(true, 180, 0.2f);
+				Transition.stop(true, 180, 0.2f);
 				if(GameState.speed == 1)
 				{
 					Transition.show("Weighted",
@@ -134,13 +134,13 @@ public class AnalyticsOptions extends OptionsPage
 
 				// Expects SpellBar.slots to hold at least five entries.
 				for(int i = 0; i < 5; i++)
-					SpellBar.slots.get(i).updateTracking();
+					SpellBar.layoutSpells();
 			}
 		});
 
 
 		// Show the TM Lags ER level setting and open its editor
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("TM Lags ER")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("TM Lags ER")
 		{
 			public void refresh()
 			{
@@ -164,6 +164,6 @@ public class AnalyticsOptions extends OptionsPage
 	public static void refreshAnalytics()
 	{
 		if(SceneManager.currentScene.name.equals("options2"))
-			((OptionsPage)SceneManager.currentScene).buttons.get(4).refresh();
+			((OptionsPage)SceneManager.currentScene).rows.get(4).refresh();
 	}
 }

@@ -15,7 +15,7 @@ public class MiscOptions extends OptionsPage
 		com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow.nextY = 750;
 
 		// Toggle automatic Cloud Save after each Critical Raid victory
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Auto Cloud Save")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Auto Cloud Save")
 		{
 			public void refresh()
 			{
@@ -31,7 +31,7 @@ public class MiscOptions extends OptionsPage
 				GameState.infoShown = !GameState.infoShown;
 				if(GameState.infoShown)
 				{
-					Transition.setBackdrop(true, 180, 0.2f);
+					Transition.stop(true, 180, 0.2f);
 					Transition.show("Auto Cloud Save",
 							"The game will now automatically Save to the Cloud every time you beat a Critical Raid!");
 				}
@@ -40,7 +40,7 @@ public class MiscOptions extends OptionsPage
 
 
 		// Set the duration of screen transitions
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Screen Transitions")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Screen Transitions")
 		{
 			public void refresh()
 			{
@@ -60,7 +60,7 @@ public class MiscOptions extends OptionsPage
 
 
 		// Enable or disable Status Shaders
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Status Shaders")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Status Shaders")
 		{
 			public void refresh()
 			{
@@ -83,7 +83,7 @@ public class MiscOptions extends OptionsPage
 
 
 		// Swap Lightning Spell effect between Simple and Complex
-		buttons.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Lightning Effect")
+		rows.add(new com.galtevik.tapwizardrpgarcanequest.scene.menus.options.OptionRow("Lightning Effect")
 		{
 			public void refresh()
 			{

@@ -10,7 +10,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class MoreTab extends MenuTab {
     public MoreTab() {
-        tabName = "more";
+        name = "more";
 
         setIcon(GameTextures.UI_Icons_More, 0.75f);
 

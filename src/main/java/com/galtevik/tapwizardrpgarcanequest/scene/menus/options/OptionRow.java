@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.scene.menus.options;
 
 import com.galtevik.tapwizardrpgarcanequest.ui.LabelButton;
-import com.galtevik.tapwizardrpgarcanequest.scene.ui.skins.ButtonStyle;
+import com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel.PanelStyle;
 
 /**
  * One labelled row with a value button. nextY is a shared static cursor that every constructor
@@ -24,10 +24,10 @@ public class OptionRow
 		nextY -= 19 + 120;
 
 		// Create background
-		background = new LabelButton(-280, nextY, 470, 120, title, ButtonStyle.translucentSquare);
+		background = new LabelButton(-280, nextY, 470, 120, title, PanelStyle.translucentSquare);
 
 		// Create button
-		button = new LabelButton(280, nextY, 400, 110, "", ButtonStyle.button);
+		button = new LabelButton(280, nextY, 400, 110, "", PanelStyle.button);
 		button.font.setColor(com.badlogic.gdx.graphics.Color.GREEN);
 
 		// Subclasses override refresh, so the button shows the current value as soon as the row is

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class Options1Tab extends MenuTab {
     public Options1Tab() {
-        tabName = "options1";
+        name = "options1";
 
         setIcon(GameTextures.options2, 0.75f);
 

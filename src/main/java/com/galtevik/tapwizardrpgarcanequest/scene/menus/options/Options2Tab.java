@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class Options2Tab extends MenuTab {
     public Options2Tab() {
-        tabName = "options2";
+        name = "options2";
 
         setIcon(GameTextures.options3, 0.75f);
 

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class Options3Tab extends MenuTab {
     public Options3Tab() {
-        tabName = "options3";
+        name = "options3";
 
         setIcon(GameTextures.options4, 0.75f);
 

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class Options4Tab extends MenuTab {
     public Options4Tab() {
-        tabName = "options4";
+        name = "options4";
 
         setIcon(GameTextures.options5, 0.75f);
 

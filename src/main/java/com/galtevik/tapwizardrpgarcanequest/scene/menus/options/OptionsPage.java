@@ -14,9 +14,9 @@ public class OptionsPage extends Scene {
     public Array<OptionRow> rows;
 
     public OptionsPage() {
-        BackgroundSwitcher.setBackground("options");
+        BackgroundSwitcher.openHub("options");
         RuneHud.setModeOne();
-        Dungeon.showPopup("Yahoo!", "Thanks for playing! :-D");
+        Dungeon.setTexts("Yahoo!", "Thanks for playing! :-D");
 
         rows = new Array<OptionRow>(true, 6);
     }
@@ -49,8 +49,8 @@ public class OptionsPage extends Scene {
      */
     @Override public void resume() {
         for (int i = 0, n = rows.size; i < n; i++) {
-            rows.get(i).button.background.update();
-            if (rows.get(i).button.background.released) {
+            rows.get(i).button.body.update();
+            if (rows.get(i).button.body.released) {
                 rows.get(i).onClick();
                 rows.get(i).refresh();
                 break;

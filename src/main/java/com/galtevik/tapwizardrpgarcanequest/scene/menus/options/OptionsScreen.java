@@ -3,7 +3,6 @@ package com.galtevik.tapwizardrpgarcanequest.scene.menus.options;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
-import com.galtevik.tapwizardrpgarcanequest.bootstrap.ScreenSwitcher;
 import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
 import com.galtevik.tapwizardrpgarcanequest.extras.CloudSave;
 import com.galtevik.tapwizardrpgarcanequest.extras.RedeemCode;
@@ -33,11 +32,11 @@ public class OptionsScreen extends Scene {
 
 	public OptionsScreen()
 	{
-		BackgroundSwitcher.setBackground("options");
+		BackgroundSwitcher.openHub("options");
 		RuneHud.setModeOne();
 
 
-		Dungeon.showMessage("Yahoo!", "Thanks for playing! :-D");
+		Dungeon.setTexts("Yahoo!", "Thanks for playing! :-D");
 
 
 		name = "more";
@@ -106,7 +105,7 @@ public class OptionsScreen extends Scene {
 			// newGame is cleared before the IntroScreen is created and requested.
 			SceneTransition.jumpToAdventure();
 			IntroScreen.newGame = false;
-			ScreenSwitcher.requestScene(new IntroScreen());
+			com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition.requestScene(new IntroScreen());
 		}
 		else if(selected == 2)
 		{
@@ -152,7 +151,7 @@ public class OptionsScreen extends Scene {
 		}
 		else if(selected == 1)
 		{
-			Transition.setBackdrop(true, 0, 0);
+			Transition.stop(true, 0, 0);
 			Transition.show("About",
 					"\"Yahoo!\"\n\n"
 							+ "Tap Wizard RPG: Arcane Quest is a product of Acme Studio, a one-man dev studio run by John Doe. "
@@ -173,10 +172,10 @@ public class OptionsScreen extends Scene {
 		}
 		else if(selected == 8)
 		{
-			Transition.setBackdrop(true, 0, 0);
+			Transition.stop(true, 0, 0);
 			// When hasArcaneEssence is true, the tutorial-pending text is shown instead of the
 			// restore details.
-			if(TutorialManager.hasArcaneEssence)
+			if(TutorialManager.hasArcaneEssence())
 				Transition.show("Restore Purchases", "Please complete the tutorial, then your purchases will be restored automatically!");
 			else
                 Transition.show("Restore Purchases", "Your purchases should be detected and restored automatically!\n\n" +
@@ -219,7 +218,7 @@ public class OptionsScreen extends Scene {
 		};
 
 
-		Transition.setBackdrop(true, 0, 0.1f);
+		Transition.stop(true, 0, 0.1f);
 		Transition.show("Import / Export",
 				"Export your current save as a text string, or Import an old save.",
 				"Export", "Import", notify);

@@ -13,11 +13,9 @@ import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 import com.galtevik.tapwizardrpgarcanequest.wizard.SpellCaster;
 import com.galtevik.tapwizardrpgarcanequest.combat.ArmDrain;
-import com.galtevik.tapwizardrpgarcanequest.combat.ArmSlot;
 import com.galtevik.tapwizardrpgarcanequest.combat.ArmSpawner;
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.TouchInput;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
@@ -42,8 +40,8 @@ public class SkinChangeScreen extends Scene {
 	public SkinChangeScreen() {
 		name = "skinChange";
 		ScreenHost.showMessage("Skin Change");
-		Menus.visible = false;
-		Dungeon.show("Skins", "Obtain new Wizard Skins from the Market!");
+		Menus.active = false;
+		Dungeon.setTexts("Skins", "Obtain new Wizard Skins from the Market!");
 		// Ten covers, one per slot i from -5 to 4, stored at index i + 5.
 		covers = new Array<>(true, 20);
 		for (int i = 0; i < 10; i++)
@@ -64,7 +62,7 @@ public class SkinChangeScreen extends Scene {
 				return left.index - right.index;
 			}
 		});
-		descriptionLabel = PooledLabel.obtain();
+		descriptionLabel = PooledLabel.obtainMedium();
 		headerPanel = new ButtonPanel(0, 665, 1200, 280, ButtonPanel.PanelStyle.translucentRound);
 		header = HeaderBar.create("", 470);
 		detailPanel = new ButtonPanel(-250, 205, 510, 430, ButtonPanel.PanelStyle.translucentSquare);
@@ -82,7 +80,7 @@ public class SkinChangeScreen extends Scene {
 		snapping = false;
 		dragging = false;
 		velocity = 0;
-		TouchInput.resetTouch();
+		com.galtevik.tapwizardrpgarcanequest.ui2.GameState.resetTouch();
 		selectButton = new LabelButton(0, -155, 350, 200, 1);
 		selectButton.setText("Select\nSkin");
 		prevButton = new LabelButton(-360, -155, 360, 180, 1);
@@ -103,11 +101,11 @@ public class SkinChangeScreen extends Scene {
 		String title = selected.name;
 		String description = selected.description;
 		header.drawText(title);
-		descriptionLabel.layoutText(description, -250, 205, 460, 1, true);
+		descriptionLabel.addWrapped(description, -250, 205, 460, 1, true);
 		preview.setSpell(selected);
 		preview.setSequence(preview.restSequence);
 		preview.sprite.setScale(14);
-		preview.sprite.updateBounds();
+		preview.sprite.setOriginCenter();
 		preview.moveTo(250, 205);
 	}
 
@@ -178,7 +176,7 @@ public class SkinChangeScreen extends Scene {
 					IdleManager.primaryIndex = i;
 					break;
 				}
-			ArmSpawner.INSTANCE.setPreset(IdleManager.primaryIndex);
+			ArmSpawner.INSTANCE.setArmPreset(IdleManager.primaryIndex);
 		}
 		else if (nextButton.body.released && IdleManager.gatherLevel > 0) {
 			for (int i = 0, length = Wizard.types.length; i < length; i++)
@@ -186,26 +184,26 @@ public class SkinChangeScreen extends Scene {
 					IdleManager.secondaryIndex = i;
 					break;
 				}
-			((ArmDrain) ArmSlot.active).setArmPreset(IdleManager.secondaryIndex);
+			ArmDrain.INSTANCE.setArmPreset(IdleManager.secondaryIndex);
 		}
-		if (TouchInput.touchDown) {
+		if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown) {
 			// A drag starts only when the touch-down lands on headerPanel.
 			if (headerPanel.isTouched()) {
 				dragging = true;
 				velocity = 0;
-				dragStartX = TouchInput.touchX;
+				dragStartX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchWorldX;
 			}
 		} else if (dragging) {
-			dragX = TouchInput.touchX;
-			if (TouchInput.touchDrag) {
+			dragX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchWorldX;
+			if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDrag) {
 				// Velocity is the negated finger delta. Moving from x 300 to 260 gives 40, which
 				// scrolls forward.
-				velocity = -(TouchInput.touchX - dragStartX);
-				dragStartX = TouchInput.touchX;
+				velocity = -(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchWorldX - dragStartX);
+				dragStartX = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchWorldX;
 				scrollX += velocity;
-			} else if (TouchInput.touchUp) {
+			} else if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchUp) {
 				dragging = false;
-				velocity = -(TouchInput.touchX - dragStartX);
+				velocity = -(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchWorldX - dragStartX);
 				snapTimer = 0;
 				snapping = false;
 				settled = false;
@@ -235,9 +233,9 @@ public class SkinChangeScreen extends Scene {
 					int index = (int) Math.ceil((scrollX + i * itemSpacing) / itemSpacing);
 					if (index >= 0 && index < skins.size) {
 						TouchSprite cover = covers.get(i + 5);
-						if (Math.abs(cover.getPositionX()) < minDist) {
-							minDist = Math.abs(cover.getPositionX());
-							minOffset = cover.getPositionX();
+						if (Math.abs(cover.getX()) < minDist) {
+							minDist = Math.abs(cover.getX());
+							minOffset = cover.getX();
 						}
 					}
 				}
@@ -270,7 +268,7 @@ public class SkinChangeScreen extends Scene {
 				int index = (int) Math.ceil((scrollX + i * itemSpacing) / itemSpacing);
 				TouchSprite cover = covers.get(i + 5);
 				if (index >= 0 && index < skins.size) {
-					cover.setFrame(skins.get(index).walkAnim[0]);
+					cover.setRegion(skins.get(index).walkAnim[0]);
 					cover.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 					float dist = i * itemSpacing - offset;
 					// norm runs from 0 at center to 1 at 1000 px. At dist 200: norm .2, scale .9,
@@ -279,7 +277,7 @@ public class SkinChangeScreen extends Scene {
 					float scale = 1f - .5f * norm;
 					cover.setAlpha(1 - norm * norm);
 					cover.setScale(7 * scale);
-					cover.updateBounds();
+					cover.setOriginCenter();
 					cover.setPosition(dist * scale, 685 - skins.get(index).hitY * (scale * 7));
 				} else
 					cover.setAlpha(0);

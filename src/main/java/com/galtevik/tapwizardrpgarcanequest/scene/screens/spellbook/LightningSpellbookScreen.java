@@ -1,7 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook;
 
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
-import com.galtevik.tapwizardrpgarcanequest.particles.School;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
 import com.galtevik.tapwizardrpgarcanequest.navbar.ScreenHost;
 
 public class LightningSpellbookScreen extends SpellbookScreen {

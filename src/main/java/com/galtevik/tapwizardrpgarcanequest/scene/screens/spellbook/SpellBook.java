@@ -25,13 +25,12 @@ import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellSlot;
-import com.galtevik.tapwizardrpgarcanequest.state.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.TouchInput;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class SpellBook extends Scene {
@@ -74,7 +73,7 @@ public class SpellBook extends Scene {
 		int pixelsWide = (int)Math.floor(133 * MathUtils.clamp(percent, 0, 1));
 		xpBarFill.setU( xpBarFill.getU() + (pixelsWide/2048f) );
 		xpBarFill.setSize(8 * pixelsWide, 80);
-		xpBarFill.refreshBounds();
+		xpBarFill.setOriginCenter();
 		// Centre is 4*pixelsWide - 532, which keeps the left edge fixed at -532 whatever the fill.
 		// For 66 texels it spans -532 to -4.
 		xpBarFill.setPosition((8 * pixelsWide)/2 - 532, y);
@@ -102,28 +101,28 @@ public class SpellBook extends Scene {
 	 * initialSpell must be non-null here; its school and tr are dereferenced.
 	 */
 	public SpellBook() {
-		BackgroundSwitcher.setBackground("spellbookInfo");
+		BackgroundSwitcher.openHub("spellbookInfo");
 		name = "spellInfo";
-		Dungeon.showHint("Spells", "Stuff");
+		Dungeon.setTexts("Spells", "Stuff");
 
 		xpBarBg = TouchSprite.obtainFromRegion(GameTextures.xpBarBigGrey);
 		xpBarFill = TouchSprite.obtainFromRegion(GameTextures.xpBarBigGreen);
-		xpBarBg.setHeight(8);
-		xpBarBg.refreshBounds();
+		xpBarBg.setScale(8);
+		xpBarBg.setOriginCenter();
 		xpBarBg.setPosition(0, ScreenHost.view.centerY - ScreenHost.view.height / 2 - 48 + 5);
 
 		// Label slots are fixed: 0 rank, 1 xp, 2-5 description/cooldowns/hint, 6-15 rank rows.
 		// Other methods index them directly, so the add order matters.
 		labels = new Array<PooledLabel>(true, 4);
 		dividers = new Array<TouchSprite>(true, 4);
-		PooledLabel newLabel = PooledLabel.obtain();
+		PooledLabel newLabel = PooledLabel.obtainMedium();
 		labels.add(newLabel); // 0: rank
-		newLabel = PooledLabel.obtain();
+		newLabel = PooledLabel.obtainMedium();
 		labels.add(newLabel); // 1: xp
 
 
 		for (int i = 0; i < 4; i++) {
-			newLabel = PooledLabel.obtain();
+			newLabel = PooledLabel.obtainMedium();
 			labels.add(newLabel); //2-5: description / cooldowns / hint
 			TouchSprite ts = TouchSprite.obtainWhite();
 			ts.setSize(1056, 6);
@@ -136,7 +135,7 @@ public class SpellBook extends Scene {
 		// Five rank rows, each a pair: even slot for the rank description, odd slot for the flavor
 		// text (6+i*2, 6+i*2+1).
 		for (int i = 0; i < 10; i++) {
-			newLabel =PooledLabel.obtainCached(); //6-15: aug / passive rows
+			newLabel =PooledLabel.obtainSmall(); //6-15: aug / passive rows
 			labels.add(newLabel);
 		}
 
@@ -145,9 +144,9 @@ public class SpellBook extends Scene {
 		bottomPanel = new ButtonPanel(0, 50, 600, 100, ButtonPanel.PanelStyle.translucentRound);
 		listPanel = new ButtonPanel(0, 680 - 350, 1080, 700, ButtonPanel.PanelStyle.translucentRound);
 
-		augHeader = new HeaderBar("Augmentations", -260, 680, PooledLabel.obtainCached());
-		passiveHeader = new HeaderBar("Passives", 350, 680, PooledLabel.obtainCached());
-		descHeader = new HeaderBar("Description", 0, 675, PooledLabel.obtain());
+		augHeader = new HeaderBar("Augmentations", -260, 680, PooledLabel.obtainLarge());
+		passiveHeader = new HeaderBar("Passives", 350, 680, PooledLabel.obtainLarge());
+		descHeader = new HeaderBar("Description", 0, 675, PooledLabel.obtainLarge());
 
 		setRankingMode(rankingMode);
 
@@ -192,10 +191,10 @@ String desc = spell.getDescription();
 				if (desc.length() > 150) desc = desc.substring(0, 150) + ".";
 				desc = desc.replaceAll("[a-zA-Z0-9]", "?");
 			}
-			labels.get(2).layout(desc, 0, 430, textWidth, 1, true);
-			labels.get(3).layout("Base Cooldown: " + NumberFormatter.formatDecimal(spell.power) + " s", -250, 173.5f, textWidth, 1, true);
-			labels.get(4).layout("Cooldown: " + NumberFormatter.formatDecimal(SpellSlot.calcCastTime(spell, currentSpell) * spell.power) + " s", 300, 173.5f, textWidth, 1, true);
-			labels.get(5).layout("(Tap for More Info)", 0, 50, textWidth, 1, true);
+			labels.get(2).addWrapped(desc, 0, 430, textWidth, 1, true);
+			labels.get(3).addWrapped("Base Cooldown: " + NumberFormatter.formatDecimal(spell.power) + " s", -250, 173.5f, textWidth, 1, true);
+			labels.get(4).addWrapped("Cooldown: " + NumberFormatter.formatDecimal(SpellSlot.calcCastTime(spell, currentSpell) * spell.power) + " s", 300, 173.5f, textWidth, 1, true);
+			labels.get(5).addWrapped("(Tap for More Info)", 0, 50, textWidth, 1, true);
 
 			refreshXp();
 			refreshRanks();
@@ -203,7 +202,7 @@ String desc = spell.getDescription();
 			rankUpReady = false;
 			// Landing on a ready spell forces the ranking view so the button is visible. At rank 5
 			// the step is a Mark Up.
-			if (currentSpell.xp >= Assets.damageOf(currentSpell)) {
+			if (currentSpell.xp >= Assets.rateAt(currentSpell)) {
 				setRankingMode(true);
 				rankUpReady = true;
 				if (currentSpell.rank == 5){
@@ -225,7 +224,7 @@ Transition.show("Spell Experience and Ranks", "You also gain Spell Experience wi
 						}
 					};
 					Transition.hideImmediately();
-					Transition.showWithCallback("Spell Experience and Ranks", "You gain Experience with a Spell as the Wizard casts it or as relevant Runes are activated.\n\nOnce you gain enough Experience, you can Rank Up the Spell - this will unlock a Spell Augmentation and a Spell Passive!", callback);
+					Transition.show("Spell Experience and Ranks", "You gain Experience with a Spell as the Wizard casts it or as relevant Runes are activated.\n\nOnce you gain enough Experience, you can Rank Up the Spell - this will unlock a Spell Augmentation and a Spell Passive!", callback);
 				}
 			}
 		}
@@ -233,11 +232,11 @@ Transition.show("Spell Experience and Ranks", "You also gain Spell Experience wi
 
 	private void refreshRanks(){
 		String nameLabel = "Mark " + currentSpell.mark + " Rank " + currentSpell.rank;
-		labels.get(0).layout(nameLabel,-250, xpBarBg.getTop(), 0, 1, false);
+		labels.get(0).addWrapped(nameLabel,-250, xpBarBg.getTop(), 0, 1, false);
 float left = -540 + 30;
 float right =540 - 30;
 		float currentY = 630;
-		SpellBonuses.pickRandomSpell(currentSpell);
+		SpellBonuses.updateSpellLabels(currentSpell);
 		// Combined level, e.g. mark 2 rank 1 gives 2. Row i is highlighted when equal to it and
 		// dimmed above it.
 		int currentRank = currentSpell.rank + (currentSpell.mark - 1);
@@ -283,8 +282,8 @@ float right =540 - 30;
 				}
 			}
 
-			descLabel.layoutText(rankDescription, left, currentY,600, 8, true);
-			flavorLabel.layoutText(flavorDescription, right - 400, currentY,400, 16, true);
+			descLabel.addWrapped(rankDescription, left, currentY,600, 8, true);
+			flavorLabel.addWrapped(flavorDescription, right - 400, currentY,400, 16, true);
 			descLabel.setColor(col);
 
 			// Rows stack downward from 630, each advancing by the larger label extent plus a 30
@@ -300,7 +299,7 @@ float right =540 - 30;
 		new FadingSprite(currentSpell.tr, 1f);
 		// The cost is taken at the current mark and rank, before they change. Any shortfall is
 		// clamped to 0 rather than going negative.
-		currentSpell.xp -= Assets.xpRequired(currentSpell.mark, currentSpell.rank);
+		currentSpell.xp -= Assets.rateAt(currentSpell.mark, currentSpell.rank);
 		if (currentSpell.xp < 0) currentSpell.xp = 0;
 
 		rankUpReady = false;
@@ -333,7 +332,7 @@ float right =540 - 30;
 		// Switches to the augmentation view to show what was unlocked.
 		setRankingMode(false);
 		// Leftover XP may already cover the next step, so readiness is checked again.
-		if (currentSpell.xp >= Assets.damageOf(currentSpell)) {
+		if (currentSpell.xp >= Assets.rateAt(currentSpell)) {
 			rankUpReady = true;
 			if (currentSpell.rank == 5){
 				actionButton.setText("Mark Up");
@@ -349,10 +348,10 @@ float right =540 - 30;
 	private void refreshXp(){
 		// Divided as a BigNumber; the bar clamps ratios above 1.
 		BigNumber ratio = new BigNumber().setValue(currentSpell.xp);
-		ratio = ratio.divide(Assets.xpRequired(currentSpell.mark, currentSpell.rank));
+		ratio = ratio.divide(Assets.rateAt(currentSpell.mark, currentSpell.rank));
 		updateXpBar((float)ratio.toDouble(), xpBarBg.getTop());
-		String label = NumberFormatter.formatDouble(currentSpell.xp) + " / " + NumberFormatter.formatDouble(Assets.xpRequired(currentSpell.mark, currentSpell.rank)) + " xp";
-		labels.get(1).layout(label, 250, xpBarBg.getTop(), 0, 1, false);
+		String label = NumberFormatter.formatDouble(currentSpell.xp) + " / " + NumberFormatter.formatDouble(Assets.rateAt(currentSpell.mark, currentSpell.rank)) + " xp";
+		labels.get(1).addWrapped(label, 250, xpBarBg.getTop(), 0, 1, false);
 	}
 
 
@@ -381,9 +380,9 @@ float right =540 - 30;
 	public void setRankingMode(boolean mode){
 		rankingMode = mode;
 		if (rankingMode) {
-			Dungeon.showHint("Ranking Up", "Spells gain XP to Rank Up, and after 5 Rank Ups, a Spell will Mark Up!\nEach duplicate Spellstone gives +5% damage for that Spell!");
+			Dungeon.setTexts("Ranking Up", "Spells gain XP to Rank Up, and after 5 Rank Ups, a Spell will Mark Up!\nEach duplicate Spellstone gives +5% damage for that Spell!");
 		} else {
-			Dungeon.showHint("Augmentations", "Spells gain Augmentations and Passives when they Rank Up.\nPassives are applied even when the Spell is not equipped!");
+			Dungeon.setTexts("Augmentations", "Spells gain Augmentations and Passives when they Rank Up.\nPassives are applied even when the Spell is not equipped!");
 		}
 	}
 
@@ -456,15 +455,15 @@ float right =540 - 30;
 		}
 
 		// Taps are ignored while the action button is held.
-		if (TouchInput.touchDown && !actionButton.body.pressed) {
+		if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown && !actionButton.body.pressed) {
 			// a tap between the menu bar and the header switches views; elsewhere it goes to the open menu tab
-			if (TouchInput.cameraY > Menus.menuBar.bounds.centerY + Menus.menuBar.bounds.height / 2 && TouchInput.cameraY < ScreenHost.view.centerY -  ScreenHost.view.height / 2) {
+			if (com.galtevik.tapwizardrpgarcanequest.ui2.GameState.cameraY > Menus.menus.get(0).backing.getY() + Menus.menus.get(0).backing.getHeight() && com.galtevik.tapwizardrpgarcanequest.ui2.GameState.cameraY < ScreenHost.view.centerY -  ScreenHost.view.height / 2) {
 				setRankingMode(!rankingMode);
 			} else {
 				// The first and last tabs are skipped.
-				for (int i = 1; i < Menus.menuTabs.size - 1; i++) {
-					if (Menus.menuTabs.get(i).target.isOpen()) {
-						Menus.menuTabs.get(i).action.activate();
+				for (int i = 1; i < Menus.menus.size - 1; i++) {
+					if (Menus.menus.get(i).backing.isTouchedUnscaled()) {
+						Menus.menus.get(i).callback.onDismiss();
 						break;
 					}
 				}

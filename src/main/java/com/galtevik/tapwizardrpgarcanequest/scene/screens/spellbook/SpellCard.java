@@ -29,7 +29,7 @@ public class SpellCard implements Drag.DragHandle {
         int pixelsWide = (int)Math.floor(21 * MathUtils.clamp(percent, 0, 1));
         xpFill.setU(xpFill.getU() + (pixelsWide/2048f) );
         xpFill.setSize(7 * pixelsWide, 42);
-        xpFill.refreshBounds();
+        xpFill.setOriginCenter();
         // Keeps the left edge at x - 73. A full bar is centred at x + 0 (147/2 = 73 in integer
         // maths).
         xpFill.setPosition((7 * pixelsWide)/2 + (x - 73), y);
@@ -46,18 +46,18 @@ public class SpellCard implements Drag.DragHandle {
 
         xpBg = TouchSprite.obtainFromRegion(GameTextures.xpBarGrey);
         xpFill = TouchSprite.obtainFromRegion(GameTextures.xpBarGreen);
-        xpBg.setHeight(7);
-        xpBg.refreshBounds();
+        xpBg.setScale(7);
+        xpBg.setOriginCenter();
         xpBg.setPosition(x, y -90);
 
         // Done in double, so values above 1 reach setXpBar, which clamps them.
-        double percent = (double) this.spellType.xp  / (double) Assets.xpRequired(this.spellType.mark,  this.spellType.rank);
+        double percent = (double) this.spellType.xp  / (double) Assets.rateAt(this.spellType.mark,  this.spellType.rank);
         setXpBar(percent, x, y -90);
 
-        levelLabel = PooledLabel.obtainCached();
-        levelLabel.layout(this.spellType.mark + "." + this.spellType.rank, x, xpBg.getTop());
-        quantityLabel = PooledLabel.obtainCached();
-        quantityLabel.layout("x" + this.spellType.quantity, x + 45, y + 55, 8);
+        levelLabel = PooledLabel.obtainSmall();
+        levelLabel.addText(this.spellType.mark + "." + this.spellType.rank, x, xpBg.getTop());
+        quantityLabel = PooledLabel.obtainSmall();
+        quantityLabel.addLine("x" + this.spellType.quantity, x + 45, y + 55, 8);
     }
 
     /**
@@ -95,19 +95,19 @@ public class SpellCard implements Drag.DragHandle {
     public void end() {
     }
 
-    public void drawBase() {
+    public void enter() {
         xpBg.draw(Game.renderBatch);
         xpFill.draw(Game.renderBatch);
         icon.draw(Game.renderBatch);
     }
 
-    public void drawLabels() {
+    public void exit() {
         levelLabel.draw(Game.renderBatch);
         // The count is only drawn for two or more copies.
         if (spellType.quantity > 1) 	quantityLabel.draw(Game.renderBatch);
     }
 
-    public void dispose() {
+    public void pause() {
         xpBg.release();
         xpFill.release();
         icon.release();

@@ -11,7 +11,7 @@ public class SpellbookFireTab extends MenuTab {
 	 * on top is dismissed.
 	 */
 	public SpellbookFireTab() {
-		sceneName = "spellbookFire";
+		name = "spellbookFire";
 		setIcon(GameTextures.iconFire);
 		callback = new ResultCallback() {
 			@Override

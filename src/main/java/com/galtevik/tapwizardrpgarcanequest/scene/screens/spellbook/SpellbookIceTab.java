@@ -11,7 +11,7 @@ public class SpellbookIceTab extends MenuTab {
 	 * on top is dismissed.
 	 */
 	public SpellbookIceTab() {
-		sceneName = "spellbookIce";
+		name = "spellbookIce";
 		setIcon(GameTextures.iconIce);
 		callback = new ResultCallback() {
 			@Override

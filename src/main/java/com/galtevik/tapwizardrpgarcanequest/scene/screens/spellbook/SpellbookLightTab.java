@@ -11,7 +11,7 @@ public class SpellbookLightTab extends MenuTab {
 	 * on top is dismissed.
 	 */
 	public SpellbookLightTab() {
-		sceneName = "spellbookLight";
+		name = "spellbookLight";
 		setIcon(GameTextures.iconLight);
 		callback = new ResultCallback() {
 			@Override

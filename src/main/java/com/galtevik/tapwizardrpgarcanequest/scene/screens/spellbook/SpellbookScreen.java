@@ -1,14 +1,14 @@
 package com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook;
 
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.particles.SchoolOfMagic;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.scene.Scene;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.navbar.BackgroundSwitcher;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.overlay.OverlayDim;
+import com.galtevik.tapwizardrpgarcanequest.ui.Fade;
 import com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel;
 import com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel.PanelStyle;
 import com.galtevik.tapwizardrpgarcanequest.ui.Drag;
@@ -18,7 +18,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.HeaderBar;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.ui2.Renderer;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
@@ -26,7 +26,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
  * construction and teardown.
  */
 public class SpellbookScreen extends Scene implements DragListener {
-	public SchoolOfMagic.School loadout;
+	public School loadout;
 	public static Array<SpellCard> spellCards;
 	public static Array<PooledLabel> xpRateLabels;
 	public static Array<ButtonPanel> panels;
@@ -45,11 +45,11 @@ public class SpellbookScreen extends Scene implements DragListener {
 		// left as they are.
 		if (!disposed) {
 			// Background
-			BackgroundSwitcher.setBackground("spellbook");
+			BackgroundSwitcher.openHub("spellbook");
 			
 			// Help
-			Dungeon.showHelp("Spellbook", "Drag Spells into your Loadout to use them!\n\nEquipped Spells gain XP and grow stronger!\nShown is the XP Rate per slot.");
-			OverlayDim.set();
+			Dungeon.setTexts("Spellbook", "Drag Spells into your Loadout to use them!\n\nEquipped Spells gain XP and grow stronger!\nShown is the XP Rate per slot.");
+			Fade.fadeToDim();
 			
 			// Spells
 			spellCards = new Array<SpellCard>(true, 10);
@@ -58,24 +58,24 @@ public class SpellbookScreen extends Scene implements DragListener {
 			
 			// XP rate labels sit at x = -370 + 190*k: -370, -180, 10, 200, 390. That is 10 px
 			// right of each loadout slot at -380, -190, 0, 190, 380.
-			PooledLabel xpRate = PooledLabel.obtain();
-			xpRate.setTextAt("100%", -370, 70);
+			PooledLabel xpRate = PooledLabel.obtainMedium();
+			xpRate.addText("100%", -370, 70);
 			xpRateLabels.add(xpRate);
 			
-			xpRate = PooledLabel.obtain();
-			xpRate.setTextAt("50%", -370 + 190, 70);
+			xpRate = PooledLabel.obtainMedium();
+			xpRate.addText("50%", -370 + 190, 70);
 			xpRateLabels.add(xpRate);
 			
-			xpRate = PooledLabel.obtain();
-			xpRate.setTextAt("25%", -370 + 190 * 2, 70);
+			xpRate = PooledLabel.obtainMedium();
+			xpRate.addText("25%", -370 + 190 * 2, 70);
 			xpRateLabels.add(xpRate);
 			
-			xpRate = PooledLabel.obtain();
-			xpRate.setTextAt("10%", -370 + 190 * 3, 70);
+			xpRate = PooledLabel.obtainMedium();
+			xpRate.addText("10%", -370 + 190 * 3, 70);
 			xpRateLabels.add(xpRate);
 			
-			xpRate = PooledLabel.obtain();
-			xpRate.setTextAt("5%", -370 + 190 * 4, 70);
+			xpRate = PooledLabel.obtainMedium();
+			xpRate.addText("5%", -370 + 190 * 4, 70);
 			xpRateLabels.add(xpRate);
 			
 			// Loadout
@@ -95,7 +95,7 @@ public class SpellbookScreen extends Scene implements DragListener {
 			ButtonPanel loadoutPanel = new ButtonPanel(0, 155, 1035, 265, PanelStyle.translucentRound);
 			panels.add(loadoutPanel);
 			// Half the panel height above its y: 132.5 + 155 = 287.5.
-			loadoutTitle = new HeaderBar("Loadout 1", 265 / 2f + 155, PooledLabel.getFont());
+			loadoutTitle = HeaderBar.create("Loadout 1", 265 / 2f + 155);
 			updateLoadoutTitle();
 			
 			ButtonPanel spellbookPanel = new ButtonPanel(0, 599.5f, 1035, 454, PanelStyle.translucentRound);
@@ -112,18 +112,18 @@ public class SpellbookScreen extends Scene implements DragListener {
 				leftOrb = TouchSprite.createFromRegion(GameTextures.UI_Icons_Orb);
 				rightOrb = TouchSprite.createFromRegion(GameTextures.UI_Icons_Orb);
 				
-				leftArrow.setSize(6f);
-				rightArrow.setSize(6f);
-				leftOrb.setSize(6f);
-				rightOrb.setSize(6f);
+				leftArrow.setScale(6f);
+				rightArrow.setScale(6f);
+				leftOrb.setScale(6f);
+				rightOrb.setScale(6f);
 				// The up-arrow texture is rotated to point left and right.
 				leftArrow.setRotation(90);
 				rightArrow.setRotation(-90);
 				
-				leftArrow.updateBounds();
-				rightArrow.updateBounds();
-				leftOrb.updateBounds();
-				rightOrb.updateBounds();
+				leftArrow.setOriginCenter();
+				rightArrow.setOriginCenter();
+				leftOrb.setOriginCenter();
+				rightOrb.setOriginCenter();
 				
 				// height = -132.5 + 10 + 155 = 32.5, so y = 132.5 + 32.5 = 165. This puts the
 				// arrows on the same row as the loadout slots, at x = ±508.
@@ -140,8 +140,8 @@ public class SpellbookScreen extends Scene implements DragListener {
 		TouchSprite sprite;
 		for (int i = 0; i < 5; i++) {
 			sprite = loadoutSlots.get(i).sprite;
-			loadoutSlots.get(i).spell = SpellBar.slots.get(i).spell;
-			sprite.setTexture(SpellBar.slots.get(i).spell.tr);
+			loadoutSlots.get(i).spellType = SpellBar.slots.get(i).spell;
+			sprite.setRegion(SpellBar.slots.get(i).spell.tr);
 			// Refit after the texture swap so a new region size keeps the 200 box.
 			sprite.fitTo(200);
 			sprite.setPosition((i - 2) * 190, 165);
@@ -174,13 +174,13 @@ public class SpellbookScreen extends Scene implements DragListener {
 		}
 		
 		for (int i = 0; i < loadoutSlots.size; i++) {
-			loadoutSlots.get(i).sprite.draw(Renderer.renderBatch);
+			loadoutSlots.get(i).sprite.draw(Game.renderBatch);
 		}
 		
 		// Draw arrows
 		if (leftArrow != null) {
-			leftArrow.draw(Renderer.renderBatch);
-			rightArrow.draw(Renderer.renderBatch);
+			leftArrow.draw(Game.renderBatch);
+			rightArrow.draw(Game.renderBatch);
 		}
 	}
 	
@@ -203,11 +203,11 @@ public class SpellbookScreen extends Scene implements DragListener {
 			// Drag spells to loadout, otherwise open in SpellInfo
 			// Check Drag
 			for (int i = 0; i < 10; i++) {
-				if (spellCards.get(i).sprite.isTouchedUnscaled()) {
+				if (spellCards.get(i).icon.isTouchedUnscaled()) {
 					// A spell with zero quantity cannot be dragged. Touching it opens its info
 					// instead.
-					if (spellCards.get(i).spell.quantity == 0) {
-						SpellBook.infoSpell = spellCards.get(i).spell;
+					if (spellCards.get(i).spellType.quantity == 0) {
+						SpellBook.initialSpell = spellCards.get(i).spellType;
 						SceneManager.showScene("spellInfo");
 					} else {
 						// This flag tells onDrag and onHold which handle type to cast to.
@@ -244,9 +244,9 @@ public class SpellbookScreen extends Scene implements DragListener {
 			// The first touched slot is the drop target. If none is touched, nothing changes.
 			if (loadoutSlots.get(i).sprite.isTouchedUnscaled()) {
 				if (draggingLoadout) {
-					SpellBar.slots.get(i).assign(((LoadoutSlot) handle).spell, draggingLoadout, selectedSlot);
+					SpellBar.slots.get(i).equipSpell(((LoadoutSlot) handle).spellType, draggingLoadout, selectedSlot);
 				} else {
-					SpellBar.slots.get(i).assign(((SpellCard) handle).spell, draggingLoadout, selectedSlot);
+					SpellBar.slots.get(i).equipSpell(((SpellCard) handle).spellType, draggingLoadout, selectedSlot);
 				}
 				refreshLoadoutSlots();
 				break;
@@ -257,9 +257,9 @@ public class SpellbookScreen extends Scene implements DragListener {
 	@Override
 	public void onHold(DragHandle handle) {
 		if (draggingLoadout) {
-			SpellBook.infoSpell = ((LoadoutSlot) handle).spell;
+			SpellBook.initialSpell = ((LoadoutSlot) handle).spellType;
 		} else {
-			SpellBook.infoSpell = ((SpellCard) handle).spell;
+			SpellBook.initialSpell = ((SpellCard) handle).spellType;
 		}
 		
 		SceneManager.showScene("spellInfo");
@@ -276,10 +276,10 @@ public class SpellbookScreen extends Scene implements DragListener {
 		}
 		
 		for (int i = 0; i < xpRateLabels.size; i++) {
-			xpRateLabels.get(i).draw(Renderer.renderBatch);
+			xpRateLabels.get(i).draw(Game.renderBatch);
 		}
 		
-		loadoutTitle.font.draw(Renderer.renderBatch);
+		loadoutTitle.font.draw(Game.renderBatch);
 	}
 	
 	@Override
@@ -321,20 +321,20 @@ public class SpellbookScreen extends Scene implements DragListener {
 	 * If cards exist, only their spells are swapped, and this.loadout is not updated. Otherwise
 	 * two rows of five are built at y 735 and 520, with x from -420 to 420.
 	 */
-	public void setLoadout(SchoolOfMagic.School loadout) {
+	public void setLoadout(School loadout) {
 		if (spellCards.size > 0) {
 			for (int i = 0; i < 10; i++) {
-				spellCards.get(i).setSpell(loadout.spells.getSpell(i));
+				spellCards.get(i).setSpell(loadout.spells.get(i));
 			}
 		} else {
 			this.loadout = loadout;
 			
 			int i;
 			for (i = 0; i < 5; i++) {
-				spellCards.add(new SpellCard(loadout.spells.getSpell(i), (i - 2) * 210, 735));
+				spellCards.add(new SpellCard(loadout.spells.get(i), (i - 2) * 210, 735));
 			}
 			for (i = 0; i < 5; i++) {
-				spellCards.add(new SpellCard(loadout.spells.getSpell(i + 5), (i - 2) * 210, 520));
+				spellCards.add(new SpellCard(loadout.spells.get(i + 5), (i - 2) * 210, 520));
 			}
 		}
 	}

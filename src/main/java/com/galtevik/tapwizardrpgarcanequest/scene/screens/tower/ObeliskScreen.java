@@ -57,7 +57,7 @@ public class ObeliskScreen extends Scene {
         Friends.updateLevel();
         tickTimer = 0;
 
-        BackgroundSwitcher.setBackground("prestige");
+        BackgroundSwitcher.openHub("prestige");
         RuneHud.setModeOne();
         name = "obelisk";
         ScreenHost.showMessage("Obelisk");
@@ -71,27 +71,27 @@ public class ObeliskScreen extends Scene {
 
         bonusHeader = HeaderBar.create("Enchantment Bonuses", 750);
 
-        PooledLabel topDamage = PooledLabel.obtain();
+        PooledLabel topDamage = PooledLabel.obtainMedium();
         topDamage.setText("Spell Damage", -310, 660);
         labels.add(topDamage);
 
         // Placeholder at index 1, filled by updateCostLabels. 3 and 5 follow the same pattern.
-        labels.add(PooledLabel.obtain());
+        labels.add(PooledLabel.obtainMedium());
 
-        PooledLabel topDiscount = PooledLabel.obtain();
+        PooledLabel topDiscount = PooledLabel.obtainMedium();
         topDiscount.setText("Research Discount", 0, 660);
         labels.add(topDiscount);
 
-        labels.add(PooledLabel.obtain());
+        labels.add(PooledLabel.obtainMedium());
 
-        PooledLabel topSpeed = PooledLabel.obtain();
+        PooledLabel topSpeed = PooledLabel.obtainMedium();
         topSpeed.setText("Research Speed", 300, 660);
         labels.add(topSpeed);
 
-        labels.add(PooledLabel.obtain());
+        labels.add(PooledLabel.obtainMedium());
 
         // Index 6 holds the orb count. It is rewritten whenever either mode is set up.
-        PooledLabel orbCountLabel = PooledLabel.obtainCached();
+        PooledLabel orbCountLabel = PooledLabel.obtainMedium();
         orbCountLabel.setText("" + GameState.orbCount, 480, 750);
         labels.add(orbCountLabel);
 
@@ -110,24 +110,24 @@ public class ObeliskScreen extends Scene {
         statusHeader = HeaderBar.create("", 750);
         bottomPanel = new ButtonPanel(0, 245, 970, 500, ButtonPanel.PanelStyle.translucentRound);
 
-        PooledLabel midDamage = PooledLabel.obtain();
+        PooledLabel midDamage = PooledLabel.obtainMedium();
         midDamage.setText("Spell Damage", -310, 405);
         labels.add(midDamage);
 
         // Placeholder at index 8, filled by updateTargetLabels. 10 and 12 follow the same pattern.
-        labels.add(PooledLabel.obtain());
+        labels.add(PooledLabel.obtainMedium());
 
-        PooledLabel midDiscount = PooledLabel.obtain();
+        PooledLabel midDiscount = PooledLabel.obtainMedium();
         midDiscount.setText("Research Discount", 0, 405);
         labels.add(midDiscount);
 
-        labels.add(PooledLabel.obtain());
+        labels.add(PooledLabel.obtainMedium());
 
-        PooledLabel midSpeed = PooledLabel.obtain();
+        PooledLabel midSpeed = PooledLabel.obtainMedium();
         midSpeed.setText("Research Speed", 300, 405);
         labels.add(midSpeed);
 
-        labels.add(PooledLabel.obtain());
+        labels.add(PooledLabel.obtainMedium());
 
         //buttons
 
@@ -160,10 +160,10 @@ public class ObeliskScreen extends Scene {
         if (GameState.soundEnabled) {
             // Nav button index 3 is taken to be the obelisk's button. It gets the purple icon only
             // while soundEnabled is true.
-            NavMenu.buttons.get(3).icon.setIcon(GameTextures.UI_Icons_Prestige_purple);
+            NavMenu.buttons.get(3).icon.setRegionOnly(GameTextures.UI_Icons_Prestige_purple);
         }
         else {
-            NavMenu.buttons.get(3).icon.setIcon(GameTextures.UI_Icons_Prestige);
+            NavMenu.buttons.get(3).icon.setRegionOnly(GameTextures.UI_Icons_Prestige);
         }
     }
 
@@ -209,21 +209,21 @@ public class ObeliskScreen extends Scene {
     }
 
     private void updateCostLabels() {
-        labels.get(1).setText("x" + NumberFormatter.formatDouble(ResearchSkill.damage.getBaseCost()), -310, 660 - 50);
-        labels.get(3).setText("x" + NumberFormatter.formatDouble(ResearchSkill.researchCost.getBaseCost()), 0, 660 - 50);
-        labels.get(5).setText("x" + NumberFormatter.formatDouble(ResearchSkill.researchRate.getBaseCost()), 300, 660 - 50);
+        labels.get(1).setText("x" + NumberFormatter.formatBigNumber(ResearchSkill.damage.getBaseCost()), -310, 660 - 50);
+        labels.get(3).setText("x" + NumberFormatter.formatBigNumber(ResearchSkill.researchCost.getBaseCost()), 0, 660 - 50);
+        labels.get(5).setText("x" + NumberFormatter.formatBigNumber(ResearchSkill.researchRate.getBaseCost()), 300, 660 - 50);
     }
 
     private void updateTargetLabels() {
         // Previews use the gap targetLevel - orbCount. For example, orbCount 4 and targetLevel 7
         // give costForLevel(3).
-        labels.get(8).setText("x" + NumberFormatter.formatDouble(ResearchSkill.damage.costForLevel(this.targetLevel - GameState.orbCount)), -310, 405 - 50);
-        labels.get(10).setText("x" + NumberFormatter.formatDouble(ResearchSkill.researchCost.costForLevel(this.targetLevel - GameState.orbCount)), 0, 405 - 50);
-        labels.get(12).setText("x" + NumberFormatter.formatDouble(ResearchSkill.researchRate.costForLevel(this.targetLevel - GameState.orbCount)), 300, 405 - 50);
+        labels.get(8).setText("x" + NumberFormatter.formatBigNumber(ResearchSkill.damage.costForLevel(this.targetLevel - GameState.orbCount)), -310, 405 - 50);
+        labels.get(10).setText("x" + NumberFormatter.formatBigNumber(ResearchSkill.researchCost.costForLevel(this.targetLevel - GameState.orbCount)), 0, 405 - 50);
+        labels.get(12).setText("x" + NumberFormatter.formatBigNumber(ResearchSkill.researchRate.costForLevel(this.targetLevel - GameState.orbCount)), 300, 405 - 50);
     }
 
     private void setupEnchanting() {
-        Dungeon.showPopup("The Obelisk", "Spend Power to Enchant!\nReclaim spent Power over time.");
+        Dungeon.setTexts("The Obelisk", "Spend Power to Enchant!\nReclaim spent Power over time.");
 
         labels.get(6).setText("" + GameState.orbCount, 480, 750);
 
@@ -244,8 +244,8 @@ public class ObeliskScreen extends Scene {
         // orbCount 5 with level 3 gives max(6, 3) - 5 = 1. With level 9 it gives 9 - 5 = 4, so the
         // gap is never below 1.
         int levelGap = Math.max(GameState.orbCount + 1, Friends.level) - GameState.orbCount;
-        powerButton.drawLabel("Enchant +" + NumberFormatter.letterSuffix(levelGap));
-        runeButton.drawLabel("Empower +" + NumberFormatter.letterSuffix(levelGap));
+        powerButton.drawLabel("Enchant +" + NumberFormatter.formatGrouped(levelGap));
+        runeButton.drawLabel("Empower +" + NumberFormatter.formatGrouped(levelGap));
 
         messageLabel.layoutText(message, icons, 1000, true, 0, 260);
 
@@ -255,16 +255,16 @@ public class ObeliskScreen extends Scene {
     }
 
     private void updateReclaimInfo() {
-        // Progress is (reclaimTime(orbCount) - reclaimTime(playerBalance)) / rateMultiplier,
+        // Progress is (reclaimTime(orbCount) - reclaimRate(playerBalance)) / rateMultiplier,
         // narrowed to float.
-        this.spinner.setProgress((float) ((Friends.reclaimTime(GameState.orbCount) - Friends.reclaimTime(GameState.playerBalance)) / Friends.rateMultiplier()));
+        this.spinner.setProgress((float) ((Friends.reclaimTime(GameState.orbCount) - Friends.reclaimRate(GameState.playerBalance)) / Friends.rateMultiplier()));
 
         // A rate at or below 0.01 is shown as a fixed 0.01.
         if (Friends.baseRate.compareTo(0.01) > 0) {
-            Dungeon.showPopup("The Obelisk", "Reclaiming " + NumberFormatter.formatBigNumber(Friends.baseRate) + " Power per second.\n\nGain more Power to speed up Reclaiming!");
+            Dungeon.setTexts("The Obelisk", "Reclaiming " + NumberFormatter.formatBigNumber(Friends.baseRate) + " Power per second.\n\nGain more Power to speed up Reclaiming!");
         }
         else {
-            Dungeon.showPopup("The Obelisk", "Reclaiming 0.01 Power per second.\n\nGain more Power to speed up Reclaiming!");
+            Dungeon.setTexts("The Obelisk", "Reclaiming 0.01 Power per second.\n\nGain more Power to speed up Reclaiming!");
         }
     }
 
@@ -331,7 +331,7 @@ public class ObeliskScreen extends Scene {
      */
     @Override public void pause() {
         EffectManager.flashSprite.setAlpha(0);
-        spinner.orb.update();
+        spinner.orb.dispose();
 
         powerButton.dispose();
         runeButton.dispose();

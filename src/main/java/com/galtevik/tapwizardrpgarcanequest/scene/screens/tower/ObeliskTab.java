@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class ObeliskTab extends MenuTab {
     public ObeliskTab() {
-        tabName = "obelisk";
+        name = "obelisk";
 
         setIcon(GameTextures.UI_Icons_Prestige);
 

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class TowerLeftTab extends MenuTab {
     public TowerLeftTab() {
-        tabName = "towerLeft";
+        name = "towerLeft";
 
         setIcon(GameTextures.UI_Map_Tower_Left);
 

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class TowerLowerTab extends MenuTab {
     public TowerLowerTab() {
-        tabName = "towerLower";
+        name = "towerLower";
 
         setIcon(GameTextures.UI_Map_Tower);
 

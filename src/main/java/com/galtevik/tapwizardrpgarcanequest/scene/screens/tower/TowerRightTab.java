@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class TowerRightTab extends MenuTab {
     public TowerRightTab() {
-        tabName = "towerRight";
+        name = "towerRight";
 
         setIcon(GameTextures.UI_Map_Tower_Right);
 

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
  */
 public class TowerUpperTab extends MenuTab {
     public TowerUpperTab() {
-        tabName = "towerUpper";
+        name = "towerUpper";
 
         setIcon(GameTextures.UI_Map_Tower_Upper);
 

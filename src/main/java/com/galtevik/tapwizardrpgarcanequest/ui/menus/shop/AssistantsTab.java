@@ -11,12 +11,12 @@ import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 public class AssistantsTab extends MenuTab{
 
     public AssistantsTab(){
-        tabName = "shopAssistants";
+        name = "shopAssistants";
         setIcon(GameTextures.UI_Pages_Assistants);
 
         // When dismissed, the scene with the same name as tabName is shown again, keeping the
         // player on this shop page.
-        onBack = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopAssistants");

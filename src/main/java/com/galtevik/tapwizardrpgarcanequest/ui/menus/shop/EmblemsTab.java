@@ -11,12 +11,12 @@ import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 public class EmblemsTab extends MenuTab{
 
     public EmblemsTab(){
-        tabName = "shopEmblems";
+        name = "shopEmblems";
         setIcon(GameTextures.emblemCase, 0.75f);
 
         // When dismissed, the scene with the same name as tabName is shown again, keeping the
         // player on the emblems page.
-        onBack = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopEmblems");

@@ -11,12 +11,12 @@ import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 public class ItemsTab extends MenuTab {
 
     public ItemsTab(){
-        tabName = "shopItems";
+        name = "shopItems";
         setIcon(GameTextures.UI_Pages_Consumables);
 
         // When dismissed, the scene with the same name as tabName is shown again, keeping the
         // player on the items page.
-        onBack = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopItems");

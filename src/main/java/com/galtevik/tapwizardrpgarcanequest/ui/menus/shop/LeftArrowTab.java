@@ -11,13 +11,13 @@ import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 public class LeftArrowTab extends MenuTab {
 
     public LeftArrowTab(){
-        tabName = "nothing";
-        label.setAlpha(0.0f);
+        name = "nothing";
+        backing.setAlpha(0.0f);
         setIcon(GameTextures.leftArrow,0.75f);
 
         // Navigation comes only from this callback, which shows shopSkins rather than anything
         // tied to tabName.
-        onBack = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopSkins");

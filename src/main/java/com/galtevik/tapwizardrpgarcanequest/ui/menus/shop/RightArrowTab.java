@@ -10,14 +10,14 @@ import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
  */
 public class RightArrowTab extends MenuTab{
     public RightArrowTab(){
-        tabName = "nothing";
+        name = "nothing";
         setIcon(GameTextures.rightArrow,0.75f);
 
-        label.setAlpha(0.0f);
+        backing.setAlpha(0.0f);
 
         // Navigation comes only from this callback, which shows shopItems rather than anything
         // tied to tabName.
-        onBack = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopItems");

@@ -11,12 +11,12 @@ import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
 public class SkinsTab extends MenuTab {
 
     public SkinsTab(){
-        tabName = "shopSkins";
+        name = "shopSkins";
         setIcon(GameTextures.UI_Pages_Mage_Skins);
 
         // When dismissed, the scene with the same name as tabName is shown again, keeping the
         // player on the skins page.
-        onBack = new ResultCallback() {
+        callback = new ResultCallback() {
             @Override
             public void onDismiss() {
                 SceneManager.showScene("shopSkins");

@@ -5,11 +5,11 @@ import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.inventory.CharmPouch;
-import com.galtevik.tapwizardrpgarcanequest.items.InventoryItem;
+import com.galtevik.tapwizardrpgarcanequest.inventory.Entity;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.research2.InsightManager;
-import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.SkinShop;
+import com.galtevik.tapwizardrpgarcanequest.store.SkinsShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui.ResultCallback;
@@ -126,12 +126,12 @@ public class BalanceConfig {
                 // Scales every icon to 72 units tall whatever its texture height. A 144-high
                 // region gets 0.5.
                 spriteLeft.setScale(72f / spriteLeft.getHeight());
-                spriteLeft.centerOrigin();
+                spriteLeft.setOriginCenter();
                 spriteLeft.setPosition(-384f,(unlockedItems.size - i) * characterSpacing + effectYOff);
                 CharmPouch.displaySprites.add(spriteLeft);
                 TouchSprite spriteRight =  TouchSprite.obtainFromRegion(unlockedItems.get(i).getIcon());
                 spriteRight.setScale(72f / spriteRight.getHeight());
-                spriteRight.centerOrigin();
+                spriteRight.setOriginCenter();
                 spriteRight.setPosition( 384f,(unlockedItems.size - i) * characterSpacing + effectYOff);
                 CharmPouch.displaySprites.add(spriteRight);
             }
@@ -178,12 +178,12 @@ public class BalanceConfig {
 
         // Only these six flags are set here, each from the starter flag of the wizard at
         // SkinShop.wizardIndices 0 to 5. The other four keep their current value.
-        trueCadence.unlocked = Wizard.types[SkinShop.wizardIndices[0]].starter;
-        codeBreaker.unlocked = Wizard.types[SkinShop.wizardIndices[1]].starter;
-        kineticWill.unlocked = Wizard.types[SkinShop.wizardIndices[2]].starter;
-        secretRecipe.unlocked = Wizard.types[SkinShop.wizardIndices[3]].starter;
-        magneticSpirit.unlocked = Wizard.types[SkinShop.wizardIndices[4]].starter;
-        rigidDominion.unlocked = Wizard.types[SkinShop.wizardIndices[5]].starter;
+        trueCadence.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[0]].starter;
+        codeBreaker.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[1]].starter;
+        kineticWill.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[2]].starter;
+        secretRecipe.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[3]].starter;
+        magneticSpirit.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[4]].starter;
+        rigidDominion.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[5]].starter;
 
         boolean unlockedAny = false;
 
@@ -197,7 +197,7 @@ public class BalanceConfig {
         // Grants a single emblem item only when none is held, so later recalcs add no duplicates.
         if(unlockedAny){
             if (PackInventory.countOfType(Item.ItemType.emblemItem) == 0)
-                PackInventory.addItem((InventoryItem) new Item(Item.ItemType.emblemItem, new BigNumber(1.0)));
+                PackInventory.addItem((Entity) new Item(Item.ItemType.emblemItem, new BigNumber(1.0)));
         }
 
         // Refreshes the wisdom rate after wisdomBonus may have changed.
@@ -210,7 +210,7 @@ public class BalanceConfig {
      */
     public static void openEmblemCase(){
         Transition.reset();
-        Transition.start(true,0f,0.1f);
+        Transition.stop(true,0f,0.1f);
 
         populate(-40,1);
 

@@ -1,18 +1,18 @@
 package com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook;
 
-import com.galtevik.tapwizardrpgarcanequest.particles.SpellType;
-import com.galtevik.tapwizardrpgarcanequest.ui.DragHandle;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
+import com.galtevik.tapwizardrpgarcanequest.ui.Drag.DragHandle;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
  * Drag handle for a spell icon. Moving, cancelling and ending do nothing.
  */
-public class SpellHandle implements DragHandle {
+public class LoadoutSlot implements DragHandle {
 	public final float size = 200;
 	public SpellType spellType;
 	public TouchSprite sprite;
 
-	public SpellHandle(SpellType type, TouchSprite src) {
+	public LoadoutSlot(SpellType type, TouchSprite src) {
 		spellType = type;
 		sprite = src;
 	}
