@@ -9,6 +9,7 @@ What it writes (all plain, generated here; no art is drawn or fetched from anywh
   shaders/standard.vert, frozenShader.frag, shockedShader.frag, burningShader.frag
   zoneDB.csv, zoneDB1.csv, beastiary.csv   '~'-separated tables for ZoneSpawner / BeastiaryScreen
   wizzta.ttf                               copy of DejaVuSans.ttf (fonts-dejavu-core)
+  music/<track>.wav                        a quiet looping tone for each track MusicPlayer plays
 
 How to run (python3, standard library only; PIL is not needed):
   python3 tools/make_assets.py            scan the Java sources, write every file, then check them
@@ -73,6 +74,7 @@ import struct
 import sys
 import zlib
 import colorsys
+import math
 import hashlib
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -1240,6 +1242,20 @@ def fill_random(grid, entries, rc):
 # Main
 # --------------------------------------------------------------------------------------------
 
+# The tracks bootstrap/MusicPlayer plays: the names in playSceneMusic and IntroScreen, and the
+# default realm name (bootstrap/GameState.realmName = "wilds").
+TRACKS = ['Track7b', 'reclaiming', 'The Long Walk', 'wilds', 'fTrack', 'Track 3m']
+
+
+def tone_wav(freq, seconds=2, rate=8000):
+    """A soft sine tone as 8-bit mono PCM WAV, a whole number of cycles so that it loops cleanly."""
+    n = rate * seconds
+    freq = round(freq * seconds) / seconds
+    data = bytes(128 + int(24 * math.sin(2 * math.pi * freq * i / rate)) for i in range(n))
+    return (b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
+            + b'data' + struct.pack('<I', n) + data)
+
+
 def build(verbose=True):
     names = scan_all()
     if names.unresolved:
@@ -1297,6 +1313,10 @@ def build(verbose=True):
     with open(os.path.join(ASSETS, 'beastiary.csv'), 'w', newline='\n') as f:
         f.write(beastiary_csv(display))
     shutil.copyfile(FONT_SRC, os.path.join(ASSETS, 'wizzta.ttf'))
+    os.makedirs(os.path.join(ASSETS, 'music'), exist_ok=True)
+    for i, track in enumerate(TRACKS):
+        with open(os.path.join(ASSETS, 'music', track + '.wav'), 'wb') as f:
+            f.write(tone_wav(220 * 2 ** (i / 6)))
     if verbose:
         kinds = {}
         for _, lk in looks:

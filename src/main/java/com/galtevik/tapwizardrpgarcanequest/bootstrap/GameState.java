@@ -90,6 +90,8 @@ public class GameState {
     public static boolean questUnlocked;
     public static boolean arenaUnlocked;
     public static boolean raidUnlocked;
+    // Hides the new-territory marker in the Wilds (FrameUpdater).
+    public static boolean pathHidden;
     public static ValueRange profile;
     public static boolean pendingSave;
     public static long lastPurchaseTime;

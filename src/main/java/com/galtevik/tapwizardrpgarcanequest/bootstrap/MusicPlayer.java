@@ -1,5 +1,7 @@
 package com.galtevik.tapwizardrpgarcanequest.bootstrap;
 
+import com.badlogic.gdx.Gdx;
+
 public class MusicPlayer {
     public static com.badlogic.gdx.audio.Music currentTrack;
     public static FadeState transitionState;
@@ -16,7 +18,18 @@ public class MusicPlayer {
         fadeVolume = 0.0f;
     }
 
+    /**
+     * The track already playing carries on; any other one is queued, and the current track fades
+     * out before it (or it fades in at once when nothing plays).
+     */
     public static void playTrack(String trackName) {
+        if (currentTrack != null && trackName.equals(currentTrackName)) {
+            queuedTrack = "";
+            transitionState = FadeState.in;
+            return;
+        }
+        queueTrack(trackName);
+        transitionState = currentTrack == null ? FadeState.in : FadeState.outTransition;
     }
 
     /**
@@ -31,7 +44,9 @@ public class MusicPlayer {
         }
     }
 
+    // Starts with the next fade in; the caller picks the fade.
     public static void queueTrack(String trackName) {
+        queuedTrack = trackName;
     }
 
     public static void playSceneMusic() {
@@ -69,8 +84,49 @@ public class MusicPlayer {
         }
     }
 
+    /**
+     * Runs every frame: a fade in starts the queued track (only while music is on) and raises the
+     * volume over fadeTime (longIn over twice that); a fade out lowers it and stops the track
+     * (outFast three times as quick); outTransition fades out, then fades the queued track in.
+     */
     public static void updateMusic() {
-
+        float step = Gdx.graphics.getDeltaTime() / fadeTime;
+        switch (transitionState) {
+            case in:
+            case longIn: {
+                if (!queuedTrack.isEmpty()) {
+                    stop();
+                    if (GameState.vibrationOn) {
+                        currentTrack = Gdx.audio.newMusic(Gdx.files.internal("music/" + queuedTrack + ".wav"));
+                        currentTrack.setLooping(true);
+                        currentTrack.setVolume(0.0f);
+                        currentTrack.play();
+                        currentTrackName = queuedTrack;
+                    }
+                    queuedTrack = "";
+                    fadeVolume = 0.0f;
+                }
+                fadeVolume = Math.min(1.0f, fadeVolume + (transitionState == FadeState.longIn ? step / 2.0f : step));
+                if (fadeVolume == 1.0f) {
+                    transitionState = FadeState.none;
+                }
+                break;
+            }
+            case out:
+            case outFast:
+            case outTransition: {
+                fadeVolume = Math.max(0.0f, fadeVolume - (transitionState == FadeState.outFast ? step * 3.0f : step));
+                if (fadeVolume == 0.0f) {
+                    stop();
+                    transitionState = transitionState == FadeState.outTransition ? FadeState.in : FadeState.none;
+                }
+                break;
+            }
+            default:
+        }
+        if (currentTrack != null) {
+            currentTrack.setVolume(fadeVolume);
+        }
     }
 
     public enum FadeState {

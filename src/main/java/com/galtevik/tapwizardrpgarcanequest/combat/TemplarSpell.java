@@ -424,7 +424,7 @@ public enum TemplarSpell  {
         aegisEffect.mode = 1;
         EffectManager.effects.add(aegisEffect);
         if (SpellFactory.orbitTarget != null) {
-            SpellFactory.orbitTarget.active += 10.0F;
+            SpellFactory.orbitTarget.p7 += 10.0F;
             for (int i = 0; i < Battle.effects.size; i++) {
                 if (Battle.effects.get(i).type == RuneType.invulnerbilityT) {
                     Battle.effects.get(i).lifetime += 10.0F;

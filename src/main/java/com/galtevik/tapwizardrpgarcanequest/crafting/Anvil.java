@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.research2.ForgeManager;
+import com.galtevik.tapwizardrpgarcanequest.scene.HelpArchives;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.navbar.ScreenHost;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
@@ -45,4 +46,19 @@ public class Anvil extends CraftingStation {
 		
 	}
 
+	/**
+	 * The first refine of a session opens the Workshop pages of the help, which explain the Anvil
+	 * and the Forge.
+	 */
+	private static boolean tutorialShown;
+
+	private void showTutorial() {
+		if (!tutorialShown) {
+			tutorialShown = true;
+			HelpArchives.currentSection = "Places";
+			HelpArchives.currentTopic = "Workshop";
+			HelpArchives.pageIndex = 1;
+			HelpArchives.refresh();
+		}
+	}
 }

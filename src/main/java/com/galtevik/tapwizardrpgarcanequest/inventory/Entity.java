@@ -56,7 +56,7 @@ public abstract class Entity {
         return false;
     }
 
-    public boolean canUseSpell(SpellSlot slot) {
+    public boolean canCollect(SpellSlot slot) {
         // A slot holding more than two monsters refuses the spell.
         if (slot.monsters.size > 2) return false;
         return true;

@@ -11,7 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.effects.DropEffect;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
-import com.galtevik.tapwizardrpgarcanequest.effects.Projectile;
+import com.galtevik.tapwizardrpgarcanequest.effects.PooledFlash;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
@@ -70,7 +70,7 @@ public class Item extends Entity {
     public Item(Item.ItemType type, BigNumber stack) {
         this.type = type;
         this.sprite = TouchSprite.obtainFromRegion(type.texture);
-        this.stack.setValue(stack);
+        this.stack.copyFrom(stack);
         // Ids step by 32 and are always one more than a multiple of 32. For example, gold (ordinal
         // 1) gets 33 and emblemItem (ordinal 24) gets 769.
         this.typeId = (this.type.ordinal() * 8 * 4) + 1;
@@ -83,7 +83,7 @@ public class Item extends Entity {
     public Item(Item.ItemType type, BigNumber stack, boolean blueStar) {
         this.type = type;
         this.sprite = TouchSprite.obtainFromRegion(type.texture);
-        this.stack.setValue(stack);
+        this.stack.copyFrom(stack);
         this.typeId = (this.type.ordinal() * 8 * 4) + 1;
         this.isCollectable = true;
     }
@@ -191,7 +191,7 @@ public class Item extends Entity {
 
         // Scale applied to every damage column: dpsFinal / playerBalance * 5. For example, 200 /
         // 1000 * 5 gives 1.0.
-        double mult = stack.setValue(Assets.dpsFinal).divide(GameState.playerBalance).multiply(5.0).toDouble();
+        double mult = stack.copyFrom(Assets.dpsFinal).divide(GameState.playerBalance).multiply(5.0).toDouble();
 
         // Reads the first ten spells of the school, so each school needs at least that many.
         for (int i = 0; i < 10; i++) {
@@ -230,7 +230,7 @@ public class Item extends Entity {
                 showLoadout();
             }
         };
-        Transition.showMessage("Spell Bonuses", bodyText, callback);
+        Transition.show("Spell Bonuses", bodyText, callback);
         DialogManager.showChoiceDialog(titleText, valueText);
     }
 
@@ -266,7 +266,7 @@ public class Item extends Entity {
                 double rate = ((1.0 / slot.computeRate()) * slot.speedMult) - 1;
                 txt = rate >= 0 ? "+" + NumberFormatter.formatPercent(rate) : "-" + NumberFormatter.formatPercent((slot.computeRate() / slot.speedMult) - 1.0);
             }
-            addRow(slot.spell.name, txt, NumberFormatter.formatBigNumber(stack.setValue(Assets.schoolDamage(slot)).divide(GameState.playerBalance).multiply(5.0)));
+            addRow(slot.spell.name, txt, NumberFormatter.formatBigNumber(stack.copyFrom(Assets.schoolDamage(slot)).divide(GameState.playerBalance).multiply(5.0)));
         }
 
         addBlankLine();
@@ -287,7 +287,7 @@ public class Item extends Entity {
             }
         };
 
-        Transition.showMessage("Loadout", bodyText, callback);
+        Transition.show("Loadout", bodyText, callback);
         DialogManager.showChoiceDialog(titleText, valueText);
     }
 
@@ -317,7 +317,7 @@ public class Item extends Entity {
 
     @Override
     public void hide() {
-        this.sprite.setColor(Game.dimColor);
+        this.sprite.draw(Game.renderBatch);
     }
 
     @Override
@@ -341,9 +341,9 @@ public class Item extends Entity {
             }
 
             case otherworldSphere: {
-                Transition.configure(true, 0, 0.4f);
+                Transition.stop(true, 0, 0.4f);
                 // The zone number is read from Difficulty.unlockLevel() when the dialog opens.
-                Transition.showWithImage("Otherworld Sphere", "The strange item emanates magical power, and is drawing you towards another dimension.  You sense you will there find Arcane Essence.\n\nWithout knowing how, you feel the Key to this dimension is somewhere around Zone " + Difficulty.unlockLevel() + ".", null, null, GameTextures.otherworldSphere, 240, 240);
+                Transition.show("Otherworld Sphere", "The strange item emanates magical power, and is drawing you towards another dimension.  You sense you will there find Arcane Essence.\n\nWithout knowing how, you feel the Key to this dimension is somewhere around Zone " + Difficulty.unlockLevel() + ".", null, null, GameTextures.otherworldSphere, 240, 240);
                 break;
             }
 
@@ -405,12 +405,12 @@ public class Item extends Entity {
                     // With GameState.soundEnabled set, only a notice is shown and no run starts.
                     if (GameState.soundEnabled)
                     {
-                        Transition.configure(false, 0, 0.4f);
+                        Transition.stop(false, 0, 0.4f);
                         Transition.show("Reclaiming!", "Dungeons are unavailable until you finish Reclaiming.");
                     }
                     else {
-                        Transition.configure(false, 0, 0.4f);
-                        Transition.showConfirm("Enter Ruined Dungeon", "The Wizard approaches a Ruined Dungeon Gate. Entering will consume the Crumbling Key.\n\nAre you ready?", "Enter", "Cancel", new ResultCallback() {
+                        Transition.stop(false, 0, 0.4f);
+                        Transition.show("Enter Ruined Dungeon", "The Wizard approaches a Ruined Dungeon Gate. Entering will consume the Crumbling Key.\n\nAre you ready?", "Enter", "Cancel", new ResultCallback() {
                             @Override
                             public void onResult(long choice) {
                                 // Choice 2 starts the run. Any other value plays the outro.
@@ -428,8 +428,8 @@ public class Item extends Entity {
 
                 }
                 else if (GameState.theme == ZoneType.raid) {
-                    Transition.configure(false, 0, 0.4f);
-                    Transition.showConfirm("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.", "Abandon", "Cancel", new ResultCallback() {
+                    Transition.stop(false, 0, 0.4f);
+                    Transition.show("Abandon Raid?", "Are you sure you want to abandon the current Raid? You will not be able to attempt another Raid for 30 minutes.\n\nHowever, if the current Raid is Critical, the next Raid will still be Critical.", "Abandon", "Cancel", new ResultCallback() {
                         @Override
                         public void onResult(long choice) {
                             if (choice == 2)
@@ -470,15 +470,15 @@ public class Item extends Entity {
                     if (PackInventory.countOfType(ItemType.pouch) == 0) {
 
                         PackInventory.tapItem(new Item(ItemType.pouch, BigNumber.ONE));
-                        Transition.configure(false, 0, 0.6f);
+                        Transition.stop(false, 0, 0.6f);
 
-                        Transition.showWithIcon("Charms!", "Dungeons reward Charms, which provide a wide variety of bonuses!\n\nCharms become active the moment you acquire them, and last for " + NumberFormatter.formatHours(CharmPouch.charmDuration()) + " - they do not decay while the game is closed!\n\nView the Charm Pouch to see all Charms currently active.", new ResultCallback(){
+                        Transition.show("Charms!", "Dungeons reward Charms, which provide a wide variety of bonuses!\n\nCharms become active the moment you acquire them, and last for " + NumberFormatter.formatHours(CharmPouch.charmDuration()) + " - they do not decay while the game is closed!\n\nView the Charm Pouch to see all Charms currently active.", new ResultCallback(){
                             @Override
                             public void onResult(long choice) {
-                                Transition.showMessage("Precursors!", "Instead of a Charm, you have a 20% chance to receive a Precursor.\n\nPrecursors can be activated to receive a Random Charm!\n\nHowever, you can only activate Precursors if you are below your Charm Limit.", new ResultCallback(){
+                                Transition.show("Precursors!", "Instead of a Charm, you have a 20% chance to receive a Precursor.\n\nPrecursors can be activated to receive a Random Charm!\n\nHowever, you can only activate Precursors if you are below your Charm Limit.", new ResultCallback(){
                                     @Override
                                     public void onResult(long choice) {
-                                        Transition.showMessage("Charm Limit", "You may only have 8 Charms at once, plus an additional 2 Charms per NG+.\n\nAny Charms you obtain over this amount will be converted into Precursors!", new ResultCallback(){
+                                        Transition.show("Charm Limit", "You may only have 8 Charms at once, plus an additional 2 Charms per NG+.\n\nAny Charms you obtain over this amount will be converted into Precursors!", new ResultCallback(){
                                             @Override
                                             public void onResult(long choice) {
                                                 Transition.show("Good Luck!", "That's all for now - Good Luck! :-D");
@@ -491,11 +491,11 @@ public class Item extends Entity {
                     }
                 }
                 else {
-                    Transition.configure(true, 0, 0.2f);
+                    Transition.stop(true, 0, 0.2f);
                     // The limit shown is resetCount * 2 + 8, e.g. 14 at resetCount 3. It is
                     // computed apart from CharmPouch.isFull(), so the two must agree. The tutorial
                     // text states the same rule.
-                    Transition.showConfirm("Too Many Charms!", "You can only have " + (GameState.resetCount * 2 + 8) + " active Charms!\n\nWould you like to use this Precursor to replace one of your Charms with a new one?", "Yes", "No", new ResultCallback(){
+                    Transition.show("Too Many Charms!", "You can only have " + (GameState.resetCount * 2 + 8) + " active Charms!\n\nWould you like to use this Precursor to replace one of your Charms with a new one?", "Yes", "No", new ResultCallback(){
                         @Override
                         public void onResult(long choice) {
                             if (choice == 2) {
@@ -526,7 +526,7 @@ public class Item extends Entity {
             }
 
             case emblemItem: {
-                BalanceConfig.open();
+                BalanceConfig.openEmblemCase();
                 break;
             }
 
@@ -579,14 +579,14 @@ public class Item extends Entity {
 
                         // Travel needs both choice 2 and a theme that allows travel. Anything else
                         // plays the outro.
-                        if (userData == 2 && GameState.theme.allowsTravel()) {
+                        if (userData == 2 && GameState.theme.isAccessible()) {
                             Transition.reset();
 
                             Difficulty.resetProgress();
                             Fade.flashWhite();
                             Fade.overlay.setColor(com.badlogic.gdx.graphics.Color.PURPLE);
                             // fades the flash overlay out over 8 seconds
-                            Projectile p = new Projectile() {
+                            PooledFlash p = new PooledFlash() {
 
                                 @Override
                                 public void update() {
@@ -654,7 +654,7 @@ public class Item extends Entity {
 
                     @Override
                     public void onResult(long userData) {
-                        Transition.showOptions("New Game Plus", bodyText, null, new ResultCallback() {
+                        Transition.show("New Game Plus", bodyText, null, new ResultCallback() {
                             @Override
                             public void onResult(long userData) {
                                 Array travel = new Array<>(true, 2);
@@ -662,14 +662,14 @@ public class Item extends Entity {
                                 travel.add("To " + (GameState.resetCount == 0 ? "NG+" :
                                             GameState.resetCount == 1 ? "NG++" :
                                             GameState.resetCount == 2 ? "NG+++" : ("NG+" + (GameState.resetCount + 1))));
-                                Transition.showOptions("New Game Plus", "Proceed to New Game Plus?", travel, travelCallback);
+                                Transition.show("New Game Plus", "Proceed to New Game Plus?", travel, travelCallback);
                             }
                         });
                     }
                 };
 
-                Transition.configure(true, 0, 0.6f);
-                Transition.showWithImage("Doomstone Shard", "With The Doomstone destroyed, this world is at peace.\n\nBut other worlds are not so fortunate.\n\nActivating this Doomstone Shard will transport you and the Wizard to another world still terrorized by The Doomstone.", null, ngPlusCallback, GameTextures.doomstoneShard, 240, 240);
+                Transition.stop(true, 0, 0.6f);
+                Transition.show("Doomstone Shard", "With The Doomstone destroyed, this world is at peace.\n\nBut other worlds are not so fortunate.\n\nActivating this Doomstone Shard will transport you and the Wizard to another world still terrorized by The Doomstone.", null, ngPlusCallback, GameTextures.doomstoneShard, 240, 240);
 
                 break;
             }
@@ -684,12 +684,12 @@ public class Item extends Entity {
                 InsightManager.updateWisdomRate();
 
                 // The first row uses appendRow so the dialog has no leading blank line.
-                appendRow("EDPS", NumberFormatter.formatDouble(TurnLoop.timeline));
-                addLine("Wizard Max Health", NumberFormatter.formatDecimal(Battle.focus));
+                appendRow("EDPS", NumberFormatter.formatCompactBig(TurnLoop.timeline));
+                addLine("Wizard Max Health", NumberFormatter.formatBigNumber(Battle.focus));
                 addBlankLine();
 
-                double dmgMult = ResearchUpgrade2.dmgCldn.value();
-                double baseDmg = ResearchSkill.damage.current().toDouble();
+                double dmgMult = ResearchUpgrade2.dmgCldn.currentEffect();
+                double baseDmg = ResearchSkill.damage.getBaseCost().toDouble();
 
                 baseDmg *= dmgMult;
 
@@ -730,12 +730,12 @@ public class Item extends Entity {
                 // 2.4/s active becomes 0.1/s before the charm and pickup bonuses.
                 addLine("Spell Xp Rate (Idle)", NumberFormatter.formatDecimal(Assets.baseXpRate() * 3600.0 / 86400.0 * CharmPouch.idleXpBonus * PickupManager.radiusMultiplier) + "/s");
                 addLine("Research Rate", NumberFormatter.formatBigNumber(Assets.researchRateNow().multiply(PickupManager.dropMultiplier * CharmPouch.recRateBonus)) + "/s");
-                addLine("Research Discount", "x" + NumberFormatter.formatBigNumber(ResearchSkill.researchCost.current()));
+                addLine("Research Discount", "x" + NumberFormatter.formatBigNumber(ResearchSkill.researchCost.getBaseCost()));
 
-                addLine("Power Drops", "x" + NumberFormatter.formatDecimal(ResearchUpgrade2.collectedPower.value() * SpellBonuses.BonusType.powerRate.bonus * CharmPouch.powerBonus * PickupManager.goldMultiplier));
+                addLine("Power Drops", "x" + NumberFormatter.formatDecimal(ResearchUpgrade2.collectedPower.currentEffect() * SpellBonuses.BonusType.powerRate.bonus * CharmPouch.powerBonus * PickupManager.goldMultiplier));
                 addLine("Gold Drops", "x" + NumberFormatter.formatDecimal(SpellBonuses.BonusType.goldRate.bonus * PickupManager.damageMultiplier));
-                addLine("Reclaim Rate", "x" + NumberFormatter.formatDecimal(ResearchUpgrade2.reclaimationRate.value() * CharmPouch.recoveryRateBonus * PickupManager.xpMultiplier));
-                addLine("Enchant Discount", "x" + NumberFormatter.formatDecimal(ResearchUpgrade2.enchantCost.value() * CharmPouch.recipeCostBonus));
+                addLine("Reclaim Rate", "x" + NumberFormatter.formatDecimal(ResearchUpgrade2.reclaimationRate.currentEffect() * CharmPouch.recoveryRateBonus * PickupManager.xpMultiplier));
+                addLine("Enchant Discount", "x" + NumberFormatter.formatDecimal(ResearchUpgrade2.enchantCost.currentEffect() * CharmPouch.recipeCostBonus));
 
                 if (GameState.isFirstRun)
                     addLine("Wisdom Rate", NumberFormatter.formatDecimal(InsightManager.wisdomPerMinute) + "/min");
@@ -746,17 +746,17 @@ public class Item extends Entity {
                 // nextRefresh less active time. For example, 10,000,000 ms since refresh with
                 // 4,000,000 ms active gives 6000 s.
                 addLine("Idle Time", NumberFormatter.formatDuration((GameClock.getCurrentTime() - GameState.nextRefresh - GameClock.getElapsed()) / 1000));
-                addLine("Times Recalled", NumberFormatter.letterSuffix(GameState.wildCount));
+                addLine("Times Recalled", NumberFormatter.formatGrouped(GameState.wildCount));
 
                 // Summed in an int, which wraps negative past 2,147,483,647.
                 int monstersKilled = 0;
-                for (int i = 0, max = EnemyType.enemyTypes.length; i < max; i++) {
-                    monstersKilled += EnemyType.enemyTypes[i].slain;
+                for (int i = 0, max = EnemyType.allValues.length; i < max; i++) {
+                    monstersKilled += EnemyType.allValues[i].slain;
                 }
 
-                addLine("Enemies Defeated", NumberFormatter.letterSuffix(monstersKilled));
+                addLine("Enemies Defeated", NumberFormatter.formatGrouped(monstersKilled));
                 addLine("Dungeon Clears",
-                        NumberFormatter.letterSuffix(GameState.spinCount)
+                        NumberFormatter.formatGrouped(GameState.spinCount)
                 );
 
                 // Shown for any difficultyRatio other than exactly 1.
@@ -782,8 +782,8 @@ public class Item extends Entity {
                     }
                 };
                 // First page of the stats chain. Closing it opens Spell Bonuses, then Loadout.
-                Transition.configure(true, -60, 0.1f);
-                Transition.showMessage("Overview", bodyText, callback);
+                Transition.stop(true, -60, 0.1f);
+                Transition.show("Overview", bodyText, callback);
                 DialogManager.showConfirm(titleText, valueText);
                 break;
             }
@@ -851,7 +851,7 @@ public class Item extends Entity {
             case dungeonKey: s = "Opens a Dungeon...that's it!"; break;
             case portalKey: s = "Used to open a rift"; break;
             // The offline cap is recomputed on every call.
-            case lantern: s = "Recalls the Wizard after 1 minute in the Recall Bubble.\nMax Offline Power Gains:\n" + NumberFormatter.formatDecimal(IdleProgress.createIdleBonus()); break;
+            case lantern: s = "Recalls the Wizard after 1 minute in the Recall Bubble.\nMax Offline Power Gains:\n" + NumberFormatter.formatBigNumber(IdleProgress.createIdleBonus()); break;
             case statsScroll: s = "Records various statistics"; break;
             case doomstoneShard: s = "Takes you to another world"; break;
             case otherworldSphere: s = "Pulls you towards another Dimension"; break;

@@ -694,7 +694,7 @@ public enum LootSource {
 
                 // The chance of a collectable drop is 1 / (1 + 4 / collectableWeight), so weight 4
                 // gives 50% and weight 1 gives 20%.
-                double sampleWeight = 1.0 + 4.0/DropRates.collectableWeight;
+                double sampleWeight = 1.0 + 4.0/PickupManager.researchMultiplier;
 
                 rollBossDrop(x, y, false, MathUtils.randomBoolean((float) (1/ sampleWeight)));
 
@@ -727,7 +727,7 @@ public enum LootSource {
     }
 
     public void dropPrimary(float x, float y) {
-        double sampleWeight = 1.0 + 4.0/DropRates.collectableWeight;
+        double sampleWeight = 1.0 + 4.0/PickupManager.researchMultiplier;
         rollSpellDrop(x,y,false, MathUtils.randomBoolean((float) (1/ sampleWeight)));
     }
 }

@@ -4,13 +4,13 @@ import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
 import com.galtevik.tapwizardrpgarcanequest.entity.MonsterManager;
-import com.galtevik.tapwizardrpgarcanequest.platform.Platform;
+import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
-import com.galtevik.tapwizardrpgarcanequest.screens.nav.ScreenType;
-import com.galtevik.tapwizardrpgarcanequest.screens.progress.Stage;
+import com.galtevik.tapwizardrpgarcanequest.navbar.NavTarget;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
 import com.galtevik.tapwizardrpgarcanequest.ui.Drag;
 import com.galtevik.tapwizardrpgarcanequest.ui.HeaderBar;
@@ -18,7 +18,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui.TextBox;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBonuses;
-import com.galtevik.tapwizardrpgarcanequest.state.Backpack;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BorderedBox;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -124,37 +123,37 @@ public class PackInventory implements Drag.DragListener {
     inventoryItems = new Array<RuneInstance>(true, 16);
     packItems = new Array<RuneInstance>(true, 64);
 
-    packTab = TouchSprite.createFromRegion(Game.textures.findRegion("Pack_Tab_Selected"));
+    packTab = TouchSprite.createFromRegion(Game.batch.findRegion("Pack_Tab_Selected"));
     packTab.setScale(8f);
-    packTab.update();
+    packTab.setOriginCenter();
 
-    inventoryPanel = TouchSprite.createFromRegion(Game.textures.findRegion("Inventory Panel 2"));
+    inventoryPanel = TouchSprite.createFromRegion(Game.batch.findRegion("Inventory Panel 2"));
     inventoryPanel.setScale(8f);
     inventoryPanel.setPosition(0, rowY);
 
-    packPanel = TouchSprite.createFromRegion(Game.textures.findRegion("Pack Panel 2"));
+    packPanel = TouchSprite.createFromRegion(Game.batch.findRegion("Pack Panel 2"));
     packPanel.setScale(8f);
     packPanel.setPosition(0, panelY + 72);
 
-    packCounter = new HeaderBar("", 100, PooledLabel.createTitle());
+    packCounter = new HeaderBar("", 100, PooledLabel.createLarge());
 
     packLabel = new TouchSprite().withRegion(GameTextures.pack);
-    packLabel.setScale(135 / packLabel.getBaseWidth());
-    packLabel.update();
+    packLabel.setScale(135 / packLabel.getWidth());
+    packLabel.setOriginCenter();
     // The pack button sits in the sixteenth cell of the row: column 7 of row 1 is at x = (7 - 3.5)
     // * w = 3.5 * w and y = rowY - h / 2 - 5, the spot layoutItems would give index 15, so the row
     // holds only 15 items.
     packLabel.setPosition(3.5f * cellWidth - 7, rowY - cellHeight / 2 - 5);
 
-    packBackground = new BorderedBox().configure(
-        packLabel.getCenterX(), packLabel.getCenterY(),
+    packBackground = new BorderedBox().setBoundsFromCenter(
+        packLabel.getRight(), packLabel.getTop(),
         125f, 125f, 1f,
         com.badlogic.gdx.graphics.Color.BLACK,
         com.badlogic.gdx.graphics.Color.BLACK
     );
 
-    splitTop = PooledLabel.createBody();
-    sortLabel = PooledLabel.createCaption();
+    splitTop = PooledLabel.createMedium();
+    sortLabel = PooledLabel.obtainSmall();
     sortPanel = new TextBox(1);
   }
 
@@ -163,11 +162,11 @@ public class PackInventory implements Drag.DragListener {
     if (((Item) item).type == Item.ItemType.rawStone) {
       // Stone enables the anvil only once the stage is past forge; essence always enables
       // meditate.
-      if (Backpack.stage.ordinal() > Stage.forge.ordinal())
-        ScreenType.anvil.navBarElement.enabled = true;
+      if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.goalType.ordinal() > TutorialStage.forge.ordinal())
+        NavTarget.anvil.navBarElement.visible = true;
     }
     else if (((Item) item).type == Item.ItemType.arcaneEssence) {
-      ScreenType.meditate.navBarElement.enabled = true;
+      NavTarget.meditate.navBarElement.visible = true;
     }
 
 
@@ -175,7 +174,7 @@ public class PackInventory implements Drag.DragListener {
     for (int i = 0, n = inventoryItems.size; i < n; ++i) {
       RuneInstance rune = inventoryItems.get(i);
       if (rune.rune.typeId != item.typeId) continue;
-      rune.level += (int) ((Item) item).stack.getValue();
+      rune.level += (int) ((Item) item).stack.toDouble();
       rune.updateSprite();
       item.destroy();
       return;
@@ -185,7 +184,7 @@ public class PackInventory implements Drag.DragListener {
     for (int i = 0, n = packItems.size; i < n; ++i) {
       RuneInstance rune = packItems.get(i);
       if (rune.rune.typeId != item.typeId) continue;
-      rune.level += (int) ((Item) item).stack.getValue();
+      rune.level += (int) ((Item) item).stack.toDouble();
       item.destroy();
       return;
     }
@@ -195,7 +194,7 @@ public class PackInventory implements Drag.DragListener {
       // create new RuneInstance
       RuneInstance runeItem = RuneInstance.obtain();
       runeItem.initNew(item);
-      runeItem.level = (int) ((Item) item).stack.getValue();
+      runeItem.level = (int) ((Item) item).stack.toDouble();
       runeItem.updateSprite();
       inventoryItems.add(runeItem);
       layoutItems();
@@ -205,7 +204,7 @@ public class PackInventory implements Drag.DragListener {
     // add to pack
     RuneInstance packItem = RuneInstance.obtain();
     packItem.initNew(item);
-    packItem.level = (int) ((Item) item).stack.getValue();
+    packItem.level = (int) ((Item) item).stack.toDouble();
     packItem.updateSprite();
     packItems.add(packItem);
     layoutItems();
@@ -283,14 +282,14 @@ public class PackInventory implements Drag.DragListener {
       float center = packCenterX();
 
       // inside the pack page selector?
-      if (GameState.uiY >= center - 120f / 2 && GameState.uiY <= center + 120f / 2) {
+      if (GameState.cameraY >= center - 120f / 2 && GameState.cameraY <= center + 120f / 2) {
         // check pack pages
-        if (GameState.uiX >= -3f * 160 && GameState.uiX <= 3f * 160) {
+        if (GameState.cameraX >= -3f * 160 && GameState.cameraX <= 3f * 160) {
           // The first i with uiX < (i - 2) * 160 picks the page, giving boundaries -320, -160, 0,
           // 160, 320 and 480. With uiX limited to [-480, 480], uiX = -400 selects page 0 and uiX =
           // 400 selects page 5.
           for (int i = 0; i < 6; ++i) {
-            if (GameState.uiX < (i - 2) * 160f) {
+            if (GameState.cameraX < (i - 2) * 160f) {
               if (i != pageIndex) {
                 pageIndex = i;
                 refreshLayout();
@@ -318,13 +317,13 @@ public class PackInventory implements Drag.DragListener {
       }
 
       // check sort panel
-      if (!splitPending && sortPanel.isTapped()) {
+      if (!splitPending && sortPanel.isTouched()) {
         PackSort.showHelp();
         return;
       }
 
       // close when touching outside both panels or on the pack button
-      if (!inventoryPanel.isTouched() && !packPanel.isTouched() || packLabel.isPointerOver()) {
+      if (!inventoryPanel.isTouched() && !packPanel.isTouched() || packLabel.isTouched()) {
         packOpen = false;
         return;
       } else {
@@ -337,14 +336,14 @@ public class PackInventory implements Drag.DragListener {
 
 
     // not yet open - check label
-    if (packLabel.isPointerOver()) {
+    if (packLabel.isTouched()) {
       // explain the inventory and pack once
-      if (!Backpack.eventActive && Backpack.theme != ZoneType.tutorial && inventoryItems.size > 0) {
-        Backpack.eventActive = true;
-        Transition.prepare(true, 180, 1);
+      if (!com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.eventActive && com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.theme != ZoneType.tutorial && inventoryItems.size > 0) {
+        com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.eventActive = true;
+        Transition.stop(true, 180, 1);
         Transition.show("Inventory and Pack",
             "Items you collect go into your Inventory.\n\n" +
-                "You can move items into your Pack for storage!  Move an item by " + Platform.getTapGerund() + " or dragging it.  " +
+                "You can move items into your Pack for storage!  Move an item by " + StoreFacade.getTapGerund() + " or dragging it.  " +
                 "Doing so will also give you info about the item.\n\n" +
                 "You can also view item information by holding the item for a short time when the pack is open.");
       }
@@ -379,7 +378,7 @@ public class PackInventory implements Drag.DragListener {
 
 
     // when enabled, fill the inventory slots first
-    if (Backpack.iapEnabled) {
+    if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.iapEnabled) {
       // inventory has open slots?  use those first
       if (inventoryItems.size < maxInventorySlots) {
         RuneInstance packItem = RuneInstance.obtain();
@@ -520,13 +519,13 @@ public class PackInventory implements Drag.DragListener {
   public static boolean handleSlotTap() {
     // inside the pack page selector?
     float center = packCenterX();
-    if (GameState.uiY >= center - 120f / 2 && GameState.uiY <= center + 120f / 2) {
+    if (GameState.cameraY >= center - 120f / 2 && GameState.cameraY <= center + 120f / 2) {
       // check pack pages
-      if (GameState.uiX >= -3f * 160 && GameState.uiX <= 3f * 160) {
+      if (GameState.cameraX >= -3f * 160 && GameState.cameraX <= 3f * 160) {
         // Same page bands as in update: boundaries at -320, -160, 0, 160, 320 and 480 map uiX to
         // pages 0 to 5.
         for (int i = 0; i < 6; ++i) {
-          if (GameState.uiX < (i - 2) * 160f) {
+          if (GameState.cameraX < (i - 2) * 160f) {
             if (i != pageIndex) {
               pageIndex = i;
               refreshLayout();
@@ -554,7 +553,7 @@ public class PackInventory implements Drag.DragListener {
     }
 
     // check sort panel
-    if (!splitPending && sortPanel.isTapped()) {
+    if (!splitPending && sortPanel.isTouched()) {
       PackSort.showHelp();
       return true;
     }
@@ -694,18 +693,18 @@ public class PackInventory implements Drag.DragListener {
     }
 
     if (splitPending) {
-      sortPanel.draw();
-      packCounter.draw();
-      splitLeft.draw();
-      splitRight.draw();
+      sortPanel.resetColor();
+      packCounter.tint();
+      splitLeft.hide();
+      splitRight.hide();
     }
     else if (packItems.size > 0)
-      sortPanel.draw();
+      sortPanel.resetColor();
   }
 
 
   public static void resetPanels() {
-    Game.renderBatch.setColor(Game.colorSecondary.dim);
+    Game.renderBatch.setProjectionMatrix(Game.colorSecondary.combined);
     packPanel.draw(Game.renderBatch);
     hidePanels();
     refreshPackItems();
@@ -740,33 +739,33 @@ public class PackInventory implements Drag.DragListener {
   private static float packCenterX() {
     // Despite the name, this returns the y of the page tab strip: the top of the pack panel, which
     // is drawn at 8x scale, minus 96.
-    return panelY + 72 + packPanel.getBaseHeight() * 8 / 2 - 96;
+    return panelY + 72 + packPanel.getHeight() * 8 / 2 - 96;
   }
 
   private static void drawSortOptions() {
     // place the sort panel and its caption
-    sortPanel.setBounds(-263, panelY + panelHeight / 2 + 66 + sortOffsetY, 450, 132);
-    sortLabel.setText("Sort Options", sortPanel.x, sortPanel.y);
+    sortPanel.layoutWithOffset(-263, panelY + panelHeight / 2 + 66 + sortOffsetY, 450, 132);
+    sortLabel.setText("Sort Options", sortPanel.offsetX, sortPanel.centerY);
   }
 
   private static void layoutSplitPanel() {
     // draw panel
     if (splitPending) {
       // measure the description first so the panel can fit it
-      splitTop.layout(splitLeft.getDescription(), 0, 0, 660f, 1, true);
+      splitTop.addWrapped(splitLeft.getDescription(), 0, 0, 660f, 1, true);
       // Panel height is 96 plus the measured layout value, and the panel is centred that far above
       // the pack top.
       float pady = 96 + splitTop.getLayoutWidth();
       float y = panelY + panelHeight / 2 + pady / 2 + sortOffsetY;
-      sortPanel.setBounds(0, y, 720, pady);
-      splitTop.layout(splitLeft.getDescription(), 0, sortPanel.y, 660f, 1, true);
+      sortPanel.layoutWithOffset(0, y, 720, pady);
+      splitTop.addWrapped(splitLeft.getDescription(), 0, sortPanel.centerY, 660f, 1, true);
 
-      packCounter.place(splitLeft.getName(), 132f / 2 + (sortPanel.y + sortPanel.height / 2) - 48);
+      packCounter.drawTextCentered(splitLeft.getName(), 132f / 2 + (sortPanel.centerY + sortPanel.width / 2) - 48);
 
       y = panelY + panelHeight / 2 + GameState.scale(6.75f) + sortOffsetY;
 
-      splitLeft.setPosition(-GameState.scale(37), y);
-      splitRight.setPosition(GameState.scale(37), y);
+      splitLeft.moveTo(-GameState.scale(37), y);
+      splitRight.moveTo(GameState.scale(37), y);
     }
   }
 
@@ -829,7 +828,7 @@ public class PackInventory implements Drag.DragListener {
 
     // dragged from the inventory row
     if (dragFromPack) {
-      if (packLabel.isPointerOver() || packOpen && packPanel.isPointerOver()) {
+      if (packLabel.isTouched() || packOpen && packPanel.isTouched()) {
         mergeIntoPack(draggedItem);
         layoutSplitPanel();
         return;
@@ -874,7 +873,7 @@ public class PackInventory implements Drag.DragListener {
     if (item.isAlive() && !(GameState.cameraY < bottom) && !packOpen) {
       if (item.isMagnetic()) {
         for (int i = 0, n = SpellBar.slots.size; i < n; ++i) {
-          if (SpellBar.slots.get(i).isHovered()) {
+          if (SpellBar.slots.get(i).isPointerNear()) {
             if (item.canCollect(SpellBar.slots.get(i))) {
               item.onCollect(SpellBar.slots.get(i));
               draggedItem.activate();
@@ -888,12 +887,12 @@ public class PackInventory implements Drag.DragListener {
       else if (item.isSpecial() && ResearchUpgrade2.dndRunes.researchLevel > 0) {
         for (int i = 0, n = MonsterManager.pendingMonsters.size; i < n; ++i) {
           Mob mob = MonsterManager.pendingMonsters.get(i);
-          LineMath.measure(mob.x, mob.y, GameState.cameraX, GameState.cameraY - Battle.angle);
+          LineMath.setLength(mob.posX, mob.posY, GameState.cameraX, GameState.cameraY - Battle.angle);
           // The touch point, offset by Battle.angle, hits a mob when it is within half the mob's
           // width plus 24 of its centre.
-          if (LineMath.length < mob.width / 2 + 24f) {
+          if (LineMath.length < mob.heightOffset / 2 + 24f) {
             // matched to the monster
-            item.useOn(mob);
+            item.canCollect(mob);
             draggedItem.activate();
             SpellBonuses.lastSessionTime = GameClock.getCurrentTime();
             return;

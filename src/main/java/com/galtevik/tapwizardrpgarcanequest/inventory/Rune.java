@@ -4,8 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
-import com.galtevik.tapwizardrpgarcanequest.balance.IdleHint;
-import com.galtevik.tapwizardrpgarcanequest.balance.PlayerStats;
+import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
@@ -40,7 +39,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.NumberFormatter;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
-import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenMetrics;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 public class Rune extends Entity {
@@ -141,7 +139,7 @@ public class Rune extends Entity {
 	private void spawnShockMine(final Mob monster, final double damage) {
 		final PooledFlash flash = PooledFlash.acquire(SpellFactory.auraSpell);
 		flash.owner = monster;
-		flash.sprite.b(GameTextures.emptyPixel);
+		flash.sprite.withRegion(GameTextures.emptyPixel);
 		flash.sprite.setScale(7f);
 		flash.p14 = 0;
 		flash.p13 = 0;
@@ -165,7 +163,7 @@ public class Rune extends Entity {
 		final PooledFlash flash = PooledFlash.acquire(SpellFactory.orbitSpell);
 		flash.p7 = lifeTime;
 		flash.sprite = new TouchSprite();
-		flash.sprite.set(Battle.arena.shadow);
+		flash.sprite.set(Battle.arena.sprite);
 		flash.sprite.setScale(9f);
 		flash.sprite.setCenter(Battle.offsetX, Battle.offsetY);
 		flash.sprite.setAlpha(0.8f);
@@ -179,7 +177,7 @@ public class Rune extends Entity {
 	private void createShieldAura(final float lifeTime) {
 		final PooledFlash flash = PooledFlash.acquire(SpellFactory.frozenOrbSpell);
 		flash.p7 = lifeTime;
-		flash.sprite = new TouchSprite().b(GameTextures.emptyPixel);
+		flash.sprite = new TouchSprite().withRegion(GameTextures.emptyPixel);
 		flash.sprite.setAlpha(0.0f);
 		flash.p10 = (float) getValue();
 		SpellFactory.currentProjectile = flash;
@@ -199,7 +197,7 @@ public class Rune extends Entity {
 				t.texture = GameTextures.iconAnger;	
 				break;
 			case scBoost:
-				t.texture = SpellFactory.SpellType.staticCloud.texture;
+				t.texture = SpellFactory.SpellType.staticCloud.tr;
 				break;
 			case insightEpiphany:
 			case insightHeal:
@@ -483,7 +481,7 @@ public class Rune extends Entity {
 
 	public Rune() {
 		sprite = new TouchSprite();
-		shadow = new TouchSprite().b(GameTextures.blankOrb);
+		shadow = new TouchSprite().withRegion(GameTextures.blankOrb);
 	}
 
 	// Creates a rune without sprites, used only to build descriptions
@@ -503,7 +501,7 @@ public class Rune extends Entity {
 		// chargeT falls through: it marks the slot charged and also adds its value to cooldownMult
 		// like spellDmgT.
 		case chargeT:
-			slot.charged = true;
+			slot.forceCast = true;
 		case spellDmgT:
 			slot.cooldownMult += getValue();
 			break;
@@ -528,13 +526,13 @@ public class Rune extends Entity {
 			PickupManager.researchMultiplier += getValue();
 			break;
 		case ldmgT:
-			PickupManager.lightDmgBonus += getValue();
+			PickupManager.cooldownMultiplier += getValue();
 			break;
 		case idmgT:
-			PickupManager.iceDmgBonus += getValue();
+			PickupManager.manaMultiplier += getValue();
 			break;
 		case fdmgT:
-			PickupManager.fireDmgBonus += getValue();
+			PickupManager.critMultiplier += getValue();
 			break;
 		case insightDeflect:
 			PickupManager.startOffset = 0.5f;
@@ -584,7 +582,7 @@ public class Rune extends Entity {
 			slot.cooldownMult += TemplarSpell.precision.currentEffect();
 			break;
 		case mageSizeT:
-			Battle.arena.shadow.setScale(2f);
+			Battle.arena.sprite.setScale(2f);
 			break;
 		case goldDropsT:
 			PickupManager.damageMultiplier += getValue();
@@ -592,7 +590,7 @@ public class Rune extends Entity {
 		case mageSpeedT:
 			break;
 		case powerDropsT:
-			PickupManager.powerBonus += getValue();
+			PickupManager.goldMultiplier += getValue();
 			break;
 		case shieldT:
 			// The aura is created only if none exists, so repeated refreshes do not stack auras.
@@ -606,14 +604,14 @@ public class Rune extends Entity {
 			}
 			break;
 		case reclaimT:
-			PickupManager.recRateBonus += getValue();
+			PickupManager.xpMultiplier += getValue();
 			break;
 		case researchT:
 			PickupManager.dropMultiplier += getValue();
 			break;
 		case superBoostT:
 			PickupManager.dropMultiplier += getValue();
-			PickupManager.recRateBonus += getValue();
+			PickupManager.xpMultiplier += getValue();
 			PickupManager.speedMultiplier += getValue();
 			break;
 		case projSpeedT:
@@ -730,7 +728,7 @@ public class Rune extends Entity {
 		case insightXp:
 			break;
 		case mageSizeT:
-			Battle.arena.shadow.setScale(2f);
+			Battle.arena.sprite.setScale(2f);
 			break;
 		case powerDropsT:
 			break;
@@ -766,41 +764,41 @@ public class Rune extends Entity {
 				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				target = MonsterManager.visibleLanes.random().mobs.random();
+				target = MonsterManager.visibleLanes.random().entities.random();
 			} else {
 				target = targetBehavior;
 			}
 			// armorScale is set once from 5% of PlayerStats.damage and reused for every squad
 			// member, while valueScale is reset per member. Stage 2 (value 0.5) on armor 200
 			// removes 100.
-			armorScale.setValue(PlayerStats.damage).multiply(0.05);
+			armorScale.copyFrom(Assets.dpsTotal).multiply(0.05);
 			final double value = getValue();
 			if (stage == 1) {
 				EffectManager.effects.add(new SpriteEffect(target.posX,
 						target.posY, SpellEffectType.gasExplosionSafe));
-				target.reduceArmor(valueScale.setValue(target.armor).multiply(value));
-				target.mobType.damage(target, armorScale, null);
+				target.addRecoil(valueScale.copyFrom(target.recoil).multiply(value));
+				target.mobType.hitWithPush(target, armorScale, null);
 				break;
 			}
 			if (stage == 2) {
 				// The lane is copied and walked backwards, so the loop does not depend on the
 				// lane's list staying unchanged while mobs are hit.
 				final Array<Mob> targets = new Array<Mob>(true, 3);
-				targets.addAll(target.lane.mobs);
+				targets.addAll(target.lane.entities);
 				for (int i = targets.size - 1; i >= 0; i--) {
 					final Mob squadMember = targets.get(i);
 					EffectManager.effects.add(new SpriteEffect(squadMember.posX,
 							squadMember.posY, SpellEffectType.gasExplosionSafe));
 					if (squadMember.attackable) {
-						squadMember.reduceArmor(valueScale.setValue(squadMember.armor).multiply(value));
-						squadMember.mobType.damage(squadMember, armorScale, null);
+						squadMember.addRecoil(valueScale.copyFrom(squadMember.recoil).multiply(value));
+						squadMember.mobType.hitWithPush(squadMember, armorScale, null);
 					}
 				}
 				break;
 			}
 			if (stage == 3) {
 				final Array<Mob> targets = new Array<Mob>(true, 3);
-				targets.addAll(target.lane.mobs);
+				targets.addAll(target.lane.entities);
 				for (int i = targets.size - 1; i >= 0; i--) {
 					final Mob squadMember = targets.get(i);
 					EffectManager.effects.add(new SpriteEffect(squadMember.posX,
@@ -808,17 +806,17 @@ public class Rune extends Entity {
 					if (squadMember.attackable) {
 						// Stage 3 removes the full current armor without scaling by getValue,
 						// which is 1.0 there anyway.
-						squadMember.reduceArmor(valueScale.setValue(squadMember.armor));
-						squadMember.mobType.damage(squadMember, armorScale, null);
+						squadMember.addRecoil(valueScale.copyFrom(squadMember.recoil));
+						squadMember.mobType.hitWithPush(squadMember, armorScale, null);
 					}
 				}
 			}
 			break;
 		}
 		case extendSummonI:
-			int indexF = EffectManager.summons.b;
+			int indexF = SpellFactory.activeProjectiles.size;
 			for (int i = 0; i < indexF; i++) {
-				final PooledFlash summon = EffectManager.summons.a(i);
+				final PooledFlash summon = SpellFactory.activeProjectiles.get(i);
 				summon.p8 += getValue();
 			}
 			break;
@@ -827,7 +825,7 @@ public class Rune extends Entity {
 				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				targetBehavior = MonsterManager.visibleLanes.random().mobs.random();
+				targetBehavior = MonsterManager.visibleLanes.random().entities.random();
 			}
 			if (targetBehavior.currentState == MonsterType.boss) {
 				return;
@@ -837,8 +835,8 @@ public class Rune extends Entity {
 				break;
 			}
 			if (stage == 2) {
-				for (int i = targetBehavior.lane.mobs.size - 1; i >= 0; i--) {
-					spawnShockMine(targetBehavior.lane.mobs.get(i), getValue());
+				for (int i = targetBehavior.lane.entities.size - 1; i >= 0; i--) {
+					spawnShockMine(targetBehavior.lane.entities.get(i), getValue());
 				}
 				break;
 			}
@@ -855,7 +853,7 @@ public class Rune extends Entity {
 				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				target = MonsterManager.visibleLanes.random().mobs.random();
+				target = MonsterManager.visibleLanes.random().entities.random();
 			} else {
 				target = targetBehavior;
 			}
@@ -867,17 +865,17 @@ public class Rune extends Entity {
 				final PooledFlash flash = PooledFlash.acquire(SpellFactory.poisonSpell);
 				flash.owner = target;
 				flash.p7 = 0f;
-				flash.sprite.b(GameTextures.emptyPixel);
+				flash.sprite.withRegion(GameTextures.emptyPixel);
 				flash.sprite.setAlpha(0f);
 				flash.p8 = (float) getDurationSeconds();
-				flash.healthCap.setValue(flash.owner.velocity);
+				flash.pathA.copyFrom(flash.owner.velocity);
 				flash.owner.addBuff(flash);
 				EffectManager.particles.add(flash);
 				break;
 			}
 			if (stage == 2) {
-				for (int i = target.lane.mobs.size - 1; i >= 0; i--) {
-					target = target.lane.mobs.get(i);
+				for (int i = target.lane.entities.size - 1; i >= 0; i--) {
+					target = target.lane.entities.get(i);
 					// Returning here skips every remaining squad member, not only the final boss.
 					if (target.mobType.stats == EnemyType.finalBoss) {
 						return;
@@ -885,10 +883,10 @@ public class Rune extends Entity {
 					final PooledFlash flash = PooledFlash.acquire(SpellFactory.poisonSpell);
 					flash.owner = target;
 					flash.p7 = 0f;
-					flash.sprite.b(GameTextures.emptyPixel);
+					flash.sprite.withRegion(GameTextures.emptyPixel);
 					flash.sprite.setAlpha(0f);
 					flash.p8 = (float) getDurationSeconds();
-					flash.healthCap.setValue(flash.owner.velocity);
+					flash.pathA.copyFrom(flash.owner.velocity);
 					flash.owner.addBuff(flash);
 					EffectManager.particles.add(flash);
 				}
@@ -905,10 +903,10 @@ public class Rune extends Entity {
 					final PooledFlash flash = PooledFlash.acquire(SpellFactory.poisonSpell);
 					flash.owner = onscreen;
 					flash.p7 = 0f;
-					flash.sprite.b(GameTextures.emptyPixel);
+					flash.sprite.withRegion(GameTextures.emptyPixel);
 					flash.sprite.setAlpha(0f);
 					flash.p8 = (float) getDurationSeconds();
-					flash.healthCap.setValue(flash.owner.velocity);
+					flash.pathA.copyFrom(flash.owner.velocity);
 					flash.owner.addBuff(flash);
 					EffectManager.particles.add(flash);
 				}
@@ -921,7 +919,7 @@ public class Rune extends Entity {
 				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				target = MonsterManager.visibleLanes.random().mobs.random();
+				target = MonsterManager.visibleLanes.random().entities.random();
 			} else {
 				target = targetBehavior;
 			}
@@ -936,14 +934,14 @@ public class Rune extends Entity {
 				// heightOffset is recomputed from bodySprite.w() and scale after the swap.
 				target.mobType = EnemyType.sheep.mobDef;
 				EnemyType.sheep.mobDef.stats = EnemyType.sheep;
-				target.refreshStats();
+				target.mobType.initialize(target, target.currentState);
 				target.heightOffset = target.bodySprite.getRegionHeight() * target.scale * 0.75f;
-				target.resetSprite();
+				target.updateFacing();
 				break;
 			}
 			if (stage == 3) {
-				for (int i = target.lane.mobs.size - 1; i >= 0; i--) {
-					target = target.lane.mobs.get(i);
+				for (int i = target.lane.entities.size - 1; i >= 0; i--) {
+					target = target.lane.entities.get(i);
 					// Any boss or final boss ends the loop, so squad members after it stay
 					// unchanged.
 					if (target.currentState == MonsterType.boss
@@ -954,9 +952,9 @@ public class Rune extends Entity {
 							EffectAnimation.teleportIn).randomizeRotation();
 					target.mobType = EnemyType.sheep.mobDef;
 					EnemyType.sheep.mobDef.stats = EnemyType.sheep;
-					target.refreshStats();
+					target.mobType.initialize(target, target.currentState);
 					target.heightOffset = target.bodySprite.getRegionHeight() * target.scale * 0.75f;
-					target.resetSprite();
+					target.updateFacing();
 				}
 			}
 			break;
@@ -984,7 +982,7 @@ public class Rune extends Entity {
 				if (MonsterManager.visibleLanes.size == 0) {
 					return;
 				}
-				targetBehavior = MonsterManager.visibleLanes.random().mobs.random();
+				targetBehavior = MonsterManager.visibleLanes.random().entities.random();
 			}
 			if (targetBehavior.currentState == MonsterType.boss
 					|| targetBehavior.mobType.stats == EnemyType.finalBoss) {
@@ -995,7 +993,7 @@ public class Rune extends Entity {
 				new ChainEffect(EffectAnimation.deathRayB,
 						EffectAnimation.deathRayM, Battle.offsetX,
 						Battle.offsetY, targetBehavior.posX, targetBehavior.posY);
-				targetBehavior.mobType.hit(targetBehavior, valueScale.setValue(targetBehavior.velocity).divide(2.0), null);
+				targetBehavior.mobType.hit(targetBehavior, valueScale.copyFrom(targetBehavior.velocity).divide(2.0), null);
 				break;
 			}
 			if (stage == 2) {
@@ -1005,7 +1003,7 @@ public class Rune extends Entity {
 						Battle.offsetY, targetBehavior.posX, targetBehavior.posY);
 				// jellyMan is hit for its anchor value instead of dying outright.
 				if (targetBehavior.mobType.stats == EnemyType.jellyMan) {
-					targetBehavior.mobType.hit(targetBehavior, valueScale.setValue(targetBehavior.anchor), null);	
+					targetBehavior.mobType.hit(targetBehavior, valueScale.copyFrom(targetBehavior.anchor), null);	
 				} else {
 					targetBehavior.mobType.die(targetBehavior);
 				}
@@ -1014,7 +1012,7 @@ public class Rune extends Entity {
 			if (stage == 3) {
 				// kill the whole squad
 				final Array<Mob> targets = new Array<Mob>(true, 3);
-				targets.addAll(targetBehavior.lane.mobs);
+				targets.addAll(targetBehavior.lane.entities);
 				for (int i = targets.size - 1; i >= 0; i--) {
 					final Mob target = targets.get(i);
 					// A boss, final boss or unattackable member ends the loop, so members after it
@@ -1028,7 +1026,7 @@ public class Rune extends Entity {
 							EffectAnimation.deathRayM, Battle.offsetX,
 							Battle.offsetY, target.posX, target.posY);
 					if (target.mobType.stats == EnemyType.jellyMan) {
-						target.mobType.hit(target, valueScale.setValue(target.anchor), null);	
+						target.mobType.hit(target, valueScale.copyFrom(target.anchor), null);	
 					} else {
 						target.mobType.die(target);
 					}
@@ -1110,7 +1108,7 @@ public class Rune extends Entity {
 		case transmuteI:
 			break;
 		case healI:
-			Battle.nudgePosition(valueScale.setValue(Battle.focus).multiply(getValue()));
+			Battle.nudgePosition(valueScale.copyFrom(Battle.focus).multiply(getValue()));
 			break;
 		case raidTimerI:
 			GameState.fadeAmount -= getValue();
@@ -1119,10 +1117,10 @@ public class Rune extends Entity {
 			// Stages 1 to 4 spend their value times playerBalance, so stage 2 spends 25% and stage
 			// 4 twenty times the balance. Stage 5 uses fundsValue and ignores its 1000.0 value.
 			if (stage < 5) {
-				Friends.spendPower(valueScale.setValue(GameState.playerBalance).multiply(getValue()));
+				Friends.spendPower(valueScale.copyFrom(GameState.playerBalance).multiply(getValue()));
 			} else {
 				Friends.spendPower(valueScale
-						.setValue(GameState.fundsValue));
+						.copyFrom(GameState.fundsValue));
 			}
 			break;
 		case researchI:
@@ -1133,23 +1131,23 @@ public class Rune extends Entity {
 			// Pays out the value fraction of the collected amounts and then keeps 1 - value of
 			// them. Stage 2 moves 25% and leaves 75%; stage 3 (1.0) empties both. collectTicks and
 			// shiftTicks take the same count with opposite signs.
-			GameState.playerBalance.add(valueScale.setValue(GameState.collectedBalance).multiply(value));
-			GameState.secondaryBalance.add(valueScale.setValue(GameState.collectedSecondary).multiply(value));
+			GameState.playerBalance.add(valueScale.copyFrom(GameState.bonusValue).multiply(value));
+			GameState.experienceValue.add(valueScale.copyFrom(GameState.penaltyValue).multiply(value));
 			int ticks;
 			// Without this guard, 1.0 / 0.0 would be infinity and the int cast would yield
 			// Integer.MAX_VALUE. A rate of 0.25 gives 4 ticks.
-			if (GameState.collectionRate != 0.0) {
-				ticks = (int) (1.0 / GameState.collectionRate);
+			if (GameState.comboRate != 0.0) {
+				ticks = (int) (1.0 / GameState.comboRate);
 			} else {
 				ticks = 0;
 			}
-			GameState.collectTicks(ticks);
-			GameState.collectedBalance.multiply(1.0 - value);
-			GameState.collectedSecondary.multiply(1.0 - value);
-			GameState.shiftTicks(-ticks);
-			PlayerStats.recalculate();
-			PlayerStats.refresh();
-			RuneHud.refresh();
+			GameState.addScore(ticks);
+			GameState.bonusValue.multiply(1.0 - value);
+			GameState.penaltyValue.multiply(1.0 - value);
+			GameState.addBonus(-ticks);
+			Assets.applyDamageBonuses();
+			Assets.updateRates();
+			RuneHud.updateTexts();
 			break;
 		}
 		case blinkI:
@@ -1198,7 +1196,7 @@ public class Rune extends Entity {
 	}
 
 	@Override
-	public void castOn(Mob targetBehavior) {
+	public void canCollect(Mob targetBehavior) {
 		castOn(null, targetBehavior);
 	}
 
@@ -1373,7 +1371,7 @@ public class Rune extends Entity {
 		} else if (type == RuneType.blinkI) {
 			// Blink needs a speed of at least -10 and the view above SceneryManager.groundY.
 			return TravelController.speed >= -10f
-					&& -Battle.angle - ScreenMetrics.halfHeight > SceneryManager.groundY;
+					&& -Battle.angle - com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight > SceneryManager.groundY;
 		} else if (type == RuneType.regenT || type == RuneType.healI
 				|| type == RuneType.invulnerbilityT
 				|| type == RuneType.shieldT
@@ -1474,7 +1472,7 @@ public class Rune extends Entity {
 			// arena shadow's.
 			if (MathUtils.randomBoolean(0.033333335f)) {
 				final Color newColor = randomColor();
-				Battle.arena.shadow.setColor(newColor);
+				Battle.arena.sprite.setColor(newColor);
 				Color oldColor = randomColor();
 				int uCount = EffectManager.particles.size;
 				for (int i = 0; i < uCount; i++) {
@@ -1511,14 +1509,14 @@ public class Rune extends Entity {
 			// for more than 5 out of combat, or when more than 15000 ms have passed since
 			// SpellBonuses.lastEventTime in combat.
 			if ((TravelController.phase == TravelController.TravelPhase.melee || TravelController.phase == TravelController.TravelPhase.travelling)
-					&& GameState.theme.isUnlocked()
+					&& GameState.theme.isAccessible()
 					&& (!Battle.combatEnabled && Battle.idleTime > 5 || (Battle.combatEnabled && GameClock
 							.getCurrentTime() - SpellBonuses.lastEventTime > 15000L))) {
 
 				// Resetting the event time and idle clock before the recall keeps this condition
 				// from firing again on the next frame.
 				SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-				IdleHint.visible = false;
+				com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
 				Battle.idleTime = 0;
 				TurnLoop.fastForward = false;
 				TurnLoop.turnCount = 0;
@@ -1617,7 +1615,7 @@ public class Rune extends Entity {
 	}
 
 	@Override
-	public void setPosition(final float x, final float y) {
+	public void moveTo(final float x, final float y) {
 		sprite.setCenter(x, y);
 		shadow.setCenter(x, y);
 	}
@@ -1648,7 +1646,7 @@ public class Rune extends Entity {
 		// type only while stage is below 8, and inserting or reordering RuneType constants changes
 		// the id of every later type.
 		typeId = (this.stage + this.type.ordinal() * 8) * 4 + 2;
-		sprite.b(this.type.texture);
+		sprite.withRegion(this.type.texture);
 		sprite.setAlpha(1f);
 		shadow.setAlpha(1f);
 
@@ -1656,7 +1654,7 @@ public class Rune extends Entity {
 		// background if collectable and a round one otherwise, by stage 1 to 5; any other stage
 		// gets emptyPixel.
 		if (this.type.insight) {
-			shadow.b(GameTextures.insightBack);
+			shadow.withRegion(GameTextures.insightBack);
 			shadow.setColor(Color.WHITE);
 			shadow.setScale(5);
 			sprite.setScale(5);
@@ -1698,7 +1696,7 @@ public class Rune extends Entity {
 	}
 
 	@Override
-	public void use() {
+	public void collect() {
 		castOn(null, null);
 	}
 
@@ -1851,13 +1849,13 @@ public class Rune extends Entity {
 			}
 		case blinkI:
 			if (stage == 1) {
-				return ScreenMetrics.scale(150f);
+				return com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(150f);
 			}
 			if (stage == 2) {
-				return ScreenMetrics.scale(250f);
+				return com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(250f);
 			}
 			if (stage == 3) {
-				return ScreenMetrics.scale(350f);
+				return com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(350f);
 			}
 		case shieldT:
 			return 0.3;
@@ -2098,7 +2096,7 @@ public class Rune extends Entity {
 					+ NumberFormatter.formatPercent(getValue())
 					+ " Faster Acceleration and\n"
 					+ "+"
-					+ NumberFormatter.formatRate(.02f)
+					+ NumberFormatter.formatPercentFloat(.02f)
 					+ " hp/s for "
 					+ NumberFormatter.formatHours(getDurationSeconds());
 		case invulnerbilityT:

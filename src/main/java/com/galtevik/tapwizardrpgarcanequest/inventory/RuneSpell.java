@@ -184,7 +184,7 @@ public class RuneSpell extends Entity {
 
     @Override
     public void collect() {
-        canCollect(null);
+        canCollect((Mob) null);
     }
 
     @Override

@@ -466,7 +466,7 @@ public class FireSpells {
 
 		@Override
 		public String getDescription() {
-			return "Lobs " + (grenades(augLevel) == 1 ? "a Plasma Grenade that explodes" : grenades(augLevel) + " Plasma Grenades that explode")
+			return "Lobs " + (grenades(augLevel) == 1 ? "a Plasma Grenade that explodes" : grenades(augLevel) + " Plasma Grenades; each explodes")
 					+ " on an enemy, dealing " + pct(coef(augLevel)) + " Damage to every enemy in its lane"
 					+ (burn(augLevel) > 0 ? " and Burning them for " + sec(burn(augLevel)) : "") + ".";
 		}

@@ -142,9 +142,9 @@ public class IceSpells {
 
 		@Override
 		public String getDescription() {
-			return "Fires " + (rays(augLevel) == 1 ? "a Frost Ray" : rays(augLevel) + " Frost Rays") + " that deals " + pct(coef(augLevel))
-					+ " Damage and Freezes for " + sec(freeze(augLevel)) + ". It pierces the rest of the lane for "
-					+ pct(pierce(augLevel) * coef(augLevel)) + " Damage" + (freezeAll(augLevel) ? ", Freezing them too." : ".");
+			return "Fires " + (rays(augLevel) == 1 ? "a Frost Ray. It deals " : rays(augLevel) + " Frost Rays. Each deals ") + pct(coef(augLevel))
+					+ " Damage, Freezes for " + sec(freeze(augLevel)) + " and pierces the rest of its lane for "
+					+ pct(pierce(augLevel) * coef(augLevel)) + " Damage" + (freezeAll(augLevel) ? ", Freezing those enemies too." : ".");
 		}
 
 		@Override

@@ -106,7 +106,7 @@ public class LightningSpells {
 		@Override
 		public String getDescription() {
 			return "Hurls a Conduit that deals " + pct(coef(augLevel)) + " Damage and arcs to " + arcs(augLevel) + (arcs(augLevel) == 1 ? " more enemy" : " more enemies")
-					+ " for " + pct(coef(augLevel) * arcKeep(augLevel)) + " Damage each. Every enemy hit is Shocked for " + sec(shock(augLevel)) + ".";
+					+ " for " + pct(coef(augLevel) * arcKeep(augLevel)) + " Damage" + (arcs(augLevel) == 1 ? "" : " each") + ". Every enemy hit is Shocked for " + sec(shock(augLevel)) + ".";
 		}
 
 		@Override
@@ -182,9 +182,9 @@ public class LightningSpells {
 		@Override
 		public String getDescription() {
 			float s = scale(augLevel);
+			String statuses = "Burns for " + sec(BURN * s) + ", Freezes for " + sec(FREEZE * s) + (all(augLevel) ? " and" : " or") + " Shocks for " + sec(SHOCK * s);
 			return "Sends an Elemental Cloud over an enemy's lane for " + sec(life(augLevel)) + ". Every " + sec(every(augLevel))
-					+ " it strikes every enemy there for " + pct(coef(augLevel)) + " Damage and " + (all(augLevel) ? "all of" : "in turn")
-					+ " Burns for " + sec(BURN * s) + ", Freezes for " + sec(FREEZE * s) + (all(augLevel) ? " and" : " or") + " Shocks for " + sec(SHOCK * s) + ".";
+					+ " it strikes every enemy there for " + pct(coef(augLevel)) + " Damage and " + (all(augLevel) ? statuses + " at once." : "in turn " + statuses + ".");
 		}
 
 		@Override
@@ -284,7 +284,7 @@ public class LightningSpells {
 
 		@Override
 		public String getDescription() {
-			return "Casts " + (nets(augLevel) == 1 ? "a Shock Net" : nets(augLevel) + " Shock Nets") + " over an enemy's lane, dealing "
+			return "Casts " + (nets(augLevel) == 1 ? "a Shock Net" : nets(augLevel) + " Shock Nets, each") + " over an enemy's lane, dealing "
 					+ pct(coef(augLevel)) + " Damage to every enemy there and Shocking them for " + sec(shock(augLevel)) + ".";
 		}
 
@@ -440,6 +440,10 @@ public class LightningSpells {
 		static double charged(int lv) { return 2 + up(lv, 5, 1); }
 		static float shock(int lv) { return 1 + (float) up(lv, 2, 1); }
 
+		static String nth(int n) {
+			return n + (n == 2 ? "nd" : n == 3 ? "rd" : "th");
+		}
+
 		@Override
 		public void onEffect(SpellSlot slot, Mob target, float x, float y) {
 			casts++;
@@ -458,18 +462,17 @@ public class LightningSpells {
 
 		@Override
 		public String getDescription() {
-			return "Zaps an enemy with a Spark for " + pct(coef(augLevel)) + " Damage. Every " + chargeEvery(augLevel)
-					+ (chargeEvery(augLevel) == 2 ? "nd" : chargeEvery(augLevel) == 3 ? "rd" : "th") + " Spark is Charged: it deals x"
+			return "Zaps an enemy with a Spark for " + pct(coef(augLevel)) + " Damage. Every " + nth(chargeEvery(augLevel)) + " Spark is Charged: it deals x"
 					+ (int) charged(augLevel) + " damage and Shocks for " + sec(shock(augLevel)) + ".";
 		}
 
 		@Override
 		public String getRankDescription(int rank) {
 			switch (rank) {
-			case 1: return "Every " + chargeEvery(1) + "rd Spark is Charged";
+			case 1: return "Every " + nth(chargeEvery(1)) + " Spark is Charged";
 			case 2: return "Charged Sparks Shock for " + sec(shock(2));
 			case 3: return "+" + pct(coef(3) - coef(2)) + " Damage";
-			case 4: return "Every " + chargeEvery(4) + "nd Spark is Charged";
+			case 4: return "Every " + nth(chargeEvery(4)) + " Spark is Charged";
 			case 5: return "Charged Sparks deal x" + (int) charged(5) + " damage";
 			}
 			return "";

@@ -5,13 +5,13 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
-import com.galtevik.tapwizardrpgarcanequest.combat.DamageCalc;
-import com.galtevik.tapwizardrpgarcanequest.effects.Animations;
+import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
+import com.galtevik.tapwizardrpgarcanequest.effects.EffectAnimation;
 import com.galtevik.tapwizardrpgarcanequest.effects.EffectManager;
-import com.galtevik.tapwizardrpgarcanequest.effects.EffectType;
+import com.galtevik.tapwizardrpgarcanequest.effects.SpellEffectType;
 import com.galtevik.tapwizardrpgarcanequest.effects.FrameAnimEffect;
 import com.galtevik.tapwizardrpgarcanequest.effects.FrameAnimation;
-import com.galtevik.tapwizardrpgarcanequest.effects.Projectile;
+import com.galtevik.tapwizardrpgarcanequest.effects.PooledFlash;
 import com.galtevik.tapwizardrpgarcanequest.effects.SpriteEffect;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
@@ -20,7 +20,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui2.LineMath;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
-import com.galtevik.tapwizardrpgarcanequest.ui2.UiScale;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 
 /**
  * Holds the school and spell registries and one shared Spell behaviour per projectile kind. init
@@ -137,18 +137,18 @@ public class SpellFactory {
 	public static Spell homingSpell;
 	
 	
-	public static Spell boltSpell;
+	public static Spell poisonSpell;
 	
 	
 	public static BigNumber primaryRoll = new BigNumber();
 	public static BigNumber secondaryRoll = new BigNumber();
-	public static Array<Projectile> activeProjectiles;
+	public static Array<PooledFlash> activeProjectiles;
 	
 	
-	public static Projectile primaryTarget = null;
+	public static PooledFlash primaryTarget = null;
 	
-	public static Projectile orbitTarget = null;
-	public static Projectile currentProjectile = null;
+	public static PooledFlash orbitTarget = null;
+	public static PooledFlash currentProjectile = null;
 
 	/**
 	 * A new instance of the spell behind type, at Augmentation level 0: callers that cast it pass
@@ -201,7 +201,7 @@ public class SpellFactory {
 		School.init();
 		
 		// The list is unordered, so removing an item may move the last item into its place.
-		activeProjectiles = new Array<Projectile>(false, 8);
+		activeProjectiles = new Array<PooledFlash>(false, 8);
 
 		School.fire.register(SpellType.bouncingFlame, GameTextures.iconBouncingFlame, "Bouncing Flame");
 		School.fire.register(SpellType.ember, GameTextures.iconEmber, "Ember");
@@ -236,10 +236,10 @@ public class SpellFactory {
 		School.light.register(SpellType.voltaicOrb, GameTextures.iconVoltaicOrb, "Voltaic Orb");
 		School.light.register(SpellType.voltaicSword, GameTextures.iconVoltaicSword, "Voltaic Sword");
 		
-		boltSpell = new Spell(999.0) {
+		poisonSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				// The timer is set back to -20 on every call, so it does not build up across calls
 				// while attached.
 				p.timer = -20.0f;
@@ -274,13 +274,13 @@ public class SpellFactory {
 							+ MathUtils.random(-0.4f, 0.4f) * p.owner.heightOffset,
 							p.owner.posY
 							+ MathUtils.random(-0.4f, 0.4f) * p.owner.heightOffset,
-							60.0f, EffectType.disease);
+							60.0f, SpellEffectType.disease);
 					m.sprite2.setColor(Color.GRAY);
 					EffectManager.effects.add(m);
 				}
 			}
 			@Override
-			public void redirectTarget(Projectile p) {
+			public void redirectTarget(PooledFlash p) {
 				p.dispose();
 			}
 			
@@ -290,16 +290,16 @@ public class SpellFactory {
 		homingSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				p.timer = -20.0f;
 				p.p8 -= 0.016666668f;
-				p.owner.effectTimers[0] = Math.min(p.owner.effectTimers[0] + 0.016666668f, p.owner.effectTimerLimits[0]);
+				p.owner.debuffValues[0] = Math.min(p.owner.debuffValues[0] + 0.016666668f, p.owner.castIntervals[0]);
 				// A jellyMan owner only advances timer 0. Every timer is capped at its limit.
-				if (p.owner.behavior.type == EnemyType.jellyMan) {
+				if (p.owner.mobType.stats == EnemyType.jellyMan) {
 				} else {
-					p.owner.effectTimers[1] = Math.min(p.owner.effectTimers[1] + 0.016666668f, p.owner.effectTimerLimits[1]);
-					p.owner.effectTimers[2] = Math.min(p.owner.effectTimers[2] + 0.016666668f, p.owner.effectTimerLimits[2]);
-					p.owner.effectTimers[3] = Math.min(p.owner.effectTimers[3] + 0.016666668f, p.owner.effectTimerLimits[3]);
+					p.owner.debuffValues[1] = Math.min(p.owner.debuffValues[1] + 0.016666668f, p.owner.castIntervals[1]);
+					p.owner.debuffValues[2] = Math.min(p.owner.debuffValues[2] + 0.016666668f, p.owner.castIntervals[2]);
+					p.owner.debuffValues[3] = Math.min(p.owner.debuffValues[3] + 0.016666668f, p.owner.castIntervals[3]);
 				}
 				
 				// Dispose and return before source.update, so a disposed projectile is never
@@ -308,13 +308,13 @@ public class SpellFactory {
 					p.dispose();
 					return;
 				} else {
-					p.source.update(p);
-					p.sprite.setPosition(p.posX + p.owner.posX, p.posY + p.owner.posY);
+					p.source.advance(p);
+					p.sprite.setPosition(p.p1 + p.owner.posX, p.p2 + p.owner.posY);
 				}
 
 			}
 			@Override
-			public void redirectTarget(Projectile p) {
+			public void redirectTarget(PooledFlash p) {
 				p.dispose();
 			}
 			
@@ -325,7 +325,7 @@ public class SpellFactory {
 		orbitSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				p.timer = -20.0f;
 				p.phase -= 0.016666668f;
 				p.p7 -= 0.016666668f;
@@ -336,8 +336,8 @@ public class SpellFactory {
 				p.sprite.setOriginCenter();
 				p.sprite.setPosition(Battle.offsetX, Battle.offsetY);
 
-				p.sprite.setPosition(Battle.offsetX - Battle.arena.pivot.x * scaledSize, Battle.offsetY - scaledSize
-						* Battle.arena.pivot.y);
+				p.sprite.setPosition(Battle.offsetX - Battle.arena.currentSequence.offsetX * scaledSize, Battle.offsetY - scaledSize
+						* Battle.arena.currentSequence.offsetY);
 				float gx = Math.max(0, p.phase);
 				// Red follows phase down to 0. Alpha stays 1 until p7 drops below 1, so the
 				// overlay fades out over its last second.
@@ -347,7 +347,7 @@ public class SpellFactory {
 				// reference never points at a freed projectile.
 				if (p.p7 <= 0) {
 					orbitTarget = null;
-					Pools.projectilePool.free(p);
+					Pools.effectsPool.free(p);
 				}
 
 			}
@@ -360,7 +360,7 @@ public class SpellFactory {
 		frozenOrbSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				p.timer = -20.0f;
 				p.p7 -= 0.016666668f;
 				
@@ -373,18 +373,18 @@ public class SpellFactory {
 						// d is -1, 0 or 1, so k is 1, 0 or 1. Side shards sit 75 to the left or
 						// right, 30 higher, at 0.8 scale; the centre shard sits at full scale.
 						float k = Math.abs(MathUtils.sinDeg(90f * d));
-						SpriteEffect ice = new SpriteEffect(Battle.arena.posX + d * 75f,
-								Battle.arena.posY - Battle.arena.sprite.getHeight() / 2 + 30f * k,
-								EffectType.shieldAura, Battle.arena.scale * (1f - k * 0.2f));
-						EffectManager.auraEffects.add(ice);
+						SpriteEffect ice = new SpriteEffect(Battle.arena.targetX + d * 75f,
+								Battle.arena.targetY - Battle.arena.sprite.getHeight() / 2 + 30f * k,
+								SpellEffectType.shieldAura, Battle.arena.spriteOffset * (1f - k * 0.2f));
+						EffectManager.batchEffects.add(ice);
 						ice.mode = 1;
-						ice.tint = EffectManager.auraEffects;
+						ice.tint = EffectManager.batchEffects;
 					}
 				}
 				
 				if (p.p7 <= 0) {
 					currentProjectile = null;
-					Pools.projectilePool.free(p);
+					Pools.effectsPool.free(p);
 				}
 
 			}
@@ -398,27 +398,27 @@ public class SpellFactory {
 		explodeSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
-				ParticleEffects.updateFlight(p, 0.97f, UiScale.scale(350.0f));
+			public void onAttach(PooledFlash p) {
+				ParticleEffects.updateFlight(p, 0.97f, GameState.scale(350.0f));
 				if (p.phase == 2) {
 					// 57.295776 is 180/π and converts radians to degrees. Subtracting 90 turns the
 					// sprite's up axis along its velocity.
-					p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+					p.sprite.setRotation(MathUtils.atan2(p.p4, p.p3) * 57.295776f - 90);
 				}
 
 			}
 			
 			@Override
-			public void detach(Projectile p) {
+			public void detach(PooledFlash p) {
 				p.owner.removeBuff(p);
 				if (p.phase == 0) {
 					ParticleEffects.addEffect(p.owner, p.p7, p.map);
 				} else if (p.phase == 2) {
 					EffectManager.effects.add(new SpriteEffect(p.owner.posX, p.owner.posY,
-							EffectType.newExplosionTiny));
+							SpellEffectType.newExplosionTiny));
 
-					p.owner.behavior.damage(p.owner,
-							primaryRoll.copyFrom(DamageCalc.baseDamage(p.map)).multiply(1.0), p.map);
+					p.owner.mobType.hitWithPush(p.owner,
+							primaryRoll.copyFrom(Assets.schoolDamage(p.map)).multiply(1.0), p.map);
 				}
 				p.dispose();
 
@@ -429,20 +429,20 @@ public class SpellFactory {
 		iceChunkSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
-				ParticleEffects.updateFlight(p, 0.93f, UiScale.scale(450.0f));
+			public void onAttach(PooledFlash p) {
+				ParticleEffects.updateFlight(p, 0.93f, GameState.scale(450.0f));
 
-				p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+				p.sprite.setRotation(MathUtils.atan2(p.p4, p.p3) * 57.295776f - 90);
 			}
 			
 			@Override
-			public void detach(Projectile p) {
+			public void detach(PooledFlash p) {
 				FrameAnimEffect ice = new FrameAnimEffect(p.owner.posX,
-						p.owner.posY, Animations.iceChunkBreakMid);
-				ice.sprite5.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+						p.owner.posY, EffectAnimation.iceChunkBreakMid);
+				ice.sprite5.setRotation(MathUtils.atan2(p.p4, p.p3) * 57.295776f - 90);
 				
 				p.owner.removeBuff(p);
-				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				p.owner.mobType.hitWithPush(p.owner, p.pathA, p.map);
 				// Only power 1 adds a stack to next. Freezing uses this projectile's own p10.
 				if (p.owner.attackable && p.power == 1) {
 					p.next.p10 += 1;
@@ -462,38 +462,38 @@ public class SpellFactory {
 		iceSpikeSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				ParticleEffects.updateFlight(p, 0.93f, 7800.0f);
 
-				p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+				p.sprite.setRotation(MathUtils.atan2(p.p4, p.p3) * 57.295776f - 90);
 			}
 			
 			@Override
-			public void detach(Projectile p) {
+			public void detach(PooledFlash p) {
 				FrameAnimEffect ice = new FrameAnimEffect(p.owner.posX,
-						p.owner.posY, Animations.iceChunkBreakMid);
-				ice.sprite5.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+						p.owner.posY, EffectAnimation.iceChunkBreakMid);
+				ice.sprite5.setRotation(MathUtils.atan2(p.p4, p.p3) * 57.295776f - 90);
 				
 				p.owner.removeBuff(p);
 				// The lane's mobs are copied first, so the loop below is not affected if damage
 				// changes the lane's own list.
 				Array<Mob> lane = new Array<Mob>();
 				lane.clear();
-				lane.addAll(p.owner.lane.mobs);
+				lane.addAll(p.owner.lane.entities);
 				float angle = MathUtils.random(0, 360);
 				// Four bursts are spaced 90° apart on a 250 by 150 ellipse, starting at a random
 				// angle.
 				for (int i = 0; i < 4; i++) {
 					angle += 90;
-					new FrameAnimation(p.posX + 250 * MathUtils.cosDeg(angle),
-							p.posY + 150 * MathUtils.sinDeg(angle), MathUtils.random(0.0f, 0.1f));
+					new FrameAnimation(p.p1 + 250 * MathUtils.cosDeg(angle),
+							p.p2 + 150 * MathUtils.sinDeg(angle), MathUtils.random(0.0f, 0.1f));
 				}
 				
 				// every mob in the lane takes the hit
 				int ln = lane.size;
 				for (int i = 0; i < ln; i++) {
 					Mob enemy = lane.get(i);
-					enemy.behavior.damage(enemy, p.pathA, p.map);
+					enemy.mobType.hitWithPush(enemy, p.pathA, p.map);
 					if (enemy.attackable && p.effectValue > 0) {
 						enemy.freeze(p.effectValue);
 					}	
@@ -516,10 +516,10 @@ public class SpellFactory {
 		chainSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				
 				if (p.phase == 0) {
-					ParticleEffects.updateFlight(p, 0.95f, UiScale.scale(500.0f));
+					ParticleEffects.updateFlight(p, 0.95f, GameState.scale(500.0f));
 				} else {
 					
 					p.p7 += 0.016666668f;
@@ -527,9 +527,9 @@ public class SpellFactory {
 						p.dispose();
 					}
 					
-					p.posX += p.velX;
-					p.posY += p.velY;
-					p.sprite.setPosition(p.posX, p.posY);
+					p.p1 += p.p3;
+					p.p2 += p.p4;
+					p.sprite.setPosition(p.p1, p.p2);
 					
 					// The fade runs over 0.35 s. For example, p7 = 0.175 gives alpha 0.5.
 					float alpha = 1f - (p.p7 / 0.35f);
@@ -540,14 +540,14 @@ public class SpellFactory {
 
 			}
 			@Override
-			public void detach(Projectile p) {
+			public void detach(PooledFlash p) {
 				p.owner.removeBuff(p);
-				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				p.owner.mobType.hitWithPush(p.owner, p.pathA, p.map);
 				if (p.owner.attackable) {
 					ParticleEffects.addTimedEffect(p.owner, p.power, p.map);
 				}
 				
-				if (MathUtils.randomBoolean(p.chainChance) && MonsterManager.liveMonsters.size > 0) {
+				if (MathUtils.randomBoolean(p.chainChance) && MonsterManager.activeMonsters.size > 0) {
 
 					// chainChance is cleared before moving to the last monster, so one projectile
 					// chains at most once.
@@ -561,13 +561,13 @@ public class SpellFactory {
 			}
 			
 			@Override
-			public void redirectTarget(Projectile p) {
+			public void redirectTarget(PooledFlash p) {
 				// With effectValue 1 the projectile moves on to a mob in the same lane. Otherwise
 				// it enters the fade phase with no real target.
-				if (p.effectValue == 1 && p.owner.lane.mobs.size > 0) {
+				if (p.effectValue == 1 && p.owner.lane.entities.size > 0) {
 
 					p.owner.removeBuff(p);
-					p.owner = p.owner.lane.mobs.random();
+					p.owner = p.owner.lane.entities.random();
 					p.owner.addBuff(p);
 				} else {
 					p.phase = 1;
@@ -582,7 +582,7 @@ public class SpellFactory {
 		frostBoltSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				p.phase -= 0.016666668f;
 
 				//wiggle
@@ -593,22 +593,22 @@ public class SpellFactory {
 				}
 				// The nudge is strongest just after each flip and fades to zero. For example, with
 				// phase 0.15 and p8 = 1 it adds 0.4 to velX.
-				p.velX += (p.phase / 0.3f) * p.p8 * 0.80f;
+				p.p3 += (p.phase / 0.3f) * p.p8 * 0.80f;
 
 				ParticleEffects.updateFlight(p, 0.93f, 4800.0f);
 
-				if (p.textureIndex == 0 && p.stage == 0) {
-					p.textureIndex = 1;
+				if (p.p14 == 0 && p.p13 == 0) {
+					p.p14 = 1;
 					p.sprite.withRegion(p.source.texs[1]);
 				}
 
 			}
 			@Override
-			public void detach(Projectile p) {
-				FrameAnimEffect fx = new FrameAnimEffect(p.posX, p.posY, Animations.blizzardBurst);
+			public void detach(PooledFlash p) {
+				FrameAnimEffect fx = new FrameAnimEffect(p.p1, p.p2, EffectAnimation.blizzardBurst);
 				fx.sprite5.setAlpha(0.8f);
 				p.owner.removeBuff(p);
-				p.owner.behavior.damage(p.owner, p.pathA,  p.map);
+				p.owner.mobType.hitWithPush(p.owner, p.pathA,  p.map);
 				if (p.owner.attackable) {
 					p.owner.freeze(p.effectValue);
 				}
@@ -621,12 +621,12 @@ public class SpellFactory {
 		freezeSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				
 				p.sprite.rotate(p.power);
 				
 				if (MathUtils.randomBoolean(0.01f)) {
-					new FrameAnimEffect(p.posX, p.posY, Animations.frozenSpark1).flipY();
+					new FrameAnimEffect(p.p1, p.p2, EffectAnimation.frozenSpark1).randomizeRotation();
 				}
 				
 				ParticleEffects.updateFlight(p, 0.92f, 4800.0f);
@@ -634,10 +634,10 @@ public class SpellFactory {
 				
 			}
 			@Override
-			public void detach(Projectile p) {
-				new FrameAnimEffect(Animations.iceImpactTiny, p.owner);
+			public void detach(PooledFlash p) {
+				new FrameAnimEffect(EffectAnimation.iceImpactTiny, p.owner);
 				p.owner.removeBuff(p);
-				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				p.owner.mobType.hitWithPush(p.owner, p.pathA, p.map);
 				p.dispose();
 			}
 		};
@@ -647,12 +647,12 @@ public class SpellFactory {
 		chillSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				
 				p.sprite.rotate(p.power);
 				
 				if (MathUtils.randomBoolean(0.01f)) {
-					new FrameAnimEffect(p.posX, p.posY, Animations.frozenSpark1).flipY();
+					new FrameAnimEffect(p.p1, p.p2, EffectAnimation.frozenSpark1).randomizeRotation();
 				}
 				
 				ParticleEffects.updateFlight(p, 0.92f, 4800.0f);
@@ -660,12 +660,12 @@ public class SpellFactory {
 				
 			}
 			@Override
-			public void detach(Projectile p) {
-				new FrameAnimEffect(Animations.iceImpactTiny, p.owner).flipY();
+			public void detach(PooledFlash p) {
+				new FrameAnimEffect(EffectAnimation.iceImpactTiny, p.owner).randomizeRotation();
 				p.owner.removeBuff(p);
 				// Same as freezeSpell, except for the flipped impact and damageDirect in place of
 				// damage.
-				p.owner.behavior.damageDirect(p.owner, p.pathA, p.map);
+				p.owner.mobType.hit(p.owner, p.pathA, p.map);
 				p.dispose();
 			}
 		};
@@ -675,45 +675,45 @@ public class SpellFactory {
 		auraSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				p.p7 += 0.016666668f;
-				float speed = UiScale.scale(400.0f);
+				float speed = GameState.scale(400.0f);
 				float transition = 0.0002777778f;
 
-				LineMath.setVector(p.posX, p.posY, p.owner.posX, p.owner.posY);
+				LineMath.setVector(p.p1, p.p2, p.owner.posX, p.owner.posY);
 
 				// close enough to the target after a short flight: hit it
 				if (LineMath.length < 36 && p.p7 > 0.5f) {
 					// Return after detach so the disposed projectile is not moved again.
-					p.spell.detach(p);
+					p.levelInfo.detach(p);
 					return;
 				}
 
-				p.velX *= 0.92f;
-				p.velY *= 0.92f;
+				p.p3 *= 0.92f;
+				p.p4 *= 0.92f;
 				
 				// 0.0002777778 is 1/3600. At a UI scale of 1 this adds about 0.111 per call toward
 				// the target. With 0.92 damping, speed levels off near 0.111 / 0.08, about 1.39
 				// per call.
-				p.velX += transition * speed * LineMath.dirX;
-				p.velY += transition * speed * LineMath.dirY;
+				p.p3 += transition * speed * LineMath.dirX;
+				p.p4 += transition * speed * LineMath.dirY;
 
-				p.posX += p.velX;
-				p.posY += p.velY;
+				p.p1 += p.p3;
+				p.p2 += p.p4;
 
-				p.sprite.setPosition(p.posX, p.posY);
+				p.sprite.setPosition(p.p1, p.p2);
 
-				p.sprite.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+				p.sprite.setRotation(MathUtils.atan2(p.p4, p.p3) * 57.295776f - 90);
 			}
 			
 			@Override
-			public void detach(Projectile p) {
+			public void detach(PooledFlash p) {
 				FrameAnimEffect ice = new FrameAnimEffect(p.owner.posX,
-						p.owner.posY, Animations.iceChunkBreakMid);
-				ice.sprite5.setRotation(MathUtils.atan2(p.velY, p.velX) * 57.295776f - 90);
+						p.owner.posY, EffectAnimation.iceChunkBreakMid);
+				ice.sprite5.setRotation(MathUtils.atan2(p.p4, p.p3) * 57.295776f - 90);
 				
 				p.owner.removeBuff(p);
-				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				p.owner.mobType.hitWithPush(p.owner, p.pathA, p.map);
 				
 				p.dispose();
 			}
@@ -723,16 +723,16 @@ public class SpellFactory {
 		blizzardSpell = new Spell(999.0) {
 
 			@Override
-			public void onAttach(Projectile p) {
+			public void onAttach(PooledFlash p) {
 				ParticleEffects.updateFlight(p, 0.92f, 6000.0f);
 				p.sprite.rotate(p.power);
 			}
 			
 			@Override
-			public void detach(Projectile p) {
-				new FrameAnimEffect(Animations.iceImpactTiny, p.owner).flipY();
+			public void detach(PooledFlash p) {
+				new FrameAnimEffect(EffectAnimation.iceImpactTiny, p.owner).randomizeRotation();
 				p.owner.removeBuff(p);
-				p.owner.behavior.damage(p.owner, p.pathA, p.map);
+				p.owner.mobType.hitWithPush(p.owner, p.pathA, p.map);
 				if (p.owner.attackable) {
 					// Blizzard always applies a fixed 0.5 freeze, whatever the projectile's
 					// effectValue.

@@ -71,7 +71,7 @@ public class ResearchSlot {
         portrait = HeaderBar.create(project.kind.displayName(), centerY + 107f);
         icon = TouchSprite.createFromRegion(project.kind.tr);
         orbIcon = TouchSprite.createFromRegion(GameTextures.UI_Icons_Orb);
-        levelLabel = PooledLabel.obtain();
+        levelLabel = PooledLabel.obtainLarge();
 
         // Centers the 400-wide button. For example, with a half width of 540 the left edge x is
         // 340.
@@ -82,7 +82,7 @@ public class ResearchSlot {
         // The cost bar and the progress display share a position 30 below y. render draws only one
         // of them at a time.
         costBar = new Caption(x, y - 30f, 75f, 1, 60f, GameTextures.UI_Gold, FontLoader.FontSize.S);
-        costLabel = PooledLabel.obtainCached();
+        costLabel = PooledLabel.obtainMedium();
         progressBar = new RuneSpinner(x, y - 30f, FontLoader.FontSize.S, 5f, 70f);
 
         infoPanel = new MarkupLabel();
@@ -102,7 +102,7 @@ public class ResearchSlot {
         portrait.drawTextCentered(project.kind.displayName(), panel.centerY + 107f);
         icon.withRegion(project.kind.tr);
         // The level is shown one-based: a researchLevel of 0 displays "1".
-        levelLabel.setTextAt(project.kind.researchLevel + 1 + "", leftX, centerY);
+        levelLabel.addText(project.kind.researchLevel + 1 + "", leftX, centerY);
         project.kind.drawTooltip(infoPanel, 650f, -192f, panel.centerY - 20f);
 
         icon.fitTo(110f);
@@ -130,7 +130,7 @@ public class ResearchSlot {
             // refreshRate runs first so the cost text shows the current progressRate.
             project.refreshRate();
             costBar.setText(NumberFormatter.formatBigNumber(project.progressRate));
-            costLabel.setTextAt("Initiate", x, y + 30f);
+            costLabel.addText("Initiate", x, y + 30f);
 
         } else if(project.state == ResearchNode.State.researching){
             // Show the Fund label.
@@ -140,14 +140,14 @@ public class ResearchSlot {
             progressBar.setProgress((float)project.remainingAmount());
             project.refreshRate();
             costBar.setText(NumberFormatter.formatBigNumber(project.progressRate));
-            costLabel.setTextAt("Fund", x, y + 30f);
+            costLabel.addText("Fund", x, y + 30f);
             portrait.font.setColor(Color.GOLDENROD);
 
         } else {
             // Show the Learn label.
             researching = false;
             // "Learn!" is placed at y instead of y + 30 because no cost bar is drawn under it.
-            costLabel.setTextAt("Learn!", x, y);
+            costLabel.addText("Learn!", x, y);
             portrait.font.setColor(Color.SALMON);
             costLabel.setColor(Color.SALMON);
             portrait.font.setColor(Color.WHITE);

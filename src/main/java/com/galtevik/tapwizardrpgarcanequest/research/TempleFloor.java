@@ -51,7 +51,7 @@ public class TempleFloor extends SelectorPanel {
      */
     public void addNode(InsightRecord node){
         // Create and append a SelectorItem for this InsightRecord node.
-        items.add(new SelectorItem(node.type.tr));
+        items.add(new SelectorItem(node.type.texture));
 
         // Tint the item if this record is active.
         if(node.resolve()){

@@ -26,7 +26,7 @@ public class TempleFloor1 extends TempleFloor {
 
         // Show the floor title and set a floor label.
         ScreenHost.showMessage("Temple Floor 1");
-        setTitleLabel(PooledLabel.obtainCached());
+        setTitleLabel(PooledLabel.obtainSmall());
 
         createPanels(GameTextures.Wisdom);
 

@@ -21,7 +21,7 @@ public class TempleFloor2 extends TempleFloor {
 
         // Show the floor title and set a floor label.
         ScreenHost.showMessage("Temple Floor 2");
-        setTitleLabel(PooledLabel.obtainCached());
+        setTitleLabel(PooledLabel.obtainSmall());
 
         createPanels(GameTextures.Wisdom);
 

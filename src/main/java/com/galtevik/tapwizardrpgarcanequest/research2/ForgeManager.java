@@ -6,7 +6,7 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.save.LootRoller;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.screens.crafting.CraftingState;
+import com.galtevik.tapwizardrpgarcanequest.crafting.GameState;
 import com.galtevik.tapwizardrpgarcanequest.crafting.CraftingStation;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Furnace;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellBook;
@@ -34,7 +34,7 @@ public class ForgeManager extends Marker {
     public static SpellFactory.SpellType awardedSpell;
 
     public static void reset(){
-        CraftingState.reset();
+        GameState.createRecipes();
         forging = false;
         furnacing = false;
         // A fresh random seed on each reset, so loot rolls are not repeated after a reset.
@@ -92,7 +92,7 @@ public class ForgeManager extends Marker {
             public void onResult(long result) {
                 // Result 2 is the second option, "Go to Spell".
                 if(result==2){
-                    SpellBook.showSpell(awardedSpell);
+                    SpellBook.openSpell(awardedSpell);
                 }
                 Transition.startOutro();
             }
@@ -168,9 +168,9 @@ public class ForgeManager extends Marker {
 
         // Tint depends on whether this is the last Pure Spellstone
         if(PackInventory.countOfType(Item.ItemType.pureStone)==1){
-            ((Furnace) SceneManager.currentScene).furnaceGlow.setColor(com.badlogic.gdx.graphics.Color.GRAY);
+            ((Furnace) SceneManager.currentScene).button.setColor(com.badlogic.gdx.graphics.Color.GRAY);
         }else{
-            ((Furnace) SceneManager.currentScene).furnaceGlow.setColor(com.badlogic.gdx.graphics.Color.GREEN);
+            ((Furnace) SceneManager.currentScene).button.setColor(com.badlogic.gdx.graphics.Color.GREEN);
         }
 
 

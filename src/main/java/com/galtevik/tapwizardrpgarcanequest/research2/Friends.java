@@ -224,7 +224,7 @@ public class Friends extends Marker {
             Friends.elapsed = 0.0f;
         }
         Friends.angle = 120.0f;
-        EffectManager.flashSprite.b(GameTextures.staff);
+        EffectManager.flashSprite.withRegion(GameTextures.staff);
         EffectManager.flashSprite.setScale(Friends.angle / EffectManager.flashSprite.getWidth());
         EffectManager.flashSprite.setAlpha(0.0f);
         EffectManager.flashSprite.setCenter(0.0f, 0.0f);

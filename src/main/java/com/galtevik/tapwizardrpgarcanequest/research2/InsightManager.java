@@ -84,7 +84,7 @@ public class InsightManager extends Marker {
                     null, GameTextures.Wisdom, 240.0f);
             return;
         }
-        new FadingSprite(rec.type.tr, 0.75f);
+        new FadingSprite(rec.type.texture, 0.75f);
         if (rec.type == Rune.RuneType.insightXp) {
             int wisdom = rec.getCost();
             GameState.warmupTimer -= wisdom;
@@ -113,7 +113,7 @@ public class InsightManager extends Marker {
             if (rec.type != Rune.RuneType.insightDam) {
                 PickupManager.addOrReplace(rune);
             } else {
-                SpellBar.slots.get(0).equip(rune);
+                SpellBar.slots.get(0).addMonster(rune);
             }
         }
         // Precondition: the current scene is a TempleFloor, or the cast throws.

@@ -23,9 +23,9 @@ public class InsightRecord {
                     return true;
                 }
         } else {
-            for (int j = 0; j < SpellBar.slots.get(0).runes.size; j++)
-                if (SpellBar.slots.get(0).runes.get(j).typeId == nodeId) {
-                    currentInsight = SpellBar.slots.get(0).runes.get(j);
+            for (int j = 0; j < SpellBar.slots.get(0).monsters.size; j++)
+                if (SpellBar.slots.get(0).monsters.get(j).typeId == nodeId) {
+                    currentInsight = SpellBar.slots.get(0).monsters.get(j);
                     return true;
                 }
         }

@@ -50,7 +50,7 @@ public class Meditation extends Marker {
         progress = 120.0f;
         Transition.showEmpty();
         Battle.startRecall();
-        EffectManager.flashSprite.setIcon(GameTextures.arcaneEssence);
+        EffectManager.flashSprite.withRegion(GameTextures.arcaneEssence);
         EffectManager.flashSprite.setScale(progress/EffectManager.flashSprite.getWidth());
         EffectManager.flashSprite.setAlpha(0.0f);
         EffectManager.flashSprite.setPosition(0.0f, 0.0f);

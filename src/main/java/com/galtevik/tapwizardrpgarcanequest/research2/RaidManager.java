@@ -1,6 +1,5 @@
 package com.galtevik.tapwizardrpgarcanequest.research2;
 
-import com.galtevik.tapwizardrpgarcanequest.balance.LevelSetup;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.balance.SeedGenerator;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
@@ -86,8 +85,8 @@ public class RaidManager extends Marker {
                         enterMode(ZoneType.wilds);
                         // Same Dungeon reset as finishLevel: mark the run -1, then start a new
                         // round, in that order.
-                        DungeonManager.activeRun.initialized = -1;
-                        DungeonManager.activeRun.startRound();
+                        DungeonManager.activeRun.level = -1;
+                        DungeonManager.activeRun.advance();
                     }
                     Transition.startOutro();
                 }
@@ -133,7 +132,7 @@ public class RaidManager extends Marker {
         LanternPromo.collect();
         Battle.startRecall();
         SpellBonuses.lastEventTime = GameClock.getCurrentTime(); // reset spell bar event timer
-        LevelSetup.done = false;
+        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
     }
 
     // Start a Raid if one is available
@@ -151,8 +150,8 @@ public class RaidManager extends Marker {
                     if (result == 2) {
                         NavTarget.raid.canTrigger = true;
                         enterMode(ZoneType.raid);
-                        DungeonManager.activeRun.initialized = -1;
-                        DungeonManager.activeRun.startRound();
+                        DungeonManager.activeRun.level = -1;
+                        DungeonManager.activeRun.advance();
                     }
                     Transition.startOutro();
                 }
@@ -187,8 +186,8 @@ public class RaidManager extends Marker {
                         public void onResult(long result) {
                             if (result == 2) {
                                 enterMode(ZoneType.portal);
-                                DungeonManager.activeRun.initialized = -1;
-                                DungeonManager.activeRun.startRound();
+                                DungeonManager.activeRun.level = -1;
+                                DungeonManager.activeRun.advance();
                             }
                             Transition.startOutro();
                         }
@@ -336,12 +335,12 @@ public class RaidManager extends Marker {
                 break;
             }
             case dungeon: {
-                // Carries the Dungeon's remaining time into GameState before the run is reset
+                // Carries the Dungeon's depth (progress) into GameState before the run is reset
                 // below.
-                GameState.cooldownTimer = DungeonManager.activeRun.timeRemaining;
+                GameState.cooldownTimer = DungeonManager.activeRun.progress;
                 ++GameState.spinCount;
-                DungeonManager.activeRun.initialized = -1;
-                DungeonManager.activeRun.startRound();
+                DungeonManager.activeRun.level = -1;
+                DungeonManager.activeRun.advance();
                 break;
             }
         }

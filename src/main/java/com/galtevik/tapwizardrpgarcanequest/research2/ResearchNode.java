@@ -92,7 +92,7 @@ public class ResearchNode {
 		setLayoutSizes(); rewardPending = false; kind = null; progress = new BigNumber(0.0); goal = new BigNumber(230.0);
 		nodeWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.layoutWidth; nodeHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(22.0f);
 		this.posX = posX; this.posY = posY;
-		nodeView = new BorderedBox().setBoundsFromCorner(this.posX, this.posY, nodeWidth, nodeHeight, 6.0f, Color.BLACK, Color.LIGHT_GRAY);
+		nodeView = new BorderedBox().setBoundsFromCenter(this.posX, this.posY, nodeWidth, nodeHeight, 6.0f, Color.BLACK, Color.LIGHT_GRAY);
 		lineHeight = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(35.0f);
 		lineWidth = com.galtevik.tapwizardrpgarcanequest.ui2.GameState.scale(5.5f);
 		state = State.uninitiated;

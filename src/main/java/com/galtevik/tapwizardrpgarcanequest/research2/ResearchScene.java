@@ -34,7 +34,7 @@ public class ResearchScene {
         TouchSprite t = TouchSprite.obtainFromRegion(type.idleStack[0]);
         // Scale and bounds are set before the height is read for vertical placement.
         t.setScale(3);
-        t.updateBounds();
+        t.setOriginCenter();
         t.setPosition(centerX, bottomY - 50.0F
                 + 3 * t.getHeight() / 2 + type.baseOffsetY);
         actors.add(t);
@@ -59,7 +59,7 @@ public class ResearchScene {
         types.clear();
         // The last tier is skipped. With 5 tiers, four sprites go at x = -180, -90, 0 and 90.
         for (int i = 0, n = MobTier.allTiers.length - 1; i < n; i++)
-            types.add(MobTier.allTiers[i].mobType.enemyType);
+            types.add(MobTier.allTiers[i].mobType.stats);
         float startX = -2 * 90f;
         for (int i = 0; i < types.size; i++)
             placeActor(types.get(i), startX + i * 90f, baseY - 15f);

@@ -14,7 +14,7 @@ public class ResearchUpgrade {
      * Base price is 200 for tier 2, 400 for tier 3 and 800 for any other tier, then grows 15% per
      * level and is rounded. Tier 3 at level 2: 400 × 1.3225 = 529.
      */
-    public int getCost() {return (int)Math.round((effect.tier == 2 ? 200.0 : (effect.tier == 3 ? 400.0 : 800.0)) * Math.pow(1.15, level));}
+    public int getCost() {return (int)Math.round((effect.stage == 2 ? 200.0 : (effect.stage == 3 ? 400.0 : 800.0)) * Math.pow(1.15, level));}
 
     /**
      * Seeding by position makes a slot reroll the same sequence of candidates every time. A

@@ -113,7 +113,7 @@ public class IdleProgress {
 			PickupManager.refreshAll();
 			Battle.drawEffects();
 			for (int h = 0; h < 5; h++) {
-				SpellBar.slots.get(h).refresh();
+				SpellBar.slots.get(h).resetStats();
 			}
 			ResearchManager.update(idleSeconds);
 

@@ -266,7 +266,7 @@ public class RewardManager
 
 				Transition.show("Runite Acquired!",
 						"As a result of completing tasks, you gained \n\n" +
-								NumberFormatter.letterSuffix(diff) + "   &\n\nYahoo! :-D",
+								NumberFormatter.formatGrouped(diff) + "   &\n\nYahoo! :-D",
 						null,
 						GameTextures.UI_Icons_Rune,
 						240);

@@ -9,7 +9,6 @@ import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
 import com.galtevik.tapwizardrpgarcanequest.combat.TemplarSpell;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
-import com.galtevik.tapwizardrpgarcanequest.crafting.CauldronSlots;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 import com.galtevik.tapwizardrpgarcanequest.inventory.CharmPouch;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Entity;
@@ -345,9 +344,9 @@ public class SaveGame {
         data += Cauldron.storedPotential + "@";
         data += Cauldron.tutorialStep + "@";
         data += Cauldron.pendingCount + "@";
-        // CauldronSlots.slots must hold at least four entries.
+        // crafting.GameState.recipes must hold at least four entries.
         for (int i = 0; i < 4; i++) {
-            data += CauldronSlots.slots.a(i).amount + "@";
+            data += com.galtevik.tapwizardrpgarcanequest.crafting.GameState.recipes.get(i).level + "@";
         }
         data += GameState.lastLevel + "@";
         data += IdleManager.idleLevel + "@";

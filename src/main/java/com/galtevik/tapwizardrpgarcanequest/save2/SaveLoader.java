@@ -38,6 +38,7 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellBonuses;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellSlot;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
@@ -149,7 +150,7 @@ public class SaveLoader extends LoadHandler {
 	
 	private static void clampResources() {
 		
-		SceneTransition.init();
+		SceneTransition.updateDurations();
 		
 		// Negative totals loaded from the save are raised to 0.
 		GameState.pointsTotal = Math.max(GameState.pointsTotal, 0);
@@ -187,16 +188,16 @@ public class SaveLoader extends LoadHandler {
 		
 		if (enterSection("dungeon")) {
 			
-			DungeonManager.activeRun.elapsed = readFloat();
-			DungeonManager.activeRun.stage = readInt();
-			DungeonManager.activeRun.wave = readInt();
+			DungeonManager.activeRun.progress = readFloat();
+			DungeonManager.activeRun.capacity = readInt();
 			DungeonManager.activeRun.level = readInt();
+			DungeonManager.activeRun.stage = readInt();
 			DungeonManager.activeRun.seed = readLong();
 			
-			DungeonManager.spareRun.elapsed = readFloat();
-			DungeonManager.spareRun.stage = readInt();
-			DungeonManager.spareRun.wave = readInt();
+			DungeonManager.spareRun.progress = readFloat();
+			DungeonManager.spareRun.capacity = readInt();
 			DungeonManager.spareRun.level = readInt();
+			DungeonManager.spareRun.stage = readInt();
 			DungeonManager.spareRun.seed = readLong();
 	    }
 	}
@@ -414,7 +415,7 @@ public class SaveLoader extends LoadHandler {
 			else rune.destroy();
 		}
 		
-		SpellFactory.applyVersionFixes();
+		SpellBonuses.recomputeSchoolBonuses();
 		Battle.adrenalineActive = false;
 		Battle.gameTime = 61;
 		Battle.clearAll();
@@ -716,7 +717,7 @@ public class SaveLoader extends LoadHandler {
 				GameState.nextRefresh = System.currentTimeMillis();
 
 			GameState.fadeAmount = 0;
-			SpellFactory.applyVersionFixes();
+			SpellBonuses.recomputeSchoolBonuses();
 			return;
 	    }
 

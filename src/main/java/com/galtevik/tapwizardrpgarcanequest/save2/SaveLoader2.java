@@ -35,7 +35,6 @@ import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.promo.GildedRewardPromo;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
-import com.galtevik.tapwizardrpgarcanequest.scenes.workshop.alchemy.IngredientShelf;
 import com.galtevik.tapwizardrpgarcanequest.spawn.DungeonManager;
 import com.galtevik.tapwizardrpgarcanequest.spawn.RunState;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneSpawner;
@@ -308,16 +307,16 @@ public class SaveLoader2 extends LoadHandler {
 
     private static void loadDungeon() {
         if (selectSection("dungeon")) {
-            // Active run, then spare run, each as timer, stage, kills, level and seed.
-            DungeonManager.activeRun.timer = readFloat();
-            DungeonManager.activeRun.stage = readInt();
-            DungeonManager.activeRun.kills = readInt();
+            // Active run, then spare run, each as progress, capacity, level, stage and seed.
+            DungeonManager.activeRun.progress = readFloat();
+            DungeonManager.activeRun.capacity = readInt();
             DungeonManager.activeRun.level = readInt();
+            DungeonManager.activeRun.stage = readInt();
             DungeonManager.activeRun.seed = readLong();
-            DungeonManager.spareRun.timer = readFloat();
-            DungeonManager.spareRun.stage = readInt();
-            DungeonManager.spareRun.kills = readInt();
+            DungeonManager.spareRun.progress = readFloat();
+            DungeonManager.spareRun.capacity = readInt();
             DungeonManager.spareRun.level = readInt();
+            DungeonManager.spareRun.stage = readInt();
             DungeonManager.spareRun.seed = readLong();
         }
     }
@@ -638,9 +637,9 @@ public class SaveLoader2 extends LoadHandler {
         Cauldron.pendingCount = readInt();
 
         int count = 4;
-        // One amount for each of the first four shelf ingredients.
+        // One use count for each of the four Runic Table recipes.
         for (int index = 0; index < count; index = index + 1) {
-            IngredientShelf.ingredients.a(index).amount = readInt();
+            com.galtevik.tapwizardrpgarcanequest.crafting.GameState.recipes.get(index).level = readInt();
         }
 
         GameState.lastLevel = readInt();

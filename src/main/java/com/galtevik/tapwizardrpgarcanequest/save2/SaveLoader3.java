@@ -39,7 +39,6 @@ import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.crafting.Cauldron;
-import com.galtevik.tapwizardrpgarcanequest.screen.hub.cauldron.CauldronSlots;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.promo.GildedRewardPromo;
 import com.galtevik.tapwizardrpgarcanequest.spawn.DungeonManager;
@@ -367,9 +366,9 @@ public class SaveLoader3 extends LoadHandler {
         Cauldron.storedPotential = nextInt();
         Cauldron.tutorialStep = nextInt();
         Cauldron.pendingCount = nextInt();
-        // Four cauldron slot counts, in slot order.
+        // Four Runic Table recipe use counts, in recipe order.
         for (int i = 0; i < 4; i++) {
-            CauldronSlots.slots.a(i).count = nextInt();
+            com.galtevik.tapwizardrpgarcanequest.crafting.GameState.recipes.get(i).level = nextInt();
         }
         GameState.lastLevel = nextInt();
         IdleManager.idleLevel = nextInt();
@@ -441,18 +440,18 @@ public class SaveLoader3 extends LoadHandler {
     }
 
     private static void loadDungeon() {
-        // Both runs use the same five-field layout: elapsed, stage, round, kills, seed.
+        // Both runs use the same five-field layout: progress, capacity, level, stage, seed.
         if (findSection("dungeon")) {
-            DungeonManager.activeRun.elapsed = nextFloat();
+            DungeonManager.activeRun.progress = nextFloat();
+            DungeonManager.activeRun.capacity = nextInt();
+            DungeonManager.activeRun.level = nextInt();
             DungeonManager.activeRun.stage = nextInt();
-            DungeonManager.activeRun.round = nextInt();
-            DungeonManager.activeRun.kills = nextInt();
             DungeonManager.activeRun.seed = nextLong();
 
-            DungeonManager.spareRun.elapsed = nextFloat();
+            DungeonManager.spareRun.progress = nextFloat();
+            DungeonManager.spareRun.capacity = nextInt();
+            DungeonManager.spareRun.level = nextInt();
             DungeonManager.spareRun.stage = nextInt();
-            DungeonManager.spareRun.round = nextInt();
-            DungeonManager.spareRun.kills = nextInt();
             DungeonManager.spareRun.seed = nextLong();
         }
     }

@@ -924,13 +924,13 @@ public class TutorialManager {
     }
 
     /**
-     * Clears fade and pendingCount, recomputes the session seed, repositions units, restores the
+     * Clears fade and profile.level, recomputes the session seed, repositions units, restores the
      * default scenery and reseeds from totalPlayTime. In the runes stage the dummies are respawned
      * as well.
      */
     public static void resetAfterStep() {
         GameState.fadeAmount = 0;
-        GameState.profile.pendingCount = 0;
+        GameState.profile.level = 0;
         SeedGenerator.computeSessionSeed();
         EncounterController.positionUnits(0, 0, 1.0f, 1.0f);
         SceneryManager.setScenery(SceneryManager.defaultScenery);

@@ -39,7 +39,7 @@ public class PurchaseManager
       StoreFacade.store.onPause();
       break;
     case completeOrders:
-      if (SceneTransition.currentScene.getPhase() == 2 && !TutorialManager.transitioning && Game.keepLogo)
+      if (SceneTransition.currentScene.nextScreenId() == 2 && !TutorialManager.transitioning && Game.keepLogo)
       {
         PurchaseHistory.queueUnfulfilled();
         PurchaseManager.fulfillPending();

@@ -149,14 +149,14 @@ public class Battle {
             return;
         }
         if (SpellFactory.orbitTarget != null) {
-            SpellFactory.orbitTarget.progress = 1.0f;
+            SpellFactory.orbitTarget.phase = 1.0f;
         } else {
             // The tap value is scaled by (1 - damping) and (1 - timeScale), then negated, so
             // releaseTouch subtracts it from playerPos. For example, val 100, damping 0.2 and
             // timeScale 0 give -80.
             Battle.touchVector.copyFrom(val);
             if (SpellFactory.currentProjectile != null)
-                Battle.touchVector.multiply(1.0f - SpellFactory.currentProjectile.damping);
+                Battle.touchVector.multiply(1.0f - SpellFactory.currentProjectile.p10);
             Battle.touched = true;
             touchVector.multiply(1.0 - Battle.timeScale);
             Battle.releaseTouch(Battle.touchVector.negate());

@@ -43,8 +43,8 @@ public class AssistantBundle extends ShopItem {
 
         stoneIcon = new Caption(centerX, centerY + 180, 120, 1, 100, GameTextures.rawStone, FontLoader.FontSize.L);
         stoneIcon.setText("x3");
-        label = PooledLabel.obtain();
-        label.setTextAt("Unlock or Upgrade\neach Assistant!", centerX, centerY + 55);
+        label = PooledLabel.obtainMedium();
+        label.addText("Unlock or Upgrade\neach Assistant!", centerX, centerY + 55);
 
         float spriteY = centerY - 130;
         float centerLeftX = centerX + 20;
@@ -69,7 +69,7 @@ public class AssistantBundle extends ShopItem {
         frameIndex = 0;
         icon = TouchSprite.createFromRegion(EffectAnimation.nickFull.texs[0]);
         icon.setScale(6.0f);
-        icon.resetTint();
+        icon.setOriginCenter();
         icon.setPosition(centerX - 200, spriteY);
         icon.setFlip(true, false);
     }

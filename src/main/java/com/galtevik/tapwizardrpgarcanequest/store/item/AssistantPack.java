@@ -47,9 +47,9 @@ public class AssistantPack extends ShopItem {
         if (!showWizard) {
             iconCaption.dispose();
             iconCaption = new Caption(centerX, centerY, 170f, 1, 150f, GameTextures.UI_Icons_Rune, FontLoader.FontSize.L);
-            Dungeon.setTexts(name, "Contains " + NumberFormatter.letterSuffix(runesAmount) + " Runite!\n\nSpend Runite on Assistants, Spellstones, Boosts, and more!");
+            Dungeon.setTexts(name, "Contains " + NumberFormatter.formatGrouped(runesAmount) + " Runite!\n\nSpend Runite on Assistants, Spellstones, Boosts, and more!");
         } else {
-            Dungeon.setTexts(name, "Contains " + NumberFormatter.letterSuffix(runesAmount) + " Runite!\n\nYour first " + this.title + " also contains an exclusive Skin and Emblem which gives a small permanent bonus!");
+            Dungeon.setTexts(name, "Contains " + NumberFormatter.formatGrouped(runesAmount) + " Runite!\n\nYour first " + this.title + " also contains an exclusive Skin and Emblem which gives a small permanent bonus!");
             this.productId += "bundle";
             // assistantVO is non-null here because showWizard is only set true when assistantIndex
             // >= 0. An owned emblem is still set up, but it is neither spun nor drawn in front.
@@ -64,7 +64,7 @@ public class AssistantPack extends ShopItem {
             }
             setupAssistant(assistantVO, centerX, centerY - 175f);
         }
-        iconCaption.setText(NumberFormatter.letterSuffix(runesAmount));
+        iconCaption.setText(NumberFormatter.formatGrouped(runesAmount));
     }
 
     @Override

@@ -27,9 +27,9 @@ public class ConsumablePack extends ShopItem {
         stoneIcon.setText(captionText);
 
         // Set Description Label
-        label = PooledLabel.obtainWide();
+        label = PooledLabel.obtainSmall();
         // The description wraps at width 570, centered 125 below the entry's middle.
-        label.setWrappedText(infoLabelText, centerX, centerY - 125, 570, 1, true);
+        label.addWrapped(infoLabelText, centerX, centerY - 125, 570, 1, true);
     }
 
     @Override

@@ -21,11 +21,11 @@ public class IvanUpgrade extends ShopItem {
         price = 500;
 
         // Set label
-        label = PooledLabel.obtainWrapped();
+        label = PooledLabel.obtainSmall();
         // The three branches differ only in text and position. The level 1 text is longer, so its
         // label sits 10 higher and its sprite at +130 instead of +110.
         if (IdleManager.gatherLevel == 0) {
-            label.setWrappedText("Ivan casts the Spell in the 5th Loadout slot, at 1/4 of the speed of the Wizard.\nThis Spell also gains\nan extra +10% XP.", centerX, centerY - 100, 580, 1, true);
+            label.addWrapped("Ivan casts the Spell in the 5th Loadout slot, at 1/4 of the speed of the Wizard.\nThis Spell also gains\nan extra +10% XP.", centerX, centerY - 100, 580, 1, true);
             spellCaster = new SpellCaster();
             spellCaster.sprite.setScale(6.0f);
             spellCaster.spriteOffset = 6;
@@ -35,7 +35,7 @@ public class IvanUpgrade extends ShopItem {
             spellCaster.moveTo(centerX, centerY + 110);
 
         } else if (IdleManager.gatherLevel == 1){
-            label.setWrappedText("Ivan casts the Spell in the 5th Loadout slot, at 1/4 of the speed of the Wizard. This Spell also gains an extra +10% XP.\nUpgrading makes Ivan cast at 1/2 the speed of the Wizard and the spell gains an extra +20% XP instead.", centerX, centerY - 90, 580, 1, true);
+            label.addWrapped("Ivan casts the Spell in the 5th Loadout slot, at 1/4 of the speed of the Wizard. This Spell also gains an extra +10% XP.\nUpgrading makes Ivan cast at 1/2 the speed of the Wizard and the spell gains an extra +20% XP instead.", centerX, centerY - 90, 580, 1, true);
             spellCaster = new SpellCaster();
             spellCaster.sprite.setScale(6.0f);
             spellCaster.spriteOffset = 6;
@@ -44,7 +44,7 @@ public class IvanUpgrade extends ShopItem {
             spellCaster.targetY = centerY + 130;
             spellCaster.moveTo(centerX, centerY + 130);
         } else {
-            label.setWrappedText("Ivan casts the Spell in the 5th Loadout slot, at 1/2 of the speed of the Wizard.\nThis Spell also gains\nan extra +20% XP.", centerX, centerY - 100, 580, 1, true);
+            label.addWrapped("Ivan casts the Spell in the 5th Loadout slot, at 1/2 of the speed of the Wizard.\nThis Spell also gains\nan extra +20% XP.", centerX, centerY - 100, 580, 1, true);
             spellCaster = new SpellCaster();
             spellCaster.sprite.setScale(6.0f);
             spellCaster.spriteOffset = 6;

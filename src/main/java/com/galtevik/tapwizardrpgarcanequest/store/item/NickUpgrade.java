@@ -25,18 +25,18 @@ public class NickUpgrade extends ShopItem {
 
         // Set label
         float spriteY;
-        label = PooledLabel.obtainWrapped();
+        label = PooledLabel.obtainSmall();
         // Level 1 has the longest text, so its label is 10 higher and the icon sits at +130
         // instead of +110.
         if (IdleManager.idleLevel == 0) {
-            label.setWrappedText("A trusty helper, Nick will collect Stable Runes that you miss!\nAt Level 1, Nick can hold up to 5 Runes.\nAt Level 2, Nick can also hold\n1 Rune Cache.", centerX, centerY - 100, 580, 1, true);
+            label.addWrapped("A trusty helper, Nick will collect Stable Runes that you miss!\nAt Level 1, Nick can hold up to 5 Runes.\nAt Level 2, Nick can also hold\n1 Rune Cache.", centerX, centerY - 100, 580, 1, true);
             spriteY = centerY + 110;
 
         } else if (IdleManager.idleLevel == 1){
-            label.setWrappedText("A trusty helper, Nick will collect Stable Runes that you miss!\nNick can hold up to 5 Runes.\nUpgrading will allow him to also collect 1 Rune Cache!", centerX, centerY - 90, 580, 1, true);
+            label.addWrapped("A trusty helper, Nick will collect Stable Runes that you miss!\nNick can hold up to 5 Runes.\nUpgrading will allow him to also collect 1 Rune Cache!", centerX, centerY - 90, 580, 1, true);
             spriteY = centerY + 130;
         } else {
-            label.setWrappedText("A trusty helper, Nick will collect Stable Runes and Rune Caches that you miss!\nNick can hold up to\n5 Runes and 1 Rune Cache!", centerX, centerY - 100, 580, 1, true);
+            label.addWrapped("A trusty helper, Nick will collect Stable Runes and Rune Caches that you miss!\nNick can hold up to\n5 Runes and 1 Rune Cache!", centerX, centerY - 100, 580, 1, true);
             spriteY = centerY + 110;
         }
 
@@ -44,7 +44,7 @@ public class NickUpgrade extends ShopItem {
         frameIndex = 0;
         icon = TouchSprite.createFromRegion(EffectAnimation.nickFull.texs[0]);
         icon.setScale(6.0f);
-        icon.resetTint();
+        icon.setOriginCenter();
         icon.setPosition(centerX, spriteY);
         icon.setFlip(true, false);
     }

@@ -27,8 +27,8 @@ public class PrecogBundle extends ShopItem {
         sortOrder = 9;
 
         // Bundle Contents Label
-        label = PooledLabel.obtain();
-        label.setTextAt("Remove Ads!", centerX, centerY + 160);
+        label = PooledLabel.obtainLarge();
+        label.addText("Remove Ads!", centerX, centerY + 160);
 
         // Stone Icon + Label
         stoneIcon = new Caption(centerX - 150, centerY + 30, 120, 1, 100, GameTextures.rawStone, FontLoader.FontSize.L);

@@ -22,17 +22,17 @@ public class RachelUpgrade extends ShopItem {
         price = 500;
 
         float spriteY;
-        label = PooledLabel.obtainWrapped();
+        label = PooledLabel.obtainSmall();
         // Level 1 carries the extra upgrade line, so its label is 10 higher and the sprite sits at
         // +130 instead of +110.
         if (IdleManager.autoLevel == 0) {
-            label.setWrappedText("Rachel casts a random Spell from your Loadout every 10 s!\nThe Spell Rachel casts gains 1 s of XP at 100% rate.", centerX, centerY - 100, 580, 1, true);
+            label.addWrapped("Rachel casts a random Spell from your Loadout every 10 s!\nThe Spell Rachel casts gains 1 s of XP at 100% rate.", centerX, centerY - 100, 580, 1, true);
             spriteY = centerY + 110;
         } else if (IdleManager.autoLevel == 1){
-            label.setWrappedText("Rachel casts a random Spell from your Loadout every 10 s!\nThe Spell Rachel casts gains 1 s of XP at 100% rate.\nUpgrading will make her cast a spell every 5 s instead.", centerX, centerY - 90, 580, 1, true);
+            label.addWrapped("Rachel casts a random Spell from your Loadout every 10 s!\nThe Spell Rachel casts gains 1 s of XP at 100% rate.\nUpgrading will make her cast a spell every 5 s instead.", centerX, centerY - 90, 580, 1, true);
             spriteY = centerY + 130;
         } else {
-            label.setWrappedText("Rachel casts a random Spell from your Loadout every 5 s!\nThe Spell Rachel casts gains 1 s of XP at 100% rate.", centerX, centerY - 100, 580, 1, true);
+            label.addWrapped("Rachel casts a random Spell from your Loadout every 5 s!\nThe Spell Rachel casts gains 1 s of XP at 100% rate.", centerX, centerY - 100, 580, 1, true);
             spriteY = centerY + 110;
         }
         // The caster is built once after the branches, since only its y position varies.

@@ -44,13 +44,13 @@ public class ShopItem {
      */
     public void setupAssistant(BalanceConfig vo, float x, float y) {
         assistantSprite = TouchSprite.createFromRegion(vo.getIcon());
-        assistantSprite.setPadding(5f);
-        assistantSprite.refresh();
+        assistantSprite.setScale(5f);
+        assistantSprite.setOriginCenter();
         assistantSprite.setPosition(x - 220f, y);
         animTime = 0f;
         nameText = vo.createLabel(0);
         nameText.setPosition(x + 50, y);
-        emblemLabel = PooledLabel.obtainIcon();
+        emblemLabel = PooledLabel.obtainMedium();
         emblemLabel.setText(vo.getTitle(), x + 50f, y);
     }
 
@@ -64,9 +64,9 @@ public class ShopItem {
         spellCaster.targetX = x;
         spellCaster.targetY = y;
         spellCaster.moveTo(x, y);
-        titleLabel = PooledLabel.obtain();
-        titleLabel.setTextLayout(wizard.name, x + 185f, y, 225f, 1, true);
-        exclusiveLabel = PooledLabel.obtain();
+        titleLabel = PooledLabel.obtainMedium();
+        titleLabel.addAligned(wizard.name, x + 185f, y, 225f, 1, true);
+        exclusiveLabel = PooledLabel.obtainMedium();
         exclusiveLabel.setText("Exclusive\nSkin!", x - 185f, y);
     }
 

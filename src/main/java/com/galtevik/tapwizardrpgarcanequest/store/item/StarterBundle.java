@@ -37,7 +37,7 @@ public class StarterBundle extends ShopItem {
         pureCaption.setText("x1");
         // Same wizard index that isAvailable checks; change both together.
         setupWizard(Wizard.types[10], centerX, centerY - 125f);
-        label = PooledLabel.obtain();
+        label = PooledLabel.obtainMedium();
         // The countdown is formatted once here and is not refreshed by update.
         label.setText("Limited Time!!!\n" + NumberFormatter.formatShortDuration(GameState.expiryInterval), 320f, 435f);
         label.setColor(com.badlogic.gdx.graphics.Color.YELLOW);

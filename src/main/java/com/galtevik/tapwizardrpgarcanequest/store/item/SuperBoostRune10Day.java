@@ -47,9 +47,9 @@ public class SuperBoostRune10Day extends ConsumablePack {
     public void grant() {
         // Tier, type and active are set before reinit so that it runs on the final values.
         Rune rune = Rune.newInstance();
-        rune.tier = 5; // 10 DAYS!!!
+        rune.stage = 5; // 10 DAYS!!!
         rune.type = Rune.RuneType.superBoostT;
-        rune.active = true;
+        rune.isCollectable = true;
         rune.reinit();
         rune.reinit();
         PackInventory.tapItem(rune);

@@ -47,9 +47,9 @@ public class SuperBoostRune3Day extends ConsumablePack {
     public void grant() {
         // Tier, type and active are set before reinit so that it runs on the final values.
         Rune rune = Rune.newInstance();
-        rune.tier = 4;
+        rune.stage = 4;
         rune.type = Rune.RuneType.superBoostT;
-        rune.active = true;
+        rune.isCollectable = true;
         rune.reinit();
         PackInventory.tapItem(rune);
     }
