@@ -188,6 +188,7 @@ public class StartupSequence {
             public boolean test() {
                 StartupSequence.gameReady = true;
                 MusicPlayer.reset();
+                SaveManager.loadSave();
                 return true;
             }
         });

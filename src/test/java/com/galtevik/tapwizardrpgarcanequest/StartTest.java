@@ -1,0 +1,26 @@
+package com.galtevik.tapwizardrpgarcanequest;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.StartupSequence;
+import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
+import com.galtevik.tapwizardrpgarcanequest.intro.NewGameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void theLogoRunsAndANewPlayerReachesTheOpeningCinematicOnNetworkTime() throws Exception {
+		GameDriver game = GameDriver.start();
+		assertTrue(game.framesWhileWaiting(() -> SceneTransition.currentScene instanceof IntroScreen, 5000));
+		assertTrue(Math.abs(GameClock.getCurrentTime() - System.currentTimeMillis()) < 5000);
+		assertTrue(GameClock.baseTime == StartupSequence.ntpTime);
+		assertTrue(game.framesUntil(() -> SceneTransition.currentScene instanceof NewGameState, 60 * 200));
+	}
+}
