@@ -15,6 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition;
+import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
+import com.galtevik.tapwizardrpgarcanequest.intro.MainMenuState;
+import com.galtevik.tapwizardrpgarcanequest.intro.NewGameState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
+import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenLayout;
+import com.galtevik.tapwizardrpgarcanequest.ui2.TouchInputHandler;
 
 import host.HostedLauncher;
 import host.StandInGL;
@@ -83,18 +91,50 @@ public final class GameDriver {
 		return condition.getAsBoolean();
 	}
 
-	/** A tap at a point of the 1080 x 1920 world (y up), as a finger on the screen would. */
-	public void tap(float worldX, float worldY) {
-		touch(MotionEvent.ACTION_DOWN, worldX, worldY);
-		frames(1);
-		touch(MotionEvent.ACTION_UP, worldX, worldY);
+	/** A tap at a point in the game's touch coordinates (those of GameState.cameraX and cameraY). */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(2);
+		touch(MotionEvent.ACTION_UP, x, y);
 		frames(2);
 	}
 
-	public void touch(int action, float worldX, float worldY) {
+	/** A tap on the middle of a sprite, as TouchSprite.isTouched measures it. */
+	public void tap(Sprite sprite) {
+		tap(sprite.getX() + sprite.getWidth() / 2f, sprite.getY() + sprite.getHeight() / 2f);
+	}
+
+	/** A finger put down, moved or lifted at a point in the game's touch coordinates. */
+	public void touch(int action, float x, float y) {
+		float screenX = (x - GameState.originX) / ScreenLayout.zoomLevel + TouchInputHandler.pointerCount / 2;
+		float screenY = TouchInputHandler.screenHeight - ((y - GameState.originY) / ScreenLayout.zoomLevel + TouchInputHandler.screenHeight / 2);
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, worldX * WIDTH / 1080f, HEIGHT - worldY * HEIGHT / 1920f, 0);
+		MotionEvent event = MotionEvent.obtain(now, now, action, screenX, screenY, 0);
 		graphics.getView().dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/**
+	 * A new player's way into the game: skips the opening cinematic, takes the first wizard and
+	 * the fire elemental, and runs until the main game shows.
+	 */
+	public static GameDriver newGame() throws Exception {
+		GameDriver game = start();
+		game.framesWhileWaiting(() -> SceneTransition.currentScene instanceof IntroScreen, 5000);
+		game.frames(30);
+		game.tap(0, 0);
+		game.frames(30);
+		game.tap(IntroScreen.skipButton.offsetX, IntroScreen.skipButton.centerY);
+		game.framesUntil(() -> SceneTransition.currentScene instanceof NewGameState && NewGameState.slots != null, 600);
+		game.frames(60);
+		game.tap(NewGameState.slots[0].sprite);
+		game.tap(NewGameState.continueButton.shadowSprite.background);
+		game.framesUntil(() -> NewGameState.phase == 1, 120);
+		game.frames(60);
+		game.tap(NewGameState.fireSlot);
+		game.tap(NewGameState.continueButton.shadowSprite.background);
+		game.framesUntil(() -> SceneTransition.currentScene == MainMenuState.INSTANCE, 600);
+		game.frames(60);
+		return game;
 	}
 }
