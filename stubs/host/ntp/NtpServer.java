@@ -1,6 +1,7 @@
 package ntp;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -20,11 +21,19 @@ public final class NtpServer implements Runnable {
 		this.socket = socket;
 	}
 
-	/** Starts the server once on host:123 in a daemon thread. */
+	/**
+	 * Starts the server once on host:123 in a daemon thread. When the port is taken already (a
+	 * server started in another of Robolectric's sandboxes of this JVM), that one answers.
+	 */
 	public static synchronized void start(String host) throws IOException {
 		if (running != null)
 			return;
-		DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), 123));
+		DatagramSocket socket;
+		try {
+			socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), 123));
+		} catch (BindException e) {
+			return;
+		}
 		running = new NtpServer(socket);
 		Thread thread = new Thread(running, "ntp-server");
 		thread.setDaemon(true);

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
 import com.galtevik.tapwizardrpgarcanequest.intro.MainMenuState;
@@ -51,6 +52,10 @@ public final class GameDriver {
 
 	private GameDriver() throws Exception {
 		NtpServer.start(System.getProperty("ntp.host"));
+		// A new process starts with no emblem bought; the sandbox keeps the last test's.
+		if (BalanceConfig.items != null)
+			for (BalanceConfig emblem : BalanceConfig.items)
+				emblem.unlocked = false;
 		activity = Robolectric.buildActivity(HostedLauncher.class).setup().get();
 		graphics = (AndroidGraphics) activity.getGraphics();
 		graphics.onSurfaceCreated(gl10, null);
@@ -120,7 +125,7 @@ public final class GameDriver {
 	 */
 	public static GameDriver newGame() throws Exception {
 		GameDriver game = start();
-		game.framesWhileWaiting(() -> SceneTransition.currentScene instanceof IntroScreen, 5000);
+		game.framesWhileWaiting(() -> com.galtevik.tapwizardrpgarcanequest.ui2.Game.keepLogo && SceneTransition.currentScene instanceof IntroScreen, 5000);
 		game.frames(30);
 		game.tap(0, 0);
 		game.frames(30);
@@ -136,5 +141,37 @@ public final class GameDriver {
 		game.framesUntil(() -> SceneTransition.currentScene == MainMenuState.INSTANCE, 600);
 		game.frames(60);
 		return game;
+	}
+
+	/**
+	 * The player leaves the game (another screen covers it) and comes back after a while: as when
+	 * the activity pauses and resumes, the backend pauses the game on a frame, the device clock
+	 * moves on, and the next frame resumes it.
+	 */
+	public void leaveFor(Duration away) throws ReflectiveOperationException {
+		lifecycle(false, "pause");
+		frames(1);
+		shadowOf(Looper.getMainLooper()).idleFor(away);
+		lifecycle(true, "resume");
+		frames(1);
+	}
+
+	private void lifecycle(boolean running, String event) throws ReflectiveOperationException {
+		for (String flag : new String[] { "running", event }) {
+			Field field = AndroidGraphics.class.getDeclaredField(flag);
+			field.setAccessible(true);
+			field.setBoolean(graphics, flag.equals(event) || running);
+		}
+	}
+
+	/** A tap on the middle of a panel button, the box ButtonPanel.isTouched measures. */
+	public void tap(com.galtevik.tapwizardrpgarcanequest.ui.ButtonPanel button) {
+		tap(button.centerX, button.centerY);
+	}
+
+	/** Waits until the dialog on screen takes input, then taps its i-th button (in the order given to it). */
+	public void choose(int i) {
+		frames(45);
+		tap(com.galtevik.tapwizardrpgarcanequest.ui.DialogManager.entries.get(i).shadowSprite.background);
 	}
 }

@@ -11,6 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.StartupSequence;
 import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
 import com.galtevik.tapwizardrpgarcanequest.intro.NewGameState;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -18,7 +19,7 @@ public class StartTest {
 	@Test
 	public void theLogoRunsAndANewPlayerReachesTheOpeningCinematicOnNetworkTime() throws Exception {
 		GameDriver game = GameDriver.start();
-		assertTrue(game.framesWhileWaiting(() -> SceneTransition.currentScene instanceof IntroScreen, 5000));
+		assertTrue(game.framesWhileWaiting(() -> Game.keepLogo && SceneTransition.currentScene instanceof IntroScreen, 5000));
 		assertTrue(Math.abs(GameClock.getCurrentTime() - System.currentTimeMillis()) < 5000);
 		assertTrue(GameClock.baseTime == StartupSequence.ntpTime);
 		assertTrue(game.framesUntil(() -> SceneTransition.currentScene instanceof NewGameState, 60 * 200));

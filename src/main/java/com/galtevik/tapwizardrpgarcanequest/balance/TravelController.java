@@ -241,10 +241,10 @@ public class TravelController {
 				    	GameState.speedFactor = Math.max(GameState.speedFactor, 1);
 					} else {
 						// Past the threshold the simulated step stops advancing, and counting
-						// switches to the total monster count across all lanes.
+						// switches to the steps still queued in all lanes.
 						questActive = false;
 						int n = 0;
-						for (int i = 0; i < MonsterManager.lanes.size; i++) { n += MonsterManager.lanes.get(i).entities.size; }
+						for (int i = 0; i < MonsterManager.lanes.size; i++) { n += MonsterManager.lanes.get(i).slot; }
 						double rawLevel = Math.ceil(n / GameState.profile.interval);
 						GameState.previousSpeed = 2;
 				    	GameState.speedFactor = rawLevel * GameState.profile.interval + GameState.previousSpeed - n;

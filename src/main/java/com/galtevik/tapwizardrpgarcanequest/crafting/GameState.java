@@ -103,7 +103,7 @@ public class GameState extends SelectorPanel {
 
         // Give a copy of the rune to the player
         new FadingSprite(recipe.effect.type.texture, 0.5f);
-        PackInventory.addItem(recipe.effect.copy());
+        PackInventory.tapItem(recipe.effect.copy());
 
         // Remove the cost from her pool of potential
         Cauldron.storedPotential -= cost;

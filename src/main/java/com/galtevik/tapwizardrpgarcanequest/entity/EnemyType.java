@@ -1664,7 +1664,7 @@ public enum EnemyType {
     		mobDef = new MonsterBehavior() {
 				@Override
 				public void attack(Mob mob) {
-					Spell.callbackDamage.cast(mob);
+					Spell.callbackDamage.trigger(mob);
 				}
 				
 				@Override

@@ -233,7 +233,7 @@ public class MonsterBehavior {
     }
 
     public void attack(Mob monster) {
-        Spell.meleeAttack.cast(monster);
+        Spell.meleeAttack.apply(monster);
     }
 
     /**

@@ -144,6 +144,7 @@ public class IntroScreen extends GameScreen
         ScreenLayout.applyCamera(Game.colorSecondary, 1.0f, 0, 0);
 
         fastForward = false;
+        buttonsVisible = false;
         
         doomstoneActor = new PooledFlash();
             doomstoneActor.sprite = TouchSprite.obtainWhite();

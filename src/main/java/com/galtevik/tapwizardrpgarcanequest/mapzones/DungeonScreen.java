@@ -223,6 +223,11 @@ public class DungeonScreen extends AdventureScreen
     public void resume()
     {
         Menus.update();
+        // A tab that opened another scene has already disposed this one.
+        if(com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager.currentScene != this)
+        {
+            return;
+        }
         
         enterButton.body.update();
         

@@ -31,7 +31,7 @@ public class WildsArea extends AdventureScreen {
         } else if (GameState.goalType == TutorialManager.TutorialStage.obelisk) {
             infoMessage = "Current Objective:\n" +
                     "Complete Zone 3 to unlock the Obelisk!\n\n" + infoMessage;
-        } else if (GameState.goalType == TutorialManager.TutorialStage.obelisk) {
+        } else if (GameState.goalType == TutorialManager.TutorialStage.lantern) {
             infoMessage = "Current Objective:\n" +
                     "Complete Zone 4 to obtain the Lantern of Recovery!\n\n" + infoMessage;
         } else if (GameState.goalType == TutorialManager.TutorialStage.sets) {

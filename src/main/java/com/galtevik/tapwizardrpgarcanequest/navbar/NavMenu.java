@@ -262,7 +262,7 @@ public class NavMenu {
                         }
                     } else {
                         // This returns before resetTouch, so the touch is not consumed.
-                        if (!TutorialManager.hasPortalKey()) return;
+                        if (!TutorialManager.isPastSpellbook()) return;
                         if (GameState.lastLevel == 0) SceneManager.showScene("spellbookFire");
                         else if (GameState.lastLevel == 1) SceneManager.showScene("spellbookIce");
                         else SceneManager.showScene("spellbookLight");

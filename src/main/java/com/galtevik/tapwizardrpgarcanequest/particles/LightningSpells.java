@@ -11,6 +11,7 @@ import com.galtevik.tapwizardrpgarcanequest.effects.SpellEffectType;
 import com.galtevik.tapwizardrpgarcanequest.effects.SpriteEffect;
 import com.galtevik.tapwizardrpgarcanequest.entity.EntityList;
 import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Pools;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 /**
@@ -328,6 +329,9 @@ public class LightningSpells {
 			}
 			aura = summon(slot, EffectAnimation.staticCloud, Battle.offsetX, Battle.offsetY, life(augLevel));
 			aura.effectTimer = life(augLevel);
+			// EffectManager updates primaryTarget once a frame; left among the particles as well,
+			// the aura would run twice a frame and last half its time.
+			EffectManager.particles.removeValue(aura, true);
 			SpellFactory.primaryTarget = aura;
 		}
 
@@ -338,6 +342,7 @@ public class LightningSpells {
 			if (aura.effectTimer <= 0) {
 				if (SpellFactory.primaryTarget == aura) SpellFactory.primaryTarget = null;
 				aura.dispose();
+				Pools.effectsPool.free(aura);
 				return;
 			}
 			aura.p1 = Battle.offsetX;

@@ -171,10 +171,8 @@ public class RewardManager
 			choices.add("No Thanks");
 			choices.add("Yes!");
 
-			// The reward is added before the player chooses, so the percent is a share of the new
+			// The offline reward is already in the balance, so the percent is a share of the new
 			// total: balance 900 plus 100 shows 10%.
-			GameState.playerBalance.add(pendingReward);
-
 			double rewardPercent = new BigNumber().copyFrom(pendingReward).divide(GameState.playerBalance).toDouble();
 
 			Transition.show("Orb of Vision",

@@ -371,6 +371,7 @@ public class SaveGame {
         data += RewardManager.lastOfferValue + "@";
         data += boolToString(GameState.gameActive) + "@";
         data += boolToString(GameState.pendingSave) + "@";
+        data += boolToString(GameState.adsEnabled) + "@";
         putEntry("misc", data);
     }
 

@@ -18,6 +18,7 @@ public class SaveImporter {
 	 */
 	public static int importSave(String iapSku) {
 		if (importText.equals("")) {
+			importPending = false;
 			Transition.showError("Error importing save!\n\nBlank String");
 		} else {
 			importPending = false;

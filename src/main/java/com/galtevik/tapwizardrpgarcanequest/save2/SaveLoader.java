@@ -57,7 +57,7 @@ public class SaveLoader extends LoadHandler {
 	 */
 	public static enum Stage { //tutorial goals, matched by name to TutorialManager.TutorialStage
 		
-		goal, power, runes, spellbook, nextSteps, waitingFoRaid, academy,//0-6
+		goal, power, runes, spellbook, nextSteps, waitingForRaid, academy,//0-6
 		map, forge, obelisk, lantern, sets, statusEffects, mobArmor, skipEnchant, //7-14
 		portal, tower, boss, done
 	}

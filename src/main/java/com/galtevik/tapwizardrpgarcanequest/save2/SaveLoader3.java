@@ -404,6 +404,7 @@ public class SaveLoader3 extends LoadHandler {
         RewardManager.lastOfferValue = nextIntOr(-1);
         GameState.gameActive = nextBoolOr(true);
         GameState.pendingSave = nextBoolOr(false);
+        GameState.adsEnabled = nextBoolOr(true);
     }
 
     private static float nextFloat() {

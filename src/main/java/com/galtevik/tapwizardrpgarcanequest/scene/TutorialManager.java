@@ -377,7 +377,7 @@ public class TutorialManager {
                                 // ClassCastException. closeStepCallback is called directly because
                                 // this step has no dismiss callback, and it moves the stage on to
                                 // waitingForRaid.
-                                if(((RaidArea)SceneManager.currentScene).statusButton.body.released) {
+                                if(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.touchDown && ((RaidArea)SceneManager.currentScene).statusButton.body.isTouched()) {
                                     ((RaidArea)SceneManager.currentScene).onBreakdownShown();
                                     PowerHint.hide();
                                     stepTimer = 0;
@@ -599,9 +599,6 @@ public class TutorialManager {
 
     public static void updateTutorial()
     {
-        // Set before the early return, so it is refreshed on every call, even while a message is
-        // up.
-        SpellBonuses.lastEventTime = GameClock.getCurrentTime();
 
         // Nothing below runs while a Transition is active or a notification is queued. The goal
         // case has no condition of its own, so it would be shown again on every call that gets
@@ -862,7 +859,7 @@ public class TutorialManager {
             case waitingForRaid:
                 // Inside a raid, the message appears after about 60 calls and its dismissal
                 // advances to forge. Outside a raid, holding a Raw Spellstone hands the stage to
-                // closeStepCallback's onDismiss without the message.
+                // closeStepCallback without the message.
                 if(GameState.theme == ZoneType.raid) {
                     stepTimer += 1.0f / 60.0f;
                     if (stepTimer > 1) {
@@ -873,7 +870,7 @@ public class TutorialManager {
                 }
                 else {
                     if(PackInventory.countOfType(Item.ItemType.rawStone) > 0) {
-                        closeStepCallback.onDismiss();
+                        closeStepCallback.onResult(1);
                     }
                 }
                 break;

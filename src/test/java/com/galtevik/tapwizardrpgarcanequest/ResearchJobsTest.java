@@ -1,0 +1,168 @@
+package com.galtevik.tapwizardrpgarcanequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.view.MotionEvent;
+
+import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
+import com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
+import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
+import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
+import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
+import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.research.Academy;
+import com.galtevik.tapwizardrpgarcanequest.research.ResearchSlot;
+import com.galtevik.tapwizardrpgarcanequest.research.TempleFloor;
+import com.galtevik.tapwizardrpgarcanequest.research2.InsightManager;
+import com.galtevik.tapwizardrpgarcanequest.research2.InsightRecord;
+import com.galtevik.tapwizardrpgarcanequest.research2.ResearchNode;
+import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
+import com.galtevik.tapwizardrpgarcanequest.screens.LibraryScreen;
+import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
+import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
+import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
+
+/** Jobs 22-24: Academy research, the Temple's Insights and the Library's Tempered Magic Lag. */
+@RunWith(RobolectricTestRunner.class)
+public class ResearchJobsTest {
+
+	/** A player past the tutorial (whose end Recalls the Wizard into the Wilds), in the Academy. */
+	private static GameDriver inTheAcademy() throws Exception {
+		GameDriver game = GameDriver.newGame();
+		Transition.hideImmediately();
+		GameState.goalType = TutorialStage.waiting;
+		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
+		game.framesUntil(() -> Battle.running && TravelController.phase == TravelPhase.travelling, 300);
+		GameState.goalType = TutorialStage.done;
+		game.tap(NavMenu.buttons.get(2).backing);
+		game.frames(60);
+		return game;
+	}
+
+	private static void tab(GameDriver game, String name) {
+		for (MenuTab tab : Menus.menus)
+			if (tab.name.equals(name)) {
+				game.tap(tab.backing);
+				game.frames(20);
+				return;
+			}
+		throw new AssertionError("no tab " + name);
+	}
+
+	private static void waitForDialog(GameDriver game) {
+		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 180);
+	}
+
+	private static void dismiss(GameDriver game) {
+		waitForDialog(game);
+		game.tap(0, -400);
+		game.framesUntil(() -> Transition.phase != Transition.Phase.outgoing, 60);
+	}
+
+	@Test
+	public void aProjectIsInitiatedAndFundedWithGoldAndLearnedForTheNextLevel() throws Exception {
+		GameDriver game = inTheAcademy();
+		ResearchSlot slot = ((Academy) SceneManager.currentScene).nodes.get(0);
+		ResearchNode project = slot.project;
+		ResearchUpgrade2 kind = project.kind;
+		game.tap(slot.button);
+		waitForDialog(game);
+		assertEquals("Not enough Gold!", DialogManager.bodyText);
+		assertSame(ResearchNode.State.uninitiated, project.state);
+		dismiss(game);
+
+		GameState.experienceValue.setValue(1e6);
+		project.refreshRate();
+		BigNumber gold = new BigNumber(GameState.experienceValue).subtract(ResearchNode.progressRate);
+		game.tap(slot.button);
+		assertSame(ResearchNode.State.researching, project.state);
+		assertEquals(gold.toDouble(), GameState.experienceValue.toDouble(), 1e-6 * gold.toDouble());
+		game.tap(slot.button);
+		assertSame(ResearchNode.State.complete, project.state);
+		assertTrue(GameState.experienceValue.toDouble() < gold.toDouble());
+		game.tap(slot.button);
+		game.frames(60);
+		assertEquals(1, kind.researchLevel);
+		assertSame(ResearchNode.State.uninitiated, project.state);
+		assertNotSame("the slot offers the next project", kind, project.kind);
+	}
+
+	@Test
+	public void theTempleGrantsWisdomOnceAndSpendsItOnInsights() throws Exception {
+		GameDriver game = inTheAcademy();
+		GameState.bonusCount = 15;
+		tab(game, "temple1");
+		assertEquals(2500f, GameState.warmupTimer, 0f);
+		for (String title : new String[] { "The Temple", "Wisdom", "Insights", "Rumination" }) {
+			assertEquals(title, DialogManager.titleText);
+			dismiss(game);
+		}
+		TempleFloor floor = (TempleFloor) SceneManager.currentScene;
+		InsightRecord rumination = InsightManager.insights.get(0);
+		game.tap(floor.firstPanel.body);
+		assertEquals(2400f, GameState.warmupTimer, 0f);
+		assertEquals(43200f, rumination.find().lifetime, 1f);
+		game.tap(floor.firstPanel.body);
+		assertEquals("a second Rumination costs double and adds 12 hours", 2200f, GameState.warmupTimer, 0f);
+		assertEquals(86400f, rumination.find().lifetime, 1f);
+
+		game.tap(floor.items.get(1).background);
+		game.frames(20);
+		game.tap(floor.firstPanel.body);
+		assertEquals(1650f, GameState.warmupTimer, 0f);
+		assertEquals(900f, InsightManager.insights.get(1).find().lifetime, 1f);
+		game.tap(floor.firstPanel.body);
+		assertEquals("an active Insight is not bought twice", 1650f, GameState.warmupTimer, 0f);
+	}
+
+	@Test
+	public void theLibrarySetsTheTemperedMagicLagOnceTheWizardHasMeditated() throws Exception {
+		GameDriver game = inTheAcademy();
+		game.tap(NavMenu.buttons.get(6).backing);
+		game.frames(30);
+		game.tap(NavMenu.buttons.get(8).backing);
+		game.frames(30);
+		tab(game, "library");
+		LibraryScreen library = (LibraryScreen) SceneManager.currentScene;
+		java.lang.reflect.Field selected = LibraryScreen.class.getDeclaredField("selectedUpgrade");
+		selected.setAccessible(true);
+		assertSame(ResearchUpgrade2.cachedValues[0], selected.get(library));
+		game.touch(MotionEvent.ACTION_DOWN, 300, 665);
+		game.frames(1);
+		for (int x = 275; x >= 50; x -= 25) {
+			game.touch(MotionEvent.ACTION_MOVE, x, 665);
+			game.frames(1);
+		}
+		game.touch(MotionEvent.ACTION_UP, 50, 665);
+		game.frames(120);
+		assertSame("a swipe turns the carousel to the next upgrade", ResearchUpgrade2.cachedValues[1], selected.get(library));
+		game.tap(Dungeon.panel);
+		waitForDialog(game);
+		assertEquals("Check back later after researching Tempered Magic and Expedient Recitation!", DialogManager.bodyText);
+		dismiss(game);
+
+		GameState.questCount = 1;
+		game.tap(Dungeon.panel);
+		waitForDialog(game);
+		assertEquals("Tempered Magic Lag", DialogManager.titleText);
+		game.tap(DialogManager.entries.get(1).shadowSprite.background);
+		assertEquals(1, GameState.levelCount);
+		waitForDialog(game);
+		game.tap(DialogManager.entries.get(0).shadowSprite.background);
+		assertEquals(0, GameState.levelCount);
+		waitForDialog(game);
+		game.tap(DialogManager.entries.get(0).shadowSprite.background);
+		assertEquals("the lag stays at 0 or more", 0, GameState.levelCount);
+	}
+}
