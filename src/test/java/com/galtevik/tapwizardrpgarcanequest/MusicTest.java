@@ -1,0 +1,74 @@
+package com.galtevik.tapwizardrpgarcanequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
+import com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
+import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer.FadeState;
+import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
+import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
+import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
+import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
+import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
+
+/** Issue 11: the music follows the scene, fading the old track out and the new one in. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+	private static float volume() {
+		return MusicPlayer.currentTrack.getVolume();
+	}
+
+	@Test
+	public void aReturningPlayerHearsTheWildsAndAnEnchantCrossFadesToTheReclaimingTrack() throws Exception {
+		GameDriver game = GameDriver.newGame();
+		Transition.hideImmediately();
+		GameState.goalType = TutorialStage.waiting;
+		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
+		game.framesUntil(() -> Battle.running && TravelController.phase == TravelPhase.travelling, 300);
+		GameState.goalType = TutorialStage.done;
+		game.leaveFor(Duration.ofSeconds(1));
+
+		// The player comes back: the saved Wilds run loads and its track fades in.
+		game = GameDriver.start();
+		assertTrue(game.framesWhileWaiting(() -> Game.keepLogo, 5000));
+		game.frames(2);
+		assertEquals("wilds", MusicPlayer.currentTrackName);
+		assertTrue(MusicPlayer.currentTrack.isPlaying() && MusicPlayer.currentTrack.isLooping());
+		float start = volume();
+		game.frames(60);
+		assertTrue(volume() > start);
+		assertTrue(game.framesUntil(() -> MusicPlayer.transitionState == FadeState.none, 60 * 4));
+		assertEquals(1f, volume(), 0f);
+
+		// An Enchant at the Obelisk puts the Wizard in reclaiming mode, which has its own track.
+		GameState.playerBalance.setValue(1e6);
+		game.tap(NavMenu.buttons.get(3).backing);
+		game.frames(60);
+		java.lang.reflect.Field power = SceneManager.currentScene.getClass().getDeclaredField("powerButton");
+		power.setAccessible(true);
+		game.tap(((TextButton) power.get(SceneManager.currentScene)).body);
+		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 180);
+		game.tap(DialogManager.entries.get(1).shadowSprite.background);
+		assertTrue(game.framesUntil(() -> MusicPlayer.transitionState == FadeState.outTransition, 60 * 20));
+		game.frames(60);
+		assertEquals("wilds", MusicPlayer.currentTrackName);
+		assertTrue(volume() < 1f);
+		assertTrue(game.framesUntil(() -> "reclaiming".equals(MusicPlayer.currentTrackName), 60 * 4));
+		start = volume();
+		game.frames(60);
+		assertTrue(MusicPlayer.currentTrack.isPlaying() && volume() > start);
+	}
+}
