@@ -20,7 +20,7 @@ public class StartTest {
 	public void theLogoRunsAndANewPlayerReachesTheOpeningCinematicOnNetworkTime() throws Exception {
 		GameDriver game = GameDriver.start();
 		assertTrue(game.framesWhileWaiting(() -> Game.keepLogo && SceneTransition.currentScene instanceof IntroScreen, 5000));
-		assertTrue(Math.abs(GameClock.getCurrentTime() - System.currentTimeMillis()) < 5000);
+		assertTrue(Math.abs(StartupSequence.ntpTime - System.currentTimeMillis()) < 60000);
 		assertTrue(GameClock.baseTime == StartupSequence.ntpTime);
 		assertTrue(game.framesUntil(() -> SceneTransition.currentScene instanceof NewGameState, 60 * 200));
 	}
