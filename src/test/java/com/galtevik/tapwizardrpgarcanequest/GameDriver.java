@@ -1,5 +1,6 @@
 package com.galtevik.tapwizardrpgarcanequest;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -16,6 +17,13 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
+import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
+import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
+import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
@@ -24,6 +32,7 @@ import com.galtevik.tapwizardrpgarcanequest.intro.NewGameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.ScreenLayout;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchInputHandler;
+import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 import host.HostedLauncher;
 import host.StandInGL;
@@ -173,5 +182,119 @@ public final class GameDriver {
 	public void choose(int i) {
 		frames(45);
 		tap(com.galtevik.tapwizardrpgarcanequest.ui.DialogManager.entries.get(i).shadowSprite.background);
+	}
+
+	/**
+	 * A new player through the basic tutorial: a tap on the resource bar Recalls the Wizard into the
+	 * Wilds, and once the travel starts the tutorial counts as done.
+	 */
+	public static GameDriver recalledIntoTheWilds() throws Exception {
+		GameDriver game = newGame();
+		Transition.hideImmediately();
+		com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.goalType = TutorialStage.waiting;
+		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
+		game.framesUntil(() -> Battle.running && TravelController.phase == TravelController.TravelPhase.travelling, 300);
+		com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.goalType = TutorialStage.done;
+		return game;
+	}
+
+	/**
+	 * A player past the tutorial, whose end Recalls the Wizard into zone 1 of the Wilds. There the
+	 * weak Wizard soon falls and waits in the Recall bubble, which keeps the field quiet.
+	 */
+	public static GameDriver veteran() throws Exception {
+		GameDriver game = recalledIntoTheWilds();
+		TutorialManager.transitioning = false;
+		game.framesUntil(() -> !Battle.combatEnabled, 60 * 90);
+		for (int i = 0; i < 10 && Transition.isActive(); i++) {
+			game.waitForDialog();
+			game.tap(0, -200);
+			game.frames(30);
+		}
+		return game;
+	}
+
+	/** A new player with the tutorial set done, in the adventure view with no dialog up. */
+	public static GameDriver pastTheTutorial() throws Exception {
+		GameDriver game = newGame();
+		com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.goalType = TutorialStage.done;
+		TutorialManager.transitioning = false;
+		Transition.hideImmediately();
+		game.frames(30);
+		return game;
+	}
+
+	/** Runs frames until the dialog on screen takes input (still, past its hold time), at most maxFrames. */
+	public void waitForDialog(int maxFrames) {
+		framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, maxFrames);
+	}
+
+	/** waitForDialog within 300 frames. */
+	public void waitForDialog() {
+		waitForDialog(300);
+	}
+
+	/** Waits until the dialog takes input, then taps its option n (1-based, as the game counts) and runs framesAfter frames. */
+	public void answer(int n, int framesAfter) {
+		waitForDialog();
+		tap(DialogManager.entries.get(n - 1).shadowSprite.background);
+		frames(framesAfter);
+	}
+
+	/** answer with 30 frames after. */
+	public void answer(int n) {
+		answer(n, 30);
+	}
+
+	/** Taps dialogs without options away (below them) until none is up, at most 20. */
+	public void tapAway() {
+		for (int i = 0; i < 20 && Transition.isActive(); i++) {
+			waitForDialog();
+			tap(0, -600);
+			frames(30);
+		}
+	}
+
+	/** Waits (at most 180 frames) until the dialog takes input, taps outside its buttons and lets it start to leave. */
+	public void dismiss() {
+		waitForDialog(180);
+		tap(0, -400);
+		framesUntil(() -> Transition.phase != Transition.Phase.outgoing, 60);
+	}
+
+	/** Closes the dialog on screen with a tap once it stands still, and checks that it goes. */
+	public void closeDialog() {
+		frames(45);
+		if (Transition.phase == Transition.Phase.still)
+			tap(0, 0);
+		assertTrue(framesUntil(() -> !Transition.isActive(), 60));
+	}
+
+	/** Taps every menu tab of this name (none if there is none), then runs 30 frames. */
+	public void tapTab(String name) {
+		for (int i = 0; i < Menus.menus.size; i++)
+			if (Menus.menus.get(i).name.equals(name))
+				tap(Menus.menus.get(i).backing);
+		frames(30);
+	}
+
+	/** Taps the menu tab of this name, which must be there, then runs 20 frames. */
+	public void tab(String name) {
+		for (MenuTab tab : Menus.menus)
+			if (tab.name.equals(name)) {
+				tap(tab.backing);
+				frames(20);
+				return;
+			}
+		throw new AssertionError("no tab " + name);
+	}
+
+	/** The value of an object's own declared field, private or not. */
+	public static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		T value = (T) field.get(owner);
+		return value;
 	}
 }

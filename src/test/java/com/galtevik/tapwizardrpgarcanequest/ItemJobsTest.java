@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.view.MotionEvent;
 
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.balance.TurnLoop;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
@@ -28,8 +27,6 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneInstance;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.skin.SkinChangeScreen;
 import com.galtevik.tapwizardrpgarcanequest.screens.RuneListDialog;
 import com.galtevik.tapwizardrpgarcanequest.store.SkinsShopScreen;
@@ -37,51 +34,18 @@ import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 
 /** Jobs 36-42: the inventory and pack, runes, special items, charms, New Game Plus, emblems, skins. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemJobsTest {
 
-	/**
-	 * A player past the tutorial, whose end Recalls the Wizard into zone 1 of the Wilds. There the
-	 * weak Wizard soon falls and waits in the Recall bubble, which keeps the field quiet.
-	 */
-	private static GameDriver veteran() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelController.TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
-		TutorialManager.transitioning = false;
-		game.framesUntil(() -> !Battle.combatEnabled, 60 * 90);
-		for (int i = 0; i < 10 && Transition.isActive(); i++) {
-			game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 300);
-			game.tap(0, -200);
-			game.frames(30);
-		}
-		return game;
-	}
-
-	private static void waitForDialog(GameDriver game) {
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 300);
-	}
-
-	/** Waits until the dialog takes input, then taps its option n (1-based, as the game counts). */
-	private static void answer(GameDriver game, int n) {
-		waitForDialog(game);
-		game.tap(DialogManager.entries.get(n - 1).shadowSprite.background);
-		game.frames(30);
-	}
-
 	/** Answers a dialog without options by a tap beside it. */
 	private static void next(GameDriver game) {
-		waitForDialog(game);
+		game.waitForDialog();
 		game.tap(0, -200);
 		game.frames(5);
-		waitForDialog(game);
+		game.waitForDialog();
 	}
 
 	private static void tapAway(GameDriver game) {
@@ -115,7 +79,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void aShortTapMovesItemsBetweenTheInventoryRowAndThePack() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		Rune gold = Rune.obtain(Rune.RuneType.goldDropsT, 1, true);
 		PackInventory.tapItem(gold);
 		game.tap(PackInventory.packLabel);
@@ -141,7 +105,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void aTappedRuneRunsForItsTimeAndTheLeftEdgeListsTheActiveRunes() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		// with no rune running the left edge opens nothing
 		game.tap(-520, 0);
 		assertFalse(Transition.isActive());
@@ -159,14 +123,14 @@ public class ItemJobsTest {
 		assertTrue(running.lifetime < left);
 
 		game.tap(-520, 0);
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Active Runes", DialogManager.titleText);
 		assertTrue(RuneListDialog.runeColumn.contains(gold.getName()));
 	}
 
 	@Test
 	public void specialItemsActWhenTapped() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		// the Lantern pays carried totals; with none carried it pays nothing
 		BigNumber power = new BigNumber(GameState.playerBalance);
 		tapInRow(game, give(Item.ItemType.lantern, 1));
@@ -174,7 +138,7 @@ public class ItemJobsTest {
 		assertEquals(0, TurnLoop.pendingDamage.compareTo(BigNumber.ZERO));
 
 		tapInRow(game, give(Item.ItemType.statsScroll, 1));
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Overview", DialogManager.titleText);
 		next(game);
 		assertEquals("Spell Bonuses", DialogManager.titleText);
@@ -183,7 +147,7 @@ public class ItemJobsTest {
 		tapAway(game);
 
 		tapInRow(game, give(Item.ItemType.otherworldSphere, 1));
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Otherworld Sphere", DialogManager.titleText);
 		tapAway(game);
 
@@ -200,16 +164,16 @@ public class ItemJobsTest {
 
 	@Test
 	public void aPrecursorBecomesACharmInThePouchUpToTheCharmLimit() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		tapInRow(game, give(Item.ItemType.precursor, 1));
 		assertEquals(1, CharmPouch.charms.size);
 		assertEquals(0, PackInventory.countOfType(Item.ItemType.precursor));
 		assertEquals(1, PackInventory.countOfType(Item.ItemType.pouch));
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Charms!", DialogManager.titleText);
 		tapAway(game);
 		tapInRow(game, new Item(Item.ItemType.pouch, BigNumber.ONE));
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Charm Pouch", DialogManager.titleText);
 		tapAway(game);
 		// a Charm lasts its time, then leaves the pouch
@@ -222,16 +186,16 @@ public class ItemJobsTest {
 		while (CharmPouch.charms.size < 8)
 			CharmPouch.charms.add(Enchantment.create());
 		tapInRow(game, give(Item.ItemType.precursor, 1));
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Too Many Charms!", DialogManager.titleText);
-		answer(game, 1);
+		game.answer(1);
 		assertEquals(8, CharmPouch.charms.size);
 		assertEquals(1, PackInventory.countOfType(Item.ItemType.precursor));
 	}
 
 	@Test
 	public void theDoomstoneShardTakesThePlayerToNewGamePlus() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		GameState.playerBalance.setValue(777);
 		GameState.experienceValue.setValue(5000);
 		SpellType.spellTypes[3].quantity = 4;
@@ -241,7 +205,7 @@ public class ItemJobsTest {
 		next(game);
 		next(game);
 		assertEquals("Proceed to New Game Plus?", DialogManager.bodyText);
-		answer(game, 1);
+		game.answer(1);
 		assertEquals(0, GameState.resetCount);
 		assertEquals(1, PackInventory.countOfType(Item.ItemType.doomstoneShard));
 
@@ -249,7 +213,7 @@ public class ItemJobsTest {
 		tapInRow(game, shard);
 		next(game);
 		next(game);
-		answer(game, 2);
+		game.answer(2);
 		assertEquals(1, GameState.resetCount);
 		assertEquals(0, PackInventory.countOfType(Item.ItemType.doomstoneShard));
 		assertEquals(1, PackInventory.countOfType(Item.ItemType.arcaneKnowledge));
@@ -260,13 +224,13 @@ public class ItemJobsTest {
 
 	@Test
 	public void theEmblemCaseListsTheOwnedEmblemsAndTheirBonuses() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		// the Secret Recipe emblem comes with the fourth skin of the Skins shop
 		Wizard.types[SkinsShopScreen.wizardIndices[3]].starter = true;
 		BalanceConfig.recalcBonuses();
 		assertEquals(1.25, BalanceConfig.brewingBonus, 1e-9);
 		tapInRow(game, new Item(Item.ItemType.emblemItem, BigNumber.ONE));
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Emblem Case", DialogManager.titleText);
 		assertEquals("\nSecret Recipe", CharmPouch.dialogNames);
 		next(game);
@@ -275,7 +239,7 @@ public class ItemJobsTest {
 
 	@Test
 	public void theOrbOfTransfigurationChangesTheWizardsLook() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		tapInRow(game, new Item(Item.ItemType.changeAvatarOrb, BigNumber.ONE));
 		game.frames(30);
 		SkinChangeScreen screen = (SkinChangeScreen) SceneManager.currentScene;

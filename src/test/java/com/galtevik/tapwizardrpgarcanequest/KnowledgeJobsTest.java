@@ -12,19 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
-import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.entity.EnemyType;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneData;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.scene.HelpArchives;
-import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.screens.BeastiaryScreen;
 import com.galtevik.tapwizardrpgarcanequest.spawn.PowerupDeck;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
@@ -48,27 +42,6 @@ public class KnowledgeJobsTest {
 				type.encountered[stage] = type.activations[stage] = 0;
 	}
 
-	/**
-	 * A player past the tutorial, whose end Recalls the Wizard into zone 1 of the Wilds. There the
-	 * weak Wizard soon falls and waits in the Recall bubble, which keeps the field quiet.
-	 */
-	private static GameDriver veteran() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelController.TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
-		TutorialManager.transitioning = false;
-		game.framesUntil(() -> !Battle.combatEnabled, 60 * 90);
-		for (int i = 0; i < 10 && Transition.isActive(); i++) {
-			game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 300);
-			game.tap(0, -200);
-			game.frames(30);
-		}
-		return game;
-	}
-
 	/** The text a label shows, without its spaces and line breaks. */
 	private static String shown(PooledLabel label) {
 		StringBuilder text = new StringBuilder();
@@ -89,29 +62,11 @@ public class KnowledgeJobsTest {
 		game.frames(30);
 	}
 
-	private static void tapTab(GameDriver game, String name) {
-		for (int i = 0; i < Menus.menus.size; i++)
-			if (Menus.menus.get(i).name.equals(name))
-				game.tap(Menus.menus.get(i).backing);
-		game.frames(30);
-	}
-
-	/** Waits until the dialog takes input, then taps its option n (1-based, as the game counts). */
-	private static void answer(GameDriver game, int n) {
-		waitForDialog(game);
-		game.tap(DialogManager.entries.get(n - 1).shadowSprite.background);
-		game.frames(5);
-	}
-
 	/** Taps a dialog without options away, which answers it as a tap beside the options would. */
 	private static void tapAway(GameDriver game) {
-		waitForDialog(game);
+		game.waitForDialog();
 		game.tap(0, -600);
 		game.frames(5);
-	}
-
-	private static void waitForDialog(GameDriver game) {
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 300);
 	}
 
 	/** A slow swipe along y from x0 to x1 that comes to rest before the finger lifts. */
@@ -129,7 +84,7 @@ public class KnowledgeJobsTest {
 
 	@Test
 	public void theBeastiaryCountsTheMonstersMetAndSlainAndTellsWhatIsNew() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		forgetWhatWasSeen();
 		EnemyType met = BeastiaryScreen.beastiaryEntries.get(3), seen = BeastiaryScreen.beastiaryEntries.get(5);
 		met.encountered = seen.encountered = 2;
@@ -150,13 +105,13 @@ public class KnowledgeJobsTest {
 
 	@Test
 	public void theCodexCountsTheRuneStagesDiscoveredAndTheirActivations() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		forgetWhatWasSeen();
 		Rune.RuneType.ldmgT.encountered[0] = Rune.RuneType.healI.encountered[1] = 2;
 		Rune.RuneType.ldmgT.activations[0] = 3;
 		Rune.RuneType.healI.activations[1] = 1;
 		openHelp(game);
-		tapTab(game, "codex");
+		game.tapTab("codex");
 		assertEquals("codex", SceneManager.currentScene.name);
 		int stages = 0;
 		for (RuneData data : PowerupDeck.allPowerups)
@@ -171,22 +126,22 @@ public class KnowledgeJobsTest {
 
 	@Test
 	public void theArchivesOpenTheHelpSectionsAndTheGlossary() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		openHelp(game);
-		tapTab(game, "archives");
+		game.tapTab("archives");
 		// Places, the right-hand button of the second row
 		game.tap(250, 495);
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Places", DialogManager.titleText);
 		assertEquals("Workshop", HelpArchives.topicHistory.get(0));
-		answer(game, 1);
-		waitForDialog(game);
+		game.answer(1, 5);
+		game.waitForDialog();
 		assertEquals("The Anvil", DialogManager.titleText);
 		tapAway(game);
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("The Forge", DialogManager.titleText);
 		tapAway(game);
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Places", DialogManager.titleText);
 		tapAway(game);
 		game.frames(60);
@@ -194,18 +149,18 @@ public class KnowledgeJobsTest {
 
 		// the Glossary, left of Places: seven entries a page, Arcane ones hidden without Arcane Essence
 		game.tap(-250, 495);
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Glossary", DialogManager.titleText);
 		assertTrue(DialogManager.bodyText.startsWith("Academy\nThe place to conduct Research Projects."));
 		assertTrue(DialogManager.bodyText.contains("Arcane Essence\n???????? ?? ????????"));
-		answer(game, 1);
-		waitForDialog(game);
+		game.answer(1, 5);
+		game.waitForDialog();
 		assertTrue(DialogManager.bodyText.startsWith("Armor\n"));
-		answer(game, 2);
-		waitForDialog(game);
+		game.answer(2, 5);
+		game.waitForDialog();
 		assertTrue(DialogManager.bodyText.startsWith("Academy\n"));
 		// Back on the first page closes the Archives
-		answer(game, 2);
+		game.answer(2, 5);
 		game.frames(60);
 		assertFalse(Transition.isActive());
 	}

@@ -12,16 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout.GlyphRun;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.mapzones.AdventureScreen;
 import com.galtevik.tapwizardrpgarcanequest.mapzones.DungeonScreen;
-import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
-import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.DungeonRun;
@@ -39,7 +35,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 /** Jobs 18-21: the map hub's Wilds, raids with the daily Critical Raid, dungeons and the portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,25 +42,10 @@ public class MapJobsTest {
 
 	/** A player past the tutorial (whose end Recalls the Wizard into the Wilds), on the map. */
 	private static GameDriver onTheMap() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
+		GameDriver game = GameDriver.recalledIntoTheWilds();
 		game.tap(NavMenu.buttons.get(1).backing);
 		game.frames(60);
 		return game;
-	}
-
-	private static void tab(GameDriver game, String name) {
-		for (MenuTab tab : Menus.menus)
-			if (tab.name.equals(name)) {
-				game.tap(tab.backing);
-				game.frames(20);
-				return;
-			}
-		throw new AssertionError("no tab " + name);
 	}
 
 	private static AdventureScreen area() {
@@ -86,19 +66,15 @@ public class MapJobsTest {
 		assertTrue(shown(label), shown(label).contains(expected.replaceAll("\\s", "")));
 	}
 
-	private static void waitForDialog(GameDriver game) {
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 180);
-	}
-
 	/** Waits until the dialog takes input, then taps its option n (1-based, as the game counts). */
 	private static void answer(GameDriver game, int n) {
-		waitForDialog(game);
+		game.waitForDialog(180);
 		game.tap(DialogManager.entries.get(n - 1).shadowSprite.background);
 		game.framesUntil(() -> !Transition.isActive(), 60);
 	}
 
 	private static void dismiss(GameDriver game) {
-		waitForDialog(game);
+		game.waitForDialog(180);
 		game.tap(0, -400);
 		game.framesUntil(() -> !Transition.isActive(), 60);
 	}
@@ -109,33 +85,25 @@ public class MapJobsTest {
 		assertTrue(game.framesUntil(() -> !RaidManager.transitioning, 300));
 	}
 
-	private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		T value = (T) field.get(owner);
-		return value;
-	}
-
 	@Test
 	public void theWildsShowTheObjectiveAndGoLeavesAnUnfinishedRaidOnlyWhenConfirmed() throws Exception {
 		GameDriver game = onTheMap();
 		GameState.goalType = TutorialStage.lantern;
-		tab(game, "raid");
-		tab(game, "wilds");
+		game.tab("raid");
+		game.tab("wilds");
 		assertShows("Complete Zone 4 to obtain the Lantern of Recovery!", area().breakdown.style);
 		GameState.goalType = TutorialStage.done;
 
 		game.tap(area().statusButton.body);
 		assertFalse("Go! in the Wilds stays put", RaidManager.transitioning || Transition.isActive());
 
-		tab(game, "raid");
+		game.tab("raid");
 		game.tap(area().statusButton.body);
 		travel(game);
 		assertSame(ZoneType.raid, GameState.theme);
-		tab(game, "wilds");
+		game.tab("wilds");
 		game.tap(area().statusButton.body);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		assertEquals("Abandon Raid?", DialogManager.titleText);
 		answer(game, 1);
 		assertSame("Cancel keeps the raid", ZoneType.raid, GameState.theme);
@@ -149,7 +117,7 @@ public class MapJobsTest {
 	@Test
 	public void theFirstRaidOfTheDayIsCritical() throws Exception {
 		GameDriver game = onTheMap();
-		tab(game, "raid");
+		game.tab("raid");
 		assertShows("Critical Raid Available!", area().breakdown.style);
 		game.tap(area().statusButton.body);
 		travel(game);
@@ -165,15 +133,15 @@ public class MapJobsTest {
 		RunState.initialized = false;
 		RaidManager.raidState = RaidState.waitingForRaid;
 		GameState.fadeAmount = 2;
-		tab(game, "raid");
+		game.tab("raid");
 		assertShows("Raid Available in", area().breakdown.style);
 		game.tap(area().statusButton.body);
 		game.frames(10);
 		assertFalse("GO! waits for the cooldown", RaidManager.transitioning);
 
 		game.frames(200);
-		tab(game, "wilds");
-		tab(game, "raid");
+		game.tab("wilds");
+		game.tab("raid");
 		assertShows("Raid Available!", area().breakdown.style);
 		game.tap(area().statusButton.body);
 		travel(game);
@@ -186,51 +154,51 @@ public class MapJobsTest {
 		GameDriver game = onTheMap();
 		GameState.bonusCount = 25;
 		GameState.energy = 2;
-		tab(game, "dungeon");
+		game.tab("dungeon");
 		DungeonScreen gate = (DungeonScreen) SceneManager.currentScene;
-		TextButton enter = field(gate, "enterButton");
+		TextButton enter = GameDriver.field(gate, "enterButton");
 		game.tap(enter.body);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		assertEquals("Dungeon Keys", DialogManager.titleText);
 		dismiss(game);
 
-		com.badlogic.gdx.utils.Array<ButtonPanel> rows = field(gate, "panels");
+		com.badlogic.gdx.utils.Array<ButtonPanel> rows = GameDriver.field(gate, "panels");
 		game.tap(rows.get(0));
-		waitForDialog(game);
+		game.waitForDialog(180);
 		assertTrue("a level row previews its aspects", DungeonRun.activeStage == 0 && !DialogManager.titleText.equals("Test"));
 		while (Transition.isActive())
 			dismiss(game);
 		assertEquals(-1, DungeonRun.activeStage);
 
 		int runite = GameState.pointsTotal;
-		game.tap(MapJobsTest.<CaptionBox>field(gate, "infuseButton").box);
+		game.tap(GameDriver.<CaptionBox>field(gate, "infuseButton").box);
 		assertEquals(runite - 5, GameState.pointsTotal);
 		assertEquals(2, DungeonManager.activeRun.level);
 
 		PackInventory.addItem(new Item(Item.ItemType.dungeonKey, BigNumber.ONE));
 		game.tap(enter.body);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		assertEquals("Enter Dungeon", DialogManager.titleText);
 		answer(game, 2);
 		travel(game);
 		assertSame(ZoneType.dungeon, GameState.theme);
 		assertEquals(0, PackInventory.countOfType(Item.ItemType.dungeonKey));
 
-		tab(game, "wilds");
+		game.tab("wilds");
 		assertEquals("wilds", SceneManager.currentScene.name);
 	}
 
 	@Test
 	public void aPortalKeyAndTheOtherworldSphereOpenTheDoomRealm() throws Exception {
 		GameDriver game = onTheMap();
-		tab(game, "portal");
+		game.tab("portal");
 		assertEquals("The Doom Realm", DialogManager.titleText);
 		assertEquals("wilds", SceneManager.currentScene.name);
 		dismiss(game);
 
 		PackInventory.addItem(new Item(Item.ItemType.portalKey, BigNumber.ONE));
 		PackInventory.addItem(new Item(Item.ItemType.otherworldSphere, BigNumber.ONE));
-		tab(game, "portal");
+		game.tab("portal");
 		assertShows("Open", area().statusButton.font);
 		game.tap(area().statusButton.body);
 		assertTrue(GameState.menuOpen);

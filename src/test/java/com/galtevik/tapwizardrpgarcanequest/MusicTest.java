@@ -9,19 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer.FadeState;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
-import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 /** Issue 11: the music follows the scene, fading the old track out and the new one in. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +28,7 @@ public class MusicTest {
 
 	@Test
 	public void aReturningPlayerHearsTheWildsAndAnEnchantCrossFadesToTheReclaimingTrack() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
+		GameDriver game = GameDriver.recalledIntoTheWilds();
 		game.leaveFor(Duration.ofSeconds(1));
 
 		// The player comes back: the saved Wilds run loads and its track fades in.
@@ -60,7 +50,7 @@ public class MusicTest {
 		java.lang.reflect.Field power = SceneManager.currentScene.getClass().getDeclaredField("powerButton");
 		power.setAccessible(true);
 		game.tap(((TextButton) power.get(SceneManager.currentScene)).body);
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 180);
+		game.waitForDialog(180);
 		game.tap(DialogManager.entries.get(1).shadowSprite.background);
 		assertTrue(game.framesUntil(() -> MusicPlayer.transitionState == FadeState.outTransition, 60 * 20));
 		game.frames(60);

@@ -30,16 +30,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 
-	/** A new player past the tutorial, in the adventure view with no dialog up. */
-	private static GameDriver veteran() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		GameState.goalType = TutorialStage.done;
-		TutorialManager.transitioning = false;
-		Transition.hideImmediately();
-		game.frames(30);
-		return game;
-	}
-
 	private static void tapIcon(GameDriver game, int icon) {
 		game.tap(NavMenu.buttons.get(icon).backing);
 		game.frames(60);
@@ -47,7 +37,7 @@ public class NavigationJobsTest {
 
 	@Test
 	public void aNavIconSlidesTheBattleIntoTheMapTileAndTheTileLeadsBack() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.pastTheTutorial();
 		tapIcon(game, 1);
 		assertEquals("wilds", SceneManager.currentScene.name);
 		assertSame(State.menu, SceneTransition.state);
@@ -58,7 +48,7 @@ public class NavigationJobsTest {
 
 	@Test
 	public void aTapOnTheTileWhileTheMenuSlidesInIsIgnored() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.pastTheTutorial();
 		game.tap(NavMenu.buttons.get(1).backing);
 		game.tap(270, -500);
 		game.frames(60);
@@ -68,7 +58,7 @@ public class NavigationJobsTest {
 
 	@Test
 	public void theIconsOpenTheirHubsByWhatThePlayerHolds() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.pastTheTutorial();
 		tapIcon(game, 0);
 		assertEquals("spellbookFire", SceneManager.currentScene.name);
 		game.tap(Menus.menus.get(1).backing);

@@ -36,7 +36,7 @@ public class OptionsJobsTest {
 		assertEquals("more", SceneManager.currentScene.name);
 		game.tap(200, 700); // About
 		assertEquals("About", DialogManager.titleText);
-		closeDialog(game);
+		game.closeDialog();
 		game.tap(-200, 700); // Discuss
 		assertEquals("https://community.example/r/TapWizardRPG/", shadowOf(game.activity).getNextStartedActivity().getDataString());
 		game.tap(-200, 495); // Rate
@@ -153,10 +153,4 @@ public class OptionsJobsTest {
 		return game;
 	}
 
-	private static void closeDialog(GameDriver game) {
-		game.frames(45);
-		if (Transition.phase == Transition.Phase.still)
-			game.tap(0, 0);
-		assertTrue(game.framesUntil(() -> !Transition.isActive(), 60));
-	}
 }

@@ -11,12 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.view.MotionEvent;
 
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
-import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
-import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.research.Academy;
@@ -26,12 +22,9 @@ import com.galtevik.tapwizardrpgarcanequest.research2.InsightManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.InsightRecord;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchNode;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.screens.LibraryScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
-import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 /** Jobs 22-24: Academy research, the Temple's Insights and the Library's Tempered Magic Lag. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,35 +32,10 @@ public class ResearchJobsTest {
 
 	/** A player past the tutorial (whose end Recalls the Wizard into the Wilds), in the Academy. */
 	private static GameDriver inTheAcademy() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
+		GameDriver game = GameDriver.recalledIntoTheWilds();
 		game.tap(NavMenu.buttons.get(2).backing);
 		game.frames(60);
 		return game;
-	}
-
-	private static void tab(GameDriver game, String name) {
-		for (MenuTab tab : Menus.menus)
-			if (tab.name.equals(name)) {
-				game.tap(tab.backing);
-				game.frames(20);
-				return;
-			}
-		throw new AssertionError("no tab " + name);
-	}
-
-	private static void waitForDialog(GameDriver game) {
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 180);
-	}
-
-	private static void dismiss(GameDriver game) {
-		waitForDialog(game);
-		game.tap(0, -400);
-		game.framesUntil(() -> Transition.phase != Transition.Phase.outgoing, 60);
 	}
 
 	@Test
@@ -77,10 +45,10 @@ public class ResearchJobsTest {
 		ResearchNode project = slot.project;
 		ResearchUpgrade2 kind = project.kind;
 		game.tap(slot.button);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		assertEquals("Not enough Gold!", DialogManager.bodyText);
 		assertSame(ResearchNode.State.uninitiated, project.state);
-		dismiss(game);
+		game.dismiss();
 
 		GameState.experienceValue.setValue(1e6);
 		project.refreshRate();
@@ -102,11 +70,11 @@ public class ResearchJobsTest {
 	public void theTempleGrantsWisdomOnceAndSpendsItOnInsights() throws Exception {
 		GameDriver game = inTheAcademy();
 		GameState.bonusCount = 15;
-		tab(game, "temple1");
+		game.tab("temple1");
 		assertEquals(2500f, GameState.warmupTimer, 0f);
 		for (String title : new String[] { "The Temple", "Wisdom", "Insights", "Rumination" }) {
 			assertEquals(title, DialogManager.titleText);
-			dismiss(game);
+			game.dismiss();
 		}
 		TempleFloor floor = (TempleFloor) SceneManager.currentScene;
 		InsightRecord rumination = InsightManager.insights.get(0);
@@ -133,7 +101,7 @@ public class ResearchJobsTest {
 		game.frames(30);
 		game.tap(NavMenu.buttons.get(8).backing);
 		game.frames(30);
-		tab(game, "library");
+		game.tab("library");
 		LibraryScreen library = (LibraryScreen) SceneManager.currentScene;
 		java.lang.reflect.Field selected = LibraryScreen.class.getDeclaredField("selectedUpgrade");
 		selected.setAccessible(true);
@@ -148,20 +116,20 @@ public class ResearchJobsTest {
 		game.frames(120);
 		assertSame("a swipe turns the carousel to the next upgrade", ResearchUpgrade2.cachedValues[1], selected.get(library));
 		game.tap(Dungeon.panel);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		assertEquals("Check back later after researching Tempered Magic and Expedient Recitation!", DialogManager.bodyText);
-		dismiss(game);
+		game.dismiss();
 
 		GameState.questCount = 1;
 		game.tap(Dungeon.panel);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		assertEquals("Tempered Magic Lag", DialogManager.titleText);
 		game.tap(DialogManager.entries.get(1).shadowSprite.background);
 		assertEquals(1, GameState.levelCount);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		game.tap(DialogManager.entries.get(0).shadowSprite.background);
 		assertEquals(0, GameState.levelCount);
-		waitForDialog(game);
+		game.waitForDialog(180);
 		game.tap(DialogManager.entries.get(0).shadowSprite.background);
 		assertEquals("the lag stays at 0 or more", 0, GameState.levelCount);
 	}

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.extras.DailyRewards;
@@ -19,7 +18,6 @@ import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Pickup;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
-import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.promo.PromoQueue;
@@ -27,12 +25,8 @@ import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade;
 import com.galtevik.tapwizardrpgarcanequest.save.RewardManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.store.AssistantsShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
-import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 /** Jobs 43, 47 and 48: the assistants, the daily allowances and the promo queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,52 +38,6 @@ public class RewardJobsTest {
 		RewardManager.videoCount = RewardManager.boostSeconds = RewardManager.tickCounter = 0;
 	}
 
-	/**
-	 * A player past the tutorial, whose end Recalls the Wizard into zone 1 of the Wilds. There the
-	 * weak Wizard soon falls and waits in the Recall bubble, which keeps the field quiet.
-	 */
-	private static GameDriver veteran() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelController.TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
-		TutorialManager.transitioning = false;
-		game.framesUntil(() -> !Battle.combatEnabled, 60 * 90);
-		for (int i = 0; i < 10 && Transition.isActive(); i++) {
-			game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 300);
-			game.tap(0, -200);
-			game.frames(30);
-		}
-		return game;
-	}
-
-	private static void waitForDialog(GameDriver game) {
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 300);
-	}
-
-	private static void answer(GameDriver game, int n) {
-		waitForDialog(game);
-		game.tap(DialogManager.entries.get(n - 1).shadowSprite.background);
-		game.frames(30);
-	}
-
-	private static void tapTab(GameDriver game, String name) {
-		for (int i = 0; i < Menus.menus.size; i++)
-			if (Menus.menus.get(i).name.equals(name))
-				game.tap(Menus.menus.get(i).backing);
-		game.frames(30);
-	}
-
-	private static void tapAway(GameDriver game) {
-		for (int i = 0; i < 20 && Transition.isActive(); i++) {
-			waitForDialog(game);
-			game.tap(0, -600);
-			game.frames(30);
-		}
-	}
-
 	private static final float PROMO_X = 430;
 
 	/** Buys Knee High Nick in the Shop's Assistants tab and goes back to the adventure. */
@@ -97,10 +45,10 @@ public class RewardJobsTest {
 		GameState.addScore(500);
 		game.tap(NavMenu.buttons.get(5).backing);
 		game.frames(60);
-		tapTab(game, "shopAssistants");
+		game.tapTab("shopAssistants");
 		game.tap(((AssistantsShopScreen) SceneManager.currentScene).priceButton.body);
-		answer(game, 2);
-		tapAway(game);
+		game.answer(2);
+		game.tapAway();
 		// the map tile in the bottom-right corner of the menu panel
 		game.tap(com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfWidth - 100, -com.galtevik.tapwizardrpgarcanequest.ui2.GameState.halfHeight + 500);
 		game.frames(60);
@@ -108,7 +56,7 @@ public class RewardJobsTest {
 
 	@Test
 	public void kneeHighNickFetchesARuneThePlayerMissedAndDeliversIt() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		buyNick(game);
 		assertEquals(1, IdleManager.idleLevel);
 		assertSame(SceneTransition.State.adventure, SceneTransition.state);
@@ -130,30 +78,30 @@ public class RewardJobsTest {
 		IdleManager.idleLevel = 2;
 		game.tap(NavMenu.buttons.get(5).backing);
 		game.frames(60);
-		tapTab(game, "shopAssistants");
+		game.tapTab("shopAssistants");
 		game.tap(((AssistantsShopScreen) SceneManager.currentScene).priceButton.body);
-		waitForDialog(game);
+		game.waitForDialog();
 		assertEquals("Nick is already at max level!", DialogManager.bodyText);
 		assertEquals(2, IdleManager.idleLevel);
 	}
 
 	@Test
 	public void aNewDayStartsTheDaysAllowancesAfresh() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		// noon of the same day, so that only the test's own midnight falls within it
 		GameClock.baseTime += DailyRewards.dayLength / 2 - GameClock.getCurrentTime() % DailyRewards.dayLength;
 		// the Runic Table's recipes, three times used today
 		GameState.questCount = 2;
 		game.tap(NavMenu.buttons.get(4).backing);
 		game.frames(60);
-		tapTab(game, "table");
-		tapAway(game);
+		game.tapTab("table");
+		game.tapAway();
 		ResearchUpgrade recipe = com.galtevik.tapwizardrpgarcanequest.crafting.GameState.recipes.get(0);
 		recipe.level = 3;
-		tapTab(game, "anvil");
-		tapTab(game, "table");
+		game.tapTab("anvil");
+		game.tapTab("table");
 		assertEquals(3, recipe.level);
-		tapTab(game, "anvil");
+		game.tapTab("anvil");
 		// ten Gilded Rune Caches watched today, and half an hour of play since the last offer
 		RewardManager.videoCount = 10;
 		RewardManager.boostSeconds = 1800;
@@ -167,14 +115,14 @@ public class RewardJobsTest {
 		RewardManager.boostSeconds = 1800;
 		game.frames(60 * 11);
 		assertTrue(PromoQueue.isQueued(141));
-		tapTab(game, "table");
+		game.tapTab("table");
 		recipe = com.galtevik.tapwizardrpgarcanequest.crafting.GameState.recipes.get(0);
 		assertEquals(0, recipe.level);
 	}
 
 	@Test
 	public void promosQueueDownTheSideAndATapActsOnTheOneTapped() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.veteran();
 		buyNick(game);
 		// the Raid cooldown runs out: the Raid promo comes first
 		RaidManager.raidState = RaidManager.RaidState.waitingForCriticalRaid;

@@ -29,10 +29,8 @@ import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.save.IdleProgress;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
-import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
@@ -74,19 +72,9 @@ public class ShellJobsTest {
 		game.tap(IntroScreen.skipButton.offsetX, IntroScreen.skipButton.centerY);
 	}
 
-	/** A player past the tutorial, in the adventure view with no dialog up. */
-	private static GameDriver veteran() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		GameState.goalType = TutorialStage.done;
-		TutorialManager.transitioning = false;
-		Transition.hideImmediately();
-		game.frames(30);
-		return game;
-	}
-
 	@Test
 	public void aReturningPlayerBootsStraightIntoTheMainGameWithTheProgressSavedOnPause() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.pastTheTutorial();
 		GameState.playerBalance.setValue(500);
 		game.leaveFor(Duration.ofSeconds(1));
 		GameDriver.start().framesWhileWaiting(() -> Game.keepLogo, 5000);
@@ -106,7 +94,7 @@ public class ShellJobsTest {
 
 	@Test
 	public void aLongAbsenceIsCaughtUpOnResumeAndBanksTheRun() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.pastTheTutorial();
 		GameState.bonusValue.setValue(50);
 		GameState.fadeAmount = 1800;
 		game.leaveFor(Duration.ofMinutes(20));
@@ -119,7 +107,7 @@ public class ShellJobsTest {
 
 	@Test
 	public void aBriefSwitchAwayLetsTheRunGoOn() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.pastTheTutorial();
 		GameState.bonusValue.setValue(50);
 		game.leaveFor(Duration.ofSeconds(30));
 		assertNotEquals("Welcome Back!", DialogManager.titleText);
@@ -129,7 +117,7 @@ public class ShellJobsTest {
 
 	@Test
 	public void theCinematicReplayedFromOptionsReturnsToTheGameWithARecall() throws Exception {
-		GameDriver game = veteran();
+		GameDriver game = GameDriver.pastTheTutorial();
 		game.tap(NavMenu.buttons.get(1).backing);
 		game.frames(60);
 		game.tap(NavMenu.buttons.get(6).backing);

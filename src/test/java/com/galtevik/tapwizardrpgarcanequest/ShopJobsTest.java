@@ -41,7 +41,7 @@ public class ShopJobsTest {
 		game.tap(shop.priceButton.body);
 		assertEquals("Confirm Purchase", DialogManager.titleText);
 		game.choose(0); // Cancel
-		closeDialog(game);
+		game.closeDialog();
 		assertEquals(1500, runite());
 		assertEquals(0, PackInventory.countOfType(Item.ItemType.rawStone));
 
@@ -75,7 +75,7 @@ public class ShopJobsTest {
 		assertEquals(1, IdleManager.idleLevel);
 		assertEquals(100, runite());
 		assertEquals("Knee High Nick - Level 1/2", shop.currentItem.title);
-		closeDialog(game);
+		game.closeDialog();
 
 		IdleManager.idleLevel = 2;
 		GameState.addScore(500);
@@ -94,14 +94,14 @@ public class ShopJobsTest {
 		assertTrue(BalanceConfig.items.get(SkinsShopScreen.skinIndices[0]).unlocked);
 		game.tap(shop.priceButton.body);
 		assertEquals("You already own this Skin and Emblem!", DialogManager.bodyText);
-		closeDialog(game);
+		game.closeDialog();
 		assertEquals(10000 - 1200, runite());
 
 		shop = tab(game, 5); // the arrow to Items
 		assertEquals("shopItems", SceneManager.currentScene.name);
 		game.tap(shop.priceButton.body);
 		assertEquals("Not yet!", DialogManager.titleText);
-		closeDialog(game);
+		game.closeDialog();
 		GameState.bonusCount = 10;
 		buy(game, shop);
 		assertEquals(5, PackInventory.countOfType(Item.ItemType.dungeonKey));
@@ -137,14 +137,7 @@ public class ShopJobsTest {
 		assertEquals("Confirm Purchase", DialogManager.titleText);
 		game.choose(1);
 		assertEquals("Yahoo!", DialogManager.titleText);
-		closeDialog(game);
-	}
-
-	private static void closeDialog(GameDriver game) {
-		game.frames(45);
-		if (Transition.phase == Transition.Phase.still)
-			game.tap(0, 0);
-		assertTrue(game.framesUntil(() -> !Transition.isActive(), 60));
+		game.closeDialog();
 	}
 
 	private static long runite() {

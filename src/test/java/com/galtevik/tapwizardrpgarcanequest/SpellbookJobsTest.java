@@ -14,21 +14,16 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavTarget;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellBar;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellBook;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellCard;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
-import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 /** Jobs 16 and 17: the spellbook's loadout and a spell's info page with its Rank Up. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +34,7 @@ public class SpellbookJobsTest {
 	 * of the spellbook open from the nav bar.
 	 */
 	private static GameDriver openSpellbook() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
+		GameDriver game = GameDriver.recalledIntoTheWilds();
 		game.tap(NavMenu.buttons.get(0).backing);
 		game.frames(60);
 		return game;
@@ -69,13 +59,6 @@ public class SpellbookJobsTest {
 		}
 		game.touch(MotionEvent.ACTION_UP, toX, toY);
 		game.frames(5);
-	}
-
-	/** Waits until the dialog takes input, then taps outside its buttons. */
-	private static void dismiss(GameDriver game) {
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 180);
-		game.tap(0, -400);
-		game.framesUntil(() -> Transition.phase != Transition.Phase.outgoing, 60);
 	}
 
 	private static Sprite slot(int i) {
@@ -125,8 +108,8 @@ public class SpellbookJobsTest {
 		assertSame(spell, ((SpellBook) SceneManager.currentScene).currentSpell);
 		assertTrue(SpellBook.rankingMode);
 		assertEquals("Spell Experience and Ranks", DialogManager.titleText);
-		dismiss(game);
-		dismiss(game);
+		game.dismiss();
+		game.dismiss();
 		game.tap(0, 450);
 		assertEquals(1, spell.rank);
 		assertEquals(cost * 0.5, spell.xp, cost * 1e-3);
@@ -145,7 +128,7 @@ public class SpellbookJobsTest {
 		game.tap(0, 450);
 		assertEquals(5, spell.rank);
 		assertEquals("Spell Mark", DialogManager.titleText);
-		dismiss(game);
+		game.dismiss();
 		game.tap(0, 450);
 		assertTrue(SpellBook.rankingMode);
 		game.tap(0, 450);

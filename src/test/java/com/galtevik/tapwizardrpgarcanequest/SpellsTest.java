@@ -174,6 +174,8 @@ public class SpellsTest {
 		assertSame("an unowned Spark stays out of the Loadout", SpellType.icicle, slot.spell);
 		for (SpellType type : new SpellType[] { SpellType.bouncingFlame, SpellType.conduit, SpellType.icyPrism, SpellType.frozenDisc }) {
 			game.frames(60);
+			// a bounce needs a second enemy in the lane; the last spell may have cleared it
+			game.framesUntil(() -> fullestLane().entities.size >= 2, 60 * 30);
 			Map<Mob, BigNumber> before = new HashMap<>();
 			for (EntityList lane : MonsterManager.visibleLanes)
 				for (Mob mob : lane.entities)

@@ -36,7 +36,6 @@ import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.save.GameTimer;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveImporter;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.store.ShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.store2.PurchaseManager;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreBase;
@@ -62,7 +61,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void aRealMoneyRunitePackEndsUnpaidWithTheGamesMessage() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		int runite = GameState.pointsTotal;
 		ShopScreen shop = openRuniteShop(game);
 		game.tap(shop.priceButton.body.centerX, shop.priceButton.body.centerY);
@@ -75,7 +74,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void aPaidRunitePackIsRecordedAndFulfilledByTheGame() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		BillingClient.paymentSheet = productId -> true;
 		int runite = GameState.pointsTotal;
 		ShopScreen shop = openRuniteShop(game);
@@ -92,7 +91,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void offlineThePurchaseTheLinksAndTheCloudAreRefused() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		shadowOf((ConnectivityManager) game.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ShopScreen shop = openRuniteShop(game);
 		game.tap(shop.priceButton.body.centerX, shop.priceButton.body.centerY);
@@ -111,7 +110,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void theRateAndStoreLinksAndTheSupportMailOpenTheirApps() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		openOptions(game);
 		game.tap(-200, 495);
 		Intent rate = shadowOf(game.activity).getNextStartedActivity();
@@ -133,7 +132,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void anExportedSaveComesBackThroughTheImportTextInput() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		openOptions(game);
 		game.tap(-350, 290);
 		choose(game, "Export");
@@ -149,7 +148,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void aBlankOrBrokenImportTextIsRefusedAndTheGameKept() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		openOptions(game);
 		GameState.addScore(300);
 		int runite = GameState.pointsTotal;
@@ -164,7 +163,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void aRedeemCodeIsTypedInAndPaysOnce() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		openOptions(game);
 		int stones = PackInventory.countOfType(Item.ItemType.rawStone);
 		redeem(game, "Yahoo!");
@@ -181,7 +180,7 @@ public class StoreServicesTest {
 
 	@Test
 	public void aCloudSaveComesBackOnLoadAndASecondSaveWaits() throws Exception {
-		GameDriver game = mainGame();
+		GameDriver game = GameDriver.pastTheTutorial();
 		openOptions(game);
 		game.framesUntil(() -> GameTimer.tenSecondTotal > 0, 700);
 		game.tap(0, 290);
@@ -210,16 +209,6 @@ public class StoreServicesTest {
 		assertTrue(stored, stored.contains("\"media_source\":\"forum\"") && stored.contains("\"campaign\":\"spring\""));
 		openLink(game, "mailto:friend@studio.example");
 		assertTrue(ShadowLog.getLogsForTag("Attribution").stream().anyMatch(log -> log.msg.startsWith("Not a deep link")));
-	}
-
-	/** A new player's game with the tutorial done, as after a restart. */
-	private static GameDriver mainGame() throws Exception {
-		GameDriver game = GameDriver.newGame();
-		GameState.goalType = TutorialManager.TutorialStage.done;
-		TutorialManager.transitioning = false;
-		Transition.hideImmediately();
-		game.frames(30);
-		return game;
 	}
 
 	/** The Shop's Runite tab, with the Bunch of Runite selected. */

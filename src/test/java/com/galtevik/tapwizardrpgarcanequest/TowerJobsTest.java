@@ -10,16 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
-import com.galtevik.tapwizardrpgarcanequest.balance.TravelController.TravelPhase;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.combat.TemplarSpell;
 import com.galtevik.tapwizardrpgarcanequest.combat.WizardCombat;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item.ItemType;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
-import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
-import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
@@ -28,7 +24,6 @@ import com.galtevik.tapwizardrpgarcanequest.research2.Friends;
 import com.galtevik.tapwizardrpgarcanequest.research2.Meditation;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager.RaidState;
-import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.selector.SelectorPanel;
 import com.galtevik.tapwizardrpgarcanequest.tower.TowerLower;
 import com.galtevik.tapwizardrpgarcanequest.tower.TowerUpper;
@@ -36,7 +31,6 @@ import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
-import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
 /** Jobs 25-28: the Obelisk's Enchant and Empower, and the Arcane Tower's four rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +41,7 @@ public class TowerJobsTest {
 	 * Power and the given items, with the prestige icon tapped.
 	 */
 	private static GameDriver atThePrestigeIcon(double power, ItemType... items) throws Exception {
-		GameDriver game = GameDriver.newGame();
-		Transition.hideImmediately();
-		GameState.goalType = TutorialStage.waiting;
-		game.tap(com.galtevik.tapwizardrpgarcanequest.balance.GameState.resourceBar);
-		game.framesUntil(() -> Battle.running && TravelController.phase == TravelPhase.travelling, 300);
-		GameState.goalType = TutorialStage.done;
+		GameDriver game = GameDriver.recalledIntoTheWilds();
 		GameState.playerBalance.setValue(power);
 		for (ItemType item : items)
 			PackInventory.addItem(new Item(item, BigNumber.ONE));
@@ -61,31 +50,11 @@ public class TowerJobsTest {
 		return game;
 	}
 
-	private static void tab(GameDriver game, String name) {
-		for (MenuTab tab : Menus.menus)
-			if (tab.name.equals(name)) {
-				game.tap(tab.backing);
-				game.frames(20);
-				return;
-			}
-		throw new AssertionError("no tab " + name);
-	}
-
-	private static void waitForDialog(GameDriver game) {
-		game.framesUntil(() -> Transition.phase == Transition.Phase.still && Transition.tickTime > Transition.holdSeconds, 180);
-	}
-
 	/** Waits until the dialog takes input, then taps its option n (1-based, as the game counts). */
 	private static void answer(GameDriver game, int n) {
-		waitForDialog(game);
+		game.waitForDialog(180);
 		game.tap(DialogManager.entries.get(n - 1).shadowSprite.background);
 		game.frames(2);
-	}
-
-	private static void dismiss(GameDriver game) {
-		waitForDialog(game);
-		game.tap(0, -400);
-		game.framesUntil(() -> Transition.phase != Transition.Phase.outgoing, 60);
 	}
 
 	private static TextButton button(String name) throws ReflectiveOperationException {
@@ -145,7 +114,7 @@ public class TowerJobsTest {
 		TowerLower tower = (TowerLower) SceneManager.currentScene;
 		game.tap(tower.craftButton.body);
 		assertEquals("You need 4 Arcane Fragments to craft the Omega Lumen Rune!", DialogManager.bodyText);
-		dismiss(game);
+		game.dismiss();
 
 		game.tap(tower.meditateButton.body);
 		assertEquals("Meditation", DialogManager.titleText);
@@ -169,14 +138,14 @@ public class TowerJobsTest {
 	@Test
 	public void templarSkillsAreUnlockedWithArcaneKnowledgeInChainOrder() throws Exception {
 		GameDriver game = atThePrestigeIcon(1e6, ItemType.arcaneEssence, ItemType.arcaneKnowledge, ItemType.arcaneKnowledge);
-		tab(game, "towerLeft");
+		game.tab("towerLeft");
 		SelectorPanel left = (SelectorPanel) SceneManager.currentScene;
 		game.tap(left.items.get(1).background);
 		game.frames(20);
 		game.tap(left.firstPanel.body);
 		assertEquals("You must unlock the previous Templar Skill first!", DialogManager.bodyText);
 		assertEquals(0, TemplarSpell.spellPool.get(1).level);
-		dismiss(game);
+		game.dismiss();
 
 		game.tap(left.items.get(0).background);
 		game.frames(20);
@@ -184,7 +153,7 @@ public class TowerJobsTest {
 		assertEquals(1, TemplarSpell.spellPool.get(0).level);
 		assertEquals(1, PackInventory.countOfType(ItemType.arcaneKnowledge));
 
-		tab(game, "towerRight");
+		game.tab("towerRight");
 		game.tap(((SelectorPanel) SceneManager.currentScene).firstPanel.body);
 		assertEquals("the second chain starts on the right", 1, TemplarSpell.spellPool.get(4).level);
 		assertEquals(0, PackInventory.countOfType(ItemType.arcaneKnowledge));
@@ -195,17 +164,17 @@ public class TowerJobsTest {
 		GameDriver game = atThePrestigeIcon(1e6, ItemType.arcaneEssence);
 		for (int i = 1; i < 8; i++)
 			TemplarSpell.spellPool.get(i).level = 1;
-		tab(game, "towerUpper");
+		game.tab("towerUpper");
 		assertEquals("The Inner Room", DialogManager.titleText);
 		assertEquals("towerLower", SceneManager.currentScene.name);
-		dismiss(game);
-		dismiss(game);
+		game.dismiss();
+		game.dismiss();
 
 		TemplarSpell.spellPool.get(0).level = 1;
-		tab(game, "towerUpper");
+		game.tab("towerUpper");
 		TowerUpper room = (TowerUpper) SceneManager.currentScene;
 		game.tap(0, 380);
-		com.galtevik.tapwizardrpgarcanequest.crafting.SpellBook picker = field(room, "selector");
+		com.galtevik.tapwizardrpgarcanequest.crafting.SpellBook picker = GameDriver.field(room, "selector");
 		SpellType spell = School.fire.spells.get(5);
 		game.tap(picker.spellSlots.get(5));
 		assertSame(spell, WizardCombat.currentSpell);
@@ -215,11 +184,4 @@ public class TowerJobsTest {
 		assertTrue("the Templar's spell gains XP", spell.xp > xp);
 	}
 
-	private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		T value = (T) field.get(owner);
-		return value;
-	}
 }
