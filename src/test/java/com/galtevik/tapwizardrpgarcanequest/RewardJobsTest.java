@@ -17,6 +17,7 @@ import com.galtevik.tapwizardrpgarcanequest.combat.AssistantManager;
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Pickup;
+import com.galtevik.tapwizardrpgarcanequest.inventory.PickupManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
@@ -124,12 +125,19 @@ public class RewardJobsTest {
 	public void promosQueueDownTheSideAndATapActsOnTheOneTapped() throws Exception {
 		GameDriver game = GameDriver.veteran();
 		buyNick(game);
+		// the day's ten Gilded Cache videos are used up, so that promo stays out of the queue
+		RewardManager.videoCount = 10;
 		// the Raid cooldown runs out: the Raid promo comes first
 		RaidManager.raidState = RaidManager.RaidState.waitingForCriticalRaid;
 		GameState.fadeAmount = 3;
 		assertTrue(game.framesUntil(() -> PromoQueue.isQueued(99), 60 * 15));
-		Pickup.placeOnField(Rune.obtain(Rune.RuneType.ldmgT, 1, true), 0, 300, false);
-		assertTrue(game.framesUntil(() -> PromoQueue.isQueued(2), 60 * 40));
+		// Nick fetches what lies on the field when his trip comes; a rune left there fades, so one
+		// is put back whenever the field is empty
+		assertTrue(game.framesUntil(() -> {
+			if (PickupManager.items.size == 0)
+				Pickup.placeOnField(Rune.obtain(Rune.RuneType.ldmgT, 1, true), 0, 300, false);
+			return PromoQueue.isQueued(2);
+		}, 60 * 90));
 		assertEquals(99, PromoQueue.queue.get(0).promoId);
 		assertEquals(2, PromoQueue.queue.get(1).promoId);
 		float top = PromoQueue.queue.get(0).posY;
