@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
@@ -61,6 +62,8 @@ public final class GameDriver {
 
 	private GameDriver() throws Exception {
 		NtpServer.start(System.getProperty("ntp.host"));
+		// The same dice every test, so that a run does not hang on luck.
+		MathUtils.random.setSeed(1);
 		// A new process starts with no emblem bought; the sandbox keeps the last test's.
 		if (BalanceConfig.items != null)
 			for (BalanceConfig emblem : BalanceConfig.items)
