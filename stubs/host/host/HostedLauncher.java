@@ -19,10 +19,33 @@ import com.galtevik.tapwizardrpgarcanequest.AndroidLauncher;
  */
 public class HostedLauncher extends AndroidLauncher {
 
-	/** The device's media player plays every track the game opens (2 s each, ready at once). */
+	/** How long each track that the device's media player plays lasts. */
+	private static final int TRACK_MILLIS = 2000;
+
+	/**
+	 * The device's media player plays every track the game opens (ready at once). At a track's end
+	 * the shadow's own event restarts a looping track, which schedules the next end, and its
+	 * handler then schedules that end once more: the events of a looping track doubled with each
+	 * turn until the main looper ran nothing else. This end rewinds the track and leaves the next
+	 * end to the handler alone; a track that does not loop completes as before.
+	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			ShadowMediaPlayer.MediaInfo track = new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 0);
+			track.events.clear();
+			track.scheduleEventAtOffset(TRACK_MILLIS, (player, shadow) -> {
+				if (player.isLooping()) {
+					shadow.setCurrentPosition(0);
+					shadow.doStart();
+					shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+				} else {
+					shadow.doStop();
+					shadow.invokeCompletionListener();
+				}
+			});
+			return track;
+		});
 		super.onCreate(savedInstanceState);
 	}
 

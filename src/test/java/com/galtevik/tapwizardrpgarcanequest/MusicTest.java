@@ -2,12 +2,18 @@ package com.galtevik.tapwizardrpgarcanequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
@@ -60,5 +66,21 @@ public class MusicTest {
 		start = volume();
 		game.frames(60);
 		assertTrue(MusicPlayer.currentTrack.isPlaying() && volume() > start);
+
+		// The track loops on for as long as the game runs, its events not piling up on the main looper.
+		int queued = queuedMessages();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(MusicPlayer.currentTrack.isPlaying());
+		assertTrue(queuedMessages() <= queued);
+	}
+
+	private static int queuedMessages() throws ReflectiveOperationException {
+		Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		int count = 0;
+		for (Object message = head.get(Looper.getMainLooper().getQueue()); message != null; message = next.get(message))
+			count++;
+		return count;
 	}
 }
