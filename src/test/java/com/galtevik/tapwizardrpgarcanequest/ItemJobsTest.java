@@ -157,7 +157,12 @@ public class ItemJobsTest {
 		game.frames(60);
 		assertTrue(EffectManager.resources.size >= onField + 4);
 
-		tapInRow(game, give(Item.ItemType.rawStone, 1));
+		// a Raw Spellstone in the row's second line, under the nav bar's reach, opens the Anvil
+		for (int i = 1; PackInventory.inventoryItems.size < PackInventory.slotsPerRow; i++)
+			PackInventory.tapItem(Rune.obtain(Rune.RuneType.values()[i], 1, true));
+		Item stone = give(Item.ItemType.rawStone, 1);
+		assertTrue(PackInventory.inventoryItems.indexOf(stackOf(PackInventory.inventoryItems, stone), true) >= PackInventory.slotsPerRow);
+		tapInRow(game, stone);
 		game.frames(30);
 		assertEquals("anvil", SceneManager.currentScene.name);
 	}

@@ -115,13 +115,14 @@ public class ResearchJobsTest {
 		game.touch(MotionEvent.ACTION_UP, 50, 665);
 		game.frames(120);
 		assertSame("a swipe turns the carousel to the next upgrade", ResearchUpgrade2.cachedValues[1], selected.get(library));
-		game.tap(Dungeon.panel);
+		// a tap on the side panel's words (the menu's top row covers its middle)
+		game.tap(Dungeon.panel.centerX, Dungeon.bodyY - 20);
 		game.waitForDialog(180);
 		assertEquals("Check back later after researching Tempered Magic and Expedient Recitation!", DialogManager.bodyText);
 		game.dismiss();
 
 		GameState.questCount = 1;
-		game.tap(Dungeon.panel);
+		game.tap(Dungeon.panel.centerX, Dungeon.bodyY - 20);
 		game.waitForDialog(180);
 		assertEquals("Tempered Magic Lag", DialogManager.titleText);
 		game.tap(DialogManager.entries.get(1).shadowSprite.background);

@@ -641,7 +641,8 @@ public class Mob implements Pool.Poolable {
     }
 
     public void syncPosition() {
-        this.bodySprite.setPosition(posX, posY);
+        this.bodySprite.setX(posX);
+        this.bodySprite.setY(posY);
         this.updateHpBars();
     }
 

@@ -755,7 +755,7 @@ public class PackInventory implements Drag.DragListener {
       splitTop.addWrapped(splitLeft.getDescription(), 0, 0, 660f, 1, true);
       // Panel height is 96 plus the measured layout value, and the panel is centred that far above
       // the pack top.
-      float pady = 96 + splitTop.getLayoutWidth();
+      float pady = 96 + splitTop.getLayoutHeight();
       float y = panelY + panelHeight / 2 + pady / 2 + sortOffsetY;
       sortPanel.layoutWithOffset(0, y, 720, pady);
       splitTop.addWrapped(splitLeft.getDescription(), 0, sortPanel.centerY, 660f, 1, true);

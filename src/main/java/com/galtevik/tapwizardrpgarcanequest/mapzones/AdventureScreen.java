@@ -103,9 +103,9 @@ public class AdventureScreen extends Scene
     {
         breakdown.layoutText(text, icons, 450, true, 280, 490);
         
-        // The panel height follows the text: a layout width of 300 gives h 420 and puts the header
+        // The panel height follows the text: a layout height of 300 gives h 420 and puts the header
         // at y 710.
-        float h = breakdown.style.getLayoutWidth() + 120;
+        float h = breakdown.style.getLayoutHeight() + 120;
 
         infoBox.drawTextAt("Information", h/2 + 500, 280);
         rightPanel.layout(280, 500, 500, h);

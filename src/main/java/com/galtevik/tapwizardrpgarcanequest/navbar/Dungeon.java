@@ -50,8 +50,8 @@ public class Dungeon {
     // The title gets no wrap width, the body wraps to the text width
 
     public static void setTexts(String title, String body) {
-        titleLabel.addWrapped(title, textX, titleY,0, 8, false);
-        bodyLabel.addWrapped(body, textX, bodyY, textWidth, 8, true);
+        titleLabel.addAligned(title, textX, titleY,0, 8, false);
+        bodyLabel.addAligned(body, textX, bodyY, textWidth, 8, true);
     }
 
     public static void drawBack() {

@@ -156,7 +156,7 @@ public class NotificationQueue {
         float offset = 36f;
         // The first layout at a fixed x measures the text before the real position is known.
         messageLabel.addWrapped(messageTexts.first(), offset, 600f - 120f / 2f, 0f, 8, false);
-        float textWidth = messageLabel.getLayoutHeight() + 2f * offset;
+        float textWidth = messageLabel.getLayoutWidth() + 2f * offset;
         // Clamps because 18 steps give 0.30000002, just past FADE_TIME.
         if (popupTimer > FADE_TIME) {
             popupTimer = FADE_TIME;

@@ -78,11 +78,11 @@ public class Caption {
 			frame.addLine(text, textX, this.y, align);
 		}
 		else{ /* Center */
-			// This first layout at x 0 only measures the text. getLayoutHeight plus offset then
+			// This first layout at x 0 only measures the text. getLayoutWidth plus offset then
 			// gives the width w used to centre the pair on anchorX.
 			frame.addLine(text, 0.0f, this.y, align);
 
-			float w = frame.getLayoutHeight()+offset;
+			float w = frame.getLayoutWidth()+offset;
 			// With anchorX 100, a layout value of 40, offset 75 and width 60, w is 115, the text
 			// starts at 42.5 and the icon at 127.5.
 			frame.addLine(text, anchorX-w/2, this.y, Align.left);
@@ -97,7 +97,7 @@ public class Caption {
 		else{
 			frame.addLine(text, 0.0f, y, align);
 
-			float w = frame.getLayoutHeight()+offset;
+			float w = frame.getLayoutWidth()+offset;
 			frame.addLine(text, anchorX-w/2, y, Align.left);
 			label.setPosition(anchorX+w/2-width/2,y);
 		}

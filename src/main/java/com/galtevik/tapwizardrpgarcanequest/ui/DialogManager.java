@@ -178,7 +178,7 @@ public class DialogManager {
         }
 
         messageBox.layoutText(bodyText, fonts, textWidth, true, 0, 0);
-        float header = messageBox.style.getLayoutWidth() + 120 + 110 + bannerHeight + http;
+        float header = messageBox.style.getLayoutHeight() + 120 + 110 + bannerHeight + http;
         float bott = 0;
         header += bott;
 
@@ -205,7 +205,7 @@ public class DialogManager {
             overlay.setPosition(0, overlayY);
         }
 
-        float chatHooffset = messageBox.style.getLayoutWidth() / 2.f;
+        float chatHooffset = messageBox.style.getLayoutHeight() / 2.f;
 
         messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
 
@@ -251,7 +251,7 @@ public class DialogManager {
         }
 
         messageBox.layoutText(bodyText, fonts, textWidth, true, 0, 0);
-        float header = messageBox.style.getLayoutWidth() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
+        float header = messageBox.style.getLayoutHeight() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
 
         float resetOffset = 0;
         if (header < 497) {
@@ -272,7 +272,7 @@ public class DialogManager {
             overlay.setPosition(0, overlayY);
         }
 
-        float chatHooffset = messageBox.style.getLayoutWidth() / 2.f;
+        float chatHooffset = messageBox.style.getLayoutHeight() / 2.f;
 
         messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
 
@@ -286,7 +286,7 @@ public class DialogManager {
                 // Row 0 is the lowest. Each row's center is 168 (144 + 24) above the previous,
                 // starting 72 above the grid's bottom edge.
                 int rowIdx = (int) Math.floor(i / 2.0);
-                float buttonY = rowIdx * 24.f + (resetS - http - messageBox.style.getLayoutWidth() - gridBottomPadding - gridHeight
+                float buttonY = rowIdx * 24.f + (resetS - http - messageBox.style.getLayoutHeight() - gridBottomPadding - gridHeight
                         + rowHeight * (rowIdx + 0.5f));
 
                 float buttonX;
@@ -340,7 +340,7 @@ public class DialogManager {
         }
 
         bodyLabel.addText(bodyText, 0, 0);
-        float header = bodyLabel.getLayoutWidth() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
+        float header = bodyLabel.getLayoutHeight() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
 
         float resetOffset = 0;
         if (header < 497) {
@@ -371,7 +371,7 @@ public class DialogManager {
             int last = choices.size;
             for (int i = 0, n = last; i < n; ++i) {
                 int rowIdx = (int) Math.floor(i / 2.0);
-                float buttonY = rowIdx * 24.f + (resetS - http - bodyLabel.getLayoutWidth() - gridBottomPadding - gridHeight
+                float buttonY = rowIdx * 24.f + (resetS - http - bodyLabel.getLayoutHeight() - gridBottomPadding - gridHeight
                         + rowHeight * (rowIdx + 0.5f));
 
                 float buttonX;

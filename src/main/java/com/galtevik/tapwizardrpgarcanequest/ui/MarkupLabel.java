@@ -109,7 +109,7 @@ public class MarkupLabel {
 				prevIndex = i+1;
 			}
 		}
-		style.addWrapped(parsedText, 0, 0, wrappingWidth, 1, true);
+		style.addAligned(parsedText, 0, 0, wrappingWidth, 1, true);
 		
 		Array<GlyphLayout.GlyphRun> glyphRunSequence = style.glyphLayout.runs;
 		// Icon size scales with line height: 48 gives 32 and 24 gives 16. dblWidth doubles it.

@@ -22,7 +22,7 @@ public class SpeechBubble {
         text.addText(words, x, y);
         extraWidth = xBubblePadding;
         extraHeight = yBubblePadding;
-        bubble = new ButtonPanel(x, y, text.getLayoutHeight() + extraWidth, extraHeight, background);
+        bubble = new ButtonPanel(x, y, text.getLayoutWidth() + extraWidth, extraHeight, background);
     }
 
     public void update() {
@@ -38,7 +38,7 @@ public class SpeechBubble {
         float replacementY = bubble.centerY;
 
         text.addText(words, replacementX, replacementY);
-        bubble.layout(replacementX, replacementY, text.getLayoutHeight() + extraWidth, extraHeight);
+        bubble.layout(replacementX, replacementY, text.getLayoutWidth() + extraWidth, extraHeight);
     }
 
     /**

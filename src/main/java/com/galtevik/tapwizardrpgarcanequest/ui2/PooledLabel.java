@@ -52,6 +52,19 @@ public class PooledLabel extends com.badlogic.gdx.graphics.g2d.BitmapFontCache i
         glyphLayout = super.setText(text, x, y + (glyphLayout.height / 2), 0, 1, false);
     }
 
+    /**
+     * Centres the text on (x, y), as addText does; setText with a CharSequence is
+     * BitmapFontCache's own, which takes the top left.
+     */
+    public void setText(String text, float x, float y) {
+        addText(text, x, y);
+    }
+
+    /** The same as addWrapped: the text is centred on y, and wrapped text with centerFlag 1 on x. */
+    public void setText(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
+        addWrapped(text, x, y, targetWidth, centerFlag, wrapText);
+    }
+
     public void addAligned(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
         // x moves only when wrapping with centerFlag 1. For example, x 500 with width 200 gives
         // 400.

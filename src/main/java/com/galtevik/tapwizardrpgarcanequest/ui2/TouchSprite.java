@@ -206,6 +206,21 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
     }
 
 	/**
+	 * Places the sprite by its centre, as the game's callers pass it (libGDX's own setPosition
+	 * takes the lower-left corner; setX and setY still do).
+	 */
+	@Override
+	public void setPosition(float x, float y) {
+		super.setPosition(x - getWidth() / 2f, y - getHeight() / 2f);
+	}
+
+	/** The same as setPosition here: libGDX's setCenter would go through it and shift twice. */
+	@Override
+	public void setCenter(float x, float y) {
+		setPosition(x, y);
+	}
+
+	/**
 	 * Sets this TouchSprite's region (texture) without resizing the sprite to it.
 	 */
     public void setRegionOnly(TextureRegion reg) {

@@ -282,13 +282,13 @@ float right =540 - 30;
 				}
 			}
 
-			descLabel.addWrapped(rankDescription, left, currentY,600, 8, true);
-			flavorLabel.addWrapped(flavorDescription, right - 400, currentY,400, 16, true);
+			descLabel.addAligned(rankDescription, left, currentY,600, 8, true);
+			flavorLabel.addAligned(flavorDescription, right - 400, currentY,400, 16, true);
 			descLabel.setColor(col);
 
 			// Rows stack downward from 630, each advancing by the larger label extent plus a 30
 			// gap.
-			currentY = currentY - (Math.max(descLabel.getLayoutWidth(), flavorLabel.getLayoutWidth()) + 30);
+			currentY = currentY - (Math.max(descLabel.getLayoutHeight(), flavorLabel.getLayoutHeight()) + 30);
 			// Five rows need only four dividers, each 15 above the next row.
 			if (i != 4) dividers.get(i).setPosition(0, 15 + currentY);
 		}
