@@ -168,6 +168,14 @@ public final class GameDriver {
 		frames(1);
 	}
 
+	/** The player quits: as when the activity pauses and finishes, the backend pauses the game on a frame and disposes it on the next. */
+	public void quit() throws ReflectiveOperationException {
+		lifecycle(false, "pause");
+		frames(1);
+		lifecycle(false, "destroy");
+		frames(1);
+	}
+
 	private void lifecycle(boolean running, String event) throws ReflectiveOperationException {
 		for (String flag : new String[] { "running", event }) {
 			Field field = AndroidGraphics.class.getDeclaredField(flag);

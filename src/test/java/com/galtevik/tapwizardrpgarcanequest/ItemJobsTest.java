@@ -34,6 +34,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
+import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 
 /** Jobs 36-42: the inventory and pack, runes, special items, charms, New Game Plus, emblems, skins. */
@@ -196,6 +197,21 @@ public class ItemJobsTest {
 		game.answer(1);
 		assertEquals(8, CharmPouch.charms.size);
 		assertEquals(1, PackInventory.countOfType(Item.ItemType.precursor));
+
+		// with Yes, the Charm whose row is tapped gives way to a new one
+		Enchantment replaced = CharmPouch.charms.get(2);
+		tapInRow(game, new Item(Item.ItemType.precursor, BigNumber.ONE));
+		game.answer(2);
+		game.waitForDialog();
+		assertEquals("Select Charm to Replace", DialogManager.titleText);
+		TouchSprite row = CharmPouch.displaySprites.get(2);
+		game.tap(0, row.getY() + row.getHeight() / 2);
+		game.waitForDialog();
+		assertEquals("Confirm Replacement", DialogManager.titleText);
+		game.answer(2);
+		assertEquals(8, CharmPouch.charms.size);
+		assertFalse(CharmPouch.charms.contains(replaced, true));
+		assertEquals(0, PackInventory.countOfType(Item.ItemType.precursor));
 	}
 
 	@Test

@@ -152,6 +152,14 @@ public class MapJobsTest {
 	@Test
 	public void aDungeonKeyIsSpentOnEnteringAndInfusingCostsRunite() throws Exception {
 		GameDriver game = onTheMap();
+		// a Dungeon Key opens the page in zone 1, where the estimated depth is at its least
+		PackInventory.addItem(new Item(Item.ItemType.dungeonKey, BigNumber.ONE));
+		game.tab("dungeon");
+		assertEquals("dungeon", SceneManager.currentScene.name);
+		game.tapAway();
+		PackInventory.useItem(Item.ItemType.dungeonKey);
+		game.tab("wilds");
+
 		GameState.bonusCount = 25;
 		GameState.energy = 2;
 		game.tab("dungeon");

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Context;
+
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameClock;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
-import com.galtevik.tapwizardrpgarcanequest.extras.DailyRewards;
+import com.galtevik.tapwizardrpgarcanequest.combat.ArmSpawner;
 import com.galtevik.tapwizardrpgarcanequest.combat.AssistantManager;
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
@@ -27,16 +32,24 @@ import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade;
 import com.galtevik.tapwizardrpgarcanequest.save.RewardManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.store.AssistantsShopScreen;
+import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
+import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
 /** Jobs 43, 47 and 48: the assistants, the daily allowances and the promo queue. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobsTest {
 
-	/** Startup leaves the Gilded Rune Cache's counters as they were: put back a new player's. */
+	private static final long DAY = 86_400_000L;
+
+	/**
+	 * Startup leaves the Gilded Rune Cache's counters as they were: put back a new player's, and
+	 * the machine's time zone.
+	 */
 	@After
 	public void newPlayersVideoCounters() {
 		RewardManager.videoCount = RewardManager.boostSeconds = RewardManager.tickCounter = 0;
+		TimeZone.setDefault(null);
 	}
 
 	private static final float PROMO_X = 430;
@@ -84,13 +97,29 @@ public class RewardJobsTest {
 		game.waitForDialog();
 		assertEquals("Nick is already at max level!", DialogManager.bodyText);
 		assertEquals(2, IdleManager.idleLevel);
+		game.tapAway();
+
+		// Random Rachel's second level casts every 5 s from its purchase on
+		GameState.addScore(1000);
+		AssistantsShopScreen shop = (AssistantsShopScreen) SceneManager.currentScene;
+		game.tap(shop.slots.get(1).background);
+		for (int level = 1; level <= 2; level++) {
+			game.tap(shop.priceButton.body);
+			game.answer(2);
+			game.tapAway();
+			assertEquals(level, IdleManager.autoLevel);
+		}
+		assertEquals(5, ArmSpawner.INSTANCE.interval, 0);
 	}
 
 	@Test
 	public void aNewDayStartsTheDaysAllowancesAfresh() throws Exception {
+		// a device in New York, where the day ends five hours after Greenwich's
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		GameDriver game = GameDriver.veteran();
-		// noon of the same day, so that only the test's own midnight falls within it
-		GameClock.baseTime += DailyRewards.dayLength / 2 - GameClock.getCurrentTime() % DailyRewards.dayLength;
+		// 18:00 on the device, so that only the test's own midnights fall within it
+		long now = GameClock.getCurrentTime();
+		GameClock.baseTime += DAY * 3 / 4 - (now + TimeZone.getDefault().getOffset(now)) % DAY;
 		// the Runic Table's recipes, three times used today
 		GameState.questCount = 2;
 		game.tap(NavMenu.buttons.get(4).backing);
@@ -109,8 +138,12 @@ public class RewardJobsTest {
 		RewardManager.tickCounter = 100;
 		game.frames(60 * 11);
 		assertFalse(PromoQueue.isQueued(141));
+		// 20:00: a new day in Greenwich, not yet on the device
+		GameClock.baseTime += DAY / 12;
+		game.frames(2);
+		assertEquals(10, RewardManager.videoCount);
 
-		GameClock.baseTime += DailyRewards.dayLength;
+		GameClock.baseTime += DAY;
 		game.frames(2);
 		assertEquals(0, RewardManager.videoCount);
 		RewardManager.boostSeconds = 1800;
@@ -119,6 +152,16 @@ public class RewardJobsTest {
 		game.tapTab("table");
 		recipe = com.galtevik.tapwizardrpgarcanequest.crafting.GameState.recipes.get(0);
 		assertEquals(0, recipe.level);
+
+		// the day's ten used up, the game closed, and opened again on the next day
+		RewardManager.videoCount = 10;
+		game.leaveFor(Duration.ofSeconds(1));
+		long today = StoreFacade.store.getCodeFor(System.currentTimeMillis());
+		game.activity.getSharedPreferences("daily", Context.MODE_PRIVATE).edit().putLong("day", today - 1).commit();
+		GameDriver again = GameDriver.start();
+		assertTrue(again.framesWhileWaiting(() -> Game.keepLogo, 5000));
+		again.frames(2);
+		assertEquals(0, RewardManager.videoCount);
 	}
 
 	@Test

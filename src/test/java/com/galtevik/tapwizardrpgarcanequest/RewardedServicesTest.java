@@ -133,8 +133,12 @@ public class RewardedServicesTest {
 		assertEquals(0, balance().compareTo(welcomed));
 		choose(game, 1); // Yes!
 
-		game.leaveFor(Duration.ofSeconds(30));
-		game.frames(30);
+		// The app is closed after the video: the next start, a new process with nothing in
+		// memory, pays the doubling.
+		RewardManager.pendingReward = null;
+		GameDriver again = GameDriver.start();
+		assertTrue(again.framesWhileWaiting(() -> Game.keepLogo, 5000));
+		again.frames(30);
 		assertTrue(DialogManager.bodyText.startsWith("Due to your vision"));
 		BigNumber offline = welcomed.subtract(start);
 		assertEquals(2.0, balance().subtract(start).divide(offline).toDouble(), 1e-9);

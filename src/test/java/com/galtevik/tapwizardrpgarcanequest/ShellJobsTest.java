@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameLifecycle;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition;
@@ -31,6 +32,7 @@ import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
+import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
@@ -113,6 +115,16 @@ public class ShellJobsTest {
 		assertNotEquals("Welcome Back!", DialogManager.titleText);
 		assertTrue(GameState.bonusValue.compareTo(50) >= 0);
 		assertEquals(0, GameState.playerBalance.compareTo(1));
+	}
+
+	@Test
+	public void quittingFreesTheAtlasAndTheFonts() throws Exception {
+		GameDriver game = GameDriver.pastTheTutorial();
+		Texture atlas = Game.batch.getTextures().first();
+		Texture font = FontLoader.FontSize.M.bf.getRegion().getTexture();
+		game.quit();
+		assertEquals(0, atlas.getTextureObjectHandle());
+		assertEquals(0, font.getTextureObjectHandle());
 	}
 
 	@Test

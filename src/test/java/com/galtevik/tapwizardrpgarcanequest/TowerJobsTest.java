@@ -108,7 +108,7 @@ public class TowerJobsTest {
 
 	@Test
 	public void meditatingTurnsArcaneEssenceIntoKnowledgeAndFragmentsAndStartsOver() throws Exception {
-		GameDriver game = atThePrestigeIcon(1e6, ItemType.arcaneEssence);
+		GameDriver game = atThePrestigeIcon(1e6, ItemType.arcaneEssence, ItemType.arcaneEssence);
 		assertEquals("towerLower", SceneManager.currentScene.name);
 		GameState.experienceValue.setValue(5000);
 		TowerLower tower = (TowerLower) SceneManager.currentScene;
@@ -122,14 +122,14 @@ public class TowerJobsTest {
 		assertTrue(Meditation.meditating);
 		assertTrue(game.framesUntil(() -> !Meditation.meditating && !Meditation.finishing, 1200));
 		assertEquals(0, PackInventory.countOfType(ItemType.arcaneEssence));
-		assertEquals(1, PackInventory.countOfType(ItemType.arcaneKnowledge));
-		assertEquals(1, PackInventory.countOfType(ItemType.arcaneFragment));
+		assertEquals(2, PackInventory.countOfType(ItemType.arcaneKnowledge));
+		assertEquals(2, PackInventory.countOfType(ItemType.arcaneFragment));
 		assertEquals(1, GameState.questCount);
 		assertEquals(Assets.baseXp.toDouble(), GameState.playerBalance.toDouble(), 1e-9);
 		assertEquals(0, GameState.experienceValue.toDouble(), 0);
 		assertEquals(1, GameState.bonusCount);
 
-		PackInventory.addItem(new Item(ItemType.arcaneFragment, new BigNumber(3)));
+		PackInventory.addItem(new Item(ItemType.arcaneFragment, new BigNumber(2)));
 		game.tap(tower.craftButton.body);
 		assertEquals(1, PackInventory.countOfType(ItemType.omegaLumen));
 		assertEquals(0, PackInventory.countOfType(ItemType.arcaneFragment));

@@ -455,7 +455,7 @@ public class CharmPouch {
                         showPouchPage();
                     }
                 });
-                Transition.finishListener = new ResultCallback() {
+                Transition.tickListener = new ResultCallback() {
                     @Override
                     public void onResult(long _result) {
                         if (GameState.touchDown) {

@@ -233,8 +233,10 @@ public class PackInventory implements Drag.DragListener {
 
   public static void addNewItem(Item rune) {
     RuneInstance packItem = RuneInstance.obtain();
-    // No merge and no level set here; the new instance is added as its own pack entry.
+    // No merge here; the new instance is added as its own pack entry, its level the item's stack.
     packItem.initNew(rune);
+    packItem.level = (int) rune.stack.toDouble();
+    packItem.updateSprite();
     packItems.add(packItem);
     refreshLayout(); // recalculate who is at what numbered slot
   }

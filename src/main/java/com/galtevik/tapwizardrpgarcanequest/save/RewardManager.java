@@ -285,6 +285,8 @@ public class RewardManager
 		rewardName = p.getString("name", "");
 		giveOfferwall = p.getBoolean("giveOfferwall", false);
 		offerValue = p.getInteger("offerValue", 0);
+		pendingReward = new BigNumber();
+		pendingReward.parse(p.getString("pendingReward", "0 0"));
 	}
 
 	public static void saveState()
@@ -295,6 +297,7 @@ public class RewardManager
 
 		p.putBoolean("giveVideo", giveVideo);
 		p.putString("name", rewardName);
+		p.putString("pendingReward", SaveGame.formatNumber(pendingReward));
 
 		p.flush();
 	}

@@ -69,7 +69,7 @@ public class SaveManager {
 
     /**
      * Resets all load flags, then reads the stored text. Empty text means a new game with no
-     * records and a freshly synced clock.
+     * records, whose clock the startup sets.
      */
     public static void loadSave() {
         saveVersion = 0;
@@ -87,7 +87,6 @@ public class SaveManager {
         } else {
             SaveManager.saveRecords = new String[0][0];
             SaveManager.isNewGame = true;
-            GameClock.syncClock();
         }
         // On a new game saveRecords is empty, so this lookup fails and idleState stays 0.
         if (isSaveVersionValid("v")) {

@@ -38,11 +38,12 @@ public class FontLoader {
         FontSize.X.generate(generator, params);
         // All four fonts are generated before this final generator call.
         generator.dispose();
+        loaded = true;
         return true;
     }
 
     public static void dispose() {
-        // dispose acts only while loaded is true, and load itself never sets it.
+        // dispose acts only while loaded is true, which load sets.
         if (loaded) {
             FontSize.S.bf.dispose();
             FontSize.S.pool.clear();

@@ -90,11 +90,11 @@ public class IvanUpgrade extends ShopItem {
 
     @Override
     public void grant() {
-        // Only the first purchase (0 to 1) clamps and starts a round; the upgrade from 1 to 2 just
-        // raises the level.
+        // Every purchase clamps, which sets the level's rates at once; only the first (0 to 1)
+        // starts a round.
         IdleManager.gatherLevel++;
+        IdleManager.clampGatherLevel();
         if (IdleManager.gatherLevel == 1) {
-            IdleManager.clampGatherLevel();
             IdleManager.startRound();
         }
     }

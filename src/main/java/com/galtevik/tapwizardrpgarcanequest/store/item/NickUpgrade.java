@@ -98,8 +98,7 @@ public class NickUpgrade extends ShopItem {
 
     @Override
     public void grant() {
-        // Every grant clamps here, whereas the Ivan and Rachel entries clamp only on their first
-        // level.
+        // Every grant clamps here, as the Ivan and Rachel entries do.
         IdleManager.idleLevel++;
         IdleManager.clampIdleLevel();
     }

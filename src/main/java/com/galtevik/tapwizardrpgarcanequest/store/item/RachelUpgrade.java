@@ -80,10 +80,10 @@ public class RachelUpgrade extends ShopItem {
     @Override
     public void grant() {
         IdleManager.autoLevel++;
-        // Only the first purchase (0 to 1) clamps and starts a round; the upgrade from 1 to 2 only
-        // raises the level.
+        // Every purchase clamps, which sets the level's speed at once; only the first (0 to 1)
+        // starts a round.
+        IdleManager.clampAutoLevel();
         if (IdleManager.autoLevel == 1) {
-            IdleManager.clampAutoLevel();
             IdleManager.startRound();
         }
     }
