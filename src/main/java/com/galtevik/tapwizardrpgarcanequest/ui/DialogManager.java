@@ -214,8 +214,8 @@ public class DialogManager {
             float leftY = resetS - http;
             float rightX = textWidth / 2.f - 24;
             // 8 = left aligned, 16 = right aligned
-            leftLabel.setTextBlock(left, leftX, leftY, 0, 8, false);
-            rightLabel.setTextBlock(right, rightX, leftY, 0, 16, false);
+            leftLabel.addAligned(left, leftX, leftY, 0, 8, false);
+            rightLabel.addAligned(right, rightX, leftY, 0, 16, false);
         }
 
         messageBox.setPosition(0, (resetS - http));
@@ -394,7 +394,7 @@ public class DialogManager {
 
         {
             // 1 = centered
-            bodyLabel.setTextBlock(bodyText, 0, resetY, textWidth, 1, true);
+            bodyLabel.addAligned(bodyText, 0, resetY, textWidth, 1, true);
         }
 
         {
@@ -402,8 +402,8 @@ public class DialogManager {
             float leftY = resetY;
             float rightX = textWidth / 2.f - 24;
             // 8 = left aligned, 16 = right aligned
-            leftOption.setTextBlock(left, leftX, leftY, 0, 8, false);
-            rightOption.setTextBlock(right, rightX, leftY, 0, 16, false);
+            leftOption.addAligned(left, leftX, leftY, 0, 8, false);
+            rightOption.addAligned(right, rightX, leftY, 0, 16, false);
         }
     }
 

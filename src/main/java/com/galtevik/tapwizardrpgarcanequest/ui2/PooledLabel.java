@@ -95,7 +95,7 @@ public class PooledLabel extends com.badlogic.gdx.graphics.g2d.BitmapFontCache i
     /**
      * Unlike addWrapped, this shifts by the full c_3 rather than half of it.
      */
-    public void setTextBlock(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
+    public void addBlock(String text, float x, float y, float targetWidth, int centerFlag, boolean wrapText) {
         float centeredX = wrapText && centerFlag == 1 ? x - (targetWidth / 2) : x;
         glyphLayout = super.setText(text, centeredX, y, targetWidth, centerFlag, wrapText);
         glyphLayout = super.setText(text, centeredX, y + glyphLayout.height, targetWidth, centerFlag, wrapText);
