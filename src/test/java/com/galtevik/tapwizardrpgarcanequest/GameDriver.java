@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.galtevik.tapwizardrpgarcanequest.balance.TravelController;
 import com.galtevik.tapwizardrpgarcanequest.navbar.MenuTab;
+import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
@@ -166,6 +167,19 @@ public final class GameDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(away);
 		lifecycle(true, "resume");
 		frames(1);
+	}
+
+	/**
+	 * Opens a hub through the nav icon hubIcon, then the top row with the arrow, then the top row's
+	 * button (7 More, 8 Help).
+	 */
+	public void openTopRow(int hubIcon, int topButton) {
+		tap(NavMenu.buttons.get(hubIcon).backing);
+		frames(60);
+		tap(NavMenu.buttons.get(6).backing);
+		frames(30);
+		tap(NavMenu.buttons.get(topButton).backing);
+		frames(60);
 	}
 
 	/** The player quits: as when the activity pauses and finishes, the backend pauses the game on a frame and disposes it on the next. */

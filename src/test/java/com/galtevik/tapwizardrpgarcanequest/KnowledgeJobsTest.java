@@ -17,7 +17,6 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneData;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.scene.HelpArchives;
-import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.screens.BeastiaryScreen;
 import com.galtevik.tapwizardrpgarcanequest.spawn.PowerupDeck;
@@ -54,12 +53,7 @@ public class KnowledgeJobsTest {
 
 	/** Opens the menu panel through the Workshop icon, then the top row's Help button. */
 	private static void openHelp(GameDriver game) {
-		game.tap(NavMenu.buttons.get(4).backing);
-		game.frames(60);
-		game.tap(NavMenu.buttons.get(6).backing);
-		game.frames(30);
-		game.tap(NavMenu.buttons.get(8).backing);
-		game.frames(30);
+		game.openTopRow(4, 8);
 	}
 
 	/** Taps a dialog without options away, which answers it as a tap beside the options would. */

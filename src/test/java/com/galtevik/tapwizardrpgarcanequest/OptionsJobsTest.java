@@ -138,12 +138,7 @@ public class OptionsJobsTest {
 		GameState.goalType = TutorialManager.TutorialStage.done;
 		Transition.hideImmediately();
 		game.frames(10);
-		game.tap(NavMenu.buttons.get(2).backing);
-		game.frames(60);
-		game.tap(NavMenu.buttons.get(6).backing);
-		game.frames(30);
-		game.tap(NavMenu.buttons.get(7).backing);
-		game.frames(30);
+		game.openTopRow(2, 7);
 		return game;
 	}
 

@@ -25,7 +25,6 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.SceneTransition;
 import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
 import com.galtevik.tapwizardrpgarcanequest.intro.MainMenuState;
 import com.galtevik.tapwizardrpgarcanequest.intro.NewGameState;
-import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.save.IdleProgress;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
@@ -130,12 +129,7 @@ public class ShellJobsTest {
 	@Test
 	public void theCinematicReplayedFromOptionsReturnsToTheGameWithARecall() throws Exception {
 		GameDriver game = GameDriver.pastTheTutorial();
-		game.tap(NavMenu.buttons.get(1).backing);
-		game.frames(60);
-		game.tap(NavMenu.buttons.get(6).backing);
-		game.frames(30);
-		game.tap(NavMenu.buttons.get(7).backing);
-		game.frames(60);
+		game.openTopRow(1, 7);
 		assertEquals("more", SceneManager.currentScene.name);
 		game.tap(-350, 85); // Options' "Opening Cinematic" button
 		assertTrue(game.framesUntil(() -> SceneTransition.currentScene instanceof IntroScreen, 120));

@@ -225,12 +225,7 @@ public class StoreServicesTest {
 
 	/** The Options menu, through the Map, the arrow and the More button. */
 	private static void openOptions(GameDriver game) {
-		game.tap(NavMenu.buttons.get(1).backing);
-		game.frames(30);
-		game.tap(NavMenu.buttons.get(6).backing);
-		game.frames(30);
-		game.tap(NavMenu.buttons.get(7).backing);
-		game.frames(60);
+		game.openTopRow(1, 7);
 		assertEquals("more", SceneManager.currentScene.name);
 	}
 
