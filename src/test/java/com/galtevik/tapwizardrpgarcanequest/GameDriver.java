@@ -169,13 +169,18 @@ public final class GameDriver {
 		frames(1);
 	}
 
+	/** Taps the nav bar's button icon (0-5 the hubs, 6 the arrow, 7 More, 8 Help) and lets it settle. */
+	public void openHub(int icon) {
+		tap(NavMenu.buttons.get(icon).backing);
+		frames(60);
+	}
+
 	/**
 	 * Opens a hub through the nav icon hubIcon, then the top row with the arrow, then the top row's
 	 * button (7 More, 8 Help).
 	 */
 	public void openTopRow(int hubIcon, int topButton) {
-		tap(NavMenu.buttons.get(hubIcon).backing);
-		frames(60);
+		openHub(hubIcon);
 		tap(NavMenu.buttons.get(6).backing);
 		frames(30);
 		tap(NavMenu.buttons.get(topButton).backing);

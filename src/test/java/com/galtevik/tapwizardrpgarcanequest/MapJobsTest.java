@@ -18,7 +18,6 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.mapzones.AdventureScreen;
 import com.galtevik.tapwizardrpgarcanequest.mapzones.DungeonScreen;
-import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.DungeonRun;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
@@ -43,8 +42,7 @@ public class MapJobsTest {
 	/** A player past the tutorial (whose end Recalls the Wizard into the Wilds), on the map. */
 	private static GameDriver onTheMap() throws Exception {
 		GameDriver game = GameDriver.recalledIntoTheWilds();
-		game.tap(NavMenu.buttons.get(1).backing);
-		game.frames(60);
+		game.openHub(1);
 		return game;
 	}
 

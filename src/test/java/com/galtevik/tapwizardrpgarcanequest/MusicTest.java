@@ -18,7 +18,6 @@ import android.os.MessageQueue;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer.FadeState;
-import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
@@ -51,8 +50,7 @@ public class MusicTest {
 
 		// An Enchant at the Obelisk puts the Wizard in reclaiming mode, which has its own track.
 		GameState.playerBalance.setValue(1e6);
-		game.tap(NavMenu.buttons.get(3).backing);
-		game.frames(60);
+		game.openHub(3);
 		java.lang.reflect.Field power = SceneManager.currentScene.getClass().getDeclaredField("powerButton");
 		power.setAccessible(true);
 		game.tap(((TextButton) power.get(SceneManager.currentScene)).body);

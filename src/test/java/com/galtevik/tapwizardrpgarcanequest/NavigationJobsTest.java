@@ -30,15 +30,10 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 
-	private static void tapIcon(GameDriver game, int icon) {
-		game.tap(NavMenu.buttons.get(icon).backing);
-		game.frames(60);
-	}
-
 	@Test
 	public void aNavIconSlidesTheBattleIntoTheMapTileAndTheTileLeadsBack() throws Exception {
 		GameDriver game = GameDriver.pastTheTutorial();
-		tapIcon(game, 1);
+		game.openHub(1);
 		assertEquals("wilds", SceneManager.currentScene.name);
 		assertSame(State.menu, SceneTransition.state);
 		game.tap(270, -500);
@@ -59,22 +54,22 @@ public class NavigationJobsTest {
 	@Test
 	public void theIconsOpenTheirHubsByWhatThePlayerHolds() throws Exception {
 		GameDriver game = GameDriver.pastTheTutorial();
-		tapIcon(game, 0);
+		game.openHub(0);
 		assertEquals("spellbookFire", SceneManager.currentScene.name);
 		game.tap(Menus.menus.get(1).backing);
 		game.frames(30);
 		assertEquals("spellbookIce", SceneManager.currentScene.name);
 		PackInventory.addItem(new Item(Item.ItemType.rawStone, BigNumber.ONE));
 		assertTrue(NavTarget.anvil.navBarElement.visible);
-		tapIcon(game, 4);
+		game.openHub(4);
 		assertEquals("anvil", SceneManager.currentScene.name);
 		assertFalse(NavTarget.anvil.navBarElement.visible);
 		PackInventory.addItem(new Item(Item.ItemType.arcaneEssence, BigNumber.ONE));
 		assertTrue(NavTarget.meditate.navBarElement.visible);
-		tapIcon(game, 3);
+		game.openHub(3);
 		assertEquals("towerLower", SceneManager.currentScene.name);
-		tapIcon(game, 6);
-		tapIcon(game, 7);
+		game.openHub(6);
+		game.openHub(7);
 		assertEquals("more", SceneManager.currentScene.name);
 	}
 
@@ -85,7 +80,7 @@ public class NavigationJobsTest {
 		GameState.goalType = TutorialStage.map;
 		TutorialManager.subStep = 0;
 		TutorialManager.transitioning = false;
-		tapIcon(game, 1);
+		game.openHub(1);
 		assertEquals("The Map", DialogManager.titleText);
 		assertEquals("Complete Zone 1 to unlock the Map!", DialogManager.bodyText);
 		assertSame(State.adventure, SceneTransition.state);
@@ -95,7 +90,7 @@ public class NavigationJobsTest {
 		Transition.hideImmediately();
 		Meditation.meditating = true;
 		try {
-			tapIcon(game, 2);
+			game.openHub(2);
 			assertSame(Scene.EMPTY, SceneManager.currentScene);
 		} finally {
 			Meditation.meditating = false;

@@ -33,8 +33,7 @@ public class ResearchJobsTest {
 	/** A player past the tutorial (whose end Recalls the Wizard into the Wilds), in the Academy. */
 	private static GameDriver inTheAcademy() throws Exception {
 		GameDriver game = GameDriver.recalledIntoTheWilds();
-		game.tap(NavMenu.buttons.get(2).backing);
-		game.frames(60);
+		game.openHub(2);
 		return game;
 	}
 

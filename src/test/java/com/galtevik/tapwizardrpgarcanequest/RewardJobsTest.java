@@ -24,7 +24,6 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Pickup;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PickupManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
-import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.promo.PromoQueue;
 import com.galtevik.tapwizardrpgarcanequest.research2.RaidManager;
@@ -57,8 +56,7 @@ public class RewardJobsTest {
 	/** Buys Knee High Nick in the Shop's Assistants tab and goes back to the adventure. */
 	private static void buyNick(GameDriver game) {
 		GameState.addScore(500);
-		game.tap(NavMenu.buttons.get(5).backing);
-		game.frames(60);
+		game.openHub(5);
 		game.tapTab("shopAssistants");
 		game.tap(((AssistantsShopScreen) SceneManager.currentScene).priceButton.body);
 		game.answer(2);
@@ -90,8 +88,7 @@ public class RewardJobsTest {
 
 		// Nick's second level is his last
 		IdleManager.idleLevel = 2;
-		game.tap(NavMenu.buttons.get(5).backing);
-		game.frames(60);
+		game.openHub(5);
 		game.tapTab("shopAssistants");
 		game.tap(((AssistantsShopScreen) SceneManager.currentScene).priceButton.body);
 		game.waitForDialog();
@@ -122,8 +119,7 @@ public class RewardJobsTest {
 		GameClock.baseTime += DAY * 3 / 4 - (now + TimeZone.getDefault().getOffset(now)) % DAY;
 		// the Runic Table's recipes, three times used today
 		GameState.questCount = 2;
-		game.tap(NavMenu.buttons.get(4).backing);
-		game.frames(60);
+		game.openHub(4);
 		game.tapTab("table");
 		game.tapAway();
 		ResearchUpgrade recipe = com.galtevik.tapwizardrpgarcanequest.crafting.GameState.recipes.get(0);

@@ -88,8 +88,7 @@ public class RewardedServicesTest {
 
 	/** The shop opens on its deals; the offerwall is the last, and its button is tapped. */
 	private static void openTheOfferwallDeal(GameDriver game) {
-		game.tap(NavMenu.buttons.get(5).backing);
-		game.frames(60);
+		game.openHub(5);
 		ShopScreen deals = (ShopScreen) SceneManager.currentScene;
 		game.tap(deals.slots.peek().background);
 		game.tap(deals.priceButton.body.centerX, deals.priceButton.body.centerY);

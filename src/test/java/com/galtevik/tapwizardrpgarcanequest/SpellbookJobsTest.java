@@ -35,8 +35,7 @@ public class SpellbookJobsTest {
 	 */
 	private static GameDriver openSpellbook() throws Exception {
 		GameDriver game = GameDriver.recalledIntoTheWilds();
-		game.tap(NavMenu.buttons.get(0).backing);
-		game.frames(60);
+		game.openHub(0);
 		return game;
 	}
 

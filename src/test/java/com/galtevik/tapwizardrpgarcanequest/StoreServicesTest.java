@@ -32,7 +32,6 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Menus;
-import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.save.GameTimer;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveImporter;
@@ -118,8 +117,7 @@ public class StoreServicesTest {
 		assertEquals(StoreBase.androidRateUrl, rate.getDataString());
 		game.tap(200, 495);
 		assertEquals(StoreBase.androidStoreUrl, shadowOf(game.activity).getNextStartedActivity().getDataString());
-		game.tap(NavMenu.buttons.get(8).backing);
-		game.frames(60);
+		game.openHub(8);
 		game.tap(Menus.menus.get(3).backing);
 		game.frames(60);
 		assertEquals("archives", SceneManager.currentScene.name);
@@ -213,8 +211,7 @@ public class StoreServicesTest {
 
 	/** The Shop's Runite tab, with the Bunch of Runite selected. */
 	private static ShopScreen openRuniteShop(GameDriver game) {
-		game.tap(NavMenu.buttons.get(5).backing);
-		game.frames(60);
+		game.openHub(5);
 		game.tap(Menus.menus.get(1).backing);
 		game.frames(60);
 		ShopScreen shop = (ShopScreen) SceneManager.currentScene;

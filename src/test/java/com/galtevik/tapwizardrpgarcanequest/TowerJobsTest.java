@@ -16,7 +16,6 @@ import com.galtevik.tapwizardrpgarcanequest.combat.WizardCombat;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item.ItemType;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
-import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.School;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
@@ -45,8 +44,7 @@ public class TowerJobsTest {
 		GameState.playerBalance.setValue(power);
 		for (ItemType item : items)
 			PackInventory.addItem(new Item(item, BigNumber.ONE));
-		game.tap(NavMenu.buttons.get(3).backing);
-		game.frames(60);
+		game.openHub(3);
 		return game;
 	}
 

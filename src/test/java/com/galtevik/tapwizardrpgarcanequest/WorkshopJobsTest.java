@@ -29,8 +29,7 @@ public class WorkshopJobsTest {
 
 	private static GameDriver inTheWorkshop() throws Exception {
 		GameDriver game = GameDriver.veteran();
-		game.tap(NavMenu.buttons.get(4).backing);
-		game.frames(60);
+		game.openHub(4);
 		return game;
 	}
 
