@@ -10,12 +10,10 @@ import java.net.InetSocketAddress;
 /**
  * Stand-in for the network-time server that SntpClient asks (no outside server is reached here): a
  * small NTP server on UDP port 123 of this machine that answers each client packet with this
- * machine's clock (version 3, server mode, stratum 1). While answering is false, it drops the
- * packets, as a blocked port would.
+ * machine's clock (version 3, server mode, stratum 1).
  */
 public final class NtpServer implements Runnable {
 	private static NtpServer running;
-	public static volatile boolean answering = true;
 
 	private final DatagramSocket socket;
 
@@ -49,8 +47,6 @@ public final class NtpServer implements Runnable {
 			try {
 				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 				socket.receive(packet);
-				if (!answering)
-					continue;
 				long received = System.currentTimeMillis();
 				// The client's transmit time becomes the originate time of the reply.
 				System.arraycopy(buffer, 40, buffer, 24, 8);

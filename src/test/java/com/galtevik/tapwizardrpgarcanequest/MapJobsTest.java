@@ -113,8 +113,9 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void theFirstRaidOfTheDayIsCritical() throws Exception {
+	public void theFirstRaidOfTheDayIsCriticalAndEndsInAChestWithARawSpellstone() throws Exception {
 		GameDriver game = onTheMap();
+		GameState.playerBalance.setValue(1e4);
 		game.tab("raid");
 		assertShows("Critical Raid Available!", area().breakdown.style);
 		game.tap(area().statusButton.body);
@@ -122,6 +123,10 @@ public class MapJobsTest {
 		assertSame(ZoneType.raid, GameState.theme);
 		assertSame(RaidState.inCriticalRaid, RaidManager.raidState);
 		assertEquals("the next raid waits 30 minutes", 1800f, GameState.fadeAmount, 2f);
+
+		// a new player's raid runs below level 1, where the Wizard clears it
+		assertTrue("the raid ends", game.framesUntil(() -> GameState.tutorialDone, 60 * 60 * 5));
+		assertTrue(game.framesUntil(() -> PackInventory.countOfType(Item.ItemType.rawStone) == 1, 600));
 	}
 
 	@Test
@@ -148,16 +153,31 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void aDungeonKeyOpensTheLowestDungeonBeforeTheForgeAndAtZoneOne() throws Exception {
+		GameDriver game = onTheMap();
+		GameState.energy = 2;
+		// The estimated depth is 0.8 while the Forge is ahead, and 0.1 past it at zone 1. The first
+		// dungeon is abandoned from the Wilds.
+		for (TutorialStage stage : new TutorialStage[] { TutorialStage.waitingForRaid, TutorialStage.done }) {
+			GameState.goalType = stage;
+			PackInventory.addItem(new Item(Item.ItemType.dungeonKey, BigNumber.ONE));
+			game.tab("dungeon");
+			assertEquals("dungeon", SceneManager.currentScene.name);
+			game.tap(GameDriver.<TextButton>field(SceneManager.currentScene, "enterButton").body);
+			answer(game, 2);
+			travel(game);
+			assertSame(ZoneType.dungeon, GameState.theme);
+			assertEquals(1, DungeonManager.activeRun.capacity);
+			game.tab("wilds");
+			game.tap(area().statusButton.body);
+			answer(game, 2);
+			travel(game);
+		}
+	}
+
+	@Test
 	public void aDungeonKeyIsSpentOnEnteringAndInfusingCostsRunite() throws Exception {
 		GameDriver game = onTheMap();
-		// a Dungeon Key opens the page in zone 1, where the estimated depth is at its least
-		PackInventory.addItem(new Item(Item.ItemType.dungeonKey, BigNumber.ONE));
-		game.tab("dungeon");
-		assertEquals("dungeon", SceneManager.currentScene.name);
-		game.tapAway();
-		PackInventory.useItem(Item.ItemType.dungeonKey);
-		game.tab("wilds");
-
 		GameState.bonusCount = 25;
 		GameState.energy = 2;
 		game.tab("dungeon");

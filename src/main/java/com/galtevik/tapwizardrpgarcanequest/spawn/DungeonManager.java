@@ -129,10 +129,10 @@ public class DungeonManager {
 		if (!recalcBuff && depth <= GameState.cooldownTimer)
 			depth = GameState.cooldownTimer + 1.3f;
 
-		// Players with no resets and no quests get up to one level less, never below level 1.
-		// Example: depth 4 drops by 0.6 to 3.4; from 10 upward nothing changes.
+		// Players with no resets and no quests get up to one level less. Example: depth 4 drops by
+		// 0.6 to 3.4; from 10 upward nothing changes.
 		if (GameState.resetCount == 0 && GameState.questCount == 0)
-			depth = Math.max(1, depth - Math.max(0, 1 - 0.1f * depth));
+			depth -= Math.max(0, 1 - 0.1f * depth);
 
 		return depth;
 	}

@@ -23,13 +23,13 @@ public class DungeonState {
 		level = 1;
 		stage = 0;
 		// Capacity is capped at 100 plus 10 per reset. The depth from estimatePower is truncated
-		// to an int.
-		capacity = (int) Math.min(GameState.resetCount * 10 + 100, DungeonManager.estimatePower(false));
+		// to an int, and a depth below 1 gives the lowest level, 1.
+		capacity = (int) Math.max(1, Math.min(GameState.resetCount * 10 + 100, DungeonManager.estimatePower(false)));
 	}
 
 	public void advance() {
 		if (!GameState.tutorialActive) {
-			capacity = (int) Math.min(GameState.resetCount * 10 + 100, DungeonManager.estimatePower(false));
+			capacity = (int) Math.max(1, Math.min(GameState.resetCount * 10 + 100, DungeonManager.estimatePower(false)));
 			// A new seed gives the next deal a different draw.
 			seed++;
 		}
