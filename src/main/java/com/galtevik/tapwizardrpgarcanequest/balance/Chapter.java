@@ -163,8 +163,8 @@ public class Chapter {
           EffectManager.effects.add(new SpriteEffect(Chapter.playerState.posX, Chapter.playerState.posY, 480.0f, SpellEffectType.burst, Chapter.bossSprite));
           ++Chapter.phase;
           Chapter.bossDamageTaken.copyFrom(Assets.bonusRateAt(Chapter.playerState.damageAccum + 10.0)).multiply(1000.0);
-          updateHpBar();
           Chapter.bossHpMax.copyFrom(Chapter.bossDamageTaken);
+          updateHpBar();
           SpellBonuses.lastEventTime = System.currentTimeMillis() + 260000L;
           break;
         }
@@ -175,8 +175,8 @@ public class Chapter {
           EffectManager.effects.add(new SpriteEffect(0.0f, Chapter.playerState.posY, 480.0f, SpellEffectType.burst, Chapter.bossSprite));
           ++Chapter.phase;
           Chapter.bossDamageTaken.copyFrom(Assets.bonusRateAt(Chapter.playerState.damageAccum + 10.0)).multiply(20000.0);
-          updateHpBar();
           Chapter.bossHpMax.copyFrom(Chapter.bossDamageTaken);
+          updateHpBar();
           SpellBonuses.lastEventTime = System.currentTimeMillis() + 260000L;
           break;
         }
