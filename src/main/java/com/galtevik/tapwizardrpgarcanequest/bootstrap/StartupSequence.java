@@ -86,7 +86,8 @@ public class StartupSequence {
                 if (StoreFacade.store.platform != PlatformStore.Platform.desktop) {
                     waitSeconds = 0.6f;
                     fadeSeconds = 0.6f;
-                } else if (StoreFacade.store.platform == PlatformStore.Platform.ios && GameState.infoShown) {
+                }
+                if (StoreFacade.store.platform == PlatformStore.Platform.ios && GameState.infoShown) {
                     StoreFacade.store.onStart();
                 }
                 StoreManager.initStore();
