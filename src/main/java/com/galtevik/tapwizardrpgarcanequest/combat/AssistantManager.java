@@ -163,6 +163,7 @@ public class AssistantManager {
             if (AssistantManager.pendingSpawn < AssistantManager.maxActive && ChestEffect.cacheActive && ChestEffect.activeCache.angle < -Battle.angle + GameState.halfHeight + 500) {
                 state = 3;
                 pickDirection();
+                return;
             }
 
             // Once items holds maxSlots entries, no new pickup is chosen.
