@@ -42,7 +42,7 @@ public class EmberEffect extends Effect
         drift = 0;
         riseSpeed = MathUtils.random(2, 4);
         sway = MathUtils.random(-3, 3);
-        swayPeriod = (float)MathUtils.random() * MathUtils.random(4f, 10f);
+        swayPeriod = MathUtils.random(4f, 10f);
         frameIndex = 0;
         frameTick = 0;
         
