@@ -24,7 +24,7 @@ public class FirebombTrail extends Effect {
 		sprite.setAlpha(0f);
 		
 		
-		flash.sprite.setRotation(MathUtils.random(3) * 90);
+		sprite.setRotation(MathUtils.random(3) * 90);
 		x = flash.p1 + MathUtils.random(-100, 100);
 		y = flash.p2 + MathUtils.random(-100, 100);
 		
