@@ -57,6 +57,7 @@ public class HydraHead extends Effect {
 		// Removed once it drops 0.7 of the screen height below the view offset.
 		if(y < -Battle.angle - GameState.worldHeight * 0.7f){
 			dispose();
+			return;
 		}
 		sprite.rotate(spin);
 		sprite.setPosition(x,y);
