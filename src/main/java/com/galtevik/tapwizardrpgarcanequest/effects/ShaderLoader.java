@@ -21,6 +21,7 @@ public class ShaderLoader {
 			String passThru = com.badlogic.gdx.Gdx.files.internal("shaders/standard.vert").readString();
 			String freeze = com.badlogic.gdx.Gdx.files.internal("shaders/frozenShader.frag").readString();
 
+			ShaderProgram previousFrozen = frozenShader;
 			frozenShader = new ShaderProgram(passThru, freeze);
 			ShaderProgram.pedantic = false;
 			// Any non-empty text from b() is logged, even when d() then reports true.
@@ -28,9 +29,11 @@ public class ShaderLoader {
 				Logger.logText(frozenShader.getLog());
 			}
 
-			// A false d() is only logged. The shader stays assigned and callers get it as is.
+			// A false d() is logged, and the field goes back to what it held before the call.
 			if (!frozenShader.isCompiled()) {
 				Logger.logText(" burp");
+				frozenShader.dispose();
+				frozenShader = previousFrozen;
 			}
 
 		}
@@ -44,6 +47,7 @@ public class ShaderLoader {
 			String passThru = com.badlogic.gdx.Gdx.files.internal("shaders/standard.vert").readString();
 			String freeze = com.badlogic.gdx.Gdx.files.internal("shaders/shockedShader.frag").readString();
 
+			ShaderProgram previousShocked = shockedShader;
 			shockedShader = new ShaderProgram(passThru, freeze);
 			ShaderProgram.pedantic = false;
 			if (shockedShader.getLog().length() != 0) {
@@ -52,6 +56,8 @@ public class ShaderLoader {
 
 			if (!shockedShader.isCompiled()) {
 				Logger.logText(" burp");
+				shockedShader.dispose();
+				shockedShader = previousShocked;
 			}
 
 		}
@@ -64,6 +70,7 @@ public class ShaderLoader {
 			String passThru = com.badlogic.gdx.Gdx.files.internal("shaders/standard.vert").readString();
 			String freeze = com.badlogic.gdx.Gdx.files.internal("shaders/burningShader.frag").readString();
 
+			ShaderProgram previousBurning = burningShader;
 			burningShader = new ShaderProgram(passThru, freeze);
 			ShaderProgram.pedantic = false;
 			if (burningShader.getLog().length() != 0) {
@@ -72,6 +79,8 @@ public class ShaderLoader {
 
 			if (!burningShader.isCompiled()) {
 				Logger.logText(" burp");
+				burningShader.dispose();
+				burningShader = previousBurning;
 			}
 
 		}
