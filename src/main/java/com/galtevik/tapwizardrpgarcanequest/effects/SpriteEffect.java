@@ -133,7 +133,7 @@ public class SpriteEffect extends Effect {
 			else {
 				frame++;
 				sprite2.withRegion(config.texs[frame]);
-				sprite2.setScale(size * (1f - age * config.scaleSpeed) / sprite2.getWidth());
+				sprite2.setScale(size * (1f + age * config.scaleSpeed) / sprite2.getWidth());
 			}
 		}
 	}
