@@ -570,7 +570,7 @@ public enum EnemyType {
 									mob.bodySprite.getRegionHeight() * mob.scale);
 							mob.bodySprite.setOriginCenter();
 		    			}
-		    			else if(mob.frameIndex == 12) {
+		    			else if(mob.frameIndex == 11) {
 		    				mob.frameIndex = 5;
 		    				mob.bodySprite.setRegionOnly(mob.animFrames[mob.frameIndex]);
 							mob.bodySprite.setSize(
