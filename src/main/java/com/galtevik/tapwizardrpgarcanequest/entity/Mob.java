@@ -300,11 +300,11 @@ public class Mob implements Pool.Poolable {
                 // stacks again.
                 if (!attackable) return;
                 this.frostStacks.removeIndex(i);
+                this.updateFrostStrength();
 
                 if (this.frostStacks.size == 0) {
                     EffectManager.frontSprites.removeValue(this.bodySprite, true);
                     this.chillActive = false;
-                    this.updateFrostStrength();
                 }
             } else {
                 frostEffect.posX -= 0.016666668F;
@@ -411,8 +411,10 @@ public class Mob implements Pool.Poolable {
                 if (this.bodySprite.isFlipX()) {
                     this.bodySprite.setFlip(false, false);
                 }
-            } else if (!this.bodySprite.isFlipX()) {
-                this.bodySprite.setFlip(true, false);
+            } else {
+                if (!this.bodySprite.isFlipX()) {
+                    this.bodySprite.setFlip(true, false);
+                }
                 this.bodySprite.setCenter(this.posX - this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
             }
         }
@@ -466,8 +468,10 @@ public class Mob implements Pool.Poolable {
                 if (this.bodySprite.isFlipX()) {
                     this.bodySprite.setFlip(false, false);
                 }
-            } else if (!this.bodySprite.isFlipX()) {
-                this.bodySprite.setFlip(true, false);
+            } else {
+                if (!this.bodySprite.isFlipX()) {
+                    this.bodySprite.setFlip(true, false);
+                }
                 this.bodySprite.setCenter(this.posX - this.mobType.stats.attackOffsetX * this.scale, this.posY + this.mobType.stats.attackOffsetY * this.scale);
             }
         }
@@ -633,9 +637,9 @@ public class Mob implements Pool.Poolable {
         // facing is -1 when bodySprite.x() is true, otherwise 1.
         float facing = bodySprite.isFlipX() ? -1 : 1;
         if (this.attacking) {
-            this.bodySprite.setCenter(this.posX - facing * (this.mobType.stats.attackOffsetX * scale), this.posY - this.mobType.stats.attackOffsetY * scale);
+            this.bodySprite.setCenter(this.posX + facing * (this.mobType.stats.attackOffsetX * scale), this.posY + this.mobType.stats.attackOffsetY * scale);
         } else {
-            this.bodySprite.setCenter(this.posX + facing * (this.mobType.stats.baseOffsetX * scale), this.posY);
+            this.bodySprite.setCenter(this.posX - facing * (this.mobType.stats.baseOffsetX * scale), this.posY);
         }
         this.updateHpBars();
     }
