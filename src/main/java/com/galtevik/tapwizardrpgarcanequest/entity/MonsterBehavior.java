@@ -283,7 +283,7 @@ public class MonsterBehavior {
                 // 3 gives 1.0.
                 clevelFactor = Math.max(Math.min(1.0, 0.5 + GameState.scaleFactor * 0.05), MathUtils.clamp(1.0 + (GameState.scaleFactor - 15) * 0.05 / 25.0, 1.0, 1.05));
 
-                if(monster.currentState == MonsterType.boss) {
+                if(type == MonsterType.boss) {
                     if(GameState.theme == ZoneType.raid) {
                         clevelFactor *= 2;
                         cdamageScale = 1.05;
