@@ -1714,6 +1714,7 @@ public enum EnemyType {
 					}
 					PooledFlash cloud = PooledFlash.acquire(SpellBehaviors.explosionBehavior);
 					cloud.owner = mob;
+					cloud.pathA.copyFrom(mob.knockback);
 					cloud.finished = true;
 					EffectManager.spawnedParticles.add(cloud);
 				}

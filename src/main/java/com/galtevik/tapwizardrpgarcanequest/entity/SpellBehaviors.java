@@ -439,8 +439,8 @@ public class SpellBehaviors {
                         final Mob next = targets.get(i);
                         if (next != flash.owner && next.attackable) {
                             EffectManager.effects.add(new SpriteEffect(next.posX, next.posY, SpellEffectType.gasExplosionSafe));
-                            // The push uses whatever tempVectorB last held.
-                            next.mobType.hitWithPush(next, tempVectorB, null);
+                            // The push uses the halved pathA, copied into tempVectorB for each hit.
+                            next.mobType.hitWithPush(next, tempVectorB.copyFrom(flash.pathA), null);
                         }
                     }
                 }
