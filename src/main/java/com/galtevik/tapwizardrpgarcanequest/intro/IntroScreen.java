@@ -234,6 +234,10 @@ public class IntroScreen extends GameScreen
                     // once. It is the same exit as phase 10.
                     phase = 11;
 
+                    // Clears any scroll so the primary view is unshifted for the next scene.
+                    Battle.angle = 0;
+                    ScreenLayout.applyCamera(Game.colorPrimary, 1.0f, 0, 0);
+
                     if (newGame) {
                         SceneTransition.requestScene(new NewGameState());
                     }
