@@ -79,8 +79,8 @@ public class CharmPouch {
 
     public static void tick(float _dt) {
         // Timers run only while PlayState.idleXpHintShown is false.
+        int sizeBefore = charms.size;
         if (!com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown) {
-            int sizeBefore = charms.size;
 
             // The loop walks backwards so removeIndex does not skip the entry that moves into the
             // freed slot.
@@ -90,6 +90,7 @@ public class CharmPouch {
                 // once it drops below zero.
                 charm.value -= _dt;
                 if (charm.value < 0.0F) {
+                    charm.dispose();
                     charms.removeIndex(i);
                 } else {
                     // Alpha fades from 1.0 at full duration to 0.7 at expiry; half the duration
@@ -97,13 +98,13 @@ public class CharmPouch {
                     charm.icon.setAlpha(0.3F * charm.value / charmDuration() + 0.7F);
                 }
             }
+        }
 
-            // Bonuses are rebuilt only when a charm expired or the flag differs from the value
-            // stored at the last rebuild here, not every frame.
-            if (sizeBefore != charms.size || com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown != wasDungeonActive) {
-                recalcBonuses();
-                wasDungeonActive = com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown;
-            }
+        // Bonuses are rebuilt only when a charm expired or the flag differs from the value
+        // stored at the last rebuild here, not every frame.
+        if (sizeBefore != charms.size || com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown != wasDungeonActive) {
+            recalcBonuses();
+            wasDungeonActive = com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown;
         }
     }
 

@@ -52,6 +52,7 @@ public class ResumeGame
         Friends.updateLevel();
         SpellBonuses.lastEventTime = GameClock.getCurrentTime();
         com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
+        com.galtevik.tapwizardrpgarcanequest.inventory.CharmPouch.tick(0.0f);
         WizardCombat.refreshSpell();
         if (AssistantManager.items.size > 0 || AssistantManager.pendingSpawn > 0) {
             NickPromo.show();
