@@ -191,7 +191,7 @@ public class Item extends Entity {
 
         // Scale applied to every damage column: dpsFinal / playerBalance * 5. For example, 200 /
         // 1000 * 5 gives 1.0.
-        double mult = stack.copyFrom(Assets.dpsFinal).divide(GameState.playerBalance).multiply(5.0).toDouble();
+        double mult = new BigNumber().copyFrom(Assets.dpsFinal).divide(GameState.playerBalance).multiply(5.0).toDouble();
 
         // Reads the first ten spells of the school, so each school needs at least that many.
         for (int i = 0; i < 10; i++) {
@@ -266,7 +266,7 @@ public class Item extends Entity {
                 double rate = ((1.0 / slot.computeRate()) * slot.speedMult) - 1;
                 txt = rate >= 0 ? "+" + NumberFormatter.formatPercent(rate) : "-" + NumberFormatter.formatPercent((slot.computeRate() / slot.speedMult) - 1.0);
             }
-            addRow(slot.spell.name, txt, NumberFormatter.formatBigNumber(stack.copyFrom(Assets.schoolDamage(slot)).divide(GameState.playerBalance).multiply(5.0)));
+            addRow(slot.spell.name, txt, NumberFormatter.formatBigNumber(new BigNumber().copyFrom(Assets.schoolDamage(slot)).divide(GameState.playerBalance).multiply(5.0)));
         }
 
         addBlankLine();
