@@ -246,9 +246,9 @@ public class PackInventory implements Drag.DragListener {
     for (int i = 0, n = packItems.size; i < n; ++i) {
       RuneInstance rune = packItems.get(i);
       if (rune.rune.typeId != runeInstance.rune.typeId) continue;
-      // A matching stack grows by one whatever the incoming level is, and the incoming instance is
+      // A matching stack grows by the incoming level, and the incoming instance is
       // recycled.
-      rune.level += 1;
+      rune.level += runeInstance.level;
       rune.updateSprite();
       runeInstance.recycle();
       return;
