@@ -75,6 +75,7 @@ public class PickupManager {
         // an item of the same type takes the place of the existing one
         for (int i = 0, n = items.size; i < n; i++) {
             if (type == items.get(i).typeId) {
+                items.get(i).destroy();
                 items.set(i, item);
                 replaced = true;
                 break;
