@@ -152,9 +152,7 @@ public class RuneSpell extends Entity {
     @Override
     public void destroy() {
         Pools.sprites.free(sprite);
-        if (isCollectable) {
-            Pools.sprites.free(shadow);
-        }
+        Pools.sprites.free(shadow);
         sprite = null;
         shadow = null;
     }
