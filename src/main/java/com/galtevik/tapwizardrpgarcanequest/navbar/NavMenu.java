@@ -186,7 +186,7 @@ public class NavMenu {
      * Jumps straight to the end layout of the current state, with no animation.
      */
     public static void applyRestState() {
-        if (state == MenuState.closed) layoutElements(0);
+        if (state == MenuState.closed || state == MenuState.closing) layoutElements(0);
         else layoutElements(1);
     }
 
