@@ -63,9 +63,9 @@ public class SceneManager {
         // moving between spellbook pages skips pausing the current scene
         com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookScreen.disposed = false;
         if (currentScene.name.equals("spellbook")) {
-            // Spellbook pages share the 9-letter prefix: "spellbookFire" gives "spellbook" and
-            // skips the pause, while "spellInfo" gives "spellInfo" and pauses the spellbook.
-            if (name.substring(0, 9).equals("spellbook")) {
+            // Spellbook pages share the "spellbook" prefix: "spellbookFire" starts with it and
+            // skips the pause, while "spellInfo" does not and pauses the spellbook.
+            if (name.startsWith("spellbook")) {
                 com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookScreen.disposed = true;
             } else {
                 currentScene.pause();
