@@ -525,6 +525,7 @@ public class SpellFactory {
 					p.p7 += 0.016666668f;
 					if (p.p7 >= 0.35f) {
 						p.dispose();
+						return;
 					}
 					
 					p.p1 += p.p3;
