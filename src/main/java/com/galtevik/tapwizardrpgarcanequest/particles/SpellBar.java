@@ -398,8 +398,8 @@ public class SpellBar implements DragController.DragTarget {
     public static void finishTurn() {
         for (int index = 0, count = slots.size; index < count; index++) {
             slots.get(index).updated = false;
-            // Only slots whose cooldown is exactly zero tick here.
-            if (slots.get(index).cooldownLeft == 0) {
+            // Only slots whose cooldown has run out, at zero or up to a frame below it, tick here.
+            if (slots.get(index).cooldownLeft <= 0) {
                 slots.get(index).tickCooldown();
             }
         }

@@ -122,9 +122,9 @@ public class SpellSlot {
 		if (pauseTimer <= 0)
 		{
 			cooldownLeft -= dt;
-			if (cooldownLeft < 0)
+			if (cooldownLeft < -1 / 60.0f)
 			{
-				cooldownLeft = 0;
+				cooldownLeft = -1 / 60.0f;
 			}
 		}
 		else
