@@ -159,8 +159,9 @@ public class ResearchNode {
 		}
 		// The level rises before research restarts, so the new costs and damage bonuses read the
 		// next level.
+		final boolean wasDmgCldn = kind == ResearchUpgrade2.dmgCldn;
 		progress.copyFrom(BigNumber.ZERO); state = State.uninitiated; kind.researchLevel += 1; ResearchManager.startResearch(this);
-		if (kind == ResearchUpgrade2.dmgCldn) {Assets.applyDamageBonuses();}
+		if (wasDmgCldn) {Assets.applyDamageBonuses();}
 	}
 	/**
 	 * Time left is the remaining progress divided by the current research rate, computed in the
