@@ -116,7 +116,7 @@ public class LootRoller {
         if(uniqueCount == 0){
             chosenItem = SpellFactory.SpellType.spellTypes[random.nextInt(30)];
         }
-        else if(tempTotal >= pityCounter){ //Pity reached, pick an unowned item
+        else if(tempTotal >= pityCounter || uniqueCount == SpellFactory.SpellType.spellTypes.length){ //Pity reached or nothing owned, pick an unowned item
             pickUnownedItem(random);
             // The arguments describe the state after this pick: one more item owned and one fewer
             // unowned type.
