@@ -244,7 +244,7 @@ public class RewardManager
 
 		if (offerValue != lastOfferValue)
 		{
-			if (lastOfferValue > offerValue) // counter went backwards: resync without granting
+			if (lastOfferValue > offerValue || lastOfferValue < 0) // counter went backwards or no baseline yet: resync without granting
 			{
 				lastOfferValue = offerValue;
 			}
