@@ -329,12 +329,11 @@ public class SaveLoader extends LoadHandler {
 			}
 		}
 		
-		// The return value is ignored. A missing section makes the count read as 0 once the cursor
-		// is past the end.
-		enterSection("fieldRunes");
+		// A missing section makes the count read as 0.
+		boolean hasFieldRunes = enterSection("fieldRunes");
 
 		PickupManager.clearAll();
-		for (int count = readInt(), tier = 0; tier < count; tier++)
+		for (int count = hasFieldRunes ? readInt() : 0, tier = 0; tier < count; tier++)
 			PickupManager.add(readItem());
 		
 		PickupManager.layoutItems();
