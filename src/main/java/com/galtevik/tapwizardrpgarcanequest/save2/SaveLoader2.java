@@ -398,10 +398,10 @@ public class SaveLoader2 extends LoadHandler {
                 PackInventory.packItems.add(decodeSlot((int) (encoded & 0x1FFF), (int) (encoded >> 14)));
             }
         }
-        selectSection("fieldRunes");
+        boolean hasFieldRunes = selectSection("fieldRunes");
         PickupManager.clearAll();
         // A missing fieldRunes section reads as zero pickups.
-        int pickupCount = readInt();
+        int pickupCount = hasFieldRunes ? readInt() : 0;
         for (int index = 0; index < pickupCount; index = index + 1) {
             PickupManager.add(readScaledItem());
         }

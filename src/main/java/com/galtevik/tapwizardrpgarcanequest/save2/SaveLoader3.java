@@ -512,11 +512,11 @@ public class SaveLoader3 extends LoadHandler {
                 PackInventory.packItems.add(loadItemSlot((int) (packEntry & 8191), (int) (packEntry >> 14)));
             }
         }
-        findSection("fieldRunes");
+        boolean hasFieldRunes = findSection("fieldRunes");
         PickupManager.clearAll();
         // The fieldRunes record holds a count followed by that many items, each in readItem's
         // two-field form.
-        int fieldCount = nextInt();
+        int fieldCount = hasFieldRunes ? nextInt() : 0;
         for (int i = 0; i < fieldCount; i++) {
             PickupManager.add(readItem());
         }
