@@ -456,7 +456,7 @@ public class HelpArchives {
 					Transition.show(
 						  "Wisdom",  
 						  "You accumulate Wisdom at a constant rate, whether the game is open or closed." 
-						+ "\n\nYour current rate of Wisdom accumulation is\n" + NumberFormatter.formatDecimal(InsightManager.wisdomPerMinute * 60.0 * 60.0)  + " Wisdom/min"
+						+ "\n\nYour current rate of Wisdom accumulation is\n" + NumberFormatter.formatDecimal(InsightManager.wisdomPerMinute)  + " Wisdom/min"
 						+ "\n\nNote! You can store a maximum of 20,000 Wisdom!",  
 						  onNext,  
 						  GameTextures.Wisdom,  
