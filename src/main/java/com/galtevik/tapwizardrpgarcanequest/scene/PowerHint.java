@@ -116,6 +116,9 @@ public class PowerHint {
 		powerIconRight.setCenter(250.0F + 50.0F, 300.0F);
 		arrowIcon.setOriginCenter();
 		arrowIcon.setCenter(0.0F, 300.0F);
+		label1.release();
+		label99.release();
+		label100.release();
 		label1 = PooledLabel.obtainMedium();
 		label99 = PooledLabel.obtainMedium();
 		label100 = PooledLabel.obtainMedium();
