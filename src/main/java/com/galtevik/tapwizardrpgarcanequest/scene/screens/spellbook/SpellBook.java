@@ -71,7 +71,7 @@ public class SpellBook extends Scene {
 	 */
 	private void updateXpBar(float percent, float y){
 		int pixelsWide = (int)Math.floor(133 * MathUtils.clamp(percent, 0, 1));
-		xpBarFill.setU( xpBarFill.getU() + (pixelsWide/2048f) );
+		xpBarFill.setU2( xpBarFill.getU() + (pixelsWide/2048f) );
 		xpBarFill.setSize(8 * pixelsWide, 80);
 		xpBarFill.setOriginCenter();
 		// Centre is 4*pixelsWide - 532, which keeps the left edge fixed at -532 whatever the fill.
