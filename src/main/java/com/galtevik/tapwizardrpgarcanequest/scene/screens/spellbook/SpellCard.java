@@ -27,7 +27,7 @@ public class SpellCard implements Drag.DragHandle {
      */
     private void setXpBar(double percent, float x, float y){
         int pixelsWide = (int)Math.floor(21 * MathUtils.clamp(percent, 0, 1));
-        xpFill.setU(xpFill.getU() + (pixelsWide/2048f) );
+        xpFill.setU2(xpFill.getU() + (pixelsWide/2048f) );
         xpFill.setSize(7 * pixelsWide, 42);
         xpFill.setOriginCenter();
         // Keeps the left edge at x - 73. A full bar is centred at x + 0 (147/2 = 73 in integer
@@ -61,11 +61,21 @@ public class SpellCard implements Drag.DragHandle {
     }
 
     /**
-     * Only the icon changes; the XP bar and labels keep the previous spell's values.
+     * The icon, tint, XP bar and labels all take the new spell's values.
      */
     public void setSpell(SpellType spellType){
         this.spellType = spellType;
         icon.withRegion(spellType.tr);
+        icon.setColor(spellType.quantity == 0 ? Color.GRAY : Color.WHITE);
+        float x = xpBg.getX();
+        float y = xpBg.getY() + 90;
+        setXpBar((double) spellType.xp / (double) Assets.rateAt(spellType.mark, spellType.rank), x, y - 90);
+        levelLabel.release();
+        levelLabel = PooledLabel.obtainSmall();
+        levelLabel.addText(spellType.mark + "." + spellType.rank, x, xpBg.getTop());
+        quantityLabel.release();
+        quantityLabel = PooledLabel.obtainSmall();
+        quantityLabel.addLine("x" + spellType.quantity, x + 45, y + 55, 8);
     }
 
     @Override
