@@ -229,8 +229,8 @@ public class ObeliskScreen extends Scene {
 
         Friends.advanceLevel();
         // The target is always at least one above orbCount. orbCount 5 with level 3 gives 6; with
-        // level 9 it gives 10.
-        this.targetLevel = Math.max(GameState.orbCount + 1, Friends.level + 1);
+        // level 9 it gives 9.
+        this.targetLevel = Math.max(GameState.orbCount + 1, Friends.level);
 
         //update header
         statusHeader.drawTextCentered("Enchanting", 495);
