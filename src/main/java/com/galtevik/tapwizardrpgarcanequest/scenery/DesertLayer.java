@@ -40,12 +40,13 @@ public class DesertLayer extends ScrollingLayer {
             new Lizard(sideOffset, y);
         }
         else {
-            TouchSprite piece = TouchSprite.obtainFromRegion(pickSprite());
-            if (piece == grass1Texture || piece == grass2Texture || piece == grass3Texture) {
+            TextureRegion region = pickSprite();
+            TouchSprite piece = TouchSprite.obtainFromRegion(region);
+            if (region == grass1Texture || region == grass2Texture || region == grass3Texture) {
             }
             else piece.setFlip(MathUtils.randomBoolean(), false);
             // Every prop except a rock is pulled 75 toward the centre; rocks keep the edge offset.
-            if (piece != rockTexture) {
+            if (region != rockTexture) {
                 if (sideOffset < 0) sideOffset += 75;
                 else sideOffset -= 75;
             }
