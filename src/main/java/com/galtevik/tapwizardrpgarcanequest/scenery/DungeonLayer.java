@@ -81,7 +81,7 @@ public class DungeonLayer extends ScrollingLayer {
                 SceneryManager.pieceLayers.add(spritePiece);
             }
             else {//right candles
-                float sideOffset = GameState.halfWidth - MathUtils.random(-75, 0) - 100;
+                float sideOffset = GameState.halfWidth - MathUtils.random(0, 75) - 100;
                 if (i < 0.75f)
                     new CandleEffect(sideOffset, rightY);
                 else {
