@@ -146,8 +146,11 @@ public class SceneryManager {
      */
     static public void refresh()
     {
-        if (currentScenery == null)
+        if (currentScenery == null) {
             chooseScenery();
+            if (currentScenery == null)
+                setScenery(wildsScenery);
+        }
         currentScenery.update();
     }
 
