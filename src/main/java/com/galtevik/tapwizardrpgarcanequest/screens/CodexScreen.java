@@ -254,6 +254,10 @@ public class CodexScreen extends Scene
             cards.get(i).release();
         }
         cards.clear();
+        for(int i = 0; i < entries.size; i++)
+        {
+            entries.get(i).destroy();
+        }
         entries.clear();
         infoLabel.release();
         titleLabel.reset();
