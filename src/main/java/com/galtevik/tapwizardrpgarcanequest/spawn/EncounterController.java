@@ -324,7 +324,7 @@ public class EncounterController {
 		LootSource.mobDropsC = oldDropsC;
 		
 		// restore the old active powers
-		if (GameState.theme == ZoneType.dungeon)
+		if (cachedHand != null)
 		{
 			DungeonManager.damageMultiplier = cachedDmgMulti;
 			DungeonManager.hand.clear();
