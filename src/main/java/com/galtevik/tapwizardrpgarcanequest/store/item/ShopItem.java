@@ -126,7 +126,7 @@ public class ShopItem {
 
         // sineInOut from 0 to 360 over 5: at 2.5 the angle is 180.
         float degree = Easing.sineInOut.interpolate(animTime, 0, 360, 5f);
-        assistantSprite.rotate(-degree);
+        assistantSprite.setRotation(-degree);
         assistantSprite.draw(Game.renderBatch);
 
         if (animTime > 2.5f) {
