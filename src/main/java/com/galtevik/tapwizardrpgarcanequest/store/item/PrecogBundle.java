@@ -78,6 +78,7 @@ public class PrecogBundle extends ShopItem {
         spellCaster.pause();
 
         titleLabel.release();
+        exclusiveLabel.release();
     }
 
     @Override

@@ -101,6 +101,7 @@ public class StarterBundle extends ShopItem {
         pureCaption.dispose();
         spellCaster.pause();
         titleLabel.release();
+        exclusiveLabel.release();
         label.release();
         icon.release();
     }
