@@ -144,6 +144,9 @@ public class TowerUpper extends Scene {
 
         // release shrine table
         shrineTable.release();
+
+        // release spell icon
+        spellIcon.release();
     }
 
     @Override
