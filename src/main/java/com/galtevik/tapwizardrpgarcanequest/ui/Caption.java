@@ -54,6 +54,10 @@ public class Caption {
 
 	public void setY(float y){
 		this.y = y;
+		if(align == Align.center){
+			setText(text);
+			return;
+		}
 		// text is only assigned by setText, so calling this before setText passes null.
 		frame.addLine(text, textX, this.y, align);
 		if(align == Align.right)
