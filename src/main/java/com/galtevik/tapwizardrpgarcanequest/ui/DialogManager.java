@@ -218,7 +218,7 @@ public class DialogManager {
             rightLabel.addAligned(right, rightX, leftY, 0, 16, false);
         }
 
-        messageBox.setPosition(0, (resetS - http));
+        messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
     }
 
     /**
