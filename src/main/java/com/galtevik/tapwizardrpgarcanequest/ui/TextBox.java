@@ -29,6 +29,8 @@ public class TextBox {
     public TouchSprite topMiddle;
     public TouchSprite bottomMiddle;
     public TouchSprite middle;
+    private float topMiddleBaseU2 = -1;
+    private float bottomMiddleBaseU2 = -1;
 
     /**
      * Builds the shadowed variant sized for boxWidth 1078. With a corner region 10 wide,
@@ -160,8 +162,12 @@ public class TextBox {
         topMiddle.setSize(mainWidth,cornerWidth);
         bottomMiddle.setSize(mainWidth,cornerWidth);
         // widen the sampled texture range so the edge pieces tile rather than stretch
-        topMiddle.setU2(topMiddle.getU2()+mainWidth/texSize/scale);
-        bottomMiddle.setU2(bottomMiddle.getU2()+mainWidth/texSize/scale);
+        if (topMiddleBaseU2 < 0) {
+            topMiddleBaseU2 = topMiddle.getU2();
+            bottomMiddleBaseU2 = bottomMiddle.getU2();
+        }
+        topMiddle.setU2(topMiddleBaseU2+mainWidth/texSize/scale);
+        bottomMiddle.setU2(bottomMiddleBaseU2+mainWidth/texSize/scale);
         topMiddle.setOriginCenter();
         bottomMiddle.setOriginCenter();
         innerWidth =  boxWidth-cornerWidth*2;
