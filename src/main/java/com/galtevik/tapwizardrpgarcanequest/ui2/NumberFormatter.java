@@ -431,9 +431,9 @@ public class NumberFormatter {
             return formatDecimal(seconds / 3600) + " hr";
 
         if (seconds > 60 * 5) {
-            int minutes = (int) Math.floor(seconds / 60);
+            int minutes = (int) Math.floor(Math.round(seconds) / 60.0);
 
-            return minutes + " min " + (int) Math.round(seconds - (minutes * 60)) + " s";
+            return minutes + " min " + (int) (Math.round(seconds) - (minutes * 60)) + " s";
         }
         return (int) Math.round(seconds) + " sec";
     }
@@ -452,9 +452,9 @@ public class NumberFormatter {
         }
 
         if (seconds > 60 * 5) {
-            int minutes = (int) Math.floor(seconds / 60);
+            int minutes = (int) Math.floor(Math.round(seconds) / 60.0);
 
-            return minutes + " min " + (int) Math.round(seconds - (minutes * 60)) + " s";
+            return minutes + " min " + (int) (Math.round(seconds) - (minutes * 60)) + " s";
         }
         return (int) Math.round(seconds) + " sec";
     }
@@ -470,9 +470,9 @@ public class NumberFormatter {
         }
 
         if (seconds > 60 * 5) {
-            int minutes = (int) Math.floor(seconds / 60);
+            int minutes = (int) Math.floor(Math.round(seconds) / 60.0);
 
-            return minutes + " min " + (int) Math.round(seconds - (minutes * 60)) + " s";
+            return minutes + " min " + (int) (Math.round(seconds) - (minutes * 60)) + " s";
         }
         return (int) Math.round(seconds) + " sec";
     }
