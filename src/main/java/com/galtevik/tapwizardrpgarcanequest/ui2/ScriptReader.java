@@ -29,6 +29,7 @@ public class ScriptReader {
         lineIndex = 1;
         fieldIndex = 0;
         finished = false;
+        lineDone = false;
     }
 
     public static int readInt(int defaultValue) {
@@ -69,6 +70,7 @@ public class ScriptReader {
 
     public static void nextLine() {
         fieldIndex = 0;
+        lineDone = false;
         lineIndex++;
 
         // Once finished is true, reading again indexes past the last line.
