@@ -180,8 +180,12 @@ public class MapJobsTest {
 		GameDriver game = onTheMap();
 		GameState.bonusCount = 25;
 		GameState.energy = 2;
+		double toughness = DungeonManager.damageMultiplier;
 		game.tab("dungeon");
 		DungeonScreen gate = (DungeonScreen) SceneManager.currentScene;
+		// the page previews each level's cards, but the Wizard still fights in the Wilds
+		assertEquals("no dungeon cards are in play in the Wilds", 0, DungeonManager.hand.size);
+		assertEquals("Wilds monsters keep their health and armour", toughness, DungeonManager.damageMultiplier, 0);
 		TextButton enter = GameDriver.field(gate, "enterButton");
 		game.tap(enter.body);
 		game.waitForDialog(180);

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.view.MotionEvent;
 
+import com.galtevik.tapwizardrpgarcanequest.balance.Assets;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.navbar.Dungeon;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
@@ -20,6 +21,7 @@ import com.galtevik.tapwizardrpgarcanequest.research.ResearchSlot;
 import com.galtevik.tapwizardrpgarcanequest.research.TempleFloor;
 import com.galtevik.tapwizardrpgarcanequest.research2.InsightManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.InsightRecord;
+import com.galtevik.tapwizardrpgarcanequest.research2.ResearchManager;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchNode;
 import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade2;
 import com.galtevik.tapwizardrpgarcanequest.screens.LibraryScreen;
@@ -63,6 +65,22 @@ public class ResearchJobsTest {
 		assertEquals(1, kind.researchLevel);
 		assertSame(ResearchNode.State.uninitiated, project.state);
 		assertNotSame("the slot offers the next project", kind, project.kind);
+	}
+
+	@Test
+	public void learningTemperedMagicRaisesTheDamageAtOnce() throws Exception {
+		GameDriver game = inTheAcademy();
+		GameState.shopUnlocked = true;
+		GameState.levelCount = 5;
+		ResearchSlot slot = ((Academy) SceneManager.currentScene).nodes.get(0);
+		ResearchNode project = slot.project;
+		ResearchManager.assignResearch(project, ResearchUpgrade2.dmgCldn, 1, BigNumber.ZERO, ResearchNode.State.complete);
+		double damage = Assets.dpsFinal.toDouble();
+		game.tap(slot.button);
+		game.frames(60);
+		assertEquals(1, ResearchUpgrade2.dmgCldn.researchLevel);
+		assertNotSame("the slot offers the next project", ResearchUpgrade2.dmgCldn, project.kind);
+		assertEquals("Tempered Magic adds 25% Damage before the next Recall", damage * 1.25, Assets.dpsFinal.toDouble(), 1e-6 * damage);
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState;
 import com.galtevik.tapwizardrpgarcanequest.combat.ArmSpawner;
 import com.galtevik.tapwizardrpgarcanequest.combat.AssistantManager;
 import com.galtevik.tapwizardrpgarcanequest.combat.IdleManager;
+import com.galtevik.tapwizardrpgarcanequest.effects.ChestEffect;
+import com.galtevik.tapwizardrpgarcanequest.inventory.LootSource;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Pickup;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PickupManager;
@@ -107,6 +109,20 @@ public class RewardJobsTest {
 			assertEquals(level, IdleManager.autoLevel);
 		}
 		assertEquals(5, ArmSpawner.INSTANCE.interval, 0);
+	}
+
+	@Test
+	public void nickAtLevelTwoOpensARuneCacheInReachThoughARuneLiesOnTheField() throws Exception {
+		GameDriver game = GameDriver.veteran();
+		buyNick(game);
+		buyNick(game);
+		assertEquals(2, IdleManager.idleLevel);
+		// a Rune Cache comes down within Nick's reach, and a rune the player missed
+		new ChestEffect(LootSource.cache);
+		ChestEffect.activeCache.rotate(-2600);
+		Pickup.placeOnField(Rune.obtain(Rune.RuneType.ldmgT, 1, true), 0, 300, false);
+		assertTrue(game.framesUntil(() -> AssistantManager.state != 0, 60 * 40));
+		assertTrue("Nick opens the Rune Cache on this trip", game.framesUntil(() -> !ChestEffect.cacheActive, 60 * 3));
 	}
 
 	@Test

@@ -16,12 +16,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import com.badlogic.gdx.utils.Base64Coder;
 import com.galtevik.tapwizardrpgarcanequest.balance.GameState;
 import com.galtevik.tapwizardrpgarcanequest.navbar.NavMenu;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
 import com.galtevik.tapwizardrpgarcanequest.promo.Promo;
 import com.galtevik.tapwizardrpgarcanequest.promo.PromoQueue;
 import com.galtevik.tapwizardrpgarcanequest.save.RewardManager;
+import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
 import com.galtevik.tapwizardrpgarcanequest.store.ShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
@@ -199,6 +201,32 @@ public class RewardedServicesTest {
 		store.offerWall().complete(10);
 		game.tap(350, 85);
 		assertTrue(game.framesUntil(() -> runite() == before + 40, 700));
+	}
+
+	@Test
+	public void anOlderSaveWithoutAnOfferWallBaselineDoesNotGrantTheSameCreditsAgain() throws Exception {
+		GameDriver game = player();
+		int before = runite();
+		openTheOfferwallDeal(game);
+		((AndroidStore) StoreFacade.store).offerWall().complete(30);
+		game.tap(NavMenu.buttons.get(7).backing); // More
+		game.frames(60);
+		game.tap(350, 85); // Sync Offerwall
+		assertTrue(game.framesUntil(() -> runite() == before + 30, 700));
+		Transition.hideImmediately();
+		game.leaveFor(Duration.ZERO); // saved
+		game.tap(350, 85); // synced again, with nothing new, and the game is closed
+
+		// The save as an older version wrote it: "misc" ends at maxLevel, before the offer-wall baseline.
+		SaveManager.parseSaveData(SaveManager.prefs.getString("data", ""));
+		String[] records = SaveManager.saveData.split("~", -1);
+		for (int i = 0; i < records.length; i++)
+			if (records[i].startsWith("misc#"))
+				records[i] = records[i].replaceFirst("(@[^@]*){4}@$", "@");
+		SaveManager.prefs.putString("data", Base64Coder.encodeString(new StringBuilder(String.join("~", records)).reverse().toString())).flush();
+
+		assertTrue(GameDriver.start().framesWhileWaiting(() -> Game.keepLogo, 5000));
+		assertEquals("the 30 Runite from the offer wall are granted once", before + 30, runite());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.galtevik.tapwizardrpgarcanequest.intro.IntroScreen;
 import com.galtevik.tapwizardrpgarcanequest.intro.MainMenuState;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Item;
 import com.galtevik.tapwizardrpgarcanequest.inventory.PackInventory;
+import com.galtevik.tapwizardrpgarcanequest.inventory.PickupManager;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.save2.SaveLoader;
@@ -132,6 +133,49 @@ public class SaveJobsTest {
 		assertEquals(200, GameState.pointsTotal);
 		assertTrue(Wizard.types[13].starter);
 		assertEquals(1, PackInventory.countOfType(Item.ItemType.changeAvatarOrb));
+	}
+
+	/** Saves of versions 1 and 2 may have no "fieldRunes" record: the game starts with no runes lying in the field. */
+	@Test
+	public void anOldSaveWithoutFieldRunesStartsWithItsProgressAndAnEmptyField() throws Exception {
+		GameDriver game = GameDriver.newGame();
+		PackInventory.addItem(new Item(Item.ItemType.rawStone, new BigNumber(3)));
+		game.leaveFor(Duration.ZERO);
+		SaveManager.parseSaveData(SaveManager.prefs.getString("data", ""));
+		String[] misc = new String[108];
+		Arrays.fill(misc, "0");
+		Arrays.fill(misc, 2, 12, "1.0 0");
+		misc[63] = "0.01";
+		misc[92] = misc[100] = "wilds";
+		misc[93] = "5";
+		StringBuilder v1 = new StringBuilder();
+		for (String[] record : SaveManager.saveRecords)
+			if (Arrays.asList("time", "templar", "spells", "bestiary", "codex", "dungeon").contains(record[0]))
+				v1.append('~').append(record[0]).append('#').append(record[1]).append(record[0].equals("time") ? "1@" : "");
+		v1.append("~v#2~misc#").append(String.join("@", misc)).append("~pack#138,");
+		v1.append("~loadout#0@").append("0@".repeat(35)).append("0.0@0@".repeat(5)).append("0@~1");
+		List<String> v2 = new ArrayList<>();
+		for (String record : SaveManager.saveData.split("~", -1)) {
+			List<String> fields = new ArrayList<>(Arrays.asList(record.split("@", -1)));
+			if (record.startsWith("misc#"))
+				fields.addAll(34, Arrays.asList("1", "1"));
+			if (record.startsWith("assistant#"))
+				fields.remove(fields.size() - 2);
+			if (!record.startsWith("fieldRunes#"))
+				v2.add(String.join("@", fields));
+		}
+		v2.set(v2.size() - 1, "2");
+
+		SaveManager.prefs.putString("data", Base64Coder.encodeString(v1.reverse().toString())).flush();
+		restart();
+		assertEquals(1, SaveManager.saveVersion);
+		assertEquals(TutorialManager.TutorialStage.waitingForRaid, GameState.goalType);
+		assertEquals("runes lying in the field", 0, PickupManager.items.size);
+		SaveManager.prefs.putString("data", Base64Coder.encodeString(new StringBuilder(String.join("~", v2)).reverse().toString())).flush();
+		restart();
+		assertEquals(2, SaveManager.saveVersion);
+		assertEquals(3, PackInventory.countOfType(Item.ItemType.rawStone));
+		assertEquals("runes lying in the field", 0, PickupManager.items.size);
 	}
 
 	/** The version-1 loader keeps its retired purchase counts in statics that a start does not clear. */

@@ -3,6 +3,7 @@ package com.galtevik.tapwizardrpgarcanequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,6 +31,8 @@ import com.galtevik.tapwizardrpgarcanequest.save.IdleProgress;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveGame;
 import com.galtevik.tapwizardrpgarcanequest.save.SaveManager;
 import com.galtevik.tapwizardrpgarcanequest.scene.TutorialManager.TutorialStage;
+import com.galtevik.tapwizardrpgarcanequest.scenery.SceneryManager;
+import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneType;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
@@ -83,6 +86,22 @@ public class ShellJobsTest {
 		assertEquals(2, SaveManager.idleState);
 		assertEquals(0, GameState.playerBalance.compareTo(500));
 		assertSame(TutorialStage.done, GameState.goalType);
+	}
+
+	@Test
+	public void aPlayerWhoMeditatedFiveTimesBootsIntoTheWildsWithScenery() throws Exception {
+		GameDriver game = GameDriver.pastTheTutorial();
+		GameState.questCount = 5;
+		game.leaveFor(Duration.ofSeconds(1));
+		// a new process starts with no scenery chosen
+		SceneryManager.currentScenery = null;
+		GameDriver restarted = GameDriver.start();
+		assertTrue(restarted.framesWhileWaiting(() -> Game.keepLogo, 5000));
+		restarted.frames(30);
+		assertSame(MainMenuState.INSTANCE, SceneTransition.currentScene);
+		assertSame(ZoneType.wilds, GameState.theme);
+		assertEquals(5, GameState.questCount);
+		assertNotNull("the Wilds show a scenery", SceneryManager.currentScenery);
 	}
 
 	@Test
