@@ -262,8 +262,8 @@ public class Cauldron extends Scene {
 	@Override
 	public void enter(){
 
-		brewButton.resetColor();
-		runeButton.resetColor();
+		brewButton.draw();
+		runeButton.draw();
 		runeValuesLabel.tint();
 		brewBar.update();
 		cauldronImage.draw(Game.renderBatch);
@@ -334,8 +334,8 @@ public class Cauldron extends Scene {
 	public void pause(){
 		brewBar.dispose();
 		runeValuesLabel.reset();
-		runeButton.draw();
-		brewButton.draw();
+		runeButton.release();
+		brewButton.release();
 		cauldronImage.release();
 		for(int i=0;i<runeSlots.size;i++){
 			runeSlots.get(i).dispose();

@@ -107,8 +107,8 @@ public class CraftingStation extends Scene {
 
     @Override
     public void enter() {
-        mainPanel.resetColor();
-        sidePanel.resetColor();
+        mainPanel.draw();
+        sidePanel.draw();
         header.tint();
         firstCaption.label.draw(Game.renderBatch);
         secondCaption.label.draw(Game.renderBatch);
@@ -130,8 +130,8 @@ public class CraftingStation extends Scene {
         firstCaption.dispose();
         secondCaption.dispose();
         header.reset();
-        sidePanel.draw();
-        mainPanel.draw();
+        sidePanel.release();
+        mainPanel.release();
         background.release();
     }
 

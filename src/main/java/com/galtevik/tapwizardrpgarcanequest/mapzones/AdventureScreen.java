@@ -72,8 +72,8 @@ public class AdventureScreen extends Scene
     @Override
     public void enter()
     {
-            leftPanel.resetColor();
-            rightPanel.resetColor();
+            leftPanel.draw();
+            rightPanel.draw();
             infoBox.tint();
             
             statusButton.update();
@@ -125,8 +125,8 @@ public class AdventureScreen extends Scene
         breakdown.dispose();
         statusButton.dispose();
         infoBox.reset();
-        rightPanel.draw();
-        leftPanel.draw();
+        rightPanel.release();
+        leftPanel.release();
         portrait.release();
     }
     

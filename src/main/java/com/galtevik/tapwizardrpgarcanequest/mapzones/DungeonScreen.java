@@ -146,7 +146,7 @@ public class DungeonScreen extends AdventureScreen
     {
         for(int i = 0, n = panels.size; i < n; i++)
         {
-            panels.get(i).resetColor();
+            panels.get(i).draw();
         }
 
         enterButton.update();
@@ -191,7 +191,7 @@ public class DungeonScreen extends AdventureScreen
 
         for(int i = 0, n = panels.size; i < n; i++)
         {
-            panels.get(i).draw();
+            panels.get(i).release();
         }
 
         panels.clear();

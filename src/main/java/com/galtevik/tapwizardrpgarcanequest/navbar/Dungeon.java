@@ -55,7 +55,7 @@ public class Dungeon {
     }
 
     public static void drawBack() {
-        panel.resetColor();
+        panel.draw();
     }
 
     public static void drawFront() {

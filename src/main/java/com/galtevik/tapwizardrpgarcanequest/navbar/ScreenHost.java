@@ -38,7 +38,7 @@ public class ScreenHost {
     }
 
     public static void update(){
-        view.resetColor();
+        view.draw();
 
         com.galtevik.tapwizardrpgarcanequest.ui.hud.RuneHud.drawSlots();
     }

@@ -188,8 +188,8 @@ public class ResearchSlot {
     public void render(){
         // Draw the panels, icons and info text.
 
-        panel.resetColor();
-        button.resetColor();
+        panel.draw();
+        button.draw();
 
         // Render the panel.
         portrait.tint();
@@ -234,7 +234,7 @@ public class ResearchSlot {
         costBar.dispose();
 
         // Panel.
-        panel.draw();
+        panel.release();
         portrait.reset();
 
         // Icons.
@@ -243,7 +243,7 @@ public class ResearchSlot {
         orbIcon.release();
 
         // Button.
-        button.draw();
+        button.release();
 
         infoPanel.dispose();
     }

@@ -232,10 +232,10 @@ public class BeastiaryScreen extends Scene {
    @Override
    public void enter() {
 
-      backPanel.resetColor();
-      headerPanel.resetColor();
+      backPanel.draw();
+      headerPanel.draw();
       nameLabel.tint();
-      cardPanel.resetColor();
+      cardPanel.draw();
 
       // Each side is drawn from the outside in and the centre slot 5 last, so inner cards overlap
       // outer ones. Each glow is drawn after its card.
@@ -268,9 +268,9 @@ public class BeastiaryScreen extends Scene {
       descriptionLabel.release();
       nameLabel.reset();
 
-      headerPanel.draw();
-      cardPanel.draw();
-      backPanel.draw();
+      headerPanel.release();
+      cardPanel.release();
+      backPanel.release();
 
    }
 

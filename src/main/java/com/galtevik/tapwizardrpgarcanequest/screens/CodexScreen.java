@@ -214,10 +214,10 @@ public class CodexScreen extends Scene
     @Override
     public void enter()
     {
-        bottomPanel.resetColor();
-        topPanel.resetColor();
+        bottomPanel.draw();
+        topPanel.draw();
         titleLabel.tint();
-        middlePanel.resetColor();
+        middlePanel.draw();
 
         //Draw the outer cards first so the centre ones end up on top
         for(int i = 9; i >= 6; i--)
@@ -261,9 +261,9 @@ public class CodexScreen extends Scene
         entries.clear();
         infoLabel.release();
         titleLabel.reset();
-        topPanel.draw();
-        middlePanel.draw();
-        bottomPanel.draw();
+        topPanel.release();
+        middlePanel.release();
+        bottomPanel.release();
     }
 
     /**

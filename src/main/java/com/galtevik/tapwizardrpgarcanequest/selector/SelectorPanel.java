@@ -87,8 +87,8 @@ public class SelectorPanel extends Scene {
   @Override
   public void enter() {
     // inject panels
-    frame.resetColor();
-    background.resetColor();
+    frame.draw();
+    background.draw();
     header.tint();
     // inject items
     for (
@@ -99,7 +99,7 @@ public class SelectorPanel extends Scene {
       items.get(i).draw();
     }
     // inject footer
-    footer.resetColor();
+    footer.draw();
     // inject text
     if (useFirstPanel) {
       // render active
@@ -168,15 +168,15 @@ public class SelectorPanel extends Scene {
 
   @Override
   public void pause() {
-    frame.draw();
+    frame.release();
     // Releases the label, panels and items and clears items. The panels, title label and items
     // must be set again before the next enter.
     titleLabel.release();
     firstPanel.dispose();
     secondPanel.dispose();
-    footer.draw();
+    footer.release();
     header.reset();
-    background.draw();
+    background.release();
     // dispose items
     for (
       int i = 0, count = items.size;

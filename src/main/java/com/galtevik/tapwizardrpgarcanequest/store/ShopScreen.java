@@ -74,15 +74,15 @@ public class ShopScreen extends Scene {
      */
     @Override
      public void enter() {
-        backPanel.resetColor();
-        headerPanel.resetColor();
+        backPanel.draw();
+        headerPanel.draw();
         titleBar.tint();
         int size = slots.size;
         for (int i = 0; i < size; i++) {
             slots.get(i).draw();
         }
 
-        sidePanel.resetColor();
+        sidePanel.draw();
         priceButton.update();
         currentItem.drawBack();
 
@@ -113,13 +113,13 @@ public class ShopScreen extends Scene {
      public void pause() {
         if (bestValueBadge != null)
             bestValueBadge.release();
-        backPanel.draw();
+        backPanel.release();
         currentItem.release();
         currentItem = null;
         priceButton.dispose();
-        sidePanel.draw();
+        sidePanel.release();
         titleBar.reset();
-        headerPanel.draw();
+        headerPanel.release();
 
         int size = slots.size;
         for (int i = 0; i < size; i++) {

@@ -128,8 +128,8 @@ public class TowerLower extends Scene {
     @Override
     public void enter() {
         // arcane panels background
-        mapPanel.resetColor();
-        craftPanel.resetColor();
+        mapPanel.draw();
+        craftPanel.draw();
         arcanesTitle.tint();
 
         essenceButton.label.draw(Game.renderBatch);
@@ -176,8 +176,8 @@ public class TowerLower extends Scene {
         arcanesTitle.reset();
 
         // release arcane panels
-        craftPanel.draw();
-        mapPanel.draw();
+        craftPanel.release();
+        mapPanel.release();
 
         // release top map sprite
         towerMap.release();

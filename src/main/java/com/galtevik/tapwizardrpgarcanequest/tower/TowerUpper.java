@@ -111,7 +111,7 @@ public class TowerUpper extends Scene {
     public void enter() {
         // shrine
         if (!selecting) {
-            shrinePanel.resetColor();
+            shrinePanel.draw();
             shrineTitle.tint();
 
             // shrine table
@@ -139,7 +139,7 @@ public class TowerUpper extends Scene {
         selector.clearSlots();
 
         // shrine
-        shrinePanel.draw();
+        shrinePanel.release();
         shrineTitle.reset();
 
         // release shrine table

@@ -176,7 +176,7 @@ public class ButtonPanel {
         topLeft.setRotation(0);
         midLeft.setRotation(0);
     }
-    public void resetColor(){
+    public void draw(){
         topRight.draw(Game.renderBatch);
         topLeft.draw(Game.renderBatch);
         bottomRight.draw(Game.renderBatch);
@@ -223,7 +223,7 @@ public class ButtonPanel {
     /**
      * Returns every piece to Pools.sprites, so the panel must not be drawn afterwards.
      */
-    public void draw(){
+    public void release(){
         topRight.release();
         topLeft.release();
         bottomRight.release();

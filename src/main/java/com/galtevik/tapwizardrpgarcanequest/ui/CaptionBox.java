@@ -30,7 +30,7 @@ public class CaptionBox {
 	}
 
 	public void update(){
-		box.resetColor();
+		box.draw();
 		if(active)
 			caption.label.draw(Game.renderBatch);
 	}
@@ -48,7 +48,7 @@ public class CaptionBox {
 		active = false;
 	}
 	public void dispose(){
-		box.draw();
+		box.release();
 		caption.dispose();
 	}
 }

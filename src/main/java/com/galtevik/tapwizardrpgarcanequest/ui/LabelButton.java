@@ -34,7 +34,7 @@ public class LabelButton {
     }
 
     public void update() {
-        body.resetColor();
+        body.draw();
     }
 
     public void setText(String caption) {
@@ -47,7 +47,7 @@ public class LabelButton {
     }
 
     public void dispose() {
-        body.draw();
+        body.release();
         font.release();
     }
 }

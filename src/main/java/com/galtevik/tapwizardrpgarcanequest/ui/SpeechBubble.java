@@ -26,7 +26,7 @@ public class SpeechBubble {
     }
 
     public void update() {
-        bubble.resetColor();
+        bubble.draw();
     }
 
     /**

@@ -28,7 +28,7 @@ public class TabButton {
 
 
     public void update() {
-        body.resetColor();
+        body.draw();
         orb.label.draw(Game.renderBatch);
     }
 
@@ -60,7 +60,7 @@ public class TabButton {
 
 
     public void dispose() {
-        body.draw();
+        body.release();
         orb.dispose();
     }
 }

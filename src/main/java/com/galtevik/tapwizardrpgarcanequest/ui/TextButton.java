@@ -36,7 +36,7 @@ public class TextButton {
 
 
     public void update() {
-        body.resetColor();
+        body.draw();
         orb.label.draw(Game.renderBatch);
     }
 
@@ -68,7 +68,7 @@ public class TextButton {
 
 
     public void dispose() {
-        body.draw();
+        body.release();
         orb.dispose();
         font.release();
     }

@@ -111,9 +111,9 @@ public class SkinChangeScreen extends Scene {
 
 	@Override
 	public void enter() {
-		skinPanel.resetColor();
-		headerPanel.resetColor();
-		detailPanel.resetColor();
+		skinPanel.draw();
+		headerPanel.draw();
+		detailPanel.draw();
 		selectButton.update();
 		if (IdleManager.autoLevel > 0)
 			prevButton.update();
@@ -145,9 +145,9 @@ public class SkinChangeScreen extends Scene {
 		covers.clear();
 		descriptionLabel.release();
 		header.reset();
-		headerPanel.draw();
-		detailPanel.draw();
-		skinPanel.draw();
+		headerPanel.release();
+		detailPanel.release();
+		skinPanel.release();
 		preview.pause();
 		selectButton.dispose();
 		prevButton.dispose();

@@ -362,15 +362,15 @@ float right =540 - 30;
 
 		// The action button only takes input in the ranking view when a rank up is ready.
 		if (rankingMode) {
-			topPanel.resetColor();
-			midPanel.resetColor();
-			bottomPanel.resetColor();
+			topPanel.draw();
+			midPanel.draw();
+			bottomPanel.draw();
 			descHeader.tint();
 			if (rankUpReady) {
 				actionButton.update();
 			}
 		} else {
-			listPanel.resetColor();
+			listPanel.draw();
 			for (int i = 0; i < 4; i++) dividers.get(i).draw(Game.renderBatch);
 			augHeader.tint();
 			passiveHeader.tint();
@@ -422,10 +422,10 @@ float right =540 - 30;
 		for (int i = 0; i < 4; i++) dividers.get(i).release();
 		dividers.clear();
 
-		listPanel.draw();
-		topPanel.draw();
-		midPanel.draw();
-		bottomPanel.draw();
+		listPanel.release();
+		topPanel.release();
+		midPanel.release();
+		bottomPanel.release();
 
 		xpBarBg.release();
 		xpBarFill.release();

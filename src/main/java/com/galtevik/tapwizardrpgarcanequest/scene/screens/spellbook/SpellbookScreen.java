@@ -164,7 +164,7 @@ public class SpellbookScreen extends Scene implements DragListener {
 	@Override
 	public void enter() {
 		for (int i = 0; i < panels.size; i++) {
-			panels.get(i).resetColor();
+			panels.get(i).draw();
 		}
 		loadoutTitle.tint();
 		
@@ -311,7 +311,7 @@ public class SpellbookScreen extends Scene implements DragListener {
 			loadoutSlots.clear();
 			
 			for (int i = 0; i < panels.size; i++) {
-				panels.get(i).draw();
+				panels.get(i).release();
 			}
 			panels.clear();
 		}

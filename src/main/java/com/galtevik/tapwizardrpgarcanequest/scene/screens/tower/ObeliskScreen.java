@@ -280,8 +280,8 @@ public class ObeliskScreen extends Scene {
     }
 
     @Override public void enter() {
-        topPanel.resetColor();
-        bottomPanel.resetColor();
+        topPanel.draw();
+        bottomPanel.draw();
         bonusHeader.tint();
         statusHeader.tint();
 
@@ -339,9 +339,9 @@ public class ObeliskScreen extends Scene {
         statusHeader.reset();
         orbIcon.release();
         enchantIcon.release();
-        bottomPanel.draw();
+        bottomPanel.release();
         bonusHeader.reset();
-        topPanel.draw();
+        topPanel.release();
 
         for (int i = 0, n = labels.size; i < n; i++) {
             labels.get(i).release();
