@@ -46,7 +46,7 @@ public abstract class Entity {
     public void onRefresh() {
     }
 
-    public void canCollect(Mob mob) {
+    public void useOn(Mob mob) {
     }
 
     public void onCollect(SpellSlot slot) {
@@ -69,7 +69,7 @@ public abstract class Entity {
     public void setTimer(float time) {
     }
 
-    public void hide() {
+    public void draw() {
         sprite.draw(Game.renderBatch);
     }
 
@@ -78,7 +78,7 @@ public abstract class Entity {
     }
 
     public void destroy() {
-        // After this the sprite is null, so moveTo, hide and setAlpha must not be called again.
+        // After this the sprite is null, so moveTo, draw and setAlpha must not be called again.
         Pools.sprites.free(sprite);
         sprite = null;
     }

@@ -316,7 +316,7 @@ public class Item extends Entity {
     }
 
     @Override
-    public void hide() {
+    public void draw() {
         this.sprite.draw(Game.renderBatch);
     }
 

@@ -697,8 +697,8 @@ public class PackInventory implements Drag.DragListener {
     if (splitPending) {
       sortPanel.resetColor();
       packCounter.tint();
-      splitLeft.hide();
-      splitRight.hide();
+      splitLeft.draw();
+      splitRight.draw();
     }
     else if (packItems.size > 0)
       sortPanel.resetColor();
@@ -894,7 +894,7 @@ public class PackInventory implements Drag.DragListener {
           // width plus 24 of its centre.
           if (LineMath.length < mob.heightOffset / 2 + 24f) {
             // matched to the monster
-            item.canCollect(mob);
+            item.useOn(mob);
             draggedItem.activate();
             SpellBonuses.lastSessionTime = GameClock.getCurrentTime();
             return;

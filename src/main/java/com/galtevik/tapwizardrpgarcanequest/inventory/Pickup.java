@@ -81,7 +81,7 @@ public class Pickup extends Effect {
 
     @Override
     public void draw() {
-        entity.hide();
+        entity.draw();
     }
 
     public void spawnAt(float x, float y) {

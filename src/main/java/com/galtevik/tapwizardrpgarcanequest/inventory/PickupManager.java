@@ -98,8 +98,7 @@ public class PickupManager {
 
     public static void drawAll() {
         for (int i = items.size - 1; i >= 0; i--) {
-            // Entity.hide() is the call that draws the sprite.
-            items.get(i).hide();
+            items.get(i).draw();
         }
     }
 

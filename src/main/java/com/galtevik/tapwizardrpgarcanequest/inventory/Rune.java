@@ -1196,7 +1196,7 @@ public class Rune extends Entity {
 	}
 
 	@Override
-	public void canCollect(Mob targetBehavior) {
+	public void useOn(Mob targetBehavior) {
 		castOn(null, targetBehavior);
 	}
 
@@ -1311,7 +1311,7 @@ public class Rune extends Entity {
 	}
 
 	@Override
-	public void hide() {
+	public void draw() {
 		shadow.draw(Game.renderBatch);
 		sprite.draw(Game.renderBatch);
 	}

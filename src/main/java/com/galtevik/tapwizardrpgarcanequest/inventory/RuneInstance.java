@@ -45,7 +45,7 @@ public class RuneInstance implements Drag.DragHandle, Comparable {
 
     @Override
     public void cancel() {
-        rune.hide();
+        rune.draw();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class RuneInstance implements Drag.DragHandle, Comparable {
     }
 
     public void refresh() {
-        rune.hide();
+        rune.draw();
     }
 
     public void activate() {

@@ -90,7 +90,7 @@ public class RuneSpell extends Entity {
     }
 
     @Override
-    public void canCollect(Mob mob) {
+    public void useOn(Mob mob) {
         // A fresh effect is made each time, at the type's current augLevel.
         effect = SpellFactory.createSpell(SpellFactory.SpellType.valueOf(runeType.name()));
         effect.onRankChanged(runeType.augLevel);
@@ -144,7 +144,7 @@ public class RuneSpell extends Entity {
     }
 
     @Override
-    public void hide() {
+    public void draw() {
         sprite.draw(Game.renderBatch);
         shadow.draw(Game.renderBatch);
     }
@@ -182,7 +182,7 @@ public class RuneSpell extends Entity {
 
     @Override
     public void collect() {
-        canCollect((Mob) null);
+        useOn((Mob) null);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class RuneSpell extends Entity {
     }
 
     public void reloadEffect() {
-        // Rebuilds the effect the same way canCollect does, but does not fire it.
+        // Rebuilds the effect the same way useOn does, but does not fire it.
         effect = SpellFactory.createSpell(SpellFactory.SpellType.valueOf(runeType.name()));
         effect.onRankChanged(runeType.augLevel);
     }

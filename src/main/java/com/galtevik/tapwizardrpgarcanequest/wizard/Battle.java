@@ -376,7 +376,7 @@ public class Battle {
             arena.playIdle();
             int count = Battle.effects.size;
             for (int i = 0; i < count; i++) {
-                Battle.effects.get(i).hide();
+                Battle.effects.get(i).draw();
             }
             IdleManager.playEffects();
         }
