@@ -762,7 +762,7 @@ public class PackInventory implements Drag.DragListener {
       sortPanel.layoutWithOffset(0, y, 720, pady);
       splitTop.addWrapped(splitLeft.getDescription(), 0, sortPanel.centerY, 660f, 1, true);
 
-      packCounter.drawTextCentered(splitLeft.getName(), 132f / 2 + (sortPanel.centerY + sortPanel.width / 2) - 48);
+      packCounter.drawTextCentered(splitLeft.getName(), 132f / 2 + (sortPanel.centerY + sortPanel.height / 2) - 48);
 
       y = panelY + panelHeight / 2 + GameState.scale(6.75f) + sortOffsetY;
 

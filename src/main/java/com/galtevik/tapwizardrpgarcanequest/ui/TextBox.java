@@ -5,8 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameState;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
- * Nine-piece box. Here `width` holds the box's vertical extent, while boxWidth is the horizontal
- * one.
+ * Nine-piece box. height holds the box's vertical extent, and boxWidth the horizontal one.
  */
 public class TextBox {
     public float offsetX = 0;
@@ -19,7 +18,7 @@ public class TextBox {
     public float boxWidth = 154*scale;
     public float innerWidth;
     public float innerLeftX;
-    public float centerY, width;
+    public float centerY, height;
     public TouchSprite topRight;
     public TouchSprite topLeft;
     public TouchSprite bottomRight;
@@ -106,21 +105,21 @@ public class TextBox {
         middle.draw(Game.renderBatch);
     }
     /**
-     * y is the centre and w the vertical size. Horizontally the box is centred at 0, and the right
+     * y is the centre and h the vertical size. Horizontally the box is centred at 0, and the right
      * column mirrors innerLeftX by negation.
      */
-    public void layout(float y, float w) {
+    public void layout(float y, float h) {
         centerY = y;
-        width = w;
-        float tempY = centerY+width/2-cornerWidth/2;
+        height = h;
+        float tempY = centerY+height/2-cornerWidth/2;
         topLeft.setCenter(innerLeftX, tempY);
         topRight.setCenter(-innerLeftX, tempY);
         topMiddle.setCenter(0, tempY);
-        tempY = centerY-width/2+cornerWidth/2;
+        tempY = centerY-height/2+cornerWidth/2;
         bottomLeft.setCenter(innerLeftX, tempY);
         bottomRight.setCenter(-innerLeftX, tempY);
         bottomMiddle.setCenter(0, tempY);
-        float tempH = width-cornerWidth*2;
+        float tempH = height-cornerWidth*2;
         left.setSize(cornerWidth, tempH);
         right.setSize(cornerWidth, tempH);
         left.setOriginCenter();
@@ -128,7 +127,7 @@ public class TextBox {
         left.setCenter(innerLeftX, centerY);
         right.setCenter(-innerLeftX, centerY);
         // middle is centred at offsetX, while the edges above are placed around x=0.
-        middle.setSize(innerWidth, width - cornerWidth * 2);
+        middle.setSize(innerWidth, height - cornerWidth * 2);
         middle.setOriginCenter();
         middle.setCenter(offsetX, centerY);
     }
@@ -141,7 +140,7 @@ public class TextBox {
         offsetX = x;
         boxWidth = w;
         centerY = y;
-        width = h;
+        height = h;
         scale = 6;
         topLeft.setScale(scale);
         topLeft.setOriginCenter();
@@ -179,22 +178,22 @@ public class TextBox {
         // the shifted value.
         float rightX = offsetX-innerLeftX;
         innerLeftX = innerLeftX+offsetX;
-        float tempY = centerY+ width/2-cornerWidth/2;
+        float tempY = centerY+ height/2-cornerWidth/2;
         topLeft.setCenter(innerLeftX, tempY);
         topRight.setCenter(rightX, tempY);
         topMiddle.setCenter(offsetX, tempY);
-        tempY = centerY- width/2+cornerWidth/2;
+        tempY = centerY- height/2+cornerWidth/2;
         bottomLeft.setCenter(innerLeftX, tempY);
         bottomRight.setCenter(rightX, tempY);
         bottomMiddle.setCenter(offsetX, tempY);
-        float tempH = width-cornerWidth*2;
+        float tempH = height-cornerWidth*2;
         left.setSize(cornerWidth, tempH);
         right.setSize(cornerWidth, tempH);
         left.setOriginCenter();
         right.setOriginCenter();
         left.setCenter(innerLeftX, centerY);
         right.setCenter(rightX, centerY);
-        middle.setSize(innerWidth, width - cornerWidth * 2);
+        middle.setSize(innerWidth, height - cornerWidth * 2);
         middle.setOriginCenter();
         middle.setCenter(offsetX, centerY);
 
@@ -208,7 +207,7 @@ public class TextBox {
         float x = GameState.cameraX;
         float y = GameState.cameraY;
         if(x > offsetX- boxWidth/2 && x < offsetX + boxWidth /2 ){
-            if(y > centerY - width /2 && y < centerY + width /2){
+            if(y > centerY - height /2 && y < centerY + height /2){
                 return true;
             }
         }
