@@ -83,7 +83,7 @@ public class TowerJobsTest {
 		assertEquals(level, GameState.orbCount);
 		assertEquals(Assets.baseXp.toDouble(), GameState.playerBalance.toDouble(), 1e-9);
 		assertEquals(1e6, GameState.fundsValue.toDouble(), 1);
-		assertTrue("reclaiming", GameState.soundEnabled);
+		assertTrue("reclaiming", GameState.reclaiming);
 		assertSame(RaidState.reclaiming, RaidManager.raidState);
 		game.frames(120);
 		assertTrue(GameState.playerBalance.toDouble() > Assets.baseXp.toDouble());
@@ -101,7 +101,7 @@ public class TowerJobsTest {
 		assertTrue(GameState.orbCount > 0);
 		assertEquals(runite - 250, GameState.pointsTotal);
 		assertEquals(1e6, GameState.playerBalance.toDouble(), 1);
-		assertFalse(GameState.soundEnabled);
+		assertFalse(GameState.reclaiming);
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class GameState {
     public static float warmupTimer;
     public static float cooldownTimer;
     public static float expiryInterval;
-    public static boolean soundEnabled;
+    public static boolean reclaiming;
     public static boolean musicEnabled;
     public static boolean tutorialDone;
     public static boolean menuOpen;

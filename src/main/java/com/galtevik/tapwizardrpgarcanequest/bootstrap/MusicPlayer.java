@@ -59,9 +59,9 @@ public class MusicPlayer {
                     break;
                 }
                 case wilds: {
-                    // In the wilds, soundEnabled picks "reclaiming". Otherwise busy picks "The
+                    // In the wilds, GameState.reclaiming picks "reclaiming". Otherwise busy picks "The
                     // Long Walk", and the realm name is used as the track name.
-                    if (!GameState.soundEnabled) {
+                    if (!GameState.reclaiming) {
                         if (!GameState.busy) {
                             playTrack(GameState.realmName);
                             break;

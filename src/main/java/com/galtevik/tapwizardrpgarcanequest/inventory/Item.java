@@ -402,8 +402,8 @@ public class Item extends Entity {
                 // reached only with tutorialDone false and theme raid.
                 if (GameState.theme == ZoneType.wilds ||
                         GameState.theme == ZoneType.portal || GameState.tutorialDone) {
-                    // With GameState.soundEnabled set, only a notice is shown and no run starts.
-                    if (GameState.soundEnabled)
+                    // With GameState.reclaiming set, only a notice is shown and no run starts.
+                    if (GameState.reclaiming)
                     {
                         Transition.stop(false, 0, 0.4f);
                         Transition.show("Reclaiming!", "Dungeons are unavailable until you finish Reclaiming.");

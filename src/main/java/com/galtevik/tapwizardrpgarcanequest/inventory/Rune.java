@@ -1332,8 +1332,8 @@ public class Rune extends Entity {
 			}
 			return false;
 		} else if (type == RuneType.reclaimI || type == RuneType.reclaimT) {
-			// Reclaim runes depend on GameState.soundEnabled.
-			if (GameState.soundEnabled) {
+			// Reclaim runes depend on GameState.reclaiming.
+			if (GameState.reclaiming) {
 				return true;
 			}
 			if (!isCollectable) {

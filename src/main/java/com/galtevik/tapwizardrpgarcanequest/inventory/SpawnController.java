@@ -71,7 +71,7 @@ public class SpawnController {
                     }
                     if (!ResearchManager.isResearching()) resChance = 0;
                     float reclChance = 0;
-                    if (GameState.soundEnabled) reclChance = 5;
+                    if (GameState.reclaiming) reclChance = 5;
                     float totalProb = healChance + resChance + sppChance + reclChance;
                     // spawnChance is twice the sum of the other weights, so the cooldown rune
                     // takes two thirds of all rolls. For example, 3+2+1+5 = 11 gives spawnChance

@@ -260,7 +260,7 @@ public class DungeonScreen extends AdventureScreen
                         HelpArchives.pageIndex = 7;
                         HelpArchives.refresh();
                     }
-                    else if(GameState.soundEnabled)
+                    else if(GameState.reclaiming)
                     {
                         Transition.stop(false, 0, 0.4f);
                         Transition.show("Reclaiming!", "Dungeons are unavailable until you finish Reclaiming.");

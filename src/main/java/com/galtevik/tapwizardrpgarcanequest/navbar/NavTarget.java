@@ -67,7 +67,7 @@ public enum NavTarget {
 
         } else {
             // B. Raid time up
-            if (RunState.isTimeUp() && !GameState.soundEnabled && GameState.theme == ZoneType.wilds) {
+            if (RunState.isTimeUp() && !GameState.reclaiming && GameState.theme == ZoneType.wilds) {
                 raid.navBarElement.visible = true;
                 raid.canTrigger = false;
                 // The promo is shown only once RunState is initialized. The alert is set either

@@ -86,13 +86,13 @@ public class Friends extends Marker {
         Friends.busy = false;
         Friends.level = 0;
         Friends.reclaimed.setValue(ResearchUpgrade2.reclaimationRate.effectForZone(EncounterController.columnWidth));
-        GameState.soundEnabled = false;
+        GameState.reclaiming = false;
         Friends.growth.setValue(1.001);
         GameState.orbCount = 0;
     }
 
     public static void tick(final int delta) {
-        if (GameState.soundEnabled) {
+        if (GameState.reclaiming) {
             reclaimTick(delta);
             RuneHud.updateTopText();
             ObeliskScreen.refreshObelisk();
@@ -100,7 +100,7 @@ public class Friends extends Marker {
     }
 
     public static void spendPower(final BigNumber augend) {
-        if (GameState.soundEnabled) {
+        if (GameState.reclaiming) {
             GameState.playerBalance.add(augend);
             // The balance is capped at fundsValue, the total being reclaimed toward.
             if (GameState.playerBalance.compareTo(GameState.fundsValue) >= 0) {
@@ -171,7 +171,7 @@ public class Friends extends Marker {
 
     public static void reclaimPower(final double delta) {
         // Reclaiming pauses in raid and dungeon themes.
-        if (GameState.soundEnabled && GameState.theme != ZoneType.raid && GameState.theme != ZoneType.dungeon) {
+        if (GameState.reclaiming && GameState.theme != ZoneType.raid && GameState.theme != ZoneType.dungeon) {
             reclaimTick(delta);
         }
     }
@@ -284,7 +284,7 @@ public class Friends extends Marker {
         // Once the balance reaches fundsValue, reclaiming ends and the flag that gates all reclaim
         // updates is cleared.
         if (GameState.fundsValue.compareTo(GameState.playerBalance) <= 0) {
-            GameState.soundEnabled = false;
+            GameState.reclaiming = false;
             if (RunState.isTimeUp() && NavTarget.raid.canTrigger && GameState.theme == ZoneType.wilds) {
                 NavTarget.raid.navBarElement.visible = true;
             }
@@ -316,7 +316,7 @@ public class Friends extends Marker {
                 Friends.baseRate.copyFrom(Friends.minimum);
             }
             if (GameState.fundsValue.compareTo(GameState.playerBalance) <= 0) {
-                GameState.soundEnabled = false;
+                GameState.reclaiming = false;
                 if (RunState.isTimeUp() && NavTarget.raid.canTrigger && GameState.theme == ZoneType.wilds) {
                     NavTarget.raid.navBarElement.visible = true;
                 }
@@ -392,7 +392,7 @@ public class Friends extends Marker {
                 TurnLoop.runTurn();
                 // Setting this flag starts reclaiming. tick, spendPower and reclaimPower do
                 // nothing while it is false.
-                GameState.soundEnabled = true;
+                GameState.reclaiming = true;
                 RaidManager.updateRaidState();
                 // Level restarts at 0 after a real enchant, and advanceLevel climbs again as power
                 // is reclaimed.

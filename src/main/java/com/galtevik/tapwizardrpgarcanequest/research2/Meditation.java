@@ -70,7 +70,7 @@ public class Meditation extends Marker {
         GameState.playerBalance.copyFrom(Assets.baseXp);
         GameState.bonusValue.copyFrom(BigNumber.ZERO);
         GameState.cooldownTimer = 1.0f;
-        GameState.soundEnabled = false;
+        GameState.reclaiming = false;
         GameState.orbCount = 0;
         Friends.level = 0;
         // A recall clears every research level. A meditation keeps perpetuation and wisdomRate, so

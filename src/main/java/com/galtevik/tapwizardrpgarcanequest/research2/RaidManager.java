@@ -110,8 +110,8 @@ public class RaidManager extends Marker {
 
     /**
      * Setting a state re-runs updateRaidState, so one call can move through several states. With
-     * the flags unchanged the chain always ends: reclaiming is only reached while soundEnabled is
-     * true and only left while it is false.
+     * the flags unchanged the chain always ends: reclaiming is only reached while GameState.reclaiming
+     * is true and only left while it is false.
      */
     static void setRaidState(RaidState state) {
         raidState = state;
@@ -252,7 +252,7 @@ public class RaidManager extends Marker {
                         setRaidState(RaidState.raidAvailable);
                         // notify NavBar to open Raid button if undiscovered
                         // will only fire once since canTrigger is set to false
-                        if (NavTarget.raid.canTrigger && TutorialManager.isPastMap() && !GameState.soundEnabled && GameState.theme == ZoneType.wilds) { // only while in the Wilds
+                        if (NavTarget.raid.canTrigger && TutorialManager.isPastMap() && !GameState.reclaiming && GameState.theme == ZoneType.wilds) { // only while in the Wilds
                             NavTarget.raid.navBarElement.visible = true;
                             NavTarget.raid.canTrigger = false;
                         }
@@ -266,7 +266,7 @@ public class RaidManager extends Marker {
                     if (TutorialManager.isPastMap()) {
                         // notify NavBar to open Raid button if undiscovered
                         // will only fire once since canTrigger is set to false
-                        if (NavTarget.raid.canTrigger && !GameState.soundEnabled && GameState.theme == ZoneType.wilds) { // only while in the Wilds
+                        if (NavTarget.raid.canTrigger && !GameState.reclaiming && GameState.theme == ZoneType.wilds) { // only while in the Wilds
                             NavTarget.raid.navBarElement.visible = true;
                             NavTarget.raid.canTrigger = false;
                         }
@@ -277,7 +277,7 @@ public class RaidManager extends Marker {
 
             case criticalRaidAvailable:
             case raidAvailable:
-                if (GameState.soundEnabled) {
+                if (GameState.reclaiming) {
                     setRaidState(RaidState.reclaiming);
                 }
                 break;
@@ -289,7 +289,7 @@ public class RaidManager extends Marker {
                 break;
 
             case reclaiming:
-                if (!GameState.soundEnabled) {
+                if (!GameState.reclaiming) {
                     setRaidState(RaidState.waitingForRaid);
                 }
                 break;

@@ -120,7 +120,7 @@ public class IdleProgress {
 			BigNumber estimatedGoldGain = new BigNumber().copyFrom(GameState.playerBalance);
 			// Captured before reclaimPower. The offline reward branch only runs when this was
 			// false and nothing was reclaimed.
-			boolean oldSoundState = GameState.soundEnabled;
+			boolean wasReclaiming = GameState.reclaiming;
 			Friends.reclaimPower(idleSeconds);
 
 			// The fade timer is not decremented in a raid theme while the tutorial is unfinished.
@@ -139,7 +139,7 @@ public class IdleProgress {
 			if (estimatedGoldGain.compareTo(BigNumber.ZERO) > 0) {
 				message += "\n\nYou Reclaimed " + NumberFormatter.formatCompactBig(estimatedGoldGain) + "   &";
 				contentIcons.add(GameTextures.UI_Icons_Power);
-			} else if (!oldSoundState) {
+			} else if (!wasReclaiming) {
 				offlineReward.copyFrom(IdleProgress.createIdleBonus());
 				// Saturating curve with a four-hour time constant: 4 hours gives 1 - e^-1 ≈ 63% of
 				// the bonus, 8 hours ≈ 86%, and very long spans approach 100%.

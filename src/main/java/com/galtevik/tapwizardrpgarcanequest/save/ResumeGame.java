@@ -60,7 +60,7 @@ public class ResumeGame
         // Saves right after catch-up, so the progress just applied is stored.
         SaveGame.saveNow();
         // away for more than 15 minutes
-        if (GameState.soundEnabled || n > 900000L || theme != GameState.theme) {
+        if (GameState.reclaiming || n > 900000L || theme != GameState.theme) {
             TurnLoop.runTurn();
         }
     }

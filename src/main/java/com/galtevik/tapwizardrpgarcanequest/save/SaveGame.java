@@ -247,7 +247,7 @@ public class SaveGame {
         data += formatNumber(GameState.gemValue) + "@";
         data += formatNumber(GameState.keyValue) + "@";
         data += formatNumber(TurnLoop.pendingGain) + "@";
-        data += boolToString(GameState.soundEnabled) + "@";
+        data += boolToString(GameState.reclaiming) + "@";
         data += boolToString(GameState.dialogOpen) + "@";
         data += boolToString(GameState.busy) + "@";
         data += boolToString(GameState.menuOpen) + "@";

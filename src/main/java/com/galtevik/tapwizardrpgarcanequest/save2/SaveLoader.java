@@ -526,7 +526,7 @@ public class SaveLoader extends LoadHandler {
 
 		readBoolean();
 		readBoolean();
-		GameState.soundEnabled = readBoolean();
+		GameState.reclaiming = readBoolean();
 		GameState.dialogOpen = readBoolean();
 
 		GameState.busy = readBoolean();

@@ -530,7 +530,7 @@ public class SaveLoader2 extends LoadHandler {
         readStringInto(GameState.keyValue);
         readStringInto(TurnLoop.pendingGain);
 
-        GameState.soundEnabled = readBoolean();
+        GameState.reclaiming = readBoolean();
         GameState.dialogOpen = readBoolean();
         GameState.busy = readBoolean();
         GameState.menuOpen = readBoolean();

@@ -268,7 +268,7 @@ public class SaveLoader3 extends LoadHandler {
         loadStringInto(GameState.gemValue);
         loadStringInto(GameState.keyValue);
         loadStringInto(TurnLoop.pendingGain);
-        GameState.soundEnabled = nextBool();
+        GameState.reclaiming = nextBool();
         GameState.dialogOpen = nextBool();
         GameState.busy = nextBool();
         GameState.menuOpen = nextBool();

@@ -28,7 +28,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
- * Obelisk scene with two modes. GameState.soundEnabled selects reclaiming (spinner) when true and
+ * Obelisk scene with two modes. GameState.reclaiming selects reclaiming (spinner) when true and
  * enchanting (buttons) when false.
  */
 public class ObeliskScreen extends Scene {
@@ -151,15 +151,15 @@ public class ObeliskScreen extends Scene {
 
         // The mode is picked once here. Later switches go through showReclaiming or
         // showEnchanting.
-        if (GameState.soundEnabled) setupReclaiming();
+        if (GameState.reclaiming) setupReclaiming();
         else setupEnchanting();
         updateButtonColors();
     }
 
     public static void updatePrestigeIcon() {
-        if (GameState.soundEnabled) {
+        if (GameState.reclaiming) {
             // Nav button index 3 is taken to be the obelisk's button. It gets the purple icon only
-            // while soundEnabled is true.
+            // while reclaiming is true.
             NavMenu.buttons.get(3).icon.setRegionOnly(GameTextures.UI_Icons_Prestige_purple);
         }
         else {
@@ -273,7 +273,7 @@ public class ObeliskScreen extends Scene {
      * message and colours.
      */
     private void setupObelisk() {
-        if (GameState.soundEnabled) {
+        if (GameState.reclaiming) {
             updateReclaimInfo();
         }
         else setupEnchanting();
@@ -354,7 +354,7 @@ public class ObeliskScreen extends Scene {
 
         if (Friends.finished) Friends.fadeOut();
 
-        if (GameState.soundEnabled) {
+        if (GameState.reclaiming) {
             this.spinner.update();
         }
         else {
