@@ -136,7 +136,7 @@ public class IdleJobsTest {
 		GameDriver game = intoTheWilds(1000);
 		// While the Wizard fights, the icon is hidden and a tap on its place shows nothing.
 		game.frames(60 * 5);
-		assertFalse(world().idleXpHintShown);
+		assertFalse(world().idle);
 		game.tap(world().idleXpIcon);
 		assertFalse(Transition.isActive());
 		Battle.playerPos.setValue(0.001);
@@ -147,7 +147,7 @@ public class IdleJobsTest {
 			game.tap(0, 600);
 			game.frames(30);
 		}
-		assertTrue(game.framesUntil(() -> world().idleXpHintShown, 60 * 150));
+		assertTrue(game.framesUntil(() -> world().idle, 60 * 150));
 		game.tap(world().idleXpIcon);
 		assertTrue(Transition.isActive());
 		assertEquals("Idle XP Rate", DialogManager.titleText);

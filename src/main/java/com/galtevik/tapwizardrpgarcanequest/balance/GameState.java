@@ -94,7 +94,7 @@ public class GameState {
 
 
     public static TouchSprite idleXpIcon;
-    public static boolean idleXpHintShown;
+    public static boolean idle;
 
     public static final GameState INSTANCE = new GameState();
 
@@ -272,7 +272,7 @@ public class GameState {
         Battle.refreshLayout();
 
 
-        this.idleXpHintShown = false;
+        this.idle = false;
     }
 
     public void update() {
@@ -318,8 +318,8 @@ public class GameState {
 
             NotificationQueue.update();
 
-            // Only opens while idleXpHintShown is true; initialize sets it false.
-            if (this.idleXpIcon.isTouchedEnabled() && this.idleXpHintShown) {
+            // Only opens while idle is true; initialize sets it false.
+            if (this.idleXpIcon.isTouchedEnabled() && this.idle) {
                 // Closes any open dialog first so this one replaces it instead of stacking.
                 Transition.hideImmediately();
                 Transition.show(

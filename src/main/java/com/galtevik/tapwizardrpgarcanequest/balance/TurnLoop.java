@@ -302,7 +302,7 @@ public class TurnLoop {
             }
 
             SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-            com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
+            com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle = false;
 
             // Assumes SpellBar.slots holds at least five slots.
             for(int i = 0; i < 5; ++i) {

@@ -62,7 +62,7 @@ public class CharmPouch {
     public static String dialogSpacer;
     public static String dialogValues;
 
-    public static boolean wasDungeonActive;
+    public static boolean wasIdle;
     public static Enchantment pendingReplacement;
 
     public static void init() {
@@ -74,13 +74,13 @@ public class CharmPouch {
         displaySprites = new Array<>(true, 8);
         Enchantment.BonusType.init();
         recalcBonuses();
-        wasDungeonActive = false;
+        wasIdle = false;
     }
 
     public static void tick(float _dt) {
-        // Timers run only while PlayState.idleXpHintShown is false.
+        // Timers run only while GameState.idle is false.
         int sizeBefore = charms.size;
-        if (!com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown) {
+        if (!com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle) {
 
             // The loop walks backwards so removeIndex does not skip the entry that moves into the
             // freed slot.
@@ -102,9 +102,9 @@ public class CharmPouch {
 
         // Bonuses are rebuilt only when a charm expired or the flag differs from the value
         // stored at the last rebuild here, not every frame.
-        if (sizeBefore != charms.size || com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown != wasDungeonActive) {
+        if (sizeBefore != charms.size || com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle != wasIdle) {
             recalcBonuses();
-            wasDungeonActive = com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown;
+            wasIdle = com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle;
         }
     }
 
@@ -273,7 +273,7 @@ public class CharmPouch {
         float x = GameState.halfWidth - 60.0F;
         float colWidth = GameState.scale(6.5F);
 
-        if (!com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown) {
+        if (!com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle) {
             for(int i = 0; i < charms.size; ++i) {
                 Enchantment charm = charms.get(i);
                 // Charms stack additively: two charms with a bonus of 0.25 give 1.5, not 1.5625.

@@ -1516,7 +1516,7 @@ public class Rune extends Entity {
 				// Resetting the event time and idle clock before the recall keeps this condition
 				// from firing again on the next frame.
 				SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-				com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
+				com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle = false;
 				Battle.idleTime = 0;
 				TurnLoop.fastForward = false;
 				TurnLoop.turnCount = 0;

@@ -713,7 +713,7 @@ public class SpellBonuses
             )
     {
       double thisXp = Assets.baseXpRate()*1;
-      com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
+      com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle = false;
 
       for (int i = 0; i < SpellBar.slots.size; i++)
       {
@@ -754,7 +754,7 @@ public class SpellBonuses
     }
     else
     {
-      com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = true;
+      com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle = true;
       double allThisXp = Assets.dailyXp();
 
       for (int i = 0; i < SpellBar.slots.size; i++)

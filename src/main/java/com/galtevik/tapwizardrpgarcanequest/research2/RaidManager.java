@@ -132,7 +132,7 @@ public class RaidManager extends Marker {
         LanternPromo.collect();
         Battle.startRecall();
         SpellBonuses.lastEventTime = GameClock.getCurrentTime(); // reset spell bar event timer
-        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
+        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle = false;
     }
 
     // Start a Raid if one is available

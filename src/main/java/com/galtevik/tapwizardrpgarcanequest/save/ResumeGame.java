@@ -51,7 +51,7 @@ public class ResumeGame
         Friends.level = 0;
         Friends.updateLevel();
         SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
+        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle = false;
         com.galtevik.tapwizardrpgarcanequest.inventory.CharmPouch.tick(0.0f);
         WizardCombat.refreshSpell();
         if (AssistantManager.items.size > 0 || AssistantManager.pendingSpawn > 0) {

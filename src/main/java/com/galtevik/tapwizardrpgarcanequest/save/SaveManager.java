@@ -382,7 +382,7 @@ public class SaveManager {
         PackInventory.packOpen = false;
         Friends.level = 0;
         SpellBonuses.lastEventTime = GameClock.getCurrentTime();
-        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idleXpHintShown = false;
+        com.galtevik.tapwizardrpgarcanequest.balance.GameState.idle = false;
         WizardCombat.refreshSpell();
         SpellBar.applyAugments();
         Battle.setBackground();

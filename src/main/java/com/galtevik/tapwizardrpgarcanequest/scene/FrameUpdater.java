@@ -61,7 +61,7 @@ public class FrameUpdater {
 			EffectManager.drawBackdrop();
 			GameState.mapBackground.draw(Game.renderBatch);
 			if (com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.theme == ZoneType.dungeon) DungeonManager.updateActors();
-			if (GameState.idleXpHintShown) GameState.idleXpIcon.draw(Game.renderBatch);
+			if (GameState.idle) GameState.idleXpIcon.draw(Game.renderBatch);
 			GameState.tracker.draw();
 			// Spell bar ticking, the notification badge and label, and spell sounds are all
 			// skipped while the pack is open.
