@@ -138,7 +138,7 @@ public class ShellJobsTest {
 	@Test
 	public void quittingFreesTheAtlasAndTheFonts() throws Exception {
 		GameDriver game = GameDriver.pastTheTutorial();
-		Texture atlas = Game.batch.getTextures().first();
+		Texture atlas = Game.atlas.getTextures().first();
 		Texture font = FontLoader.FontSize.M.bf.getRegion().getTexture();
 		game.quit();
 		assertEquals(0, atlas.getTextureObjectHandle());

@@ -58,7 +58,7 @@ public class StartupSequence {
         StartupSequence.delayElapsed = false;
         StartupSequence.gameReady = false;
         // Ordered array, so tasks run in insertion order. Later tasks read what earlier ones set:
-        // atlasPath, Game.batch, the fonts and the fade overlays.
+        // atlasPath, Game.atlas, the fonts and the fade overlays.
         StartupSequence.taskQueue = new Array<Condition>(true, 32);
         Logger.logText("   pinging ntp");
         ntpTime = 0L;
@@ -112,7 +112,7 @@ public class StartupSequence {
                     atlasPath = "images/size2pack.atlas";
                     Logger.logText("  using big atlas!");
                 }
-                Game.inputHandler.load(atlasPath, TextureAtlas.class);
+                Game.assetManager.load(atlasPath, TextureAtlas.class);
                 TouchInputHandler inputHandler = new TouchInputHandler();
                 Gdx.input.setInputProcessor(inputHandler);
                 return true;
@@ -124,8 +124,8 @@ public class StartupSequence {
             public boolean test() {
                 // Returns false until the check passes, so this task repeats each frame. The atlas
                 // is only fetched after that.
-                if (Game.inputHandler.update()) {
-                    Game.batch = (TextureAtlas) Game.inputHandler.get(atlasPath);
+                if (Game.assetManager.update()) {
+                    Game.atlas = Game.assetManager.get(atlasPath);
                     return true;
                 }
                 return false;
@@ -135,9 +135,9 @@ public class StartupSequence {
         taskQueue.add(new Condition() {
             @Override
             public boolean test() {
-                // Depends on Game.batch from the previous task.
+                // Depends on Game.atlas from the previous task.
                 GameTextures.ir();
-                for (Iterator<Texture> textureIter = Game.batch.getTextures().iterator(); textureIter.hasNext(); ) {
+                for (Iterator<Texture> textureIter = Game.atlas.getTextures().iterator(); textureIter.hasNext(); ) {
                     Texture texture = textureIter.next();
                     // Linear minification and nearest magnification for every atlas page.
                     texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Nearest);

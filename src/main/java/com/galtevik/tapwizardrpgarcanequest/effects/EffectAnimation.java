@@ -148,7 +148,7 @@ public enum EffectAnimation{
 	}
 	
 	/**
-	 * Fills texs and period for every constant from Game.batch.a lookups, so Game.batch must exist
+	 * Fills texs and period for every constant from Game.atlas.findRegion lookups, so Game.atlas must exist
 	 * first. Calling again replaces every array and resets every period.
 	 */
 	public static void loadAllFrames(){
@@ -264,9 +264,9 @@ public enum EffectAnimation{
 				if(name == 4) name = 12;
 				String base = path;
 				if(name < 10){
-					anim.texs[i-1] = Game.batch.findRegion(base+"0"+name);
+					anim.texs[i-1] = Game.atlas.findRegion(base+"0"+name);
 				}
-				else anim.texs[i-1] = Game.batch.findRegion(base+name);
+				else anim.texs[i-1] = Game.atlas.findRegion(base+name);
 			}
 			// continue skips loadFrames, which would otherwise overwrite these frames with plain
 			// 01-08.
@@ -279,9 +279,9 @@ public enum EffectAnimation{
 				if(name == 4) name = 12;
 				String base = path;
 				if(name < 10){
-					anim.texs[i-1] = Game.batch.findRegion(base+"0"+name);
+					anim.texs[i-1] = Game.atlas.findRegion(base+"0"+name);
 				}
-				else anim.texs[i-1] = Game.batch.findRegion(base+name);
+				else anim.texs[i-1] = Game.atlas.findRegion(base+name);
 			}
 			continue;
 			case staticLeap: path = "Static_Leap_Explosion_"; anim.period = 4; anim.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[8]; break;
@@ -309,18 +309,18 @@ public enum EffectAnimation{
 					// i=1..6 gives 05..10; only 10 goes without a leading zero.
 					int name = i+4;
 					if(name < 10){
-						anim.texs[i-1] = Game.batch.findRegion(path+"0"+name);
+						anim.texs[i-1] = Game.atlas.findRegion(path+"0"+name);
 					}
-					else anim.texs[i-1] = Game.batch.findRegion(path+name);
+					else anim.texs[i-1] = Game.atlas.findRegion(path+name);
 				} continue;
 			case blizzardBurst:
 				path = "FX_Tornado"; anim.period = 4; anim.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[6];
 				for(int i=1; i<=anim.texs.length; i++){
 					int name = i+4;
 					if(name < 10){
-						anim.texs[i-1] = Game.batch.findRegion(path+"0"+name);
+						anim.texs[i-1] = Game.atlas.findRegion(path+"0"+name);
 					}
-					else anim.texs[i-1] = Game.batch.findRegion(path+name);
+					else anim.texs[i-1] = Game.atlas.findRegion(path+name);
 				} continue;
 			case heal: path = "Heal_"; anim.period = 4; anim.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[10]; break;
 			case spellCastYellow: path = "Spell_Cast_Yellow_"; anim.period = 2; anim.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[11]; break;
@@ -341,9 +341,9 @@ public enum EffectAnimation{
 					// i=1..6 gives 02..07, so frame 01 is never used by either sand blast.
 					int name = i+1;
 					if(name < 10){
-						anim.texs[i-1] = Game.batch.findRegion(path+"0"+name);
+						anim.texs[i-1] = Game.atlas.findRegion(path+"0"+name);
 					}
-					else anim.texs[i-1] = Game.batch.findRegion(path+name);
+					else anim.texs[i-1] = Game.atlas.findRegion(path+name);
 				} continue;
 			case sandBlastSlow: 
 				// Same frames as sandBlast, slowed to 6 ticks per frame.
@@ -351,9 +351,9 @@ public enum EffectAnimation{
 				for(int i=1; i<=anim.texs.length; i++){
 					int name = i+1;
 					if(name < 10){
-						anim.texs[i-1] = Game.batch.findRegion(path+"0"+name);
+						anim.texs[i-1] = Game.atlas.findRegion(path+"0"+name);
 					}
-					else anim.texs[i-1] = Game.batch.findRegion(path+name);
+					else anim.texs[i-1] = Game.atlas.findRegion(path+name);
 				} continue;
 			case spellWall: path = "Spell_Wall_"; anim.period = 3; anim.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[14]; break;
 			case recallBubble: path = "Dead_Bubble_Opaque_"; anim.period = 5; anim.texs = new com.badlogic.gdx.graphics.g2d.TextureRegion[8]; break;
@@ -385,9 +385,9 @@ public enum EffectAnimation{
 			// Frame numbers below 10 are zero-padded: i=5 looks up path+"05", and i=12 looks up
 			// path+"12".
 			if(i < 10){
-				texs[i-1] = Game.batch.findRegion(base+"0"+i);
+				texs[i-1] = Game.atlas.findRegion(base+"0"+i);
 			}
-			else texs[i-1] = Game.batch.findRegion(base+i);
+			else texs[i-1] = Game.atlas.findRegion(base+i);
 		}
 	}
 	
@@ -397,9 +397,9 @@ public enum EffectAnimation{
 			if(i < 10){
 				// Padding works as in loadFrames, with s appended after the number, e.g.
 				// path+"03"+s.
-				texs[i-1] = Game.batch.findRegion(base+"0"+i+s);
+				texs[i-1] = Game.atlas.findRegion(base+"0"+i+s);
 			}
-			else texs[i-1] = Game.batch.findRegion(base+i+s);
+			else texs[i-1] = Game.atlas.findRegion(base+i+s);
 		}
 	}
 

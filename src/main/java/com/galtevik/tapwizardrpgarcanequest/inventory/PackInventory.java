@@ -123,15 +123,15 @@ public class PackInventory implements Drag.DragListener {
     inventoryItems = new Array<RuneInstance>(true, 16);
     packItems = new Array<RuneInstance>(true, 64);
 
-    packTab = TouchSprite.createFromRegion(Game.batch.findRegion("Pack_Tab_Selected"));
+    packTab = TouchSprite.createFromRegion(Game.atlas.findRegion("Pack_Tab_Selected"));
     packTab.setScale(8f);
     packTab.setOriginCenter();
 
-    inventoryPanel = TouchSprite.createFromRegion(Game.batch.findRegion("Inventory Panel 2"));
+    inventoryPanel = TouchSprite.createFromRegion(Game.atlas.findRegion("Inventory Panel 2"));
     inventoryPanel.setScale(8f);
     inventoryPanel.setPosition(0, rowY);
 
-    packPanel = TouchSprite.createFromRegion(Game.batch.findRegion("Pack Panel 2"));
+    packPanel = TouchSprite.createFromRegion(Game.atlas.findRegion("Pack Panel 2"));
     packPanel.setScale(8f);
     packPanel.setPosition(0, panelY + 72);
 

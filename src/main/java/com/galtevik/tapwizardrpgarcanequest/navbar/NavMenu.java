@@ -91,10 +91,10 @@ public class NavMenu {
         buttons.add(new NavElement(GameTextures.UI_Icons_More));
         buttons.add(new NavElement(GameTextures.UI_Icons_Help));
 
-        topScroll = TouchSprite.createFromRegion(Game.batch.findRegion("UI_Up_Scroll_2"));
+        topScroll = TouchSprite.createFromRegion(Game.atlas.findRegion("UI_Up_Scroll_2"));
         topScroll.setScale(8);
         topScroll.setOriginCenter();
-        bottomBacking = TouchSprite.createFromRegion(Game.batch.findRegion("BottomNavBacking"));
+        bottomBacking = TouchSprite.createFromRegion(Game.atlas.findRegion("BottomNavBacking"));
         bottomBacking.setScale(8);
         bottomBacking.setOriginCenter();
 

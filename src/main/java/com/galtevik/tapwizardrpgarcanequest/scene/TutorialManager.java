@@ -880,7 +880,7 @@ public class TutorialManager {
                     Transition.stop(true, 0, 0.6f);
                     Transition.show("The Doomstone",
                             "The Doomstone is just ahead.\n\nKnow that it has a MASSIVE amount of health.\n\nIf you are unable to defeat it, do Raids or Dungeons to continue to grow in power!", closeStepCallback,
-                            Game.batch.findRegion("Doom_Stone_A_01"), 360);
+                            Game.atlas.findRegion("Doom_Stone_A_01"), 360);
                 }
                 break;
         }

@@ -17,15 +17,15 @@ public class DesertLayer extends ScrollingLayer {
     public TextureRegion rockTexture;
 
     public DesertLayer() {
-        texture = Game.batch.findRegion("Desert_" + "Ground");
+        texture = Game.atlas.findRegion("Desert_" + "Ground");
 
-        cactusTexture = Game.batch.findRegion("Desert_" + "Cactus");
-        grass1Texture = Game.batch.findRegion("Desert_" + "Grass1");
-        grass2Texture = Game.batch.findRegion("Desert_" + "Grass2");
-        grass3Texture = Game.batch.findRegion("Desert_" + "Grass3");
+        cactusTexture = Game.atlas.findRegion("Desert_" + "Cactus");
+        grass1Texture = Game.atlas.findRegion("Desert_" + "Grass1");
+        grass2Texture = Game.atlas.findRegion("Desert_" + "Grass2");
+        grass3Texture = Game.atlas.findRegion("Desert_" + "Grass3");
 
-        lizardTexture = Game.batch.findRegion("Desert_" + "Lizard");
-        rockTexture = Game.batch.findRegion("Desert_" + "Rock");
+        lizardTexture = Game.atlas.findRegion("Desert_" + "Lizard");
+        rockTexture = Game.atlas.findRegion("Desert_" + "Rock");
     }
 
     /**

@@ -29,19 +29,19 @@ public class DoomRealmLayer extends ScrollingLayer {
     public static float frameTime = 1 / 10f;//10fps update
 
     public DoomRealmLayer() {
-        bigParticleA = Game.batch.findRegion("Big Particle A");
-        bigParticleB = Game.batch.findRegion("Big Particle B");
-        midParticleA = Game.batch.findRegion("Mid Particle A");
-        midParticleB = Game.batch.findRegion("Mid Particle B");
-        smallParticleA = Game.batch.findRegion("Small Particle A");
-        smallParticleB = Game.batch.findRegion("Small Particle B");
-        tinyParticleA = Game.batch.findRegion("Tiny Particle A");
-        tinyParticleB = Game.batch.findRegion("Tiny Particle B");
+        bigParticleA = Game.atlas.findRegion("Big Particle A");
+        bigParticleB = Game.atlas.findRegion("Big Particle B");
+        midParticleA = Game.atlas.findRegion("Mid Particle A");
+        midParticleB = Game.atlas.findRegion("Mid Particle B");
+        smallParticleA = Game.atlas.findRegion("Small Particle A");
+        smallParticleB = Game.atlas.findRegion("Small Particle B");
+        tinyParticleA = Game.atlas.findRegion("Tiny Particle A");
+        tinyParticleB = Game.atlas.findRegion("Tiny Particle B");
 
         doomFrames = new TextureRegion[8];
         for (int i = 0; i < 8; i++)
         {
-            doomFrames[i] = Game.batch.findRegion("Doom_Realm_0"+(i+1));
+            doomFrames[i] = Game.atlas.findRegion("Doom_Realm_0"+(i+1));
         }
         frameElapsed = 0;
         frameIndex = 0;

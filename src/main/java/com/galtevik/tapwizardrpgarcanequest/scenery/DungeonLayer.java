@@ -14,10 +14,10 @@ public class DungeonLayer extends ScrollingLayer {
     public static TextureRegion carpetTexture;
 
     public DungeonLayer() {
-        texture = Game.batch.findRegion("Dungeon_Ground");
-        pillarTexture = Game.batch.findRegion("Dungeon_Props_Pillar");
-        chandelierTexture = Game.batch.findRegion("Dungeon_Props_Chandeleer2");
-        carpetTexture = Game.batch.findRegion("Dungeon_Props_Carpet");
+        texture = Game.atlas.findRegion("Dungeon_Ground");
+        pillarTexture = Game.atlas.findRegion("Dungeon_Props_Pillar");
+        chandelierTexture = Game.atlas.findRegion("Dungeon_Props_Chandeleer2");
+        carpetTexture = Game.atlas.findRegion("Dungeon_Props_Carpet");
     }
     /**
      * There is no despawn override, so nothing is placed when scrolling back, because the base

@@ -21,16 +21,16 @@ public class ForestLayer extends ScrollingLayer {
 
     public static float spawnGap = 1 / 4f;
     public ForestLayer() {
-        texture = Game.batch.findRegion("Forest_Ground");
-        treeMidBottom = Game.batch.findRegion("Forest_Tree_Mid_Bottom");
-        treeMidTop = Game.batch.findRegion("Forest_Tree_Mid_Top");
-        treeBigBottom = Game.batch.findRegion("Forest_Tree_Big_Bottom");
-        treeBigTop = Game.batch.findRegion("Forest_Tree_Big_Top");
-        rock1 = Game.batch.findRegion("Forest_Rock_01");
-        rock2 = Game.batch.findRegion("Forest_Rock_02");
-        rock3 = Game.batch.findRegion("Forest_Rock_03");
-        rock4 = Game.batch.findRegion("Forest_Rock_04");
-        rock5 = Game.batch.findRegion("Forest_Rock_05");
+        texture = Game.atlas.findRegion("Forest_Ground");
+        treeMidBottom = Game.atlas.findRegion("Forest_Tree_Mid_Bottom");
+        treeMidTop = Game.atlas.findRegion("Forest_Tree_Mid_Top");
+        treeBigBottom = Game.atlas.findRegion("Forest_Tree_Big_Bottom");
+        treeBigTop = Game.atlas.findRegion("Forest_Tree_Big_Top");
+        rock1 = Game.atlas.findRegion("Forest_Rock_01");
+        rock2 = Game.atlas.findRegion("Forest_Rock_02");
+        rock3 = Game.atlas.findRegion("Forest_Rock_03");
+        rock4 = Game.atlas.findRegion("Forest_Rock_04");
+        rock5 = Game.atlas.findRegion("Forest_Rock_05");
     }
     @Override
     public void reset() {

@@ -25,18 +25,18 @@ public class IceCaveLayer extends ScrollingLayer {
     public float spawnTimer;
 
     public IceCaveLayer() {
-        texture = Game.batch.findRegion("Ice Cave_Ground");
-        icePillarBase = Game.batch.findRegion("Ice Pillar Small Base");
-        icicleBig = Game.batch.findRegion("Icicle Big w Shadow");
-        icicleMedium = Game.batch.findRegion("Icicle Medium w Shadow");
-        icicleSmall = Game.batch.findRegion("Icicle Small w Shadow");
-        rockBigShadow = Game.batch.findRegion("Rock Big w Shadow");
-        rockBig = Game.batch.findRegion("Rock Big");
-        rockSmallShadow = Game.batch.findRegion("Rock Small w Shadow");
-        snowBig = Game.batch.findRegion("Snow Big");
-        snowMedium = Game.batch.findRegion("Snow Medium");
-        snowSmall = Game.batch.findRegion("Snow Small");
-        snowVerySmall = Game.batch.findRegion("Snow Very Small");
+        texture = Game.atlas.findRegion("Ice Cave_Ground");
+        icePillarBase = Game.atlas.findRegion("Ice Pillar Small Base");
+        icicleBig = Game.atlas.findRegion("Icicle Big w Shadow");
+        icicleMedium = Game.atlas.findRegion("Icicle Medium w Shadow");
+        icicleSmall = Game.atlas.findRegion("Icicle Small w Shadow");
+        rockBigShadow = Game.atlas.findRegion("Rock Big w Shadow");
+        rockBig = Game.atlas.findRegion("Rock Big");
+        rockSmallShadow = Game.atlas.findRegion("Rock Small w Shadow");
+        snowBig = Game.atlas.findRegion("Snow Big");
+        snowMedium = Game.atlas.findRegion("Snow Medium");
+        snowSmall = Game.atlas.findRegion("Snow Small");
+        snowVerySmall = Game.atlas.findRegion("Snow Very Small");
     }
 
     /**

@@ -17,20 +17,20 @@ public class RuinsScenery extends ScrollingLayer {
 
     public RuinsScenery()
     {
-        texture = Game.batch.findRegion("Ruins Ground");
+        texture = Game.atlas.findRegion("Ruins Ground");
 
-        ruinLeft = Game.batch.findRegion("Ruin Left 2");
-        ruinRight = Game.batch.findRegion("Ruin Right 2");
-        canopyLeft = Game.batch.findRegion("Canopy Left");
-        canopyRight = Game.batch.findRegion("Canopy Right");
-        column1 = Game.batch.findRegion("Column 1");
-        column2 = Game.batch.findRegion("Column 2");
-        stone1 = Game.batch.findRegion("Stone 1");
-        stone2 = Game.batch.findRegion("Stone 2");
-        stone3 = Game.batch.findRegion("Stone 3");
-        stone4 = Game.batch.findRegion("Stone 4");
-        stone5 = Game.batch.findRegion("Stone 5");
-        stone6 = Game.batch.findRegion("Stone 6");
+        ruinLeft = Game.atlas.findRegion("Ruin Left 2");
+        ruinRight = Game.atlas.findRegion("Ruin Right 2");
+        canopyLeft = Game.atlas.findRegion("Canopy Left");
+        canopyRight = Game.atlas.findRegion("Canopy Right");
+        column1 = Game.atlas.findRegion("Column 1");
+        column2 = Game.atlas.findRegion("Column 2");
+        stone1 = Game.atlas.findRegion("Stone 1");
+        stone2 = Game.atlas.findRegion("Stone 2");
+        stone3 = Game.atlas.findRegion("Stone 3");
+        stone4 = Game.atlas.findRegion("Stone 4");
+        stone5 = Game.atlas.findRegion("Stone 5");
+        stone6 = Game.atlas.findRegion("Stone 6");
     }
 
     /**

@@ -19,13 +19,13 @@ public class VolcanoScenery extends ScrollingLayer {
 
     public VolcanoScenery()
     {
-        texture = Game.batch.findRegion("Volcano_Ground");
-        pillarBase = Game.batch.findRegion("Volcano_Pillar_Small_Base");
-        rock01 = Game.batch.findRegion("Volcano_Rock_01");
-        rock02 = Game.batch.findRegion("Volcano_Rock_02");
-        rock03 = Game.batch.findRegion("Volcano_Rock_03");
-        rock04 = Game.batch.findRegion("Volcano_Rock_04");
-        rock05 = Game.batch.findRegion("Volcano_Rock_05");
+        texture = Game.atlas.findRegion("Volcano_Ground");
+        pillarBase = Game.atlas.findRegion("Volcano_Pillar_Small_Base");
+        rock01 = Game.atlas.findRegion("Volcano_Rock_01");
+        rock02 = Game.atlas.findRegion("Volcano_Rock_02");
+        rock03 = Game.atlas.findRegion("Volcano_Rock_03");
+        rock04 = Game.atlas.findRegion("Volcano_Rock_04");
+        rock05 = Game.atlas.findRegion("Volcano_Rock_05");
     }
 
     private TextureRegion pickRock() {

@@ -36,16 +36,16 @@ public class TextBox {
      * cornerWidth is 70, the edges span 938 and innerLeftX (centre of the left column) is -504.
      */
     public TextBox() {
-        topRight = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Top_Right"));
-        topLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Top_Left"));
-        bottomRight= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom_Right"));
-        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom_Left"));
-        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom_Left"));
-        left = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Left"));
-        right= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Right"));
-        topMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Top"));
-        bottomMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_wShadow_Bottom"));
-        middle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Middle"));
+        topRight = TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Top_Right"));
+        topLeft= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Top_Left"));
+        bottomRight= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Bottom_Right"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Bottom_Left"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Bottom_Left"));
+        left = TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Left"));
+        right= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Right"));
+        topMiddle= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Top"));
+        bottomMiddle= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_wShadow_Bottom"));
+        middle= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Middle"));
 
         topRight.setScale(scale);
         topLeft.setScale(scale);
@@ -70,16 +70,16 @@ public class TextBox {
      * layoutWithOffset computes them.
      */
     public TextBox(int j) {
-        topRight = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Top_Right"));
-        topLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Top_Left"));
-        bottomRight= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Right"));
-        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Left"));
-        bottomLeft= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Left"));
-        left = TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Left"));
-        right= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Right"));
-        topMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Top_Middle_New"));
-        bottomMiddle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Bottom_Middle_New"));
-        middle= TouchSprite.createFromRegion(Game.batch.findRegion("Text_Box_Middle"));
+        topRight = TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Top_Right"));
+        topLeft= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Top_Left"));
+        bottomRight= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Bottom_Right"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Bottom_Left"));
+        bottomLeft= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Bottom_Left"));
+        left = TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Left"));
+        right= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Right"));
+        topMiddle= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Top_Middle_New"));
+        bottomMiddle= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Bottom_Middle_New"));
+        middle= TouchSprite.createFromRegion(Game.atlas.findRegion("Text_Box_Middle"));
 
         topRight.setScale(scale);
         topLeft.setScale(scale);

@@ -29,7 +29,7 @@ public class Effects {
         for (int index = 1; index <= count; index++ ) {
             int frameIndex = index - 1;
             String frameLabel = index < 10 ? assetName + "0" + index : assetName + index;
-            frames[frameIndex] = Game.batch.findRegion(frameLabel);
+            frames[frameIndex] = Game.atlas.findRegion(frameLabel);
         }
         return frames;
     }

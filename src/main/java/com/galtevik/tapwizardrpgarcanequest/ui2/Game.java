@@ -6,11 +6,11 @@ import com.galtevik.tapwizardrpgarcanequest.bootstrap.GameLifecycle;
 import com.galtevik.tapwizardrpgarcanequest.bootstrap.MusicPlayer;
 
 public class Game {
-	public static com.badlogic.gdx.assets.AssetManager inputHandler;
+	public static com.badlogic.gdx.assets.AssetManager assetManager;
 
 	public static GameLifecycle soundManager;
 
-	public static com.badlogic.gdx.graphics.g2d.TextureAtlas batch;
+	public static com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 
 	public static com.badlogic.gdx.utils.async.AsyncExecutor actionQueue;
 	public static SpriteBatch renderBatch;
@@ -27,10 +27,10 @@ public class Game {
 	public static com.badlogic.gdx.graphics.OrthographicCamera colorBackground;
 
 	/**
-	 * Must run before dispose. batch and the cameras are not set here.
+	 * Must run before dispose. atlas and the cameras are not set here.
 	 */
 	public static void init() {
-		inputHandler = new com.badlogic.gdx.assets.AssetManager();
+		assetManager = new com.badlogic.gdx.assets.AssetManager();
 		actionQueue = new com.badlogic.gdx.utils.async.AsyncExecutor(5);
 		logoScreen = new LogoScreen();
 		keepLogo = false;
@@ -38,14 +38,14 @@ public class Game {
 	}
 
 	public static void dispose() {
-		inputHandler.dispose();
+		assetManager.dispose();
 
 		actionQueue.dispose();
 
 		renderBatch.dispose();
-		// batch must have been assigned elsewhere before this point, or this throws
+		// atlas must have been assigned elsewhere before this point, or this throws
 		// NullPointerException.
-		batch.dispose();
+		atlas.dispose();
 		FontLoader.dispose();
 
 		MusicPlayer.stop();

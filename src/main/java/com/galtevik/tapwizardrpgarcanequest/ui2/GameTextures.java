@@ -408,7 +408,7 @@ public class GameTextures {
      * the fields, which are looked up once in ir().
      */
     public static TextureRegion get(String id){
-        return Game.batch.findRegion(id);
+        return Game.atlas.findRegion(id);
     }
 
     /**

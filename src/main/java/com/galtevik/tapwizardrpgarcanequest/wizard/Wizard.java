@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Logger;
 
 /**
- * One playable wizard look with its run, cast and idle frame tables, loaded from Game.batch by
+ * One playable wizard look with its run, cast and idle frame tables, loaded from Game.atlas by
  * name.
  */
 public class Wizard {
@@ -55,7 +55,7 @@ public class Wizard {
             if (i < 10)
                 name += '0';
             name += i;
-            runAnim[i - 1] = Game.batch.findRegion(name);
+            runAnim[i - 1] = Game.atlas.findRegion(name);
         }
 
         // set up the casting animation
@@ -64,7 +64,7 @@ public class Wizard {
             if (i < 10)
                 name += '0';
             name += i;
-            castAnim[i - 1] = Game.batch.findRegion(name);
+            castAnim[i - 1] = Game.atlas.findRegion(name);
         }
 
         // set up the idle animation
@@ -74,7 +74,7 @@ public class Wizard {
                 if (i < 10)
                     name += '0';
                 name += i;
-                walkAnim[i - 1] = Game.batch.findRegion(name);
+                walkAnim[i - 1] = Game.atlas.findRegion(name);
             }
         } else {
             for (int i = 1; i <= walkFrames; i++) {
@@ -82,7 +82,7 @@ public class Wizard {
                 if (i < 10)
                     name += '0';
                 name += i;
-                walkAnim[i - 1] = Game.batch.findRegion(name);
+                walkAnim[i - 1] = Game.atlas.findRegion(name);
             }
         }
 

@@ -46,12 +46,12 @@ public class BattleHud {
 		
 	public BattleHud() {		
 		
-		hpBar = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Bar"));
-		zoneScroll = TouchSprite.createFromRegion(Game.batch.findRegion("Zone_Scroll"));
-		hpMeterLeft = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Left_my"));
-		hpMeterRight = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Right"));
-		hpMeterLeftOver = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Left_over"));
-		hpMeterRightOver = TouchSprite.createFromRegion(Game.batch.findRegion("HP_Meter_Right_over"));
+		hpBar = TouchSprite.createFromRegion(Game.atlas.findRegion("HP_Bar"));
+		zoneScroll = TouchSprite.createFromRegion(Game.atlas.findRegion("Zone_Scroll"));
+		hpMeterLeft = TouchSprite.createFromRegion(Game.atlas.findRegion("HP_Meter_Left_my"));
+		hpMeterRight = TouchSprite.createFromRegion(Game.atlas.findRegion("HP_Meter_Right"));
+		hpMeterLeftOver = TouchSprite.createFromRegion(Game.atlas.findRegion("HP_Meter_Left_over"));
+		hpMeterRightOver = TouchSprite.createFromRegion(Game.atlas.findRegion("HP_Meter_Right_over"));
 		
 		hpBar.setAlpha(0.9f);
 		zoneScroll.setAlpha(0.9f);
