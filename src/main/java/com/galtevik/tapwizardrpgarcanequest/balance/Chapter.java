@@ -312,9 +312,9 @@ public class Chapter {
     final float x = Chapter.playerState.posX + MathUtils.random(-1.0f, 1.0f) * Chapter.playerState.heightOffset * 0.7f;
     final float y = Chapter.playerState.posY + MathUtils.random(-1.0f, 1.0f) * Chapter.playerState.heightOffset * 0.7f;
     if (Chapter.spawnTimer <= 0.0f) {
-      // The argument to c.f is 1 at zero health and negative above 5% health.
+      // The argument to MathUtils.random is 1 at zero health and negative above 5% health.
       EffectManager.effects.add(new SpriteEffect(x, y, 400.0f + 300.0f * MathUtils.random(1.0f - Chapter.bossHpFraction * 1.0f / 0.05f), SpellEffectType.newExplosionBig));
-      // The base delay is 0.2 * bossHpFraction / 0.05 + 0.05, plus the c.b term: 0.45 s at 10%
+      // The base delay is 0.2 * bossHpFraction / 0.05 + 0.05, plus the MathUtils.random(0, 0.05) term: 0.45 s at 10%
       // health and 0.05 s at zero.
       Chapter.spawnTimer = 0.2f * Chapter.bossHpFraction / 0.05f + 0.05f + MathUtils.random(0.0f, 0.05f);
     }

@@ -68,7 +68,7 @@ public class ChainEffect extends Effect {
 		for (float loopLength = spacing; loopLength < length - spacing / 2 || first; loopLength += spacing) {
 			// Example with length 200 and spacing 70: the loop runs while below 165, giving
 			// middles at 70 and 140 and the end at 210. With length 50 and first set, the only
-			// middle overshoots, which marks the end piece for g(0).
+			// middle overshoots, which marks the end piece for setAlpha(0).
 			if (loopLength > length - spacing / 2) lastOneHalf = 1;
 			first = false;
 			currentLength += spacing;

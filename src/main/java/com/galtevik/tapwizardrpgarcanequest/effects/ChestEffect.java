@@ -78,7 +78,7 @@ public class ChestEffect extends Effect
             activeChest = this;
             }
         
-        // This is an inclusive random int in [-180, 180]. It is passed first to sprite.d and to
+        // This is an inclusive random int in [-180, 180]. It is passed first to sprite.setCenter and to
         // dropLootAtLevel, paired with angle.
         startAngle = MathUtils.random(-180, 180);
         

@@ -43,7 +43,7 @@ public class DropEffect extends Effect {
 				sprite4.frameTimer++;
 			
 			if (elapsed >= 0.6f)  {
-					// Shifts posY by how far WorldView.angle has moved since construction.
+					// Shifts posY by how far Battle.angle has moved since construction.
 					LootSource.cache.dropLoot(posX, posY - Battle.angle - startY);
 					this.dispose();
 			}

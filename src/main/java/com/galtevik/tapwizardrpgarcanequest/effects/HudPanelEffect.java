@@ -10,7 +10,7 @@ public class HudPanelEffect extends Effect {
 	public TouchSprite orbIcon, runeCache, arrow;
 
 	/**
-	 * 144 units wide; orbIcon is scaled by this over its h().
+	 * 144 units wide; orbIcon is scaled by this over its getHeight().
 	 */
 	final float width = 72 * 2;
 	final float height = 75;
@@ -23,7 +23,7 @@ public class HudPanelEffect extends Effect {
 		arrow = TouchSprite.obtainFromRegion(GameTextures.rightArrow);
 		arrow.setRotation(90);
 		orbIcon.setScale(width / orbIcon.getHeight());
-		// Scales runeCache to 100.8 units by its h().
+		// Scales runeCache to 100.8 units by its getHeight().
 		runeCache.setScale(100.799995f / runeCache.getHeight());
 		arrow.setScale(7);
 		baseY = GameState.halfHeight - 72;

@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.scenery.SceneryManager;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 
 /**
- * Added to LayerPiece.effects and never removes itself; it loops idle and animation forever.
+ * Added to SceneryManager.layerPieces and never removes itself; it loops idle and animation forever.
  */
 public class Lizard extends Effect {
 	public int state;

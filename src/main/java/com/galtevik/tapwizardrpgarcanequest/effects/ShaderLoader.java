@@ -24,12 +24,12 @@ public class ShaderLoader {
 			ShaderProgram previousFrozen = frozenShader;
 			frozenShader = new ShaderProgram(passThru, freeze);
 			ShaderProgram.pedantic = false;
-			// Any non-empty text from b() is logged, even when d() then reports true.
+			// Any non-empty text from getLog() is logged, even when isCompiled() then reports true.
 			if (frozenShader.getLog().length() != 0) {
 				Logger.logText(frozenShader.getLog());
 			}
 
-			// A false d() is logged, and the field goes back to what it held before the call.
+			// A false isCompiled() is logged, and the field goes back to what it held before the call.
 			if (!frozenShader.isCompiled()) {
 				Logger.logText(" burp");
 				frozenShader.dispose();

@@ -1494,7 +1494,7 @@ public enum EnemyType {
     		mobDef = new MonsterBehavior() {
 				@Override
 				public void render(Mob mob) {
-					// The factor is 0.75 + 0.25 × lane.mobs.b. For example, b = 3 gives ×1.5.
+					// The factor is 0.75 + 0.25 × lane.entities.size. For example, size 3 gives ×1.5.
 					tempVelocity.copyFrom(mob.knockback).multiply(0.75 + 0.25 *  mob.lane.entities.size);
 	    			Battle.moveWizard(tempVelocity);
 				}

@@ -394,7 +394,7 @@ public class Mob implements Pool.Poolable {
 
             if (!this.attacking) {
                 // Mobs right of Battle.offsetX subtract the base offset and those left of it add
-                // it. bodySprite.a is called only when x() disagrees with that side.
+                // it. bodySprite.setFlip is called only when isFlipX() disagrees with that side.
                 if (this.posX > Battle.offsetX) {
                     this.bodySprite.setCenter(this.posX - this.mobType.stats.baseOffsetX * this.scale, this.posY);
                     if (this.bodySprite.isFlipX()) {
@@ -540,7 +540,7 @@ public class Mob implements Pool.Poolable {
         // The right cap sits half the fill width to the right of posX.
         this.hpBarRight.setCenter(hpFillWidth * 7 / 2.0F + this.posX, hpBarY);
 
-        // The AP bar is computed only when GameConfig.exitRequested is set, matching the draw
+        // The AP bar is computed only when GameState.exitRequested is set, matching the draw
         // check in updateTint.
         if (!com.galtevik.tapwizardrpgarcanequest.bootstrap.GameState.exitRequested) return;
         float apValue = (float) maxStatVector.copyFrom(this.recoil).divide(this.anchor).toDouble();
@@ -634,7 +634,7 @@ public class Mob implements Pool.Poolable {
     }
 
     public void updateFacing() {
-        // facing is -1 when bodySprite.x() is true, otherwise 1.
+        // facing is -1 when bodySprite.isFlipX() is true, otherwise 1.
         float facing = bodySprite.isFlipX() ? -1 : 1;
         if (this.attacking) {
             this.bodySprite.setCenter(this.posX + facing * (this.mobType.stats.attackOffsetX * scale), this.posY + this.mobType.stats.attackOffsetY * scale);

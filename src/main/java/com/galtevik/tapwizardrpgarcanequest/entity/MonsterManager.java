@@ -47,8 +47,8 @@ public class MonsterManager {
 
     /**
      * Negative indices use visible lane 0. Indices at or past the visible count reach into lanes
-     * at athreat - visibleLanes.b while that is at most lanes.b - visibleLanes.b. Example: 2
-     * visible lanes and 5 lanes, athreat 3 uses lanes.a(1). Past that limit, the last visible lane
+     * at athreat - visibleLanes.size while that is at most lanes.size - visibleLanes.size. Example: 2
+     * visible lanes and 5 lanes, athreat 3 uses lanes.get(1). Past that limit, the last visible lane
      * is used.
      */
     public static Mob monsterAt(int athreat) {
@@ -178,7 +178,7 @@ public class MonsterManager {
 
     /**
      * Runs only outside endLevel, never for emptyLane, and only once the lane has no entities. Its
-     * slot goes to speedFactor when it is lanes.c(), otherwise to the lane just before it.
+     * slot goes to speedFactor when it is lanes.first(), otherwise to the lane just before it.
      */
     public static void collapseLane(EntityList lane) {
         if(!(TravelController.phase == TravelController.TravelPhase.endLevel)) {
@@ -520,7 +520,7 @@ public class MonsterManager {
     public static void rebuildVisibleLanes() {
         // Only the leading run of lanes counts. The first lane with elapsed + angle beyond
         // halfHeight stops the scan, even if later lanes are on screen. Afterwards focusLane is
-        // emptyLane or the lane from visibleLanes.c(), never null.
+        // emptyLane or the lane from visibleLanes.first(), never null.
         visibleLanes.clear();
 
         for(int i = 0, n = lanes.size; i < n; i++) {

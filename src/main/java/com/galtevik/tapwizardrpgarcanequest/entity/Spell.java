@@ -264,8 +264,8 @@ public enum Spell {
 
             }
             enemy.updateFacing();
-            // The teleport animation is scaled by the ratio of the new mob's bodySprite v() to the
-            // first frame's v(), times 7, with a floor of 7. A ratio of 2 gives 14.
+            // The teleport animation is scaled by the ratio of the new mob's bodySprite getRegionWidth() to the
+            // first frame's getRegionWidth(), times 7, with a floor of 7. A ratio of 2 gives 14.
             new FrameAnimEffect(enemy.posX,
                     enemy.posY,
                     EffectAnimation.teleportIn, Math.max(7, enemy.bodySprite.getRegionWidth() / EffectAnimation.teleportIn.texs[0].getRegionWidth() * 7))

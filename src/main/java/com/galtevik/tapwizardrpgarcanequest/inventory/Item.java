@@ -275,7 +275,7 @@ public class Item extends Entity {
 
             @Override
             public void onResult(long userData) {
-                // With PickupManager.items.b at zero the chain ends. Otherwise it continues to the
+                // With PickupManager.items.size at zero the chain ends. Otherwise it continues to the
                 // rune list from its first page.
                 if (PickupManager.items.size == 0){
                     Transition.startOutro();
@@ -302,8 +302,8 @@ public class Item extends Entity {
     @Override
     public void setSpeed(float speed) {
 
-        // Passes speed divided by the larger of sprite.g() and sprite.h(). For example, speed 64
-        // with g() 128 and h() 32 gives 0.5. If both are zero, the float division yields infinity
+        // Passes speed divided by the larger of sprite.getWidth() and sprite.getHeight(). For example, speed 64
+        // with getWidth() 128 and getHeight() 32 gives 0.5. If both are zero, the float division yields infinity
         // or NaN rather than throwing.
         float div = sprite.getWidth();
         float mult = sprite.getHeight();

@@ -768,7 +768,7 @@ public class Rune extends Entity {
 			} else {
 				target = targetBehavior;
 			}
-			// armorScale is set once from 5% of PlayerStats.damage and reused for every squad
+			// armorScale is set once from 5% of Assets.dpsTotal and reused for every squad
 			// member, while valueScale is reset per member. Stage 2 (value 0.5) on armor 200
 			// removes 100.
 			armorScale.copyFrom(Assets.dpsTotal).multiply(0.05);
@@ -931,7 +931,7 @@ public class Rune extends Entity {
 				new FrameAnimEffect(target.posX, target.posY,
 						EffectAnimation.teleportIn).randomizeRotation();
 				// The sheep mobDef is pointed back at EnemyType.sheep before refreshStats, and
-				// heightOffset is recomputed from bodySprite.w() and scale after the swap.
+				// heightOffset is recomputed from bodySprite.getRegionHeight() and scale after the swap.
 				target.mobType = EnemyType.sheep.mobDef;
 				EnemyType.sheep.mobDef.stats = EnemyType.sheep;
 				target.mobType.initialize(target, target.currentState);
@@ -1400,7 +1400,7 @@ public class Rune extends Entity {
 		}
 
 		// Spell-targeted runes need a slot under the three-rune limit, and dude runes are refused
-		// once Battle.effects.b exceeds 5. Mob runes need at least one visible lane.
+		// once Battle.effects.size exceeds 5. Mob runes need at least one visible lane.
 		if (isMagnetic()) {
 			int uCount = SpellBar.slots.size;
 			SpellSlot slot;

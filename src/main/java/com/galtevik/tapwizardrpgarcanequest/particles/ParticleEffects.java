@@ -292,7 +292,7 @@ public class ParticleEffects {
         e.p13 = 0;
         e.sprite.withRegion(source.texs[e.p14]);
         e.sprite.setScale(spread);
-        // The x offset is mirrored depending on target.bodySprite.x(), and both offsets are scaled
+        // The x offset is mirrored depending on target.bodySprite.isFlipX(), and both offsets are scaled
         // by target.scale. For example, posX 100, scale 2 and x 10 give 80 or 120.
         if (target.bodySprite.isFlipX()) {
             e.p1 = target.posX - target.scale * x;
@@ -343,7 +343,7 @@ public class ParticleEffects {
     /** Fires a projectile from the given mob's position toward Battle's offset point. Added to spawnedParticles; not registered as a buff. */
     public static void launchTowardTarget (PooledFlash e, TextureRegion texture, float size, Mob target, float scale) {
         e.sprite.withRegion(texture);
-        // For example, size 64 with e.sprite.g() returning 32 passes 2.
+        // For example, size 64 with e.sprite.getWidth() returning 32 passes 2.
         e.sprite.setScale(size / e.sprite.getWidth());
 
         e.p1 = target.posX;

@@ -153,7 +153,7 @@ public class ResearchSlotWidget {
     }
 
     /**
-     * Each sprite gets a share of targetWidth, divided by its own h(): 0.8 for icons, 0.7 for the
+     * Each sprite gets a share of targetWidth, divided by its own getHeight(): 0.8 for icons, 0.7 for the
      * rune and 0.5 for the overlay. Must run before place, which reads width.
      */
     public float resize(float targetWidth) {

@@ -28,7 +28,7 @@ public class ZoneSpawner
 	public static Array<SpawnEntry> entries;
 	
 	/**
-	 * Steps forward from planPtr, wrapping to 0 at entries.b, to the next entry that still has
+	 * Steps forward from planPtr, wrapping to 0 at entries.size, to the next entry that still has
 	 * remaining and whose order is at or below the given row. The search starts one past planPtr,
 	 * so the current entry is picked again only after a full lap.
 	 */

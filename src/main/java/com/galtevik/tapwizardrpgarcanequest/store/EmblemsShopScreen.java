@@ -35,7 +35,7 @@ public class EmblemsShopScreen extends ShopScreen {
         select(0);
         layoutSlots();
         // Must run after slots exist. Unowned emblems are tinted disabled and owned ones reset to
-        // Color.n.
+        // Color.GREEN.
         refreshSlots();
     }
 

@@ -45,7 +45,7 @@ public class SkinsShopScreen extends ShopScreen {
 
     public void refreshSlots() {
         for (int i = 0; i < 6; i++) {
-            // Wizard types not marked as starter are tinted disabled. The rest reset to Color.n.
+            // Wizard types not marked as starter are tinted disabled. The rest reset to Color.GREEN.
             if (!Wizard.types[wizardIndices[i]].starter) {
                 slots.get(i).tintDisabled();
             }else{

@@ -9,7 +9,7 @@ import com.galtevik.tapwizardrpgarcanequest.entity.Mob;
 import com.galtevik.tapwizardrpgarcanequest.scene.ViewLayout;
 
 /**
- * Holds the game's shared graphics as public static fields of type n. ir() assigns every field of
+ * Holds the game's shared graphics as public static fields of type TextureRegion. ir() assigns every field of
  * that type by passing the field's own name to get(), so each name here must match its id exactly,
  * including case and underscores. Renaming a field changes the id it is loaded from.
  */

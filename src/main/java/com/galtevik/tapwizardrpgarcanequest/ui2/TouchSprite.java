@@ -291,7 +291,7 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
      * Sets the origin to the center.
      */
     public final void fitWidth(float size) {
-        // For v() 50, w() 20 and size 100: scale 2, height 40, origin (50, 20). If v() is 0, the
+        // For getRegionWidth() 50, getRegionHeight() 20 and size 100: scale 2, height 40, origin (50, 20). If getRegionWidth() is 0, the
         // scale is infinite.
         float scale = size / getRegionWidth();
         float newHeight = getRegionHeight() * scale;
@@ -313,8 +313,8 @@ public class TouchSprite extends Sprite implements Pool.Poolable, DragHandle {
     }
 
     /**
-     * The larger of w() and v() is fitted to size, and a tie goes to fitWidth. For example, w() 40
-     * and v() 20 uses fitHeight.
+     * The larger of getRegionHeight() and getRegionWidth() is fitted to size, and a tie goes to
+     * fitWidth. For example, getRegionHeight() 40 and getRegionWidth() 20 uses fitHeight.
      */
     public void fitTo(float size) {
         if (getRegionHeight() > getRegionWidth()) {

@@ -191,7 +191,7 @@ public class ObeliskScreen extends Scene {
 
     private void updateButtonColors() {
         Friends.updateLevel();
-        // Both buttons get Color.n only when canEnchant is true and the theme is wilds. The rune
+        // Both buttons get Color.GREEN only when canEnchant is true and the theme is wilds. The rune
         // button also needs pointsTotal of at least 250, the same value as its orb text.
         if (Friends.canEnchant() && GameState.theme == ZoneType.wilds) {
             powerButton.setColor(Color.GREEN);

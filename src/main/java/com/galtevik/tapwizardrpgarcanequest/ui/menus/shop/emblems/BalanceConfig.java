@@ -177,7 +177,7 @@ public class BalanceConfig {
         brewingBonus = 1.0;
 
         // Only these six flags are set here, each from the starter flag of the wizard at
-        // SkinShop.wizardIndices 0 to 5. The other four keep their current value.
+        // SkinsShopScreen.wizardIndices 0 to 5. The other four keep their current value.
         trueCadence.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[0]].starter;
         codeBreaker.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[1]].starter;
         kineticWill.unlocked = Wizard.types[SkinsShopScreen.wizardIndices[2]].starter;

@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
 /**
- * Secret Recipe emblem. Its unlocked flag comes from the wizard at SkinShop.wizardIndices[3]. It
+ * Secret Recipe emblem. Its unlocked flag comes from the wizard at SkinsShopScreen.wizardIndices[3]. It
  * raises brewingBonus.
  */
 public class BrewingBonus extends BalanceConfig{

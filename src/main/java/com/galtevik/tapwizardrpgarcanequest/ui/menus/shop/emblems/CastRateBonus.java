@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
 /**
- * True Cadence emblem. Its unlocked flag comes from the wizard at SkinShop.wizardIndices[0].
+ * True Cadence emblem. Its unlocked flag comes from the wizard at SkinsShopScreen.wizardIndices[0].
  */
 public class CastRateBonus extends BalanceConfig{
 

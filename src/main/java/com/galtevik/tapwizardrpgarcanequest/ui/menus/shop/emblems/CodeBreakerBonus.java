@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
 /**
- * Code Breaker emblem. Its unlocked flag comes from the wizard at SkinShop.wizardIndices[1].
+ * Code Breaker emblem. Its unlocked flag comes from the wizard at SkinsShopScreen.wizardIndices[1].
  */
 public class CodeBreakerBonus extends BalanceConfig{
 

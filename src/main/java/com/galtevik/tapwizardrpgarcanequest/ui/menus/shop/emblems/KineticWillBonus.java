@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
 /**
- * Kinetic Will emblem. Its unlocked flag comes from the wizard at SkinShop.wizardIndices[2].
+ * Kinetic Will emblem. Its unlocked flag comes from the wizard at SkinsShopScreen.wizardIndices[2].
  */
 public class KineticWillBonus extends BalanceConfig{
 

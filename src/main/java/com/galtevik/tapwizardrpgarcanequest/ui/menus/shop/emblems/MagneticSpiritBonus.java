@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
 /**
- * Magnetic Spirit emblem. Its unlocked flag comes from the wizard at SkinShop.wizardIndices[4].
+ * Magnetic Spirit emblem. Its unlocked flag comes from the wizard at SkinsShopScreen.wizardIndices[4].
  */
 public class MagneticSpiritBonus extends BalanceConfig{
 

@@ -5,7 +5,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.GameTextures;
 import com.galtevik.tapwizardrpgarcanequest.ui.MarkupLabel;
 
 /**
- * Rigid Dominion emblem. Its unlocked flag comes from the wizard at SkinShop.wizardIndices[5].
+ * Rigid Dominion emblem. Its unlocked flag comes from the wizard at SkinsShopScreen.wizardIndices[5].
  */
 public class RigidDominionBonus extends BalanceConfig{
 
