@@ -30,7 +30,7 @@ import com.galtevik.tapwizardrpgarcanequest.spawn.SpawnEntry;
 import com.galtevik.tapwizardrpgarcanequest.spawn.ZoneSpawner;
 import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader.FontSize;
 
-/** Issue 8: every asset the code asks for loads and parses. */
+/** Every asset the code asks for loads and parses. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
 

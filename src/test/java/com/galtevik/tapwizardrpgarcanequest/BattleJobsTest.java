@@ -43,7 +43,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
-/** Jobs 7-12: auto-battle, Recall, pickups and caches, loadout sets, the Doomstone, the speed quest. */
+/** Auto-battle, Recall, pickups and caches, loadout sets, the Doomstone, the speed quest. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobsTest {
 

@@ -33,7 +33,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
-/** Jobs 13-15: offline progress ("Welcome Back!"), live timers and autosave, the idle XP hint. */
+/** Offline progress ("Welcome Back!"), live timers and autosave, the idle XP hint. */
 @RunWith(RobolectricTestRunner.class)
 public class IdleJobsTest {
 

@@ -37,7 +37,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.TouchSprite;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 
-/** Jobs 36-42: the inventory and pack, runes, special items, charms, New Game Plus, emblems, skins. */
+/** The inventory and pack, runes, special items, charms, New Game Plus, emblems, skins. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemJobsTest {
 

@@ -24,7 +24,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 
-/** Jobs 33-35: the Beastiary, the Codex and the Archives' help sections. */
+/** The Beastiary, the Codex and the Archives' help sections. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeJobsTest {
 

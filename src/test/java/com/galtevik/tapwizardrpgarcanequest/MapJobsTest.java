@@ -35,7 +35,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.PooledLabel;
 
-/** Jobs 18-21: the map hub's Wilds, raids with the daily Critical Raid, dungeons and the portal. */
+/** The map hub's Wilds, raids with the daily Critical Raid, dungeons and the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 

@@ -23,7 +23,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
-/** Issue 11: the music follows the scene, fading the old track out and the new one in. */
+/** The music follows the scene, fading the old track out and the new one in. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 

@@ -26,7 +26,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 
-/** Jobs 5 and 6: the main game screen between adventure and menu, the navigation bar and its gates. */
+/** The main game screen between adventure and menu, the navigation bar and its gates. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 

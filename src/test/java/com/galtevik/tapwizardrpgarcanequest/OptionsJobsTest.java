@@ -26,7 +26,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
-/** Jobs 54 (the options menu) and 55 (the four options tabs). */
+/** The options menu and the four options tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsJobsTest {
 

@@ -28,7 +28,7 @@ import com.galtevik.tapwizardrpgarcanequest.screens.LibraryScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 
-/** Jobs 22-24: Academy research, the Temple's Insights and the Library's Tempered Magic Lag. */
+/** Academy research, the Temple's Insights and the Library's Tempered Magic Lag. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchJobsTest {
 

@@ -37,7 +37,7 @@ import com.galtevik.tapwizardrpgarcanequest.store2.StoreFacade;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 
-/** Jobs 43, 47 and 48: the assistants, the daily allowances and the promo queue. */
+/** The assistants, the daily allowances and the promo queue. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobsTest {
 

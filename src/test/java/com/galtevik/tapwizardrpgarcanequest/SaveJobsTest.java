@@ -35,7 +35,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 
-/** Job 56: the local save, written when the game pauses and read back at the next start. */
+/** The local save, written when the game pauses and read back at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveJobsTest {
 

@@ -38,7 +38,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.FontLoader;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
-/** Jobs 1 to 4: launch and boot, pause and resume, the opening cinematic, the new-game screen. */
+/** Launch and boot, pause and resume, the opening cinematic, the new-game screen. */
 @SuppressWarnings("removal")
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {

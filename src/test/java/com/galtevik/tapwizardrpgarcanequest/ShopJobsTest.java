@@ -25,7 +25,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui.menus.shop.emblems.BalanceConfig;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Wizard;
 
-/** Jobs 49 (shop framework) and 52 (the goods sold for Runite). */
+/** The shop framework and the goods sold for Runite. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

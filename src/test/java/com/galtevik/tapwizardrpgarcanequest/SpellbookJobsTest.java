@@ -25,7 +25,7 @@ import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellCard;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.spellbook.SpellbookScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 
-/** Jobs 16 and 17: the spellbook's loadout and a spell's info page with its Rank Up. */
+/** The spellbook's loadout and a spell's info page with its Rank Up. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellbookJobsTest {
 

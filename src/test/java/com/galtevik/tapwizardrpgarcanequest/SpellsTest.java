@@ -29,7 +29,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
-/** Issue 6: the spells do to the monsters what their descriptions say, cast from the Loadout. */
+/** The spells do to the monsters what their descriptions say, cast from the Loadout. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellsTest {
 

@@ -31,7 +31,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui.TextButton;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 
-/** Jobs 25-28: the Obelisk's Enchant and Empower, and the Arcane Tower's four rooms. */
+/** The Obelisk's Enchant and Empower, and the Arcane Tower's four rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class TowerJobsTest {
 

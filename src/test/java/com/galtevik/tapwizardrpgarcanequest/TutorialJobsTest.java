@@ -27,7 +27,7 @@ import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 import com.galtevik.tapwizardrpgarcanequest.ui2.Game;
 import com.galtevik.tapwizardrpgarcanequest.wizard.Battle;
 
-/** Jobs 60 and 61: the tutorial's stages and the tappable in-game notifications. */
+/** The tutorial's stages and the tappable in-game notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJobsTest {
 

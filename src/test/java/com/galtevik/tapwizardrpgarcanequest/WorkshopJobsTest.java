@@ -23,7 +23,7 @@ import com.galtevik.tapwizardrpgarcanequest.research2.ResearchUpgrade;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui2.BigNumber;
 
-/** Jobs 29-32: the Workshop's Anvil, Furnace, Cauldron and Runic Table. */
+/** The Workshop's Anvil, Furnace, Cauldron and Runic Table. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopJobsTest {
 
