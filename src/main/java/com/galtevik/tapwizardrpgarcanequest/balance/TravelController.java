@@ -172,7 +172,7 @@ public class TravelController {
 					// Covering distY takes distY / speed seconds, and sideways speed is set so the
 					// lane is reached in that same time. With distX 200, distY 400 and speed 800
 					// that is 0.5 s and accel 400. A distY of zero divides by zero.
-					accel = (float)(distX / (distY / speed));
+					accel = distX / (distY / speed);
 					momentum *= 0.95f;
 					speed += momentum;
 

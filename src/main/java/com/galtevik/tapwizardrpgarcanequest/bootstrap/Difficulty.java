@@ -47,7 +47,7 @@ public class Difficulty {
         } else {
             // With resetCount 2: (0.8*0.05*1.5+1)*(0.8*0.05*2+1) = 1.06*1.08 = 1.1448, and
             // rateScale is 4.
-            difficultyMultiplier = (0.8 * (0.05 * (double) ((double) GameState.resetCount - 0.5)) + 1.0) * (0.8 * (0.05 * (double) GameState.resetCount) + 1.0);
+            difficultyMultiplier = (0.8 * (0.05 * ((double) GameState.resetCount - 0.5)) + 1.0) * (0.8 * (0.05 * (double) GameState.resetCount) + 1.0);
             rateScale = Math.pow(2.0, GameState.resetCount);
             powerRate = SpellBonuses.BonusType.powerRate.cumulativeBonus(0.0);
             // Capped at 3 from resetCount 20. With resetCount 5, difficulty is 1.5 and the limits

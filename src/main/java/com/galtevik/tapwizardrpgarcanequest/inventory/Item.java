@@ -307,7 +307,7 @@ public class Item extends Entity {
         // or NaN rather than throwing.
         float div = sprite.getWidth();
         float mult = sprite.getHeight();
-        this.sprite.setScale(speed / (float)Math.max(div,mult));
+        this.sprite.setScale(speed / Math.max(div,mult));
     }
 
     @Override

@@ -41,14 +41,14 @@ public class ResearchScene {
     }
 
     public void applyStateToAll() {
-        for (int i = 0; i < actors.size; i++) ((TouchSprite) actors.get(i)).draw(Game.renderBatch);
+        for (int i = 0; i < actors.size; i++) actors.get(i).draw(Game.renderBatch);
     }
 
     public void start(DungeonState dungeonState, int index, float originY) {
         selectedIndex = index;
         // Sprites are released before the list is cleared so that none are dropped without
         // release.
-        for (int i = 0; i < actors.size; i++) ((TouchSprite) actors.get(i)).release();
+        for (int i = 0; i < actors.size; i++) actors.get(i).release();
         actors.clear();
         baseY = originY;
         EncounterController.simulateDungeon(dungeonState, tickListener, index);
@@ -84,7 +84,7 @@ public class ResearchScene {
     }
 
     public void disposeAll() {
-        for (int i = 0; i < actors.size; i++) ((TouchSprite) actors.get(i)).release();
+        for (int i = 0; i < actors.size; i++) actors.get(i).release();
         actors.clear();
     }
 }

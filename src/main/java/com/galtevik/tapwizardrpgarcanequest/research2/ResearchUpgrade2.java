@@ -208,28 +208,28 @@ public enum ResearchUpgrade2 {
 		double result = 1.0;
 		switch (this) {
 		case runeStacks:
-			result = (double) pos;
+			result = pos;
 			break;
 		case enchantCost:
-			result = Math.pow(1.1, (double) pos);
+			result = Math.pow(1.1, pos);
 			break;
 		case freeRune: // Chance X
 			result = 0.01 * pos;
 			break;
 		case cldn: // Multiplier X
-			result = Math.pow(1.15, (double) pos);
+			result = Math.pow(1.15, pos);
 			break;
 		case dmgCldn: // Multiplier X
-			result = GameState.fastMode ? Math.pow(1.35, (double) pos) : Math.pow(1.25, (double) pos);
+			result = GameState.fastMode ? Math.pow(1.35, pos) : Math.pow(1.25, pos);
 			break;
 		case hp: // Multiplier X
-			result = Math.pow(1.25, (double) pos);
+			result = Math.pow(1.25, pos);
 			break;
 		case collectedPower: // Multiplier X
-			result = Math.pow(1.25, (double) pos);
+			result = Math.pow(1.25, pos);
 			break;
 		case reclaimationRate: // Rate X
-			result = Math.pow(1.1, (double) pos);
+			result = Math.pow(1.1, pos);
 			break;
 		case runeQuality: // Chance X
 			result = 0.01 * pos;
@@ -246,7 +246,7 @@ public enum ResearchUpgrade2 {
 		case anger: // Anger X
 			// Only applies while Battle.gameTime is at most 60; after that the result stays 1.0.
 			if (Battle.gameTime <= 60) {
-				result = Math.pow(1.1, (double) pos);
+				result = Math.pow(1.1, pos);
 			}
 			break;
 		case cacheChance: // Chance X

@@ -37,9 +37,9 @@ public class NumberFormatter {
             double rounded = Math.round(value * 100);
             int whole = (int) rounded / 100;
             int remainder = (int) (rounded - (whole * 100));
-            int decimals = (int) remainder / 10;
+            int decimals = remainder / 10;
 
-            return whole + "." + decimals + (int) (remainder - (decimals * 10));
+            return whole + "." + decimals + (remainder - (decimals * 10));
         }
 
         if (value >= 0.095) {

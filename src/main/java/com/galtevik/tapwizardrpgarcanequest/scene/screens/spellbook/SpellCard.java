@@ -51,7 +51,7 @@ public class SpellCard implements Drag.DragHandle {
         xpBg.setPosition(x, y -90);
 
         // Done in double, so values above 1 reach setXpBar, which clamps them.
-        double percent = (double) this.spellType.xp  / (double) Assets.rateAt(this.spellType.mark,  this.spellType.rank);
+        double percent = this.spellType.xp  / Assets.rateAt(this.spellType.mark,  this.spellType.rank);
         setXpBar(percent, x, y -90);
 
         levelLabel = PooledLabel.obtainSmall();
@@ -69,7 +69,7 @@ public class SpellCard implements Drag.DragHandle {
         icon.setColor(spellType.quantity == 0 ? Color.GRAY : Color.WHITE);
         float x = xpBg.getX();
         float y = xpBg.getY() + 90;
-        setXpBar((double) spellType.xp / (double) Assets.rateAt(spellType.mark, spellType.rank), x, y - 90);
+        setXpBar(spellType.xp / Assets.rateAt(spellType.mark, spellType.rank), x, y - 90);
         levelLabel.release();
         levelLabel = PooledLabel.obtainSmall();
         levelLabel.addText(spellType.mark + "." + spellType.rank, x, xpBg.getTop());
