@@ -109,23 +109,10 @@ public class SaveJobsTest {
 		GameDriver game = GameDriver.newGame();
 		game.leaveFor(Duration.ZERO);
 		SaveManager.parseSaveData(SaveManager.prefs.getString("data", ""));
-		String[] misc = new String[108];
-		Arrays.fill(misc, "0");
-		Arrays.fill(misc, 2, 12, "1.0 0");
-		misc[63] = "0.01";
-		misc[92] = "wilds";
-		misc[93] = "5";
-		misc[100] = "wilds";
 		String[] shop = new String[25];
 		Arrays.fill(shop, "0");
 		shop[9] = "1";
-		StringBuilder text = new StringBuilder();
-		for (String[] record : SaveManager.saveRecords)
-			if (Arrays.asList("time", "templar", "spells", "bestiary", "codex", "dungeon").contains(record[0]))
-				text.append('~').append(record[0]).append('#').append(record[1]).append(record[0].equals("time") ? "1@" : "");
-		text.append("~v#2~misc#").append(String.join("@", misc)).append("~shop#").append(String.join("@", shop));
-		text.append("~loadout#0@").append("0@".repeat(35)).append("0.0@0@".repeat(5)).append("0@~1");
-		SaveManager.prefs.putString("data", Base64Coder.encodeString(text.reverse().toString())).flush();
+		SaveManager.prefs.putString("data", versionOneSave("~shop#" + String.join("@", shop))).flush();
 
 		restart();
 		assertEquals(1, SaveManager.saveVersion);
@@ -142,18 +129,7 @@ public class SaveJobsTest {
 		PackInventory.addItem(new Item(Item.ItemType.rawStone, new BigNumber(3)));
 		game.leaveFor(Duration.ZERO);
 		SaveManager.parseSaveData(SaveManager.prefs.getString("data", ""));
-		String[] misc = new String[108];
-		Arrays.fill(misc, "0");
-		Arrays.fill(misc, 2, 12, "1.0 0");
-		misc[63] = "0.01";
-		misc[92] = misc[100] = "wilds";
-		misc[93] = "5";
-		StringBuilder v1 = new StringBuilder();
-		for (String[] record : SaveManager.saveRecords)
-			if (Arrays.asList("time", "templar", "spells", "bestiary", "codex", "dungeon").contains(record[0]))
-				v1.append('~').append(record[0]).append('#').append(record[1]).append(record[0].equals("time") ? "1@" : "");
-		v1.append("~v#2~misc#").append(String.join("@", misc)).append("~pack#138,");
-		v1.append("~loadout#0@").append("0@".repeat(35)).append("0.0@0@".repeat(5)).append("0@~1");
+		String v1 = versionOneSave("~pack#138,");
 		List<String> v2 = new ArrayList<>();
 		for (String record : SaveManager.saveData.split("~", -1)) {
 			List<String> fields = new ArrayList<>(Arrays.asList(record.split("@", -1)));
@@ -166,7 +142,7 @@ public class SaveJobsTest {
 		}
 		v2.set(v2.size() - 1, "2");
 
-		SaveManager.prefs.putString("data", Base64Coder.encodeString(v1.reverse().toString())).flush();
+		SaveManager.prefs.putString("data", v1).flush();
 		restart();
 		assertEquals(1, SaveManager.saveVersion);
 		assertEquals(TutorialManager.TutorialStage.waitingForRaid, GameState.goalType);
@@ -176,6 +152,27 @@ public class SaveJobsTest {
 		assertEquals(2, SaveManager.saveVersion);
 		assertEquals(3, PackInventory.countOfType(Item.ItemType.rawStone));
 		assertEquals("runes lying in the field", 0, PickupManager.items.size);
+	}
+
+	/**
+	 * The stored text of a version-1 save with the parsed save's records that version shared, its own
+	 * "misc" layout, and the given records after it.
+	 */
+	private static String versionOneSave(String records) {
+		String[] misc = new String[108];
+		Arrays.fill(misc, "0");
+		Arrays.fill(misc, 2, 12, "1.0 0");
+		misc[63] = "0.01";
+		misc[92] = "wilds";
+		misc[93] = "5";
+		misc[100] = "wilds";
+		StringBuilder text = new StringBuilder();
+		for (String[] record : SaveManager.saveRecords)
+			if (Arrays.asList("time", "templar", "spells", "bestiary", "codex", "dungeon").contains(record[0]))
+				text.append('~').append(record[0]).append('#').append(record[1]).append(record[0].equals("time") ? "1@" : "");
+		text.append("~v#2~misc#").append(String.join("@", misc)).append(records);
+		text.append("~loadout#0@").append("0@".repeat(35)).append("0.0@0@".repeat(5)).append("0@~1");
+		return Base64Coder.encodeString(text.reverse().toString());
 	}
 
 	/** The version-1 loader keeps its retired purchase counts in statics that a start does not clear. */
