@@ -167,7 +167,7 @@ public class DialogManager {
         rightLabel = PooledLabel.obtainSmall();
 
         // An extra 50 is reserved below the banner only when one is set.
-        float http = 0 < bannerHeight ? 50 : 0;
+        float bannerGap = 0 < bannerHeight ? 50 : 0;
         {
             float top = 0;
             float bottomOffset = top + (50 - 25);
@@ -178,7 +178,7 @@ public class DialogManager {
         }
 
         messageBox.layoutText(bodyText, fonts, textWidth, true, 0, 0);
-        float header = messageBox.style.getLayoutHeight() + 120 + 110 + bannerHeight + http;
+        float header = messageBox.style.getLayoutHeight() + 120 + 110 + bannerHeight + bannerGap;
         float bott = 0;
         header += bott;
 
@@ -199,26 +199,26 @@ public class DialogManager {
         float resetY = vpCenter - 120;
 
         // Text starts below the banner, so it moves down by bannerHeight when one is shown.
-        float resetS = resetY - bannerHeight;
+        float textTop = resetY - bannerHeight;
         {
             float overlayY = resetY - bannerHeight / 2.f;
             overlay.setPosition(0, overlayY);
         }
 
-        float chatHooffset = messageBox.style.getLayoutHeight() / 2.f;
+        float halfTextHeight = messageBox.style.getLayoutHeight() / 2.f;
 
-        messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
+        messageBox.setPosition(0, (resetOffset + (textTop - bannerGap - halfTextHeight)));
 
         {
             float leftX = -textWidth / 2.f + 24;
-            float leftY = resetS - http;
+            float leftY = textTop - bannerGap;
             float rightX = textWidth / 2.f - 24;
             // 8 = left aligned, 16 = right aligned
             leftLabel.addAligned(left, leftX, leftY, 0, 8, false);
             rightLabel.addAligned(right, rightX, leftY, 0, 16, false);
         }
 
-        messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
+        messageBox.setPosition(0, (resetOffset + (textTop - bannerGap - halfTextHeight)));
     }
 
     /**
@@ -242,7 +242,7 @@ public class DialogManager {
             gridHeight = 48;
         }
 
-        float http = 0 < bannerHeight ? 50 : 0;
+        float bannerGap = 0 < bannerHeight ? 50 : 0;
         {
             float top = 0;
             float bottomOffset = top + (50 - 25);
@@ -251,7 +251,7 @@ public class DialogManager {
         }
 
         messageBox.layoutText(bodyText, fonts, textWidth, true, 0, 0);
-        float header = messageBox.style.getLayoutHeight() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
+        float header = messageBox.style.getLayoutHeight() + 120 + 110 + bannerHeight + bannerGap + gridBottomPadding + gridHeight;
 
         float resetOffset = 0;
         if (header < 497) {
@@ -266,15 +266,15 @@ public class DialogManager {
         float vpCenter = baseY + header / 2.f;
         float resetY = vpCenter - 120;
 
-        float resetS = resetY - bannerHeight;
+        float textTop = resetY - bannerHeight;
         {
             float overlayY = resetY - bannerHeight / 2.f;
             overlay.setPosition(0, overlayY);
         }
 
-        float chatHooffset = messageBox.style.getLayoutHeight() / 2.f;
+        float halfTextHeight = messageBox.style.getLayoutHeight() / 2.f;
 
-        messageBox.setPosition(0, (resetOffset + (resetS - http - chatHooffset)));
+        messageBox.setPosition(0, (resetOffset + (textTop - bannerGap - halfTextHeight)));
 
         if (null != choices) {
             // two buttons per row, an odd last button is centered
@@ -286,7 +286,7 @@ public class DialogManager {
                 // Row 0 is the lowest. Each row's center is 168 (144 + 24) above the previous,
                 // starting 72 above the grid's bottom edge.
                 int rowIdx = (int) Math.floor(i / 2.0);
-                float buttonY = rowIdx * 24.f + (resetS - http - messageBox.style.getLayoutHeight() - gridBottomPadding - gridHeight
+                float buttonY = rowIdx * 24.f + (textTop - bannerGap - messageBox.style.getLayoutHeight() - gridBottomPadding - gridHeight
                         + rowHeight * (rowIdx + 0.5f));
 
                 float buttonX;
@@ -331,7 +331,7 @@ public class DialogManager {
             gridHeight = 48;
         }
 
-        float http = 0 < bannerHeight ? 50 : 0;
+        float bannerGap = 0 < bannerHeight ? 50 : 0;
         {
             float top = 0;
             float bottomOffset = top + (50 - 25);
@@ -340,7 +340,7 @@ public class DialogManager {
         }
 
         bodyLabel.addText(bodyText, 0, 0);
-        float header = bodyLabel.getLayoutHeight() + 120 + 110 + bannerHeight + http + gridBottomPadding + gridHeight;
+        float header = bodyLabel.getLayoutHeight() + 120 + 110 + bannerHeight + bannerGap + gridBottomPadding + gridHeight;
 
         float resetOffset = 0;
         if (header < 497) {
@@ -357,7 +357,7 @@ public class DialogManager {
         // and buttons together here.
         float resetY = vpCenter - 120 + resetOffset;
 
-        float resetS = resetY - bannerHeight;
+        float textTop = resetY - bannerHeight;
         {
             float overlayY = resetY - bannerHeight / 2.f;
             overlay.setPosition(0, overlayY);
@@ -371,7 +371,7 @@ public class DialogManager {
             int last = choices.size;
             for (int i = 0, n = last; i < n; ++i) {
                 int rowIdx = (int) Math.floor(i / 2.0);
-                float buttonY = rowIdx * 24.f + (resetS - http - bodyLabel.getLayoutHeight() - gridBottomPadding - gridHeight
+                float buttonY = rowIdx * 24.f + (textTop - bannerGap - bodyLabel.getLayoutHeight() - gridBottomPadding - gridHeight
                         + rowHeight * (rowIdx + 0.5f));
 
                 float buttonX;
