@@ -49,7 +49,11 @@ public class SpellCard implements Drag.DragHandle {
         xpBg.setScale(7);
         xpBg.setOriginCenter();
         xpBg.setPosition(x, y -90);
+        showProgress(x, y);
+    }
 
+    /** The XP bar and the level and quantity labels of spellType, for a card at (x, y). */
+    private void showProgress(float x, float y) {
         // Done in double, so values above 1 reach setXpBar, which clamps them.
         double percent = this.spellType.xp  / Assets.rateAt(this.spellType.mark,  this.spellType.rank);
         setXpBar(percent, x, y -90);
@@ -67,15 +71,9 @@ public class SpellCard implements Drag.DragHandle {
         this.spellType = spellType;
         icon.withRegion(spellType.tr);
         icon.setColor(spellType.quantity == 0 ? Color.GRAY : Color.WHITE);
-        float x = xpBg.getX();
-        float y = xpBg.getY() + 90;
-        setXpBar(spellType.xp / Assets.rateAt(spellType.mark, spellType.rank), x, y - 90);
         levelLabel.release();
-        levelLabel = PooledLabel.obtainSmall();
-        levelLabel.addText(spellType.mark + "." + spellType.rank, x, xpBg.getTop());
         quantityLabel.release();
-        quantityLabel = PooledLabel.obtainSmall();
-        quantityLabel.addLine("x" + spellType.quantity, x + 45, y + 55, 8);
+        showProgress(xpBg.getX(), xpBg.getY() + 90);
     }
 
     @Override
