@@ -26,9 +26,11 @@ import com.galtevik.tapwizardrpgarcanequest.inventory.PickupManager;
 import com.galtevik.tapwizardrpgarcanequest.inventory.Rune;
 import com.galtevik.tapwizardrpgarcanequest.inventory.RuneInstance;
 import com.galtevik.tapwizardrpgarcanequest.navbar.SceneManager;
+import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory;
 import com.galtevik.tapwizardrpgarcanequest.particles.SpellFactory.SpellType;
 import com.galtevik.tapwizardrpgarcanequest.scene.screens.skin.SkinChangeScreen;
 import com.galtevik.tapwizardrpgarcanequest.screens.RuneListDialog;
+import com.galtevik.tapwizardrpgarcanequest.spawn.DungeonManager;
 import com.galtevik.tapwizardrpgarcanequest.store.SkinsShopScreen;
 import com.galtevik.tapwizardrpgarcanequest.ui.DialogManager;
 import com.galtevik.tapwizardrpgarcanequest.ui.Transition;
@@ -138,14 +140,23 @@ public class ItemJobsTest {
 		assertEquals(0, GameState.playerBalance.compareTo(power));
 		assertEquals(0, TurnLoop.pendingDamage.compareTo(BigNumber.ZERO));
 
+		// in a dungeon run the overview shows the fire factors without writing them into the school's
+		// bonuses as well, which would apply them twice
+		DungeonManager.elementMultipliers[0] = 1.5;
+		DungeonManager.elementBonuses[0] = 1.3;
+		SpellFactory.School.fire.cldnBonus = 0.2;
+		SpellFactory.School.fire.dmgBonus = 0.5;
 		tapInRow(game, give(Item.ItemType.statsScroll, 1));
 		game.waitForDialog();
 		assertEquals("Overview", DialogManager.titleText);
+		assertEquals(0.2, SpellFactory.School.fire.cldnBonus, 0);
+		assertEquals(0.5, SpellFactory.School.fire.dmgBonus, 0);
 		next(game);
 		assertEquals("Spell Bonuses", DialogManager.titleText);
 		next(game);
 		assertEquals("Loadout", DialogManager.titleText);
 		tapAway(game);
+		DungeonManager.elementMultipliers[0] = DungeonManager.elementBonuses[0] = 1;
 
 		tapInRow(game, give(Item.ItemType.otherworldSphere, 1));
 		game.waitForDialog();

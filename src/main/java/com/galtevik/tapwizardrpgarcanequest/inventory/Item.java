@@ -693,11 +693,6 @@ public class Item extends Entity {
 
                 baseDmg *= dmgMult;
 
-                for (int i = 0; i < 3; i++) {
-                    SpellFactory.School.schools[i].cldnBonus *= DungeonManager.elementBonuses[i];
-                    SpellFactory.School.schools[i].dmgBonus *= DungeonManager.elementMultipliers[i];
-                }
-
                 // The element arrays are read here with index 0 for fire, 1 for ice and 2 for
                 // light, matching the school of each row.
                 SpellFactory.School fire = SpellFactory.School.fire;
