@@ -199,7 +199,7 @@ public class BigNumber {
 				return (int)Math.signum(mantissa);
 		else if (Math.signum(mantissa) != 0d) {
 			// Both values are taken as normalized, so a larger exponent always means a larger
-			// positive number.
+			// positive number and a smaller negative one.
 			if (Math.signum(mantissa) == 1d) {
 				if (exponent > b.exponent)
 					return 1;
@@ -213,9 +213,9 @@ public class BigNumber {
 					return 0;
 			} else {
 				if (exponent < b.exponent)
-					return -1;
-				else if (exponent > b.exponent)
 					return 1;
+				else if (exponent > b.exponent)
+					return -1;
 				else if (mantissa < b.mantissa)
 					return -1;
 				else if (mantissa > b.mantissa)

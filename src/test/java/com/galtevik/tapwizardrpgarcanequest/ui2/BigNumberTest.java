@@ -27,6 +27,7 @@ public class BigNumberTest {
 	public void compareToOrdersBySignThenExponentThenMantissa() {
 		assertEquals(1, new BigNumber(2e5).compareTo(new BigNumber(9e4)));
 		assertEquals(-1, new BigNumber(-3).compareTo(0));
+		assertEquals(-1, new BigNumber(-2e5).compareTo(new BigNumber(-2e3)));
 		assertEquals(1, new BigNumber(0).compareTo(new BigNumber(-3)));
 		assertEquals(-1, new BigNumber(2.5e5).compareTo(new BigNumber(2.6e5)));
 	}
