@@ -56,8 +56,8 @@ public class ScriptReader {
     }
 
     public static String readString(String defaultValue) {
-        // At the end of a line this returns "" rather than defaultValue.
-        if (fieldIndex == lines[lineIndex].length) return "";
+        // At the end of a line this returns defaultValue, as readInt does.
+        if (fieldIndex == lines[lineIndex].length) return defaultValue;
 
         String data = lines[lineIndex][fieldIndex++];
 
