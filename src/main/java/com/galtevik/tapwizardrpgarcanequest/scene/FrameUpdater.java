@@ -33,7 +33,7 @@ public class FrameUpdater {
 
 	/**
 	 * Runs once per frame in a fixed order: the adventure or menu scene first, then the transition
-	 * overlay, then the banners, so later draws end up on top.
+	 * overlay and the banners, so later draws end up on top.
 	 */
 	public static void update() {
 		SceneryManager.scrollLeft();
@@ -104,8 +104,8 @@ public class FrameUpdater {
 			Drag.release();
 		}
 		EffectManager.updateFlash();
-		// Exactly one branch runs, and each ends in drawBanners, so the banners are the last thing
-		// drawn in every state.
+		// Exactly one branch runs, and each draws the banners. Only the dialog is drawn after
+		// them, so it stays on top; in every other state the banners are drawn last.
 		if (Transition.tickEnabled) {
 			drawBanners();
 			Transition.draw();
